@@ -1,0 +1,40 @@
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livecore.models.LPBranchHallInfo;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicDeleteMessageModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveDataModel;
+
+import g.a.n;
+
+import java.util.List;
+
+/**
+ * Graphic live content and branch hall data.
+ */
+public interface LiveEEVM {
+    /**
+     * Emits whenever the graphic live configuration changes.
+     */
+    n<LPGraphicLiveConfigModel> getObservableOfGraphicLiveConfigChange();
+    /**
+     * Emits deleted graphic live messages.
+     */
+    n<LPGraphicDeleteMessageModel> getObservableOfGraphicLiveDeleteMessage();
+    n<LPGraphicLiveContentModel> getObservableOfGraphicLiveNewMessage();
+    n<List<LPBranchHallInfo>> getObservableOfBranchHallInfoList();
+
+    /**
+     * Fetches graphic live data starting from totalIndex.
+     */
+    n<LPGraphicLiveDataModel> requestGraphicLiveData(int totalIndex);
+    /**
+     * The most recent branch hall list.
+     */
+    List<LPBranchHallInfo> getBranchHallInfoList();
+    /**
+     * The current graphic live configuration.
+     */
+    LPGraphicLiveConfigModel getGraphicConfig();
+}

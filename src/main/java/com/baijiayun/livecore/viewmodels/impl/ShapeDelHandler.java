@@ -1,0 +1,22 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+
+import g.a.c0.o;
+
+public final class ShapeDelHandler implements o {
+    public static final ShapeDelHandler INSTANCE = new ShapeDelHandler();
+
+    private ShapeDelHandler() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // Casts without a check; a different item type throws ClassCastException inside the
+        // stream.
+        LPResRoomShapeDelModel lPResRoomShapeDelModel = (LPResRoomShapeDelModel) obj;
+        // Hands the delete model to the shape view model and returns it unchanged downstream.
+        LPShapeViewModel.access$11700(lPResRoomShapeDelModel);
+        return lPResRoomShapeDelModel;
+    }
+}

@@ -1,0 +1,23 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
+
+import g.a.c0.o;
+
+public final class ShapeSingleHandler implements o {
+    public static final ShapeSingleHandler INSTANCE = new ShapeSingleHandler();
+
+    private ShapeSingleHandler() {
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Exception {
+        // Casts without a check; a different item type throws ClassCastException inside the
+        // stream.
+        LPResRoomShapeSingleModel lPResRoomShapeSingleModel = (LPResRoomShapeSingleModel) obj;
+        // Passes the model on to the shape view model, then returns the same instance so the
+        // stream carries it unchanged.
+        LPShapeViewModel.access$11800(lPResRoomShapeSingleModel);
+        return lPResRoomShapeSingleModel;
+    }
+}

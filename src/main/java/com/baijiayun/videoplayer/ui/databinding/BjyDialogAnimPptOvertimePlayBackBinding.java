@@ -1,0 +1,112 @@
+package com.baijiayun.videoplayer.ui.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.baijiayun.videoplayer.ui.R;
+
+/**
+ * Binds the views of the bjy_dialog_anim_ppt_overtime_play_back layout, whose root must be a
+ * RelativeLayout, to typed fields so callers skip their own findViewById calls.
+ */
+public final class BjyDialogAnimPptOvertimePlayBackBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final TextView animPptErrorDescription;
+
+  @NonNull
+  public final TextView animPptErrorNegativeBtn;
+
+  @NonNull
+  public final TextView animPptErrorPositiveBtn;
+
+  @NonNull
+  public final TextView animPptErrorSuggestion;
+
+  private BjyDialogAnimPptOvertimePlayBackBinding(@NonNull RelativeLayout rootView,
+      @NonNull TextView animPptErrorDescription, @NonNull TextView animPptErrorNegativeBtn,
+      @NonNull TextView animPptErrorPositiveBtn, @NonNull TextView animPptErrorSuggestion) {
+    this.rootView = rootView;
+    this.animPptErrorDescription = animPptErrorDescription;
+    this.animPptErrorNegativeBtn = animPptErrorNegativeBtn;
+    this.animPptErrorPositiveBtn = animPptErrorPositiveBtn;
+    this.animPptErrorSuggestion = animPptErrorSuggestion;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static BjyDialogAnimPptOvertimePlayBackBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static BjyDialogAnimPptOvertimePlayBackBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is passed but attachToParent is false here so its layout params are applied to
+    // root without adding it; attaching is done by hand below.
+    View root = inflater.inflate(R.layout.bjy_dialog_anim_ppt_overtime_play_back, parent, false);
+    if (attachToParent) {
+      // Only reached with attachToParent true, so parent must be non-null in that case even though
+      // it is marked Nullable.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static BjyDialogAnimPptOvertimePlayBackBinding bind(@NonNull View rootView) {
+    // id holds the last looked-up view id, so a missing view can be reported by name.
+    int id;
+    // Each lookup stores its id before searching, so a break out of this block leaves the id of
+    // the first missing view for the error message.
+    missingId: {
+      id = R.id_2.anim_ppt_error_description;
+      TextView animPptErrorDescription = rootView.findViewById(id);
+      if (animPptErrorDescription == null) {
+        break missingId;
+      }
+
+      id = R.id_2.anim_ppt_error_negative_btn;
+      TextView animPptErrorNegativeBtn = rootView.findViewById(id);
+      if (animPptErrorNegativeBtn == null) {
+        break missingId;
+      }
+
+      id = R.id_2.anim_ppt_error_positive_btn;
+      TextView animPptErrorPositiveBtn = rootView.findViewById(id);
+      if (animPptErrorPositiveBtn == null) {
+        break missingId;
+      }
+
+      id = R.id_2.anim_ppt_error_suggestion;
+      TextView animPptErrorSuggestion = rootView.findViewById(id);
+      if (animPptErrorSuggestion == null) {
+        break missingId;
+      }
+
+      // The cast throws ClassCastException if the layout root is ever changed from a
+      // RelativeLayout.
+      return new BjyDialogAnimPptOvertimePlayBackBinding((RelativeLayout) rootView,
+          animPptErrorDescription, animPptErrorNegativeBtn, animPptErrorPositiveBtn,
+          animPptErrorSuggestion);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing view fails binding at once with its resource name, rather than leaving a null
+    // field to fail later.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
