@@ -144,6 +144,6 @@ public enum Errors {
     }
 
     public int getRemoteNum() {
-        return this.num;
+        return this.remoteNum;
     }
 }

@@ -205,6 +205,8 @@ public class LogUtil {
      */
     public static void dispose() {
         clearFOS();
+        // The next write after a new init opens a new file, since the streams are closed.
+        logFileName = null;
 
         if (threadPoolExecutor != null) {
             threadPoolExecutor.shutdown();
@@ -454,9 +456,8 @@ public class LogUtil {
      * @param dstPath Compressed file saving path.
      */
     private static void zip(String srcPath, String dstPath) throws IOException {
-        // This removes the source path, not the destination. A file at srcPath is deleted before
-        // zipping. For a directory, delete() only succeeds when it is empty.
-        File dstFile = new File(srcPath);
+        // An old zip at the destination is removed before zipping.
+        File dstFile = new File(dstPath);
         if (dstFile.exists()) {
             if (!dstFile.delete()) {
                 e(TAG,"delete file failed");
