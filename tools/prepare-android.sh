@@ -25,6 +25,7 @@ CODE_R_PACKAGES=(
   com.baijiayun.liveuibase
   com.baijiayun.videoplayer.core
   com.baijiayun.videoplayer.ui
+  com.nj.baijiayun.module_common
   com.nj.baijiayun.module_course
   com.nj.baijiayun.module_main
   com.nj.baijiayun.module_public

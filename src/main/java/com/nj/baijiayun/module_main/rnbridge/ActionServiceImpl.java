@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.basic.app.AppManager;
 import com.nj.baijiayun.basic.utils.AppInfoUtils;
@@ -25,7 +26,6 @@ import com.nj.baijiayun.module_main.bean.wx.ChannelInfoBean;
 import com.nj.baijiayun.module_main.util.MainHelper;
 import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.R;
-import com.nj.baijiayun.module_public.config.CourseTypeHelper;
 import com.nj.baijiayun.module_public.helper.CodeHandler;
 import com.nj.baijiayun.module_public.helper.JumpHelper;
 import com.nj.baijiayun.module_public.helper.JumpLinkBean;
@@ -33,7 +33,7 @@ import com.nj.baijiayun.module_public.helper.config.ConfigStore;
 import com.nj.baijiayun.module_public.helper.config.ProtectEyesConfig;
 import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
 import com.nj.baijiayun.module_public.holder.PublicCourseHolder;
-import com.nj.baijiayun.module_public.manager.TopActivityManager;
+import com.nj.baijiayun.module_public.util.CourseTypeHelper;
 import com.nj.baijiayun.rn_interface.services.IActionService;
 import com.nj.baijiayun.rn_interface.services.RnEventEmitter;
 import com.umeng.message.PushAgent;
@@ -45,9 +45,11 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.lzh.framework.updatepluginlib.model.Update;
 
+@Route(path = "/rn/action")
 public class ActionServiceImpl implements IActionService {
 
 
@@ -73,7 +75,7 @@ public class ActionServiceImpl implements IActionService {
 
     @Override
     public void setProtectEyes(boolean open) {
-        Activity activity = TopActivityManager.getInstance().getCurrentActivity();
+        Activity activity = AppManager.getInstance().currentActivity();
         //获取是否切换护眼模式
         Observable.just(open)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -157,7 +159,7 @@ public class ActionServiceImpl implements IActionService {
                 CacheUtils.clearAllCache(ContextHolder.getContext());
                 emitter.onNext(emitter);
             }
-        }).subscribeOn(g.a.h0.a.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -217,7 +219,7 @@ public class ActionServiceImpl implements IActionService {
 
     @Override
     public void playPublicCourse(int i) {
-        PublicCourseHolder.playPublicOpenCourse(TopActivityManager.getInstance().getCurrentActivity(), i, CourseTypeHelper.getCourseType());
+        PublicCourseHolder.playPublicOpenCourse(AppManager.getInstance().currentActivity(), i, CourseTypeHelper.getCourseType());
     }
 
     @Override
@@ -238,9 +240,9 @@ public class ActionServiceImpl implements IActionService {
         // and never use the mapped route.
         if (channelInfo.isPublicOpenCourse()) {
             Postcard toPage = ARouter.getInstance().build("/main/select_course");
-            toPage.M("courseType", channelInfo.getCourseType());
-            toPage.M("recommendId", channelInfo.getRecommendId());
-            toPage.R("title", channelInfo.getTitle());
+            toPage.withInt("courseType", channelInfo.getCourseType());
+            toPage.withInt("recommendId", channelInfo.getRecommendId());
+            toPage.withString("title", channelInfo.getTitle());
             toPage.navigation();
         } else {
             // The third argument is the inverse of isRecommend.
@@ -263,7 +265,7 @@ public class ActionServiceImpl implements IActionService {
                 try {
                     CommonMDDialog commonMDDialog = DialogFactory.createCommonDialog(AppManager.getInstance().currentActivity());
                     commonMDDialog.setTitleText("提醒");
-                    commonMDDialog.setContentText("当前版本为最新版本");
+                    commonMDDialog.setContent("当前版本为最新版本");
                     commonMDDialog.setPositiveText(R.string.common_confirm);
                     commonMDDialog.show();
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_main.rnbridge;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import com.nj.baijiayun.rn_interface.services.IAppStartService;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = "/rn/app_start")
 public class AppStartServiceImpl implements IAppStartService {
 
     private IAppStartService.StartCallback callback;

@@ -2,16 +2,18 @@ package com.nj.baijiayun.module_main.rnbridge;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.nj.baijiayun.logger.log.AppLogger;
 import com.nj.baijiayun.module_public.helper.config.ConfigStore;
 import com.nj.baijiayun.module_public.helper.config.ProtectEyesConfig;
 import com.nj.baijiayun.rn_interface.services.IConfigService;
 
-import h.k_2;
-
 import java.util.Map;
 
+import kotlin.NotImplementedError;
+
+@Route(path = "/rn/config")
 public class ConfigServiceImpl implements IConfigService {
 
     /**
@@ -37,7 +39,7 @@ public class ConfigServiceImpl implements IConfigService {
             case "system":
                 return toJsonOrEmpty(ConfigStore.getInstance().getSystemConfig());
             case "share":
-                throw new k_2("not implement share");
+                throw new NotImplementedError("not implement share");
             case "other":
                 return toJsonOrEmpty(ConfigStore.getInstance().getOtherConfig());
             case "school":

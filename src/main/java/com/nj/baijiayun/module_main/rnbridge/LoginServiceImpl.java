@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_main.rnbridge;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.nj.baijiayun.module_public.helper.UserHelper;
 import com.nj.baijiayun.module_public.helper.share_login.ShareLoginHelper;
 import com.nj.baijiayun.rn_interface.services.ILoginService;
 
+@Route(path = "/rn/login")
 public class LoginServiceImpl implements ILoginService {
 
     private ILoginService.LoginCallback callback;

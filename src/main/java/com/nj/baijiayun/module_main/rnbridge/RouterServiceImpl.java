@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_main.rnbridge;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.module_public.helper.JumpHelper;
 import com.nj.baijiayun.rn_interface.services.IRouterService;
 
+@Route(path = "/rn/router")
 public class RouterServiceImpl implements IRouterService {
 
     @Override

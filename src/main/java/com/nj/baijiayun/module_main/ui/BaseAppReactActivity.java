@@ -4,12 +4,14 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_common.presenter.BasePresenter;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.rn_interface.services.RnServices;
 
+@Route(path = "/main/react")
 public class BaseAppReactActivity<T extends BasePresenter> extends BaseAppActivity<T> implements DefaultHardwareBackBtnHandler {
     private String path;
     private Bundle params;

@@ -1,6 +1,6 @@
 package com.nj.baijiayun.module_public.bean;
 
-import com.nj.baijiayun.module_public.course.CourseTypeHelper;
+import com.nj.baijiayun.module_public.util.CourseTypeHelper;
 
 public class DownloadExtraInfoBean {
     private String showTag;

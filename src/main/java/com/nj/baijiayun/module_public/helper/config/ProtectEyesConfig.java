@@ -9,11 +9,11 @@ import com.nj.baijiayun.module_public.BaseApp;
  */
 public class ProtectEyesConfig {
 
-    public static boolean isProtectEyes() {
+    public static boolean isOpen() {
         return SpUtils.getBoolean(com.nj.baijiayun.module_public.BaseApp.getInstance(),"simple_config","protect_eyes",false);
     }
 
-    public static void setProtectEyes(boolean isProtectEyes) {
+    public static void setOpen(boolean isProtectEyes) {
         SpUtils.putBoolean(BaseApp.getInstance(),"simple_config","protect_eyes", isProtectEyes);
     }
 }

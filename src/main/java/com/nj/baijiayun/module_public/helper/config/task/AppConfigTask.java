@@ -3,7 +3,7 @@ package com.nj.baijiayun.module_public.helper.config.task;
 import android.util.Log;
 
 import com.nj.baijiayun.module_common.base.ApiObserver;
-import com.nj.baijiayun.module_common.util.GsonUtils;
+import com.nj.baijiayun.module_common.helper.GsonUtils;
 import com.nj.baijiayun.module_common.util.RxSchedulers;
 import com.nj.baijiayun.module_public.api.ApiService;
 import com.nj.baijiayun.module_public.bean.PublicAppConfigBean;

@@ -1,7 +1,7 @@
 package com.nj.baijiayun.module_public.helper.config.task;
 
 import com.nj.baijiayun.logger.log.AppLogger;
-import com.nj.baijiayun.module_common.util.GsonUtils;
+import com.nj.baijiayun.module_common.helper.GsonUtils;
 import com.nj.baijiayun.module_public.bean.CommonSettingBean;
 import com.nj.baijiayun.module_public.helper.config.ConfigStore;
 

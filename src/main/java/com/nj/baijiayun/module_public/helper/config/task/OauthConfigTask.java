@@ -7,15 +7,17 @@ import com.nj.baijiayun.module_public.bean.PublicOauthBean;
 import com.nj.baijiayun.module_public.helper.RetryOnError;
 import com.nj.baijiayun.module_public.helper.config.ConfigStore;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class OauthConfigTask extends ConfigTask {
 
     @Override
     public void run() {
-        // Retries through RetryOnError and runs on the g.a.h0.a.b() scheduler with no observeOn,
+        // Retries through RetryOnError and runs on the io scheduler with no observeOn,
         // so the callbacks are not moved to the main thread.
         ApiService.getService().getOauthConfig().retryWhen(new RetryOnError())
-                .subscribeOn(g.a.h0.a.b())
-                .unsubscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<ApiResponse<PublicOauthBean>>() {
                     @Override
                     public void onSuccess(ApiResponse<PublicOauthBean> baseResponse) {

@@ -8,6 +8,8 @@ import com.nj.baijiayun.module_public.bean.PublicShareAvaiableBean;
 import com.nj.baijiayun.module_public.helper.RetryOnError;
 import com.nj.baijiayun.module_public.helper.config.ConfigStore;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class ShareConfigTask extends ConfigTask {
 
 
@@ -24,12 +26,12 @@ public class ShareConfigTask extends ConfigTask {
         // Applies the stored share settings at once so the dialog works before the network reply
         // arrives.
         applyShareConfig();
-        // Retries through RetryOnError and runs on the g.a.h0.a.b() scheduler with no observeOn,
+        // Retries through RetryOnError and runs on the io scheduler with no observeOn,
         // so the callbacks do not run on the main thread.
         ConfigStore.getInstance().getPublicService().getShareAvailable()
                 .retryWhen(new RetryOnError())
-                .subscribeOn(g.a.h0.a.b())
-                .unsubscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<ApiResponse<PublicShareAvaiableBean>>() {
                     @Override
                     public void onSuccess(ApiResponse<PublicShareAvaiableBean> baseResponse) {

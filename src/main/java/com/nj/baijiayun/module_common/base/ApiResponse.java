@@ -1,0 +1,4 @@
+package com.nj.baijiayun.module_common.base;
+
+public class ApiResponse<T> extends BaseResponse<T> {
+}

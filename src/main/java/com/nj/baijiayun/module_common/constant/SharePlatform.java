@@ -1,0 +1,5 @@
+package com.nj.baijiayun.module_common.constant;
+
+public enum SharePlatform {
+    WX, QQ
+}

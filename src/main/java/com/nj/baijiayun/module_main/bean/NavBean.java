@@ -1,0 +1,9 @@
+package com.nj.baijiayun.module_main.bean;
+
+public class NavBean {
+    private String router;
+
+    public String getRouter() {
+        return router;
+    }
+}

@@ -1,0 +1,5 @@
+package com.nj.baijiayun.module_main.util.task;
+
+public interface TaskCallback {
+    void onComplete();
+}

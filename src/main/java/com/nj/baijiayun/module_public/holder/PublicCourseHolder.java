@@ -1,0 +1,21 @@
+package com.nj.baijiayun.module_public.holder;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/**
+ * Public open courses, which the RN pages ask to play.
+ */
+public class PublicCourseHolder {
+
+    /**
+     * Opens the course's page, from which it is played.
+     */
+    public static void playPublicOpenCourse(Activity activity, int courseId, int courseType) {
+        ARouter.getInstance().build("/course/detail")
+                .withInt("courseId", courseId)
+                .withInt("courseType", courseType)
+                .navigation(activity);
+    }
+}
