@@ -18,8 +18,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 
-import g.a.a0.c_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -28,9 +30,9 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import l.s;
-import l.x.a.h_2;
-import l.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -84,7 +86,7 @@ public class ReportManager {
 
     private NetChangeBroadcastReceiver netChangeBroadcastReceiver;
     private OkHttpClient okHttpClient;
-    private s retrofit;
+    private Retrofit retrofit;
     private ApiService reportBLiveService;
     private Context context;
 
@@ -94,7 +96,7 @@ public class ReportManager {
      * Holds only the timer of the latest report. An earlier report still in flight is not tracked
      * here, so destory disposes only the last one.
      */
-    private c_2 disposable;
+    private Disposable disposable;
 
     /**
      * Synchronized so that two threads that both saw a null instance in getInstance still create
@@ -179,13 +181,13 @@ public class ReportManager {
      * runs, reportBLiveService stays null and reportRetrofit sends nothing.
      */
     private void initRetrofit() {
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.c(reportUrl);
-        retrofitBuilder.b(a.f());
-        retrofitBuilder.a(h_2.d());
-        retrofitBuilder.g(okHttpClient);//传入okhttpclient
-        retrofit = retrofitBuilder.e();
-        reportBLiveService = retrofit.b(ApiService.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(reportUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.client(okHttpClient);//传入okhttpclient
+        retrofit = retrofitBuilder.build();
+        reportBLiveService = retrofit.create(ApiService.class);
     }
 
     /**
@@ -385,10 +387,10 @@ public class ReportManager {
         // Each send waits a random 0 to 99 ms before the request is made.
         int delayMs = random.nextInt(100);
         Log.i("bLiveAction", "random delayMs: " + delayMs);
-        disposable = n.timer(delayMs, TimeUnit.MILLISECONDS).observeOn(g.a.z.c.a.a()).
-                subscribeOn(g.a.h0.a.b()).subscribe(time ->
-                reportBLiveService.getBLiveReportRes(requestBody).subscribeOn(g.a.h0.a.b()).
-                        observeOn(g.a.z.c.a.a()).subscribe((response -> {
+        disposable = Observable.timer(delayMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io()).subscribe(time ->
+                reportBLiveService.getBLiveReportRes(requestBody).subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).subscribe((response -> {
                     if (response.isSuccess()) {
                         Log.d(TAG, "report response success code: " + response.getCode());
                     } else {

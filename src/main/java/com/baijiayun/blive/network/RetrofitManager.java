@@ -2,9 +2,9 @@ package com.baijiayun.blive.network;
 
 import java.util.concurrent.TimeUnit;
 
-import l.s;
-import l.x.a.h_2;
-import l.y.a.a;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -22,7 +22,7 @@ public class RetrofitManager {
     public static int deployType;
 
     private OkHttpClient okHttpClient;
-    private s retrofit;
+    private Retrofit retrofit;
     private static RetrofitManager retrofitManager;
     private ApiService apiService = null;
 
@@ -69,13 +69,13 @@ public class RetrofitManager {
      */
     private void initRetrofit() {
         String baseUrl = BLiveConstants.getHostUrl(deployType);
-        s.b_2 retrofitBuilder = new s.b_2();
-        retrofitBuilder.c(baseUrl);
-        retrofitBuilder.b(a.f());
-        retrofitBuilder.a(h_2.d());
-        retrofitBuilder.g(okHttpClient);//传入okhttpclient
-        retrofit = retrofitBuilder.e();
-        apiService = retrofit.b(ApiService.class);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.client(okHttpClient);//传入okhttpclient
+        retrofit = retrofitBuilder.build();
+        apiService = retrofit.create(ApiService.class);
     }
 
     /**

@@ -17,11 +17,11 @@ import com.baijiayun.blive.utils.BLiveLogger;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a0.Disposable;
-import g.a.Flowable;
-import g.a.i0.BehaviorSubject;
-import g.a.i0.PublishSubject;
-import g.a.z.c.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.baijiayun.blive.utils.JsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import j.ByteString;
+import okio.ByteString;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import androidx.annotation.Nullable;
 import com.baijiayun.bjyrtcsdk.Util.LogLevel;
 import com.baijiayun.bjyrtcsdk.Util.LogUtil;
 
-import e.j.a.a;
-import e.j.a.f_2;
-import e.j.a.h_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * Static logging facade; every method returns early unless enable is true, and the installed
@@ -22,12 +22,12 @@ public class LPLogger {
     static {
         // Configures the shared formatter once per class load under the "baijiayun" tag; the
         // adapter below reads enable on every call, so toggling it later takes effect.
-        h_2.b_2 builder = h_2.j();
-        builder.c(true);
-        builder.b(10);
-        builder.d("baijiayun");
-        h_2 formatStrategy = builder.a();
-        f_2.a(new a(formatStrategy) {
+        PrettyFormatStrategy.Builder builder = PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(true);
+        builder.methodCount(10);
+        builder.tag("baijiayun");
+        PrettyFormatStrategy formatStrategy = builder.build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return enable;
@@ -50,28 +50,28 @@ public class LPLogger {
         if (!enable) {
             return;
         }
-        f_2.c(tag).d(message);
+        Logger.t(tag).i(message);
     }
 
     public static void json(String tag, String json) {
         if (!enable) {
             return;
         }
-        f_2.c(tag).b(json);
+        Logger.t(tag).json(json);
     }
 
     public static void v(String msg) {
         if (!enable) {
             return;
         }
-        f_2.c(TAG).g(msg);
+        Logger.t(TAG).v(msg);
     }
 
     public static void w(String msg) {
         if (!enable) {
             return;
         }
-        f_2.c(TAG).j(msg);
+        Logger.t(TAG).w(msg);
         LogUtil.write(TAG, msg, LogLevel.WARN.val);
     }
 
@@ -79,7 +79,7 @@ public class LPLogger {
         if (!enable) {
             return;
         }
-        f_2.c(TAG).a(msg);
+        Logger.t(TAG).wtf(msg);
     }
 
     /**
@@ -93,7 +93,7 @@ public class LPLogger {
         if (TextUtils.isEmpty(tag)) {
             tag = TAG;
         }
-        f_2.c(tag).e(message);
+        Logger.t(tag).d(message);
         LogUtil.write(tag, message, LogLevel.DEBUG.val);
     }
 
@@ -104,7 +104,7 @@ public class LPLogger {
         if (TextUtils.isEmpty(tag)) {
             tag = TAG;
         }
-        f_2.c(tag).h(msg);
+        Logger.t(tag).e(msg);
         LogUtil.write(tag, msg, LogLevel.ERROR.val);
     }
 
@@ -112,7 +112,7 @@ public class LPLogger {
         if (!enable) {
             return;
         }
-        f_2.c(TAG).d(msg);
+        Logger.t(TAG).i(msg);
     }
 
     /**
@@ -122,7 +122,7 @@ public class LPLogger {
         if (!enable) {
             return;
         }
-        f_2.c(tag).j(msg);
+        Logger.t(tag).w(msg);
         LogUtil.write(tag, msg, LogLevel.WARN.val);
     }
 
@@ -135,7 +135,7 @@ public class LPLogger {
             return;
         }
 
-        f_2.c(TAG).h(e.getMessage(), e.getCause());
+        Logger.t(TAG).e(e.getMessage(), e.getCause());
         LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
     }
 
@@ -147,7 +147,7 @@ public class LPLogger {
             return;
         }
 
-        f_2.c(TAG).h(msg, e);
+        Logger.t(TAG).e(msg, e);
         LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
     }
 }
