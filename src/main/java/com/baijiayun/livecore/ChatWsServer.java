@@ -36,6 +36,13 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
+import okio.ByteString;
+
 /**
  * Chat signalling over a websocket: login, public and private messages, revoke, translate, forbid,
  * and whisper history. On failure it does its own delayed reconnect instead of the base class's,
@@ -73,14 +80,14 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
 
     private long lastTranslateTimeMs;
 
-    private g.a.f_2<LPResChatLoginModel> loginResponseFlowable;
-    private g.a.f_2<LPMessageModel> receiveMessageFlowable;
-    private g.a.f_2<LPMessageTranslateModel> translateMessageFlowable;
-    private g.a.f_2<LPMessageRevoke> messageRevokeFlowable;
-    private g.a.f_2<LPMessageRevoke> messageRevokeResFlowable;
-    private g.a.f_2<LPWhisperListModel> whisperListFlowable;
+    private Flowable<LPResChatLoginModel> loginResponseFlowable;
+    private Flowable<LPMessageModel> receiveMessageFlowable;
+    private Flowable<LPMessageTranslateModel> translateMessageFlowable;
+    private Flowable<LPMessageRevoke> messageRevokeFlowable;
+    private Flowable<LPMessageRevoke> messageRevokeResFlowable;
+    private Flowable<LPWhisperListModel> whisperListFlowable;
 
-    private g.a.a0.c_2 heartBeatDisposable;
+    private Disposable heartBeatDisposable;
 
 
     /**
@@ -95,13 +102,13 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
     /**
      * 协议心跳
      */
-    private g.a.a0.c_2 createHeartBeatTimer() {
+    private Disposable createHeartBeatTimer() {
         // Sends a heart beat every 10 seconds on the main thread. onStateChanged starts this timer
         // on Connected and disposes it on any other state.
-        return g.a.f_2.D(10, TimeUnit.SECONDS)
-                .O()
-                .I(g.a.z.c.a.a())
-                .R(this::onHeartBeatTick);
+        return Flowable.interval(10, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHeartBeatTick);
     }
 
     /**
@@ -111,7 +118,7 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
     private LPUserModel userModel;
     private String partnerId;
 
-    private g.a.a0.c_2 reconnectDisposable;
+    private Disposable reconnectDisposable;
 
     /**
      * Runs when the onFailure timer fires. It skips reconnecting unless the room server is a
@@ -177,7 +184,7 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
     }
 
 
-    public g.a.f_2<LPResChatLoginModel> getObservableOfLoginResponse() {
+    public Flowable<LPResChatLoginModel> getObservableOfLoginResponse() {
         if (loginResponseFlowable == null)
             loginResponseFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPResChatLoginModel>(this, LPResChatLoginModel.class, LOGIN_RES));
         return loginResponseFlowable;
@@ -208,48 +215,48 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
 
 
     @Override
-    public g.a.n<LPMessageRevoke> getObservableOfMsgRevoke() {
+    public Observable<LPMessageRevoke> getObservableOfMsgRevoke() {
         if (messageRevokeFlowable == null) {
             messageRevokeFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageRevoke>(this, LPMessageRevoke.class, MESSAGE_REVOKE));
         }
         // Y() turns the cached flowable into an observable. Each call wraps the same flowable
         // again.
-        return messageRevokeFlowable.Y();
+        return messageRevokeFlowable.toObservable();
     }
 
     @Override
-    public g.a.n<LPMessageRevoke> getObservableOfMsgRevokeRes() {
+    public Observable<LPMessageRevoke> getObservableOfMsgRevokeRes() {
         if (messageRevokeResFlowable == null) {
             messageRevokeResFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageRevoke>(this, LPMessageRevoke.class, MESSAGE_REVOKE_RES));
         }
-        return messageRevokeResFlowable.Y();
+        return messageRevokeResFlowable.toObservable();
     }
 
     @Override
-    public g.a.f_2<LPMessageModel> getObservableOfReceiveMessage() {
+    public Flowable<LPMessageModel> getObservableOfReceiveMessage() {
         if (receiveMessageFlowable == null) {
             receiveMessageFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageModel>(this, LPMessageModel.class, MESSAGE_RECEIVE));
             // The merged stream carries public messages (message_receive) and private messages
             // (message_whisper_receive) together.
-            receiveMessageFlowable = receiveMessageFlowable.H(LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageModel>(this, LPMessageModel.class, MESSAGE_WHISPER_RECEIVE)));
+            receiveMessageFlowable = receiveMessageFlowable.mergeWith(LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageModel>(this, LPMessageModel.class, MESSAGE_WHISPER_RECEIVE)));
         }
         return receiveMessageFlowable;
     }
 
     @Override
-    public g.a.n<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
+    public Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage() {
         if (translateMessageFlowable == null) {
             translateMessageFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPMessageTranslateModel>(this, LPMessageTranslateModel.class, MESSAGE_TRANSLATE_RECEIVE));
         }
-        return translateMessageFlowable.Y();
+        return translateMessageFlowable.toObservable();
     }
 
     @Override
-    public g.a.n<LPWhisperListModel> getObservableOfWhisperList() {
+    public Observable<LPWhisperListModel> getObservableOfWhisperList() {
         if (whisperListFlowable == null) {
             whisperListFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<LPWhisperListModel>(this, LPWhisperListModel.class, MESSAGE_WHISPER_LIST_RES));
         }
-        return whisperListFlowable.Y();
+        return whisperListFlowable.toObservable();
     }
 
     /**
@@ -284,8 +291,8 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
     public void onFailure(IBJNetworkClient client, Throwable t) {
         //不走父类的重连机制
         if (reconnectDisposable == null || reconnectDisposable.isDisposed()) {
-            reconnectDisposable = g.a.n.timer(reconnectDelaySeconds, TimeUnit.SECONDS)
-                    .observeOn(g.a.z.c.a.a())
+            reconnectDisposable = Observable.timer(reconnectDelaySeconds, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::tryReconnect);
         }
 
@@ -298,7 +305,7 @@ public class ChatWsServer extends LPWSServer implements ChatServer {
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, j.f_2 webSocket) {
+    public void onMessage(IBJNetworkClient client, ByteString webSocket) {
 
     }
 

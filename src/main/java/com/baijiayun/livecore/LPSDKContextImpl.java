@@ -20,9 +20,9 @@ import com.baijia.baijiashilian.liveplayer.LivePlayer;
 import com.baijiahulian.common.cache.sp.SharePreferenceUtil;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientState;
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.livecore.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPConstants.LPDeployType;
@@ -77,6 +77,8 @@ import com.baijiayun.livecore.wrapper.impl.LPAVManagerImpl;
 import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
 import com.bjy.kcp.BJKCPClient;
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -90,6 +92,10 @@ import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the per-room session state for the live SDK: room and user data from the enter-room
@@ -149,9 +155,9 @@ public class LPSDKContextImpl implements LPSDKContext {
     private boolean dualStreamEnabled;
     private LPRoomServerAdditionUserModel roomServerAdditionUser;
     private LPIpAddress msIpAddress;
-    private g.a.a0.c_2 failureSubscription;
+    private Disposable failureSubscription;
 
-    private g.a.a0.c_2 linkTypeSubscription, presenterLinkTypeSubscription;
+    private Disposable linkTypeSubscription, presenterLinkTypeSubscription;
 
     public LPSDKContextImpl(Context context, LPConstants.LPDeployType deployType) {
         this.context = context;
@@ -889,8 +895,8 @@ public class LPSDKContextImpl implements LPSDKContext {
         // login, does not stack listeners.
         LPRxUtils.dispose(linkTypeSubscription);
         LPRxUtils.dispose(presenterLinkTypeSubscription);
-        linkTypeSubscription = player.getObservableOfLinkType().R(lpLinkType -> onLinkTypeChanged(player, lpLinkType));
-        presenterLinkTypeSubscription = player.getObservableOfPresenterUpStreamLinkType().R(lpLinkType -> onPushLinkTypeChanged(lpLinkType));
+        linkTypeSubscription = player.getObservableOfLinkType().subscribe(lpLinkType -> onLinkTypeChanged(player, lpLinkType));
+        presenterLinkTypeSubscription = player.getObservableOfPresenterUpStreamLinkType().subscribe(lpLinkType -> onPushLinkTypeChanged(lpLinkType));
     }
 
     private void onLinkTypeChanged(LPPlayer player, LPConstants.LPLinkType lpLinkType) throws Exception {
@@ -1338,7 +1344,7 @@ public class LPSDKContextImpl implements LPSDKContext {
 
     //初始检测网络状态
     public class NetCheckTask extends LPSDKTaskQueue.TaskItem<Boolean> {
-        private g.a.a0.c_2 networkSubscription;
+        private Disposable networkSubscription;
 
         NetCheckTask(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1351,20 +1357,20 @@ public class LPSDKContextImpl implements LPSDKContext {
 
         @Override
         public void run() {
-            networkSubscription = e.g.a.a.a.a.c_2.a(getContext())
-                    .subscribeOn(g.a.h0.a.b())
-                    .observeOn(g.a.z.c.a.a())
+            networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onNetworkState);
         }
 
-        private void onNetworkState(e.g.a.a.a.a.a networkInfo) throws Exception {
+        private void onNetworkState(Connectivity networkInfo) throws Exception {
             // DISCONNECTED or UNKNOWN fails the step. Other states, such as CONNECTING, are
             // ignored until CONNECTED arrives.
-            if (networkInfo.g() == NetworkInfo.State.DISCONNECTED || networkInfo.g() == NetworkInfo.State.UNKNOWN) {
+            if (networkInfo.state() == NetworkInfo.State.DISCONNECTED || networkInfo.state() == NetworkInfo.State.UNKNOWN) {
                 if (debugLogList != null)
                     debugLogList.add(System.currentTimeMillis() + "#离开教室，原因： 网络错误");
-                setError(LPError.getNewError(-1, context.getString(R.string.bjy_live_network_failure, networkInfo.i())));
-            } else if (networkInfo.g() == NetworkInfo.State.CONNECTED) {
+                setError(LPError.getNewError(-1, context.getString(R.string.bjy_live_network_failure, networkInfo.typeName())));
+            } else if (networkInfo.state() == NetworkInfo.State.CONNECTED) {
                 setResult(Boolean.TRUE);
             }
         }
@@ -1376,7 +1382,7 @@ public class LPSDKContextImpl implements LPSDKContext {
     }
 
     public class EnterRoomWithSignTask extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
-        private g.a.a0.c_2 enterRoomSubscription;
+        private Disposable enterRoomSubscription;
 
         EnterRoomWithSignTask(LPSDKTaskQueue.LPTaskItemListener taskItemListener) {
             super(taskItemListener);
@@ -1433,7 +1439,7 @@ public class LPSDKContextImpl implements LPSDKContext {
     }
 
     public class EnterRoomWithCodeTask extends LPSDKTaskQueue.TaskItem<LPEnterRoomNative> {
-        private g.a.a0.c_2 enterRoomSubscription;
+        private Disposable enterRoomSubscription;
 
         EnterRoomWithCodeTask(LPSDKTaskQueue.LPTaskItemListener taskItemListener) {
             super(taskItemListener);
@@ -1476,8 +1482,8 @@ public class LPSDKContextImpl implements LPSDKContext {
 
     public class MasterServerTask extends LPSDKTaskQueue.TaskItem<LPLoginModel> {
         private MasterWsServer masterServerClient;
-        private g.a.a0.c_2 masterStateSubscription;
-        private g.a.a0.c_2 masterFailureSubscription;
+        private Disposable masterStateSubscription;
+        private Disposable masterFailureSubscription;
 
         MasterServerTask(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1505,7 +1511,7 @@ public class LPSDKContextImpl implements LPSDKContext {
                     masterServerClient = new MasterWsServer(msIpAddress.url, partnerConfig.ms.proxy);
                     masterServerClient.setAddress(msIpAddress);
                     masterFailureSubscription = masterServerClient.getSubjectOfFailure()
-                            .observeOn(g.a.z.c.a.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onMasterFailure);
                 }
             }
@@ -1600,7 +1606,7 @@ public class LPSDKContextImpl implements LPSDKContext {
     }
 
     class ChatServerTask extends LPSDKTaskQueue.TaskItem<LPResChatLoginModel> {
-        private g.a.a0.c_2 chatSubscription;
+        private Disposable chatSubscription;
 
         ChatServerTask(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1638,9 +1644,9 @@ public class LPSDKContextImpl implements LPSDKContext {
             chatServerClient.connect();
             getHubbleManager().enterRoomPayloadPut("time_cs_connect", String.valueOf(System.currentTimeMillis()));
             chatSubscription = chatServerClient.getObservableOfLoginResponse()
-                    .w(this::isContextReady)
-                    .I(g.a.z.c.a.a())
-                    .R(this::onChatLoginResult);
+                    .filter(this::isContextReady)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onChatLoginResult);
             chatServerClient.sendLoginMessage(roomInfo.roomId + "", currentUser, partnerId);
         }
 
@@ -1666,7 +1672,7 @@ public class LPSDKContextImpl implements LPSDKContext {
     }
 
     public class RoomServerTask extends LPSDKTaskQueue.TaskItem<LPResRoomLoginModel> {
-        private g.a.a0.c_2 roomStateSubscription;
+        private Disposable roomStateSubscription;
 
         RoomServerTask(LPSDKTaskQueue.LPTaskItemListener listener) {
             super(listener);
@@ -1688,7 +1694,7 @@ public class LPSDKContextImpl implements LPSDKContext {
             roomServerClient.reset();
             LPRxUtils.dispose(failureSubscription);
             failureSubscription = ensureRoomServer().getSubjectOfFailure()
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRoomFailure);
             try {
                 if (getEnterRoomConfig().parentRoomInfo != null && roomInfo != null && roomInfo.roomId == getEnterRoomConfig().parentRoomInfo.parentRoomInfo.roomId) {
@@ -1745,7 +1751,7 @@ public class LPSDKContextImpl implements LPSDKContext {
             getHubbleManager().enterRoomPayloadPut("time_rs_connect", String.valueOf(System.currentTimeMillis()));
             getGlobalVM();
             roomStateSubscription = roomServerClient.getLoginObservable()
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRoomLoginResult);
 
             // Once a non-teacher logs in, the static teacher-uniqueness check stays off for every

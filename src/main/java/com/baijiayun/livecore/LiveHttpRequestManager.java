@@ -11,6 +11,11 @@ import com.baijiayun.livecore.utils.CommonUtils;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.exceptions.Exceptions;
+
 /**
  * Wraps BJ network calls as observables. Each subscription runs its call synchronously on the
  * subscribing thread and emits one value, then completes.
@@ -23,7 +28,7 @@ public class LiveHttpRequestManager extends BJNetRequestManager {
         this(netWorkClient, null);
     }
 
-    public <T> g.a.n<T> getModel(String path, Class<T> clazz) {
+    public <T> Observable<T> getModel(String path, Class<T> clazz) {
         return getModelWithHeadersAndOption(path, null, 0, clazz);
     }
 
@@ -32,43 +37,43 @@ public class LiveHttpRequestManager extends BJNetRequestManager {
         this.jsonAdapter = jsonAdapter;
     }
 
-    public <T> g.a.n<T> getModelWithOption(String path, int option, Class<T> clazz) {
+    public <T> Observable<T> getModelWithOption(String path, int option, Class<T> clazz) {
         return getModelWithHeadersAndOption(path, null, option, clazz);
     }
 
-    public <T> g.a.n<T> getModelWithHeaders(String path, Map<String, String> headers, Class<T> clazz) {
+    public <T> Observable<T> getModelWithHeaders(String path, Map<String, String> headers, Class<T> clazz) {
         return getModelWithHeadersAndOption(path, headers, 0, clazz);
     }
 
-    public g.a.n<BJResponse> getResponseWithHeaders(String path, Map<String, String> headers, int option) {
+    public Observable<BJResponse> getResponseWithHeaders(String path, Map<String, String> headers, int option) {
         return getModelWithHeadersAndOption(path, headers, option, BJResponse.class);
     }
 
-    public <T> g.a.n<T> getModelWithHeadersAndOption(
+    public <T> Observable<T> getModelWithHeadersAndOption(
             String path, Map<String, String> headers, int option, Class<T> clazz) {
         // Every path goes through CommonUtils.getTransFormUrl before the call is built.
         path = CommonUtils.getTransFormUrl(path);
         BJNetCall call = super.newGetCall(path, headers, option);
-        return g.a.n.create(new NetCallSubscriber<T>(call, clazz, jsonAdapter));
+        return Observable.create(new NetCallSubscriber<T>(call, clazz, jsonAdapter));
     }
 
 
-    public <T> g.a.n<T> postModel(String path, BJRequestBody body, Class<T> clazz) {
+    public <T> Observable<T> postModel(String path, BJRequestBody body, Class<T> clazz) {
         return postModelWithHeaders(path, body, null, clazz);
     }
 
-    public g.a.n<BJResponse> postResponse(String path, BJRequestBody body, Map<String, String> headers) {
+    public Observable<BJResponse> postResponse(String path, BJRequestBody body, Map<String, String> headers) {
         return postModelWithHeaders(path, body, headers, BJResponse.class);
     }
 
-    public <T> g.a.n<T> postModelWithHeaders(
+    public <T> Observable<T> postModelWithHeaders(
             String path, BJRequestBody body, Map<String, String> headers, Class<T> clazz) {
         path = CommonUtils.getTransFormUrl(path);
         BJNetCall call = super.newPostCall(path, body, headers);
-        return g.a.n.create(new NetCallSubscriber<T>(call, clazz, jsonAdapter));
+        return Observable.create(new NetCallSubscriber<T>(call, clazz, jsonAdapter));
     }
 
-    static final class NetCallSubscriber<T> implements g.a.q<T> {
+    static final class NetCallSubscriber<T> implements ObservableOnSubscribe<T> {
 
         private final BJNetCall call;
         private Class<T> modelClass;
@@ -83,10 +88,10 @@ public class LiveHttpRequestManager extends BJNetRequestManager {
         /**
          * Emits exactly one item: the raw BJResponse, the body string, or a model parsed by
          * jsonAdapter, chosen by modelClass. Exceptions are wrapped in HttpException. A Throwable
-         * that is not an Exception goes to the global error handler rather than to the subscriber.
+         * that is not an Exception is rethrown if fatal, else dropped; the subscriber never sees it.
          */
         @Override
-        public void subscribe(g.a.p<T> observableEmitter) {
+        public void subscribe(ObservableEmitter<T> observableEmitter) {
             try {
                 BJResponse response = call.executeSync(null);
 
@@ -136,7 +141,7 @@ public class LiveHttpRequestManager extends BJNetRequestManager {
                         observableEmitter.onError(httpException);
                     }
                 } else {
-                    g.a.b0.b_2.b(e);
+                    Exceptions.throwIfFatal(e);
                 }
             }
 

@@ -19,6 +19,11 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import okio.ByteString;
+
 /**
  * Master websocket that asks for server info at login. On failure it tries each backup address
  * once, in order, and then reports LPError -49.
@@ -28,18 +33,18 @@ public class MasterWsServer extends LPWSServer {
     private static final String SERVER_INFO_REQ = "server_info_req";
     private static final String SERVER_INFO_RES = "server_info_res";
 
-    private g.a.n<LPLoginModel> serverInfoObservable;
+    private Observable<LPLoginModel> serverInfoObservable;
 
     public MasterWsServer(String liveId, List<LPIpAddress> backupIPList) {
         super(liveId, backupIPList, false);
         setClientName(MasterWsServer.class.getSimpleName());
     }
 
-    public g.a.n<LPLoginModel> getServerInfoObservable() {
+    public Observable<LPLoginModel> getServerInfoObservable() {
         if (serverInfoObservable == null) {
             // Responses are delivered on the main thread. The observable is created once and then
             // reused.
-            serverInfoObservable = LPObservable.create(new LPWSResponseEmitter<LPLoginModel>(this, LPLoginModel.class, SERVER_INFO_RES)).observeOn(g.a.z.c.a.a());
+            serverInfoObservable = LPObservable.create(new LPWSResponseEmitter<LPLoginModel>(this, LPLoginModel.class, SERVER_INFO_RES)).observeOn(AndroidSchedulers.mainThread());
         }
         return serverInfoObservable;
     }
@@ -113,7 +118,7 @@ public class MasterWsServer extends LPWSServer {
     }
 
     @Override
-    public void onMessage(IBJNetworkClient client, j.f_2 webSocket) {
+    public void onMessage(IBJNetworkClient client, ByteString webSocket) {
 
     }
 

@@ -142,6 +142,16 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+
+import okio.ByteString;
+
 public class RoomServerImpl extends LPWSServer implements RoomServer {
     private static final String TAG                                          = "LPRoomServer";
     private static final String LOG_USE                                      = " use ";
@@ -435,157 +445,157 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      */
     private Set<String>                                     delayedMessageTypes        = new HashSet<>(Arrays.asList(ANSWER_START, ANSWER_END));
     private LPSDKContext                                    lpsdkContext;
-    private g.a.i0.b_2<String>                             jsCommandSubject;
-    private g.a.i0.a<LPResH5PlayModeChangeModel>           playModeSubject;
-    private g.a.i0.a<LPResRoomUserInModel>                 activeUserAddSubjectHolder;
-    private g.a.i0.a<LPResRoomUserInModel>                 activeUserRemoveSubjectHolder;
-    private g.a.a0.c_2                                      activeUserAddSubscription;
-    private g.a.a0.c_2                                      activeUserRemoveSubscription;
-    private g.a.a0.c_2                                      heartbeatDisposable;
-    private g.a.n<LPResRoomLoginModel>                     loginObservable;
-    private g.a.f_2<LPJsonModel>                           broadcastCacheFlowable;
-    private g.a.f_2<LPJsonModel>                           broadcastReceiveFlowable;
-    private g.a.f_2<LPJsonModel>                           customCastCacheFlowable;
-    private g.a.f_2<LPJsonModel>                           customCastReceiveFlowable;
-    private g.a.f_2<LPMediaModel>                          mediaPublishFlowable;
-    private g.a.f_2<LPMediaModel>                          mediaPublishExtFlowable;
-    private g.a.n<LPMediaModel>                            mediaPublishMixObservable;
-    private g.a.n<LPMediaModel>                            mediaPublishDenyObservable;
-    private g.a.n<LPMediaModel>                            mediaPublishExtDenyObservable;
-    private g.a.f_2<LPMediaModel>                          mediaRepublishFlowable;
-    private g.a.f_2<LPMediaModel>                          mediaRepublishExtFlowable;
-    private g.a.n<LPMediaModel>                            mediaRepublishDenyObservable;
-    private g.a.n<LPMediaModel>                            mediaRepublishExtDenyObservable;
-    private g.a.n<LPResRoomUserStateModel>                 userStateObservable;
-    private g.a.n<LPResRoomLoginConflictModel>             loginConflictObservable;
-    private g.a.n<LPResRoomActiveUserListModel>            userActiveObservable;
-    private g.a.n<LPResRoomUserMoreModel>                  userMoreObservable;
-    private g.a.n<LPResRoomUserCountModel>                 userCountChangeObservable;
-    private g.a.f_2<LPResRoomUserInModel>                  userInFlowable;
-    private g.a.f_2<LPResRoomUserOutModel>                 userOutFlowable;
-    private g.a.f_2<LPResRoomShapeDelModel>                shapeDelFlowable;
-    private g.a.f_2<LPResRoomShapeMultipleModel>           shapeUpdateFlowable;
-    private g.a.n<LPResBdsRepaintModel>                    bdsRepaintObservable;
-    private g.a.f_2<LPResRoomShapeSingleModel>             shapeAppendFlowable;
-    private g.a.f_2<LPResRoomShapeSingleModel>             shapeLaserFlowable;
-    private g.a.n<LPResRoomMediaPublishResModel>           mediaPublishResObservable;
-    private g.a.f_2<LPRoomDocPageModel>                    pageAddFlowable;
-    private g.a.f_2<LPRoomDocPageModel>                    pageDelFlowable;
-    private g.a.n<LPResRoomStuSpeakApplyModel>             stuSpeakApplyObservable;
-    private g.a.n<LPResRoomStuSpeakApplyModel>             stuSpeakApplyDenyObservable;
-    private g.a.n<LPResRoomMediaControlModel>              speakApplyResResultObservable;
-    private g.a.n<LPResRoomMediaControlModel>              mediaRemoteControlObservable;
-    private g.a.n<LPResRoomMediaControlModel>              mediaRemoteControlDenyObservable;
-    private g.a.n<LPResRoomMediaControlModel>              speakApplyResObservable;
-    private g.a.n<LPRoomForbidChatModel>                   forbidChatObservable;
-    private g.a.n<LPResRoomMediaSubscribeResModel>         mediaSubscribeObservable;
-    private g.a.n<LPRoomForbidChatAllModel>                forbidChatAllObservable;
-    private g.a.n<LPRoomForbidAllModel>                    forbidAllObservable;
-    private g.a.n<LPResRoomDebugModel>                     commandReceiveObservable;
-    private g.a.n<LPResRoomCodeOnlyModel>                  codeOnlyObservable;
+    private PublishSubject<String>                             jsCommandSubject;
+    private BehaviorSubject<LPResH5PlayModeChangeModel>           playModeSubject;
+    private BehaviorSubject<LPResRoomUserInModel>                 activeUserAddSubjectHolder;
+    private BehaviorSubject<LPResRoomUserInModel>                 activeUserRemoveSubjectHolder;
+    private Disposable                                      activeUserAddSubscription;
+    private Disposable                                      activeUserRemoveSubscription;
+    private Disposable                                      heartbeatDisposable;
+    private Observable<LPResRoomLoginModel>                     loginObservable;
+    private Flowable<LPJsonModel>                           broadcastCacheFlowable;
+    private Flowable<LPJsonModel>                           broadcastReceiveFlowable;
+    private Flowable<LPJsonModel>                           customCastCacheFlowable;
+    private Flowable<LPJsonModel>                           customCastReceiveFlowable;
+    private Flowable<LPMediaModel>                          mediaPublishFlowable;
+    private Flowable<LPMediaModel>                          mediaPublishExtFlowable;
+    private Observable<LPMediaModel>                            mediaPublishMixObservable;
+    private Observable<LPMediaModel>                            mediaPublishDenyObservable;
+    private Observable<LPMediaModel>                            mediaPublishExtDenyObservable;
+    private Flowable<LPMediaModel>                          mediaRepublishFlowable;
+    private Flowable<LPMediaModel>                          mediaRepublishExtFlowable;
+    private Observable<LPMediaModel>                            mediaRepublishDenyObservable;
+    private Observable<LPMediaModel>                            mediaRepublishExtDenyObservable;
+    private Observable<LPResRoomUserStateModel>                 userStateObservable;
+    private Observable<LPResRoomLoginConflictModel>             loginConflictObservable;
+    private Observable<LPResRoomActiveUserListModel>            userActiveObservable;
+    private Observable<LPResRoomUserMoreModel>                  userMoreObservable;
+    private Observable<LPResRoomUserCountModel>                 userCountChangeObservable;
+    private Flowable<LPResRoomUserInModel>                  userInFlowable;
+    private Flowable<LPResRoomUserOutModel>                 userOutFlowable;
+    private Flowable<LPResRoomShapeDelModel>                shapeDelFlowable;
+    private Flowable<LPResRoomShapeMultipleModel>           shapeUpdateFlowable;
+    private Observable<LPResBdsRepaintModel>                    bdsRepaintObservable;
+    private Flowable<LPResRoomShapeSingleModel>             shapeAppendFlowable;
+    private Flowable<LPResRoomShapeSingleModel>             shapeLaserFlowable;
+    private Observable<LPResRoomMediaPublishResModel>           mediaPublishResObservable;
+    private Flowable<LPRoomDocPageModel>                    pageAddFlowable;
+    private Flowable<LPRoomDocPageModel>                    pageDelFlowable;
+    private Observable<LPResRoomStuSpeakApplyModel>             stuSpeakApplyObservable;
+    private Observable<LPResRoomStuSpeakApplyModel>             stuSpeakApplyDenyObservable;
+    private Observable<LPResRoomMediaControlModel>              speakApplyResResultObservable;
+    private Observable<LPResRoomMediaControlModel>              mediaRemoteControlObservable;
+    private Observable<LPResRoomMediaControlModel>              mediaRemoteControlDenyObservable;
+    private Observable<LPResRoomMediaControlModel>              speakApplyResObservable;
+    private Observable<LPRoomForbidChatModel>                   forbidChatObservable;
+    private Observable<LPResRoomMediaSubscribeResModel>         mediaSubscribeObservable;
+    private Observable<LPRoomForbidChatAllModel>                forbidChatAllObservable;
+    private Observable<LPRoomForbidAllModel>                    forbidAllObservable;
+    private Observable<LPResRoomDebugModel>                     commandReceiveObservable;
+    private Observable<LPResRoomCodeOnlyModel>                  codeOnlyObservable;
     private HashMap<String, Object>                         commonParams;
-    private g.a.i0.b_2<Long>                               heartbeatSubject;
-    private g.a.n<LPReRoomStudentAuthModel>                drawingAuthObservable;
-    private g.a.n<LPResRoomStudentPPTAuthModel>            pptAuthObservable;
-    private g.a.n<LPResRoomPreviousSurveyModel>            previousSurveyObservable;
-    private g.a.n<LPResRoomSurveyReceiveModel>             surveyReceivedObservable;
-    private g.a.n<LPRoomRollCallModel>                     rollCallObservable;
-    private g.a.n<LPRoomRollCallResultModel>               rollCallResultObservable;
-    private g.a.n<LPResRoomLinkTypeChangeModel>            linkTypeChangeObservable;
-    private g.a.n<LPResRoomClassSwitchModel>               classSwitchObservable;
-    private g.a.n<LPResRoomVideoResolutionChangeModel>     videoResolutionChangeObservable;
-    private g.a.n<LPResRoomClassStartModel>                classStartObservable;
-    private g.a.n<LPResRoomClassEndModel>                  classEndObservable;
-    private g.a.n<LPResRoomNoticeModel>                    noticeChangeObservable;
-    private g.a.n<LPResRoomNoticeModel>                    noticeObservable;
-    private g.a.n<LPResRoomDocAllModel>                    docAllObservable;
-    private g.a.n<LPJsonModel>                             homeworkSyncObservable;
-    private g.a.n<LPResHomeworkAllModel>                   homeworkAllObservable;
-    private g.a.n<LPResRoomDocAttachModel>                 docAttachObservable;
-    private g.a.n<LPResRoomDocDetachModel>                 docDetachObservable;
-    private g.a.n<LPResRoomDocLibraryListModel>            docLibraryListObservable;
-    private g.a.f_2<LPResRoomDocAddModel>                  docAddFlowable;
-    private g.a.f_2<LPResHomeworkAddModel>                 homeworkAddFlowable;
-    private g.a.f_2<LPResRoomDocDelModel>                  docDelFlowable;
-    private g.a.f_2<LPResHomeworkDelModel>                 homeworkDelFlowable;
-    private g.a.f_2<LPResCheckSupportModel>                supportCheckFlowable;
-    private g.a.f_2<LPResRoomDocUpdateModel>               docUpdateFlowable;
-    private g.a.f_2<LPResRoomPageChangeModel>              pageChangeFlowable;
-    private g.a.n<LPResRoomGiftReceiveModel>               giftReceiveObservable;
-    private g.a.n<LPResRoomMyGiftModel>                    myGiftObservable;
-    private g.a.n<LPResRoomShapeMultipleModel>             shapeAllObservable;
-    private g.a.f_2<LPResRoomShapeSingleModel>             shapeAddFlowable;
-    private g.a.n<LPQuestionForbidResModel>                questionForbidResObservable;
-    private g.a.n<LPAnswerModel>                           answerStartObservable;
-    private g.a.n<LPAnswerEndModel>                        answerEndObservable;
-    private g.a.n<LPAnswerModel>                           answerUpdateObservable;
-    private g.a.n<LPJsonModel>                             answerPullResObservable;
+    private PublishSubject<Long>                               heartbeatSubject;
+    private Observable<LPReRoomStudentAuthModel>                drawingAuthObservable;
+    private Observable<LPResRoomStudentPPTAuthModel>            pptAuthObservable;
+    private Observable<LPResRoomPreviousSurveyModel>            previousSurveyObservable;
+    private Observable<LPResRoomSurveyReceiveModel>             surveyReceivedObservable;
+    private Observable<LPRoomRollCallModel>                     rollCallObservable;
+    private Observable<LPRoomRollCallResultModel>               rollCallResultObservable;
+    private Observable<LPResRoomLinkTypeChangeModel>            linkTypeChangeObservable;
+    private Observable<LPResRoomClassSwitchModel>               classSwitchObservable;
+    private Observable<LPResRoomVideoResolutionChangeModel>     videoResolutionChangeObservable;
+    private Observable<LPResRoomClassStartModel>                classStartObservable;
+    private Observable<LPResRoomClassEndModel>                  classEndObservable;
+    private Observable<LPResRoomNoticeModel>                    noticeChangeObservable;
+    private Observable<LPResRoomNoticeModel>                    noticeObservable;
+    private Observable<LPResRoomDocAllModel>                    docAllObservable;
+    private Observable<LPJsonModel>                             homeworkSyncObservable;
+    private Observable<LPResHomeworkAllModel>                   homeworkAllObservable;
+    private Observable<LPResRoomDocAttachModel>                 docAttachObservable;
+    private Observable<LPResRoomDocDetachModel>                 docDetachObservable;
+    private Observable<LPResRoomDocLibraryListModel>            docLibraryListObservable;
+    private Flowable<LPResRoomDocAddModel>                  docAddFlowable;
+    private Flowable<LPResHomeworkAddModel>                 homeworkAddFlowable;
+    private Flowable<LPResRoomDocDelModel>                  docDelFlowable;
+    private Flowable<LPResHomeworkDelModel>                 homeworkDelFlowable;
+    private Flowable<LPResCheckSupportModel>                supportCheckFlowable;
+    private Flowable<LPResRoomDocUpdateModel>               docUpdateFlowable;
+    private Flowable<LPResRoomPageChangeModel>              pageChangeFlowable;
+    private Observable<LPResRoomGiftReceiveModel>               giftReceiveObservable;
+    private Observable<LPResRoomMyGiftModel>                    myGiftObservable;
+    private Observable<LPResRoomShapeMultipleModel>             shapeAllObservable;
+    private Flowable<LPResRoomShapeSingleModel>             shapeAddFlowable;
+    private Observable<LPQuestionForbidResModel>                questionForbidResObservable;
+    private Observable<LPAnswerModel>                           answerStartObservable;
+    private Observable<LPAnswerEndModel>                        answerEndObservable;
+    private Observable<LPAnswerModel>                           answerUpdateObservable;
+    private Observable<LPJsonModel>                             answerPullResObservable;
     private IDebugSignallingListener                        debugSignallingListener;
-    private g.a.n<LPResRoomGroupInfoModel>                 groupInfoObservable;
-    private g.a.n<LPResRoomGroupInfoModel>                 groupInfoUpdateObservable;
-    private g.a.n<LPResRoomGroupMemberModel>               groupMemberUpdateObservable;
-    private g.a.n<LPJsonModel>                             attentionDetectionObservable;
-    private g.a.n<LPAttentionEndModel>                     attentionEndObservable;
-    private g.a.n<LPAttentionAlertModel>                   attentionAlertObservable;
-    private g.a.n<LPResRoomUserInModel>                    activeUserAddDenyObservable;
-    private g.a.a0.c_2                                      messageFlushSubscription;
-    private g.a.n<LPResRoomUserUpdateModel>                userUpdateObservable;
-    private g.a.n<LPResRoomReloadModel>                    roomReloadObservable;
-    private g.a.n<LPResRoomReloadModel>                    webrtcTypeChangeObservable;
+    private Observable<LPResRoomGroupInfoModel>                 groupInfoObservable;
+    private Observable<LPResRoomGroupInfoModel>                 groupInfoUpdateObservable;
+    private Observable<LPResRoomGroupMemberModel>               groupMemberUpdateObservable;
+    private Observable<LPJsonModel>                             attentionDetectionObservable;
+    private Observable<LPAttentionEndModel>                     attentionEndObservable;
+    private Observable<LPAttentionAlertModel>                   attentionAlertObservable;
+    private Observable<LPResRoomUserInModel>                    activeUserAddDenyObservable;
+    private Disposable                                      messageFlushSubscription;
+    private Observable<LPResRoomUserUpdateModel>                userUpdateObservable;
+    private Observable<LPResRoomReloadModel>                    roomReloadObservable;
+    private Observable<LPResRoomReloadModel>                    webrtcTypeChangeObservable;
     private int                                             broadcastRateLimit;
     private List<Long>                                     broadcastTimestamps;
-    private g.a.n<LPGroupAwardModel>                       groupAwardObservable;
-    private g.a.n<LPGroupInfoAwardModel>                   groupInfoAwardObservable;
-    private g.a.n<LPRandomSelectValueModel>                randomSelectObservable;
-    private g.a.n<LPLotteryResultModel>                    standardLotteryObservable;
-    private g.a.n<LPLotteryResultModel>                    commandLotteryAbortObservable;
-    private g.a.n<LPCommandLotteryModel>                   commandLotteryStartObservable;
-    private g.a.n<LPResRoomSurveyStatisticWrapModel>       surveyStatisticObservable;
-    private g.a.n<LPJsonModel>                             quizStartObservable;
-    private g.a.n<LPJsonModel>                             quizEndObservable;
-    private g.a.n<LPJsonModel>                             quizSolutionObservable;
-    private g.a.n<LPJsonModel>                             quizResObservable;
-    private g.a.n<List<LPQuizModel>>                      quizInfoObservable;
-    private g.a.n<LPJsonModel>                             pendingJsonObservable;
-    private g.a.n<LPPresenterChangeModel>                  presenterChangeObservable;
-    private g.a.n<LPResRoomModel>                          presenterClearObservable;
-    private g.a.n<LPSpeakInviteModel>                      speakInviteObservable;
-    private g.a.n<LPSpeakInviteConfirmModel>               speakInviteResObservable;
-    private g.a.n<LPResRoomForbidListModel>                forbidListObservable;
-    private g.a.n<LPResRoomBlockedUserModel>               blockedUserObservable;
-    private g.a.n<LPResRoomBlockedUserListMOdel>           blockedUserListObservable;
-    private g.a.n<LPJsonModel>                             blockedUserFreeObservable;
-    private g.a.n<LPResRoomModel>                          blockedUserFreeAllObservable;
-    private g.a.n<LPResRoomCloudRecordStartProcessingModel> cloudRecordStartProcessingObservable;
-    private g.a.n<Void>                                    surveyCloseObservable;
-    private g.a.n<LPQuestionSendModel>                     questionSendResObservable;
-    private g.a.n<LPQuestionPullResModel>                  questionPullResObservable;
-    private g.a.n<LPQuestionPubModel>                      questionPubObservable;
-    private g.a.n<LPPKStatusModel>                         pkVoteObservable;
-    private g.a.n<LPCommandLotteryModel>                   commandLotteryStatusObservable;
-    private g.a.n<LPJsonModel>                             h5RecordAllObservable;
-    private g.a.n<LPJsonModel>                             h5RecordAddObservable;
-    private g.a.n<LPJsonModel>                             snapUpdateObservable;
-    private g.a.n<LPJsonModel>                             studyTimeRankObservable;
-    private g.a.n<LPJsonModel>                             studyActiveUserStatusObservable;
-    private g.a.n<LPJsonModel>                             studyHangUpObservable;
-    private g.a.n<LPJsonModel>                             studyRoomStatusObservable;
-    private g.a.n<LPJsonModel>                             studyRoomSwitchObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorApplyObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorApplyResultObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorStartObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorEndObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorGroupObservable;
-    private g.a.n<LPJsonModel>                             studyRoomTutorCloseObservable;
-    private g.a.n<LPBroadcastModel>                        broadcastBeginObservable;
-    private g.a.n<LPBroadcastModel>                        broadcastStatusObservable;
-    private g.a.n<LPBroadcastModel>                        broadcastEndObservable;
-    private g.a.n<LPJsonModel>                             mixScreenChangeResObservable;
-    private g.a.n<LPJsonModel>                             mixScreenChangeObservable;
-    private g.a.n<LPMirrorModeModel>                       mirrorModeSwitchObservable;
-    private g.a.n<LPMirrorModeListModel>                   mirrorModeListObservable;
-    private g.a.n<LPPKStatusModel>                         pkStartObservable;
-    private g.a.n<LPPKStatusModel>                         pkStatusObservable;
+    private Observable<LPGroupAwardModel>                       groupAwardObservable;
+    private Observable<LPGroupInfoAwardModel>                   groupInfoAwardObservable;
+    private Observable<LPRandomSelectValueModel>                randomSelectObservable;
+    private Observable<LPLotteryResultModel>                    standardLotteryObservable;
+    private Observable<LPLotteryResultModel>                    commandLotteryAbortObservable;
+    private Observable<LPCommandLotteryModel>                   commandLotteryStartObservable;
+    private Observable<LPResRoomSurveyStatisticWrapModel>       surveyStatisticObservable;
+    private Observable<LPJsonModel>                             quizStartObservable;
+    private Observable<LPJsonModel>                             quizEndObservable;
+    private Observable<LPJsonModel>                             quizSolutionObservable;
+    private Observable<LPJsonModel>                             quizResObservable;
+    private Observable<List<LPQuizModel>>                      quizInfoObservable;
+    private Observable<LPJsonModel>                             pendingJsonObservable;
+    private Observable<LPPresenterChangeModel>                  presenterChangeObservable;
+    private Observable<LPResRoomModel>                          presenterClearObservable;
+    private Observable<LPSpeakInviteModel>                      speakInviteObservable;
+    private Observable<LPSpeakInviteConfirmModel>               speakInviteResObservable;
+    private Observable<LPResRoomForbidListModel>                forbidListObservable;
+    private Observable<LPResRoomBlockedUserModel>               blockedUserObservable;
+    private Observable<LPResRoomBlockedUserListMOdel>           blockedUserListObservable;
+    private Observable<LPJsonModel>                             blockedUserFreeObservable;
+    private Observable<LPResRoomModel>                          blockedUserFreeAllObservable;
+    private Observable<LPResRoomCloudRecordStartProcessingModel> cloudRecordStartProcessingObservable;
+    private Observable<Void>                                    surveyCloseObservable;
+    private Observable<LPQuestionSendModel>                     questionSendResObservable;
+    private Observable<LPQuestionPullResModel>                  questionPullResObservable;
+    private Observable<LPQuestionPubModel>                      questionPubObservable;
+    private Observable<LPPKStatusModel>                         pkVoteObservable;
+    private Observable<LPCommandLotteryModel>                   commandLotteryStatusObservable;
+    private Observable<LPJsonModel>                             h5RecordAllObservable;
+    private Observable<LPJsonModel>                             h5RecordAddObservable;
+    private Observable<LPJsonModel>                             snapUpdateObservable;
+    private Observable<LPJsonModel>                             studyTimeRankObservable;
+    private Observable<LPJsonModel>                             studyActiveUserStatusObservable;
+    private Observable<LPJsonModel>                             studyHangUpObservable;
+    private Observable<LPJsonModel>                             studyRoomStatusObservable;
+    private Observable<LPJsonModel>                             studyRoomSwitchObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorApplyObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorApplyResultObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorStartObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorEndObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorGroupObservable;
+    private Observable<LPJsonModel>                             studyRoomTutorCloseObservable;
+    private Observable<LPBroadcastModel>                        broadcastBeginObservable;
+    private Observable<LPBroadcastModel>                        broadcastStatusObservable;
+    private Observable<LPBroadcastModel>                        broadcastEndObservable;
+    private Observable<LPJsonModel>                             mixScreenChangeResObservable;
+    private Observable<LPJsonModel>                             mixScreenChangeObservable;
+    private Observable<LPMirrorModeModel>                       mirrorModeSwitchObservable;
+    private Observable<LPMirrorModeListModel>                   mirrorModeListObservable;
+    private Observable<LPPKStatusModel>                         pkStartObservable;
+    private Observable<LPPKStatusModel>                         pkStatusObservable;
 
     /**
      * The subscriptions for active-user add and remove are set up here, in the constructor, so no
@@ -596,10 +606,10 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
         this.lpsdkContext = lpsdkContext;
         setClientName(RoomServerImpl.class.getSimpleName());
-        jsCommandSubject = g.a.i0.b_2.d();
-        playModeSubject = g.a.i0.a.d();
-        activeUserAddSubjectHolder = g.a.i0.a.d();
-        activeUserRemoveSubjectHolder = g.a.i0.a.d();
+        jsCommandSubject = PublishSubject.create();
+        playModeSubject = BehaviorSubject.create();
+        activeUserAddSubjectHolder = BehaviorSubject.create();
+        activeUserRemoveSubjectHolder = BehaviorSubject.create();
 
         activeUserAddSubscription = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserInModel.class, USER_ACTIVE_ADD))
                 .subscribe(this::dispatchActiveUserAdd);
@@ -619,11 +629,11 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     /**
      * Schedules onHeartbeatTick at a ten-second interval.
      */
-    private g.a.a0.c_2 startHeartbeat() {
-        return g.a.f_2.D(10L, TimeUnit.SECONDS)
-                .O()
-                .I(g.a.z.c.a.a())
-                .R(this::onHeartbeatTick);
+    private Disposable startHeartbeat() {
+        return Flowable.interval(10L, TimeUnit.SECONDS)
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHeartbeatTick);
     }
 
     /**
@@ -661,7 +671,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     private void startMessageFlushTimer() {
-        messageFlushSubscription = g.a.n.interval(150, TimeUnit.MILLISECONDS)
+        messageFlushSubscription = Observable.interval(150, TimeUnit.MILLISECONDS)
                 .subscribe(this::flushQueuedMessages);
     }
 
@@ -767,7 +777,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * All getObservableOf methods create their stream on first call and return the same instance
      * afterwards, except the PK vote and speak apply special cases.
      */
-    public g.a.n<LPResRoomLoginModel> getObservableOfLogin() {
+    public Observable<LPResRoomLoginModel> getObservableOfLogin() {
         if (loginObservable == null) {
             loginObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomLoginModel.class, LOGIN_RES));
         }
@@ -786,35 +796,35 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         sendRequest(json);
     }
 
-    public g.a.n<LPResRoomDocAttachModel> getObservableOfDocAttach() {
+    public Observable<LPResRoomDocAttachModel> getObservableOfDocAttach() {
         if (docAttachObservable == null) {
             docAttachObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomDocAttachModel.class, DOC_ATTACH_RES));
         }
         return docAttachObservable;
     }
 
-    public g.a.n<LPResRoomDocDetachModel> getObservableOfDocDetach() {
+    public Observable<LPResRoomDocDetachModel> getObservableOfDocDetach() {
         if (docDetachObservable == null) {
             docDetachObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomDocDetachModel.class, DOC_DETACH_RES));
         }
         return docDetachObservable;
     }
 
-    public g.a.n<LPResRoomDocLibraryListModel> getObservableOfDocLibraryList() {
+    public Observable<LPResRoomDocLibraryListModel> getObservableOfDocLibraryList() {
         if (docLibraryListObservable == null) {
             docLibraryListObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomDocLibraryListModel.class, DOC_LIBRARY_LIST_RES));
         }
         return docLibraryListObservable;
     }
 
-    public g.a.n<LPResRoomGiftReceiveModel> getObservableOfGiftReceive() {
+    public Observable<LPResRoomGiftReceiveModel> getObservableOfGiftReceive() {
         if (giftReceiveObservable == null) {
             giftReceiveObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomGiftReceiveModel.class, GIFT_RECEIVE));
         }
         return giftReceiveObservable;
     }
 
-    public g.a.n<LPResRoomMyGiftModel> getObservableOfMyGift() {
+    public Observable<LPResRoomMyGiftModel> getObservableOfMyGift() {
         if (myGiftObservable == null) {
             myGiftObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMyGiftModel.class, MY_GIFT_RES));
         }
@@ -881,12 +891,12 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomUserInModel> getObservableOfActiveUserAdd() {
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAdd() {
         return activeUserAddSubjectHolder;
     }
 
     @Override
-    public g.a.n<LPResRoomUserInModel> getObservableOfActiveUserAddDeny() {
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny() {
         if (activeUserAddDenyObservable == null) {
             activeUserAddDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserInModel.class, USER_ACTIVE_ADD_DENY));
         }
@@ -894,12 +904,12 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomUserInModel> getObservableOfActiveUserRemove() {
+    public Observable<LPResRoomUserInModel> getObservableOfActiveUserRemove() {
         return activeUserRemoveSubjectHolder;
     }
 
     @Override
-    public g.a.n<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         if (answerEndObservable == null) {
             answerEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPAnswerEndModel.class, ANSWER_END));
         }
@@ -907,7 +917,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfAnswerPullRes() {
+    public Observable<LPJsonModel> getObservableOfAnswerPullRes() {
         if (answerPullResObservable == null) {
             answerPullResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, ANSWER_PULL_RES));
         }
@@ -915,7 +925,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPAnswerModel> getObservableOfAnswerStart() {
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
         if (answerStartObservable == null) {
             answerStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPAnswerModel.class, ANSWER_START));
         }
@@ -923,7 +933,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPAnswerModel> getObservableOfAnswerUpdate() {
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
         if (answerUpdateObservable == null) {
             answerUpdateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPAnswerModel.class, ANSWER_UPDATE));
         }
@@ -931,7 +941,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPAttentionAlertModel> getObservableOfAttentionAlert() {
+    public Observable<LPAttentionAlertModel> getObservableOfAttentionAlert() {
         if (attentionAlertObservable == null) {
             attentionAlertObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPAttentionAlertModel.class, ATTENTION_DETECTION_ALERT));
         }
@@ -939,7 +949,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfAttentionDetection() {
+    public Observable<LPJsonModel> getObservableOfAttentionDetection() {
         if (attentionDetectionObservable == null) {
             attentionDetectionObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, ATTENTION_DETECTION_START));
         }
@@ -947,7 +957,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPAttentionEndModel> getObservableOfAttentionEnd() {
+    public Observable<LPAttentionEndModel> getObservableOfAttentionEnd() {
         if (attentionEndObservable == null) {
             attentionEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPAttentionEndModel.class, ATTENTION_DETECTION_END));
         }
@@ -955,7 +965,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResBdsRepaintModel> getObservableOfBdsRepaint() {
+    public Observable<LPResBdsRepaintModel> getObservableOfBdsRepaint() {
         if (bdsRepaintObservable == null) {
             bdsRepaintObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResBdsRepaintModel.class, BDS_REPAINT_RES));
         }
@@ -963,7 +973,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         if (blockedUserObservable == null) {
             blockedUserObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomBlockedUserModel.class, BLOCKED_USER));
         }
@@ -971,7 +981,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfBlockedUserFree() {
+    public Observable<LPJsonModel> getObservableOfBlockedUserFree() {
         if (blockedUserFreeObservable == null) {
             blockedUserFreeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, BLOCKED_USER_FREE_TRIGGER_RES));
         }
@@ -979,7 +989,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomModel> getObservableOfBlockedUserFreeAll() {
+    public Observable<LPResRoomModel> getObservableOfBlockedUserFreeAll() {
         if (blockedUserFreeAllObservable == null) {
             blockedUserFreeAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomModel.class, BLOCKED_USER_FREE_ALL_TRIGGER_RES));
         }
@@ -987,7 +997,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomBlockedUserListMOdel> getObservableOfBlockedUserList() {
+    public Observable<LPResRoomBlockedUserListMOdel> getObservableOfBlockedUserList() {
         if (blockedUserListObservable == null) {
             blockedUserListObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomBlockedUserListMOdel.class, BLOCKED_USER_LIST_RES));
         }
@@ -995,7 +1005,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPBroadcastModel> getObservableOfBroadcastBegin() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastBegin() {
         if (broadcastBeginObservable == null) {
             broadcastBeginObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPBroadcastModel.class, TRANSFER_CLASS_BEGIN_RES));
         }
@@ -1003,17 +1013,17 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPJsonModel> getObservableOfBroadcastCache() {
+    public Flowable<LPJsonModel> getObservableOfBroadcastCache() {
         if (broadcastCacheFlowable == null) {
             // The cache and receive streams for broadcast and custom cast buffer every event until
             // it is consumed.
-            broadcastCacheFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, BROADCAST_CACHE_RES), g.a.a.BUFFER);
+            broadcastCacheFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, BROADCAST_CACHE_RES), BackpressureStrategy.BUFFER);
         }
         return broadcastCacheFlowable;
     }
 
     @Override
-    public g.a.n<LPBroadcastModel> getObservableOfBroadcastEnd() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastEnd() {
         if (broadcastEndObservable == null) {
             broadcastEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPBroadcastModel.class, TRANSFER_CLASS_END_RES));
         }
@@ -1021,15 +1031,15 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPJsonModel> getObservableOfBroadcastReceive() {
+    public Flowable<LPJsonModel> getObservableOfBroadcastReceive() {
         if (broadcastReceiveFlowable == null) {
-            broadcastReceiveFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, BROADCAST_RECEIVE), g.a.a.BUFFER);
+            broadcastReceiveFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, BROADCAST_RECEIVE), BackpressureStrategy.BUFFER);
         }
         return broadcastReceiveFlowable;
     }
 
     @Override
-    public g.a.n<LPBroadcastModel> getObservableOfBroadcastStatus() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastStatus() {
         if (broadcastStatusObservable == null) {
             broadcastStatusObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPBroadcastModel.class, TRANSFER_CLASS_STATUS_RES));
         }
@@ -1037,7 +1047,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomClassEndModel> getObservableOfClassEnd() {
+    public Observable<LPResRoomClassEndModel> getObservableOfClassEnd() {
         if (classEndObservable == null) {
             classEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomClassEndModel.class, CLASS_END));
         }
@@ -1045,7 +1055,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomClassStartModel> getObservableOfClassStart() {
+    public Observable<LPResRoomClassStartModel> getObservableOfClassStart() {
         if (classStartObservable == null) {
             classStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomClassStartModel.class, CLASS_START));
         }
@@ -1053,7 +1063,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomClassSwitchModel> getObservableOfClassSwitch() {
+    public Observable<LPResRoomClassSwitchModel> getObservableOfClassSwitch() {
         if (classSwitchObservable == null) {
             classSwitchObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomClassSwitchModel.class, CLASS_SWITCH));
         }
@@ -1061,7 +1071,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomCloudRecordStartProcessingModel> getObservableOfCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> getObservableOfCloudRecordStartProcessing() {
         if (cloudRecordStartProcessingObservable == null) {
             cloudRecordStartProcessingObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomCloudRecordStartProcessingModel.class, CLOUD_RECORD_COMMAND_ACCEPT));
         }
@@ -1069,7 +1079,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPLotteryResultModel> getObservableOfCommandLottery() {
+    public Observable<LPLotteryResultModel> getObservableOfCommandLottery() {
         if (commandLotteryAbortObservable == null) {
             commandLotteryAbortObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPLotteryResultModel.class, COMMAND_LOTTERY_ABORT));
         }
@@ -1077,7 +1087,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPCommandLotteryModel> getObservableOfCommandLotteryStart() {
+    public Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart() {
         if (commandLotteryStartObservable == null) {
             commandLotteryStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPCommandLotteryModel.class, COMMAND_LOTTERY_BEGIN));
         }
@@ -1085,7 +1095,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPCommandLotteryModel> getObservableOfCommandLotteryStatus() {
+    public Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStatus() {
         if (commandLotteryStatusObservable == null) {
             commandLotteryStatusObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPCommandLotteryModel.class, COMMAND_LOTTERY_STATUS_RES));
         }
@@ -1093,7 +1103,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomDebugModel> getObservableOfCommandReceive() {
+    public Observable<LPResRoomDebugModel> getObservableOfCommandReceive() {
         if (commandReceiveObservable == null) {
             commandReceiveObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomDebugModel.class, COMMAND_RECEIVE));
         }
@@ -1101,24 +1111,24 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPJsonModel> getObservableOfCustomCastCache() {
+    public Flowable<LPJsonModel> getObservableOfCustomCastCache() {
         if (customCastCacheFlowable == null) {
-            customCastCacheFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, CUSTOMCAST_CACHE_RES), g.a.a.BUFFER);
+            customCastCacheFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, CUSTOMCAST_CACHE_RES), BackpressureStrategy.BUFFER);
         }
         return customCastCacheFlowable;
     }
 
     @Override
-    public g.a.f_2<LPJsonModel> getObservableOfCustomCastReceive() {
+    public Flowable<LPJsonModel> getObservableOfCustomCastReceive() {
         if (customCastReceiveFlowable == null) {
-            customCastReceiveFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, CUSTOMCAST_RECEIVE), g.a.a.BUFFER);
+            customCastReceiveFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, CUSTOMCAST_RECEIVE), BackpressureStrategy.BUFFER);
         }
 
         return customCastReceiveFlowable;
     }
 
     @Override
-    public g.a.f_2<LPResRoomDocAddModel> getObservableOfDocAdd() {
+    public Flowable<LPResRoomDocAddModel> getObservableOfDocAdd() {
         if (docAddFlowable == null) {
             docAddFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocAddModel.class, DOC_ADD));
         }
@@ -1126,7 +1136,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomDocAllModel> getObservableOfDocAll() {
+    public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
         if (docAllObservable == null) {
             docAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomDocAllModel.class, DOC_ALL_RES));
         }
@@ -1134,7 +1144,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomDocDelModel> getObservableOfDocDel() {
+    public Flowable<LPResRoomDocDelModel> getObservableOfDocDel() {
         if (docDelFlowable == null) {
             docDelFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocDelModel.class, DOC_DEL));
         }
@@ -1142,7 +1152,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
+    public Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
         if (docUpdateFlowable == null) {
             docUpdateFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocUpdateModel.class, DOC_UPDATE));
         }
@@ -1150,7 +1160,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRoomForbidAllModel> getObservableOfForbidAll() {
+    public Observable<LPRoomForbidAllModel> getObservableOfForbidAll() {
         if (forbidAllObservable == null) {
             forbidAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRoomForbidAllModel.class, MESSAGE_SEND_FORBID_ALL));
         }
@@ -1158,7 +1168,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRoomForbidChatModel> getObservableOfForbidChat() {
+    public Observable<LPRoomForbidChatModel> getObservableOfForbidChat() {
         if (forbidChatObservable == null) {
             forbidChatObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRoomForbidChatModel.class, MESSAGE_SEND_FORBID));
         }
@@ -1166,7 +1176,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRoomForbidChatAllModel> getObservableOfForbidChatAll() {
+    public Observable<LPRoomForbidChatAllModel> getObservableOfForbidChatAll() {
         if (forbidChatAllObservable == null) {
             forbidChatAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRoomForbidChatAllModel.class, MESSAGE_SEND_FORBID_ALL_RES));
         }
@@ -1174,7 +1184,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomForbidListModel> getObservableOfForbidList() {
+    public Observable<LPResRoomForbidListModel> getObservableOfForbidList() {
         if (forbidListObservable == null) {
             forbidListObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomForbidListModel.class, GET_FORBID_LIST_RES));
         }
@@ -1182,7 +1192,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPGroupAwardModel> getObservableOfGroupAward() {
+    public Observable<LPGroupAwardModel> getObservableOfGroupAward() {
         if (groupAwardObservable == null) {
             groupAwardObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPGroupAwardModel.class, AWARD_GROUP_RES));
         }
@@ -1190,7 +1200,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomGroupInfoModel> getObservableOfGroupInfo() {
+    public Observable<LPResRoomGroupInfoModel> getObservableOfGroupInfo() {
         if (groupInfoObservable == null) {
             groupInfoObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomGroupInfoModel.class, GROUP_INFO));
         }
@@ -1198,7 +1208,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPGroupInfoAwardModel> getObservableOfGroupInfoAward() {
+    public Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward() {
         if (groupInfoAwardObservable == null) {
             groupInfoAwardObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPGroupInfoAwardModel.class, AWARD_GROUP_INFO_RES));
         }
@@ -1206,7 +1216,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomGroupInfoModel> getObservableOfGroupInfoUpdate() {
+    public Observable<LPResRoomGroupInfoModel> getObservableOfGroupInfoUpdate() {
         if (groupInfoUpdateObservable == null) {
             groupInfoUpdateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomGroupInfoModel.class, GROUP_INFO_UPDATE));
         }
@@ -1214,7 +1224,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate() {
+    public Observable<LPResRoomGroupMemberModel> getObservableOfGroupMemberUpdate() {
         if (groupMemberUpdateObservable == null) {
             groupMemberUpdateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomGroupMemberModel.class, GROUP_MEMBER_UPDATE));
         }
@@ -1222,7 +1232,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfH5RecordAdd() {
+    public Observable<LPJsonModel> getObservableOfH5RecordAdd() {
         if (h5RecordAddObservable == null) {
             h5RecordAddObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, H5_RECORDS_ADD));
         }
@@ -1230,7 +1240,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfH5RecordAll() {
+    public Observable<LPJsonModel> getObservableOfH5RecordAll() {
         if (h5RecordAllObservable == null) {
             h5RecordAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, H5_RECORDS_ALL_RES));
         }
@@ -1238,7 +1248,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResHomeworkAddModel> getObservableOfHomeworkAddRes() {
+    public Flowable<LPResHomeworkAddModel> getObservableOfHomeworkAddRes() {
         if (homeworkAddFlowable == null) {
             homeworkAddFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResHomeworkAddModel.class, HOMEWORK_ADD));
         }
@@ -1246,7 +1256,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResHomeworkAllModel> getObservableOfHomeworkAll() {
+    public Observable<LPResHomeworkAllModel> getObservableOfHomeworkAll() {
         if (homeworkAllObservable == null) {
             homeworkAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResHomeworkAllModel.class, HOMEWORK_ALL_RES));
         }
@@ -1254,7 +1264,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResHomeworkDelModel> getObservableOfHomeworkDel() {
+    public Flowable<LPResHomeworkDelModel> getObservableOfHomeworkDel() {
         if (homeworkDelFlowable == null) {
             homeworkDelFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResHomeworkDelModel.class, HOMEWORK_DEL));
         }
@@ -1262,7 +1272,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfHomeworkSync() {
+    public Observable<LPJsonModel> getObservableOfHomeworkSync() {
         if (homeworkSyncObservable == null) {
             homeworkSyncObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, HOMEWORK_SYNC_NOTICE));
         }
@@ -1270,12 +1280,12 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.i0.b_2<String> getObservableOfJSCommandNotifier() {
+    public PublishSubject<String> getObservableOfJSCommandNotifier() {
         return jsCommandSubject;
     }
 
     @Override
-    public g.a.n<LPResRoomLinkTypeChangeModel> getObservableOfLinkTypeChange() {
+    public Observable<LPResRoomLinkTypeChangeModel> getObservableOfLinkTypeChange() {
         if (linkTypeChangeObservable == null) {
             linkTypeChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomLinkTypeChangeModel.class, LINK_TYPE_CHANGE));
         }
@@ -1283,7 +1293,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomLoginConflictModel> getObservableOfLoginConfict() {
+    public Observable<LPResRoomLoginConflictModel> getObservableOfLoginConfict() {
         if (loginConflictObservable == null) {
             loginConflictObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomLoginConflictModel.class, LOGIN_CONFLICT));
         }
@@ -1291,7 +1301,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPMediaModel> getObservableOfMedia() {
+    public Flowable<LPMediaModel> getObservableOfMedia() {
         if (mediaPublishFlowable == null) {
             mediaPublishFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMediaModel.class, MEDIA_PUBLISH));
         }
@@ -1299,7 +1309,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPMediaModel> getObservableOfMediaExt() {
+    public Flowable<LPMediaModel> getObservableOfMediaExt() {
         if (mediaPublishExtFlowable == null) {
             mediaPublishExtFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMediaModel.class, MEDIA_PUBLISH_EXT));
         }
@@ -1307,7 +1317,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMediaModel> getObservableOfMediaPublishDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaPublishDeny() {
         if (mediaPublishDenyObservable == null) {
             mediaPublishDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, MEDIA_PUBLISH_DENY));
         }
@@ -1315,7 +1325,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMediaModel> getObservableOfMediaPublishExtDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaPublishExtDeny() {
         if (mediaPublishExtDenyObservable == null) {
             mediaPublishExtDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, MEDIA_PUBLISH_EXT_DENY));
         }
@@ -1323,7 +1333,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMediaModel> getObservableOfMediaPublishMix() {
+    public Observable<LPMediaModel> getObservableOfMediaPublishMix() {
         if (mediaPublishMixObservable == null) {
             mediaPublishMixObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, MEDIA_PUBLISH_MIX));
         }
@@ -1331,7 +1341,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaPublishResModel> getObservableOfMediaPublishRes() {
+    public Observable<LPResRoomMediaPublishResModel> getObservableOfMediaPublishRes() {
         if (mediaPublishResObservable == null) {
             mediaPublishResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaPublishResModel.class, MEDIA_PUBLISH_RES));
         }
@@ -1339,7 +1349,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControl() {
         if (mediaRemoteControlObservable == null) {
             mediaRemoteControlObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaControlModel.class, MEDIA_REMOTE_CONTROL));
         }
@@ -1347,7 +1357,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaControlModel> getObservableOfMediaRemoteControlDeny() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfMediaRemoteControlDeny() {
         if (mediaRemoteControlDenyObservable == null) {
             mediaRemoteControlDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaControlModel.class, MEDIA_REMOTE_CONTROL_DENY));
         }
@@ -1355,7 +1365,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPMediaModel> getObservableOfMediaRepublish() {
+    public Flowable<LPMediaModel> getObservableOfMediaRepublish() {
         if (mediaRepublishFlowable == null) {
             mediaRepublishFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMediaModel.class, MEDIA_REPUBLISH));
         }
@@ -1363,7 +1373,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMediaModel> getObservableOfMediaRepublishDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaRepublishDeny() {
         if (mediaRepublishDenyObservable == null) {
             mediaRepublishDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, MEDIA_REPUBLISH_DENY));
         }
@@ -1371,7 +1381,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPMediaModel> getObservableOfMediaRepublishExt() {
+    public Flowable<LPMediaModel> getObservableOfMediaRepublishExt() {
         if (mediaRepublishExtFlowable == null) {
             mediaRepublishExtFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMediaModel.class, MEDIA_REPUBLISH_EXT));
         }
@@ -1379,7 +1389,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMediaModel> getObservableOfMediaRepublishExtDeny() {
+    public Observable<LPMediaModel> getObservableOfMediaRepublishExtDeny() {
         if (mediaRepublishExtDenyObservable == null) {
             mediaRepublishExtDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMediaModel.class, MEDIA_REPUBLISH_EXT_DENY));
         }
@@ -1387,7 +1397,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaSubscribeResModel> getObservableOfMediaSubscribe() {
+    public Observable<LPResRoomMediaSubscribeResModel> getObservableOfMediaSubscribe() {
         if (mediaSubscribeObservable == null) {
             mediaSubscribeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaSubscribeResModel.class, MEDIA_SUBSCRIBE_RES));
         }
@@ -1395,7 +1405,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMirrorModeListModel> getObservableOfMirrorModeList() {
+    public Observable<LPMirrorModeListModel> getObservableOfMirrorModeList() {
         if (mirrorModeListObservable == null) {
             mirrorModeListObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMirrorModeListModel.class, MIRROR_MODE_LIST_RES));
         }
@@ -1403,7 +1413,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPMirrorModeModel> getObservableOfMirrorModeSwitch() {
+    public Observable<LPMirrorModeModel> getObservableOfMirrorModeSwitch() {
         if (mirrorModeSwitchObservable == null) {
             mirrorModeSwitchObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPMirrorModeModel.class, MIRROR_MODE_SWITCH));
         }
@@ -1411,7 +1421,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfMixScreenChange() {
+    public Observable<LPJsonModel> getObservableOfMixScreenChange() {
         if (mixScreenChangeObservable == null) {
             mixScreenChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, MIX_SCREEN_CHANGE));
         }
@@ -1419,7 +1429,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfMixScreenChangeRes() {
+    public Observable<LPJsonModel> getObservableOfMixScreenChangeRes() {
         if (mixScreenChangeResObservable == null) {
             mixScreenChangeResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, MIX_MAIN_SCREEN_RES));
         }
@@ -1427,7 +1437,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomNoticeModel> getObservableOfNotice() {
+    public Observable<LPResRoomNoticeModel> getObservableOfNotice() {
         if (noticeObservable == null) {
             noticeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomNoticeModel.class, NOTICE_RES));
         }
@@ -1435,7 +1445,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomNoticeModel> getObservableOfNoticeChange() {
+    public Observable<LPResRoomNoticeModel> getObservableOfNoticeChange() {
         if (noticeChangeObservable == null) {
             noticeChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomNoticeModel.class, NOTICE_CHANGE));
         }
@@ -1443,7 +1453,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPPKStatusModel> getObservableOfPKStart() {
+    public Observable<LPPKStatusModel> getObservableOfPKStart() {
         if (pkStartObservable == null) {
             pkStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPPKStatusModel.class, PK_START));
         }
@@ -1451,7 +1461,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPPKStatusModel> getObservableOfPKStatus() {
+    public Observable<LPPKStatusModel> getObservableOfPKStatus() {
         if (pkStatusObservable == null) {
             pkStatusObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPPKStatusModel.class, PK_STATUS_RES));
         }
@@ -1463,7 +1473,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * reaches subscribers.
      */
     @Override
-    public g.a.n<List<LPVoteUserModel>> getObservableOfPKVote() {
+    public Observable<List<LPVoteUserModel>> getObservableOfPKVote() {
         if (pkVoteObservable == null) {
             pkVoteObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPPKStatusModel.class, PK_VOTE));
         }
@@ -1471,7 +1481,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPRoomDocPageModel> getObservableOfPageAdd() {
+    public Flowable<LPRoomDocPageModel> getObservableOfPageAdd() {
         if (pageAddFlowable == null) {
             pageAddFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPRoomDocPageModel.class, PAGE_ADD));
         }
@@ -1479,7 +1489,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomPageChangeModel> getObservableOfPageChange() {
+    public Flowable<LPResRoomPageChangeModel> getObservableOfPageChange() {
         if (pageChangeFlowable == null) {
             pageChangeFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomPageChangeModel.class, PAGE_CHANGE));
         }
@@ -1487,7 +1497,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPRoomDocPageModel> getObservableOfPageDel() {
+    public Flowable<LPRoomDocPageModel> getObservableOfPageDel() {
         if (pageDelFlowable == null) {
             pageDelFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPRoomDocPageModel.class, PAGE_DEL));
         }
@@ -1495,12 +1505,12 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.i0.a<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode() {
         return playModeSubject;
     }
 
     @Override
-    public g.a.n<LPPresenterChangeModel> getObservableOfPresenterChange() {
+    public Observable<LPPresenterChangeModel> getObservableOfPresenterChange() {
         if (presenterChangeObservable == null) {
             presenterChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPPresenterChangeModel.class, PRESENTER_CHANGE));
         }
@@ -1508,7 +1518,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomModel> getObservableOfPresenterClear() {
+    public Observable<LPResRoomModel> getObservableOfPresenterClear() {
         if (presenterClearObservable == null) {
             presenterClearObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomModel.class, PRESENTER_CLEAR));
         }
@@ -1516,7 +1526,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomPreviousSurveyModel> getObservableOfPreviousSurvey() {
+    public Observable<LPResRoomPreviousSurveyModel> getObservableOfPreviousSurvey() {
         if (previousSurveyObservable == null) {
             previousSurveyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomPreviousSurveyModel.class, SURVEY_PREV_RES));
         }
@@ -1524,7 +1534,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPQuestionForbidResModel> getObservableOfQuestionForbidRes() {
+    public Observable<LPQuestionForbidResModel> getObservableOfQuestionForbidRes() {
         if (questionForbidResObservable == null) {
             questionForbidResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionForbidResModel.class, QUESTION_SWITCH_FORBID_RES));
         }
@@ -1532,7 +1542,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPQuestionPubModel> getObservableOfQuestionPub() {
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPub() {
         if (questionPubObservable == null) {
             questionPubObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionPubModel.class, QUESTION_PUB));
         }
@@ -1540,7 +1550,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPQuestionPullResModel> getObservableOfQuestionPullRes() {
+    public Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes() {
         if (questionPullResObservable == null) {
             questionPullResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionPullResModel.class, QUESTION_PULL_RES));
         }
@@ -1548,7 +1558,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPQuestionSendModel> getObservableOfQuestionSendRes() {
+    public Observable<LPQuestionSendModel> getObservableOfQuestionSendRes() {
         if (questionSendResObservable == null) {
             questionSendResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPQuestionSendModel.class, QUESTION_SEND_RES));
         }
@@ -1556,7 +1566,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfQuizEnd() {
+    public Observable<LPJsonModel> getObservableOfQuizEnd() {
         if (quizEndObservable == null) {
             quizEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, QUIZ_END));
         }
@@ -1567,7 +1577,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * The quiz list is parsed from the "list" field of parent_room_quiz_res.
      */
     @Override
-    public g.a.n<List<LPQuizModel>> getObservableOfQuizInfo() {
+    public Observable<List<LPQuizModel>> getObservableOfQuizInfo() {
         if (quizInfoObservable == null) {
             quizInfoObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, PARENT_ROOM_QUIZ_RES)).map(this::parseQuizList);
         }
@@ -1575,7 +1585,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfQuizRes() {
+    public Observable<LPJsonModel> getObservableOfQuizRes() {
         if (quizResObservable == null) {
             quizResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, QUIZ_RES));
         }
@@ -1583,7 +1593,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfQuizSolution() {
+    public Observable<LPJsonModel> getObservableOfQuizSolution() {
         if (quizSolutionObservable == null) {
             quizSolutionObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, QUIZ_SOLUTION));
         }
@@ -1591,7 +1601,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfQuizStart() {
+    public Observable<LPJsonModel> getObservableOfQuizStart() {
         if (quizStartObservable == null) {
             quizStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, QUIZ_START));
         }
@@ -1599,7 +1609,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRandomSelectValueModel> getObservableOfRandomSelect() {
+    public Observable<LPRandomSelectValueModel> getObservableOfRandomSelect() {
         if (randomSelectObservable == null) {
             randomSelectObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRandomSelectValueModel.class, RANDOM_SELECT_RES));
         }
@@ -1607,7 +1617,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRoomRollCallModel> getObservableOfRollCall() {
+    public Observable<LPRoomRollCallModel> getObservableOfRollCall() {
         if (rollCallObservable == null) {
             rollCallObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRoomRollCallModel.class, ROLL_CALL));
         }
@@ -1615,7 +1625,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
+    public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
         if (rollCallResultObservable == null) {
             rollCallResultObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPRoomRollCallResultModel.class, ROLL_CALL_RESULT));
         }
@@ -1623,7 +1633,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomReloadModel> getObservableOfRoomReload() {
+    public Observable<LPResRoomReloadModel> getObservableOfRoomReload() {
         if (roomReloadObservable == null) {
             roomReloadObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomReloadModel.class, ROOM_RELOAD));
         }
@@ -1631,7 +1641,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomShapeSingleModel> getObservableOfShapeAdd() {
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAdd() {
         if (shapeAddFlowable == null) {
             // The extra true argument is passed only for the shape streams except laser.
             shapeAddFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeSingleModel.class, SHAPE_ADD, true));
@@ -1640,7 +1650,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomShapeMultipleModel> getObservableOfShapeAll() {
+    public Observable<LPResRoomShapeMultipleModel> getObservableOfShapeAll() {
         if (shapeAllObservable == null) {
             shapeAllObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomShapeMultipleModel.class, SHAPE_ALL_RES, true));
         }
@@ -1648,7 +1658,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomShapeSingleModel> getObservableOfShapeAppend() {
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeAppend() {
         if (shapeAppendFlowable == null) {
             shapeAppendFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeSingleModel.class, SHAPE_APPEND, true));
         }
@@ -1656,7 +1666,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomShapeDelModel> getObservableOfShapeDel() {
+    public Flowable<LPResRoomShapeDelModel> getObservableOfShapeDel() {
         if (shapeDelFlowable == null) {
             shapeDelFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeDelModel.class, SHAPE_DEL, true));
         }
@@ -1664,7 +1674,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomShapeSingleModel> getObservableOfShapeLaser() {
+    public Flowable<LPResRoomShapeSingleModel> getObservableOfShapeLaser() {
         if (shapeLaserFlowable == null) {
             shapeLaserFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeSingleModel.class, SHAPE_LASER));
         }
@@ -1672,7 +1682,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
+    public Flowable<LPResRoomShapeMultipleModel> getObservableOfShapeUpdate() {
         if (shapeUpdateFlowable == null) {
             shapeUpdateFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeMultipleModel.class, SHAPE_UPDATE, true));
         }
@@ -1680,7 +1690,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfSnapUpdate() {
+    public Observable<LPJsonModel> getObservableOfSnapUpdate() {
         if (snapUpdateObservable == null) {
             snapUpdateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, H5_SNAPSHOT_UPDATE));
         }
@@ -1688,7 +1698,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaControlModel> getObservableOfSpeakApplyRes() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfSpeakApplyRes() {
         if (speakApplyResObservable == null) {
             speakApplyResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaControlModel.class, SPEAK_APPLY_RES));
         }
@@ -1696,7 +1706,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomMediaControlModel> getObservableOfSpeakApplyResResult() {
+    public Observable<LPResRoomMediaControlModel> getObservableOfSpeakApplyResResult() {
         if (speakApplyResResultObservable == null) {
             speakApplyResResultObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomMediaControlModel.class, SPEAK_APPLY_RES_RESULT));
         }
@@ -1704,7 +1714,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         if (speakInviteObservable == null) {
             speakInviteObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPSpeakInviteModel.class, SPEAK_INVITE_REQ));
         }
@@ -1712,7 +1722,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
         if (speakInviteResObservable == null) {
             speakInviteResObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPSpeakInviteConfirmModel.class, SPEAK_INVITE_RES));
         }
@@ -1720,7 +1730,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPLotteryResultModel> getObservableOfStandardLottery() {
+    public Observable<LPLotteryResultModel> getObservableOfStandardLottery() {
         if (standardLotteryObservable == null) {
             standardLotteryObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPLotteryResultModel.class, STANDARD_LOTTERY_END));
         }
@@ -1728,11 +1738,11 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApply() {
+    public Observable<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApply() {
         // Mock and push live rooms never emit speak applications. They get an empty stream, which
         // is not cached.
         if (lpsdkContext.isMockLive() || lpsdkContext.isPushLive()) {
-            return g.a.n.empty();
+            return Observable.empty();
         }
         if (stuSpeakApplyObservable == null) {
             stuSpeakApplyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomStuSpeakApplyModel.class, SPEAK_APPLY_REQ));
@@ -1742,7 +1752,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
 
     @Override
     @Deprecated
-    public g.a.n<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApplyDeny() {
+    public Observable<LPResRoomStuSpeakApplyModel> getObservableOfStuSpeakApplyDeny() {
         if (stuSpeakApplyDenyObservable == null) {
             stuSpeakApplyDenyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomStuSpeakApplyModel.class, SPEAK_APPLY_DENY));
         }
@@ -1750,7 +1760,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth() {
+    public Observable<LPReRoomStudentAuthModel> getObservableOfStudentDrawingAuth() {
         if (drawingAuthObservable == null) {
             drawingAuthObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPReRoomStudentAuthModel.class, STUDENT_PAINT_SWITCH));
         }
@@ -1758,7 +1768,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomStudentPPTAuthModel> getObservableOfStudentPPTAuth() {
+    public Observable<LPResRoomStudentPPTAuthModel> getObservableOfStudentPPTAuth() {
         if (pptAuthObservable == null) {
             pptAuthObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomStudentPPTAuthModel.class, STUDENT_AUTH_SWITCH));
         }
@@ -1766,7 +1776,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyActiveUserStatus() {
+    public Observable<LPJsonModel> getObservableOfStudyActiveUserStatus() {
         if (studyActiveUserStatusObservable == null) {
             studyActiveUserStatusObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_ACTIVE_USER_STATUS_RES));
         }
@@ -1774,7 +1784,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyHangUp() {
+    public Observable<LPJsonModel> getObservableOfStudyHangUp() {
         if (studyHangUpObservable == null) {
             studyHangUpObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_HANG_UP));
         }
@@ -1782,7 +1792,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomStatus() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomStatus() {
         if (studyRoomStatusObservable == null) {
             studyRoomStatusObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_STATUS_RES));
         }
@@ -1790,7 +1800,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomSwitch() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomSwitch() {
         if (studyRoomSwitchObservable == null) {
             studyRoomSwitchObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_CHANGE));
         }
@@ -1798,7 +1808,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorApply() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorApply() {
         if (studyRoomTutorApplyObservable == null) {
             studyRoomTutorApplyObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TUTOR_APPLY_REQ));
         }
@@ -1806,7 +1816,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorApplyResult() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorApplyResult() {
         if (studyRoomTutorApplyResultObservable == null) {
             studyRoomTutorApplyResultObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TUTOR_APPLY_RES));
         }
@@ -1814,7 +1824,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorClose() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorClose() {
         if (studyRoomTutorCloseObservable == null) {
             studyRoomTutorCloseObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_PRIVATE_ROOM_CLOSE));
         }
@@ -1822,7 +1832,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorEnd() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorEnd() {
         if (studyRoomTutorEndObservable == null) {
             studyRoomTutorEndObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TUTOR_END));
         }
@@ -1830,7 +1840,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorGroup() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorGroup() {
         if (studyRoomTutorGroupObservable == null) {
             studyRoomTutorGroupObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TUTOR_GROUP_RES));
         }
@@ -1838,7 +1848,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyRoomTutorStart() {
+    public Observable<LPJsonModel> getObservableOfStudyRoomTutorStart() {
         if (studyRoomTutorStartObservable == null) {
             studyRoomTutorStartObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TUTOR_START));
         }
@@ -1846,7 +1856,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPJsonModel> getObservableOfStudyTimeRank() {
+    public Observable<LPJsonModel> getObservableOfStudyTimeRank() {
         if (studyTimeRankObservable == null) {
             studyTimeRankObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, STUDY_ROOM_TIME_RANK_RES));
         }
@@ -1854,7 +1864,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResCheckSupportModel> getObservableOfSupportCheck() {
+    public Flowable<LPResCheckSupportModel> getObservableOfSupportCheck() {
         if (supportCheckFlowable == null) {
             supportCheckFlowable = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResCheckSupportModel.class, CHECK_SUPPORT_RES));
         }
@@ -1865,7 +1875,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * Survey close carries no payload. Each event is mapped to null.
      */
     @Override
-    public g.a.n<Void> getObservableOfSurveyClose() {
+    public Observable<Void> getObservableOfSurveyClose() {
         if (surveyCloseObservable == null) {
             surveyCloseObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, SURVEY_CLOSE_RECEIVE)).map(RoomServerImpl::map);
         }
@@ -1873,7 +1883,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomSurveyReceiveModel> getObservableOfSurveyReceived() {
+    public Observable<LPResRoomSurveyReceiveModel> getObservableOfSurveyReceived() {
         if (surveyReceivedObservable == null) {
             surveyReceivedObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomSurveyReceiveModel.class, SURVEY_RECEIVE));
         }
@@ -1881,7 +1891,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomSurveyStatisticWrapModel> getObservableOfSurveyStatistic() {
+    public Observable<LPResRoomSurveyStatisticWrapModel> getObservableOfSurveyStatistic() {
         if (surveyStatisticObservable == null) {
             surveyStatisticObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomSurveyStatisticWrapModel.class, SURVEY_ANSWER_COUNT));
         }
@@ -1889,7 +1899,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomActiveUserListModel> getObservableOfUserActive() {
+    public Observable<LPResRoomActiveUserListModel> getObservableOfUserActive() {
         if (userActiveObservable == null) {
             userActiveObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomActiveUserListModel.class, USER_ACTIVE_RES));
         }
@@ -1897,7 +1907,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomUserCountModel> getObservableOfUserCountChange() {
+    public Observable<LPResRoomUserCountModel> getObservableOfUserCountChange() {
         if (userCountChangeObservable == null) {
             userCountChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserCountModel.class, USER_COUNT_CHANGE));
         }
@@ -1905,16 +1915,16 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomUserInModel> getObservableOfUserIn() {
+    public Flowable<LPResRoomUserInModel> getObservableOfUserIn() {
         if (userInFlowable == null) {
-            userInFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserInModel.class, USER_IN), g.a.a.BUFFER);
+            userInFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserInModel.class, USER_IN), BackpressureStrategy.BUFFER);
         }
         return userInFlowable;
 
     }
 
     @Override
-    public g.a.n<LPResRoomUserMoreModel> getObservableOfUserMore() {
+    public Observable<LPResRoomUserMoreModel> getObservableOfUserMore() {
         if (userMoreObservable == null) {
             userMoreObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserMoreModel.class, USER_MORE_RES));
         }
@@ -1922,15 +1932,15 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.f_2<LPResRoomUserOutModel> getObservableOfUserOut() {
+    public Flowable<LPResRoomUserOutModel> getObservableOfUserOut() {
         if (userOutFlowable == null) {
-            userOutFlowable = g.a.f_2.h(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserOutModel.class, USER_OUT), g.a.a.BUFFER);
+            userOutFlowable = Flowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserOutModel.class, USER_OUT), BackpressureStrategy.BUFFER);
         }
         return userOutFlowable;
     }
 
     @Override
-    public g.a.n<LPResRoomUserStateModel> getObservableOfUserState() {
+    public Observable<LPResRoomUserStateModel> getObservableOfUserState() {
         if (userStateObservable == null) {
             userStateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserStateModel.class, USER_STATE_RES));
         }
@@ -1938,7 +1948,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomUserUpdateModel> getObservableOfUserUpdate() {
+    public Observable<LPResRoomUserUpdateModel> getObservableOfUserUpdate() {
         if (userUpdateObservable == null) {
             userUpdateObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomUserUpdateModel.class, USER_UPDATE));
         }
@@ -1946,7 +1956,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomVideoResolutionChangeModel> getObservableOfVideoResolutionChange() {
+    public Observable<LPResRoomVideoResolutionChangeModel> getObservableOfVideoResolutionChange() {
         if (videoResolutionChangeObservable == null) {
             videoResolutionChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomVideoResolutionChangeModel.class, VIDEO_RESOLUTION_CHANGE));
         }
@@ -1954,7 +1964,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     @Override
-    public g.a.n<LPResRoomReloadModel> getObservableOfWebrtcTypeChange() {
+    public Observable<LPResRoomReloadModel> getObservableOfWebrtcTypeChange() {
         if (webrtcTypeChangeObservable == null) {
             webrtcTypeChangeObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPResRoomReloadModel.class, WEBRTC_TYPE_CHANGE));
         }
@@ -1975,7 +1985,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * Binary frames are ignored.
      */
     @Override
-    public void onMessage(IBJNetworkClient client, j.f_2 message) {
+    public void onMessage(IBJNetworkClient client, ByteString message) {
 
     }
 

@@ -68,8 +68,8 @@ import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.google.gson.JsonElement;
 
-import g.a.i0.a;
-import g.a.n;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,9 +129,9 @@ public interface LiveRoom {
 
     void requestAuthPaintColor(Map<String, String> paint);
 
-    n<Map<String, String>> getObservableOfAuthPaintColor();
+    Observable<Map<String, String>> getObservableOfAuthPaintColor();
 
-    n<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice();
+    Observable<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice();
 
     QuizVM getQuizVM();
 
@@ -215,7 +215,7 @@ public interface LiveRoom {
     @Deprecated
     long getRoomStartTimeTs();
 
-    n<Long> getObservableOfRealStartTime();
+    Observable<Long> getObservableOfRealStartTime();
 
     /**
      * Nullable return: callers must check for null before using the result.
@@ -253,7 +253,7 @@ public interface LiveRoom {
 
     /*-----------回放的selector------*/
 
-    n<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
+    Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
 
     boolean isDefaultWhiteBoard();
 
@@ -326,7 +326,7 @@ public interface LiveRoom {
 
     boolean getForbidAllAudioStatus();
 
-    n<Boolean> getObservableOfForbidAllAudioStatus();
+    Observable<Boolean> getObservableOfForbidAllAudioStatus();
 
     @Deprecated
     boolean getForbidAllChatStatus();
@@ -342,7 +342,7 @@ public interface LiveRoom {
     LPError requestCloudRecord(LPConstants.CloudRecordStatus cloudRecordStatus);
 
     // 查询是否允许云录制
-    n<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
+    Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
 
     /**
      * @return 左右侧边栏布局 or 双师布局
@@ -361,25 +361,25 @@ public interface LiveRoom {
     @Nullable
     LPError sendBroadcast(String event, Object jsonSerializable, boolean isSendCache);
 
-    n<LPRedPacketModel> getObservableOfRedPacket();
+    Observable<LPRedPacketModel> getObservableOfRedPacket();
 
     // 获取本轮红包结束
-    n<String> getObservableOfRedPacketFinish();
+    Observable<String> getObservableOfRedPacketFinish();
 
-    n<RedPacketTopList> getObservableOfRedPacketRankList();
+    Observable<RedPacketTopList> getObservableOfRedPacketRankList();
 
     /**
      * The three ints are passed through as given. Nothing in this signature limits zero or
      * negative coin or count values, so validate before calling.
      */
-    n<LPShortResult> requestPublishRedPacket(int coins, int count, int redPacketId);
+    Observable<LPShortResult> requestPublishRedPacket(int coins, int count, int redPacketId);
 
     void changeRoomAnnouncement(int annoType, String announcementId, String value);
 
     /**
      * 发送转发提问
      */
-    n<String> requestQuestionBeforeClass(String question);
+    Observable<String> requestQuestionBeforeClass(String question);
 
     void requestAnnouncement();
 
@@ -401,22 +401,22 @@ public interface LiveRoom {
      * @param uniqueBatchNo uniqueBatchNo
      * @return 返回任务状态
      */
-    n<Integer> getTaskStateSegment(String uniqueBatchNo);
+    Observable<Integer> getTaskStateSegment(String uniqueBatchNo);
 
     /***
      * 请求云录制是否在处理中
      * @return 是否在处理中
      */
-    n<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
+    Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
 
-    n<String> requestStudyReport();
+    Observable<String> requestStudyReport();
 
     /**
      * Progress and task lookups for the experience report are separate requests. A caller that
      * needs both must combine the two results.
      */
-    n<LPExpReportProgressModel> requestExpReportProgress();
-    n<LPExpReportTaskModel> requestExpReportTask();
+    Observable<LPExpReportProgressModel> requestExpReportProgress();
+    Observable<LPExpReportTaskModel> requestExpReportTask();
 
     boolean getStudentSwitchPPTState();
 
@@ -426,106 +426,106 @@ public interface LiveRoom {
     boolean isSyncPPTVideo();
 
     @Deprecated
-    n<Boolean> getObservableOfPlayMedia();
+    Observable<Boolean> getObservableOfPlayMedia();
 
-    n<Boolean> getObservableOfQuickMuteAllStudentMic();
+    Observable<Boolean> getObservableOfQuickMuteAllStudentMic();
 
     LPInteractionAwardModel getAwardValue();
 
     @Deprecated
-    n<Boolean> getObservableOfShareDesktop();
+    Observable<Boolean> getObservableOfShareDesktop();
 
-    n<LPAdminAuthModel> getObservableOfAdminAuth();
-
-    @Deprecated
-    n<Boolean> getObservableOfIsSelfChatForbid();
-
-    n<ILoginConflictModel> getObservableOfLoginConflict();
+    Observable<LPAdminAuthModel> getObservableOfAdminAuth();
 
     @Deprecated
-    n<IForbidChatModel> getObservableOfForbidChat();
+    Observable<Boolean> getObservableOfIsSelfChatForbid();
+
+    Observable<ILoginConflictModel> getObservableOfLoginConflict();
 
     @Deprecated
-    n<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
+    Observable<IForbidChatModel> getObservableOfForbidChat();
 
     @Deprecated
-    n<LPResRoomForbidListModel> getObservableOfForbidList();
+    Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
 
     @Deprecated
-    n<LPError> getObservableOfKickOut();
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
 
     @Deprecated
-    n<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+    Observable<LPError> getObservableOfKickOut();
 
     @Deprecated
-    n<LPResRoomDebugModel> getObservableOfDebug();
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
 
-    n<LPInteractionAwardModel> getObservableOfAward();
+    @Deprecated
+    Observable<LPResRoomDebugModel> getObservableOfDebug();
+
+    Observable<LPInteractionAwardModel> getObservableOfAward();
 
     /**
      * Typed with a instead of n, unlike the other event accessors. Subscribers cannot assume the
      * same stream type.
      */
-    a<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange();
+    BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange();
 
-    n<LPResRoomReloadModel> getObservableOfWebrtcChange();
+    Observable<LPResRoomReloadModel> getObservableOfWebrtcChange();
 
-    n<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus();
+    Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus();
 
-    n<LPBroadcastModel> getObservableOfBroadcastBegin();
+    Observable<LPBroadcastModel> getObservableOfBroadcastBegin();
 
-    n<LPBroadcastModel> getObservableOfBroadcastEnd();
+    Observable<LPBroadcastModel> getObservableOfBroadcastEnd();
 
-    n<Integer> getObservableOfClassStart();
+    Observable<Integer> getObservableOfClassStart();
 
-    n<Integer> getObservableOfClassEnd();
+    Observable<Integer> getObservableOfClassEnd();
 
-    n<LPBroadcastModel> getObservableOfBroadcastStatus();
+    Observable<LPBroadcastModel> getObservableOfBroadcastStatus();
 
-    n<Boolean> getObservableOfForbidRaiseHand();
-
-    @Deprecated
-    n<LPSpeakInviteModel> getObservableOfSpeakInvite();
+    Observable<Boolean> getObservableOfForbidRaiseHand();
 
     @Deprecated
-    n<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 
     @Deprecated
-    n<IUserInModel> getObservableOfUserIn();
+    Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
 
     @Deprecated
-    n<LPUserModel> getObservableOfUserUpdate();
-
-    n<Integer> getObservableOfClassSwitch();
-
-    n<Integer> getObservableOfClassSwitchState();
-
-    n<Boolean> getObservableOfPPTVideoSwitch();
-
-    n<Boolean> getObservableOfH5PPTAuth();
-
-    n<Boolean> getObservableOfForbidStudentSwitchPPT();
-
-    n<LPRandomSelectValueModel> getObservableOfRandomSelect();
-
-    n<LPTurntableModel> getObservableOfTurntable();
-
-    n<LPKVModel> getObservableOfBroadcast();
-
-    n<LPKVModel> getObservableOfBroadcastCache();
-
-    n<Boolean> getObservableOfBroadcastEnable();
-
-    n<LPDivideGroupModel> getObservableOfDivideGroup();
-
-    n<LPResRoomReloadModel> getObservableOfRoomReload();
+    Observable<IUserInModel> getObservableOfUserIn();
 
     @Deprecated
-    n<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+    Observable<LPUserModel> getObservableOfUserUpdate();
 
-    n<IAnnouncementModel> getObservableOfAnnouncementChange();
+    Observable<Integer> getObservableOfClassSwitch();
 
-    n<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
+    Observable<Integer> getObservableOfClassSwitchState();
+
+    Observable<Boolean> getObservableOfPPTVideoSwitch();
+
+    Observable<Boolean> getObservableOfH5PPTAuth();
+
+    Observable<Boolean> getObservableOfForbidStudentSwitchPPT();
+
+    Observable<LPRandomSelectValueModel> getObservableOfRandomSelect();
+
+    Observable<LPTurntableModel> getObservableOfTurntable();
+
+    Observable<LPKVModel> getObservableOfBroadcast();
+
+    Observable<LPKVModel> getObservableOfBroadcastCache();
+
+    Observable<Boolean> getObservableOfBroadcastEnable();
+
+    Observable<LPDivideGroupModel> getObservableOfDivideGroup();
+
+    Observable<LPResRoomReloadModel> getObservableOfRoomReload();
+
+    @Deprecated
+    Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+
+    Observable<IAnnouncementModel> getObservableOfAnnouncementChange();
+
+    Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
 
     ToolBoxVM getToolBoxVM();
 
@@ -549,7 +549,7 @@ public interface LiveRoom {
 
     CustomColor getCustomColor();
 
-    n<List<LPStudyReportModel>> getStudyReportList();
+    Observable<List<LPStudyReportModel>> getStudyReportList();
 
     void setRoomStatusListener(LPRoomStatusListener listener);
 
@@ -599,21 +599,21 @@ public interface LiveRoom {
      * Width, height and quality are plain ints with no range stated here. extraJsonString is
      * passed as a raw string, so it must already be valid JSON text.
      */
-    n<LPUploadScreenshotResult> uploadScreenshot(String url, String filePath, String remark, String appId, String loggerId, String fileName, int width, int height, int quality, String extraJsonString);
+    Observable<LPUploadScreenshotResult> uploadScreenshot(String url, String filePath, String remark, String appId, String loggerId, String fileName, int width, int height, int quality, String extraJsonString);
 
     /**
      * Parameter is the database id of the room red packet, not the redPacketId String used by
      * getRedPacketModel.
      */
-    n<LPShortResult> requestCloudRedPacketRankList(int room_red_packet_db_id);
+    Observable<LPShortResult> requestCloudRedPacketRankList(int room_red_packet_db_id);
 
     /**
      * Uses the same database id as the rank-list request, so both calls must refer to one red
      * packet.
      */
-    n<LPShortResult> requestCloudRobRedPacket(int room_red_packet_db_id);
+    Observable<LPShortResult> requestCloudRobRedPacket(int room_red_packet_db_id);
 
-    n<LPShortResult> requestRedPacketStudent();
+    Observable<LPShortResult> requestRedPacketStudent();
 
-    n<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo();
+    Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo();
 }

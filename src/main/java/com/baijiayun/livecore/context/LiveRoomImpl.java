@@ -105,10 +105,11 @@ import com.baijiayun.livecore.wrapper.impl.LPRTCRecorderImpl;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import g.a.a0.c_2;
-import g.a.i0.b_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,12 +131,12 @@ public class LiveRoomImpl implements LiveRoom {
     private DocListVM docListVM;
     private boolean quit;
     private ShapeVM shapeVM;
-    private c_2 kickOutSubscription;
+    private Disposable kickOutSubscription;
     private DualTeacherVM dualTeacherVM;
     private final Random random = new Random();
     private int retryCount;
     private LPSDKTaskQueue launchTaskQueue;
-    private c_2 retryDisposable;
+    private Disposable retryDisposable;
 
     /**
      * core is always null on entry to the constructor, so the check always creates a new context
@@ -180,7 +181,7 @@ public class LiveRoomImpl implements LiveRoom {
     private void subscribeKickOut() {
         LPRxUtils.dispose(kickOutSubscription);
         kickOutSubscription = getObservableOfKickOut()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onKickedOut);
     }
 
@@ -464,260 +465,260 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPAdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
         return core.getGlobalVM().getObservableOfAdminAuth();
     }
 
     @Override
-    public n<IAnnouncementModel> getObservableOfAnnouncementChange() {
+    public Observable<IAnnouncementModel> getObservableOfAnnouncementChange() {
         return core.getGlobalVM().getPublishSubjectAnnouncement()
                 .doOnNext(LiveRoomImpl::logAnnouncement);
     }
 
     @Override
-    public n<Map<String, String>> getObservableOfAuthPaintColor() {
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
         return core.getGlobalVM().getObservableOfAuthPaintColor();
     }
 
     @Override
-    public n<LPInteractionAwardModel> getObservableOfAward() {
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
         return core.getGlobalVM().getPublishSubjectOfAward();
     }
 
     @Override
-    public n<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return core.getGlobalVM().getObservableOfBlockedUser();
     }
 
     @Override
-    public n<LPKVModel> getObservableOfBroadcast() {
+    public Observable<LPKVModel> getObservableOfBroadcast() {
         return core.getGlobalVM().getPublishSubjectForBroadcastRev();
     }
 
     @Override
-    public n<LPBroadcastModel> getObservableOfBroadcastBegin() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastBegin() {
         return core.getRoomServer().getObservableOfBroadcastBegin();
     }
 
     @Override
-    public n<LPKVModel> getObservableOfBroadcastCache() {
+    public Observable<LPKVModel> getObservableOfBroadcastCache() {
         return core.getGlobalVM().getPublishSubjectForBroadcastCacheRev();
     }
 
     @Override
-    public n<Boolean> getObservableOfBroadcastEnable() {
+    public Observable<Boolean> getObservableOfBroadcastEnable() {
         return core.getGlobalVM().getObservableOfBroadcastEnable();
     }
 
     @Override
-    public n<LPBroadcastModel> getObservableOfBroadcastEnd() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastEnd() {
         return core.getRoomServer().getObservableOfBroadcastEnd();
     }
 
     @Override
-    public n<LPBroadcastModel> getObservableOfBroadcastStatus() {
+    public Observable<LPBroadcastModel> getObservableOfBroadcastStatus() {
         return core.getRoomServer().getObservableOfBroadcastStatus()
                 .filter(LiveRoomImpl::isBroadcastStatusOn);
     }
 
     @Override
-    public n<Integer> getObservableOfClassEnd() {
+    public Observable<Integer> getObservableOfClassEnd() {
         return core.getGlobalVM().getPublishSubjectClassEnd();
     }
 
     @Override
-    public n<Integer> getObservableOfClassStart() {
+    public Observable<Integer> getObservableOfClassStart() {
         return core.getGlobalVM().getPublishSubjectClassStart();
     }
 
     @Override
-    public n<Integer> getObservableOfClassSwitch() {
+    public Observable<Integer> getObservableOfClassSwitch() {
         return core.getGlobalVM().getPublishSubjectClassSwitch();
     }
 
     @Override
-    public n<Integer> getObservableOfClassSwitchState() {
+    public Observable<Integer> getObservableOfClassSwitchState() {
         return core.getGlobalVM().getPublishSubjectClassSwitchState();
     }
 
     @Override
-    public n<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus() {
+    public Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus() {
         return core.getGlobalVM().getObservableOfCloudRecordStatus2()
                 .filter(this::isCloudRecordAllowed);
     }
 
     @Override
-    public n<LPResRoomDebugModel> getObservableOfDebug() {
+    public Observable<LPResRoomDebugModel> getObservableOfDebug() {
         return core.getGlobalVM().getPublishSubjectDebug();
     }
 
     @Override
-    public n<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
+    public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
         return core.getGlobalVM().getObservableOfDisableOtherStudentVideo();
     }
 
     @Override
-    public n<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return core.getGlobalVM().getObservableOfDivideGroup().observeOn(a.a());
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
+        return core.getGlobalVM().getObservableOfDivideGroup().observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public n<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
+    public Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
         return core.getGlobalVM().getPublishSubjectOfDocViewUpdate();
     }
 
     @Override
-    public n<Boolean> getObservableOfForbidAllAudioStatus() {
+    public Observable<Boolean> getObservableOfForbidAllAudioStatus() {
         return core.getGlobalVM().getObservableOfForbidAllAudioSubscribe()
-                .observeOn(a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public n<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
+    public Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
         return core.getGlobalVM().getObservableOfForbidAllChatStatus();
     }
 
     @Override
-    public n<IForbidChatModel> getObservableOfForbidChat() {
+    public Observable<IForbidChatModel> getObservableOfForbidChat() {
         return core.getGlobalVM().getPublishSubjectForbidChatUser()
                 .map(LiveRoomImpl::toForbidChatModel);
     }
 
     @Override
-    public n<LPResRoomForbidListModel> getObservableOfForbidList() {
+    public Observable<LPResRoomForbidListModel> getObservableOfForbidList() {
         return core.getGlobalVM().getPublishSubjectForbidList();
     }
 
     @Override
-    public n<Boolean> getObservableOfForbidRaiseHand() {
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
         return core.getGlobalVM().getObservableOfForbidRaiseHand();
     }
 
     @Override
-    public n<Boolean> getObservableOfForbidStudentSwitchPPT() {
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
         return core.getGlobalVM().getObservableOfForbidStudentSwitchPPT();
     }
 
     @Override
-    public n<Boolean> getObservableOfH5PPTAuth() {
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
         return core.getGlobalVM().getObservableOfH5PPTAuth();
     }
 
     @Override
-    public g.a.i0.a<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange() {
+    public BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfH5PlayModeChange() {
         return core.getRoomServer().getObservableOfPlayMode();
     }
 
     @Override
-    public n<Boolean> getObservableOfIsSelfChatForbid() {
+    public Observable<Boolean> getObservableOfIsSelfChatForbid() {
         return core.getGlobalVM().getPublishSubjectForbidChatSelf()
-                .observeOn(a.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public n<LPError> getObservableOfKickOut() {
+    public Observable<LPError> getObservableOfKickOut() {
         return core.getGlobalVM().getObservableOfKickOut();
     }
 
     @Override
-    public n<ILoginConflictModel> getObservableOfLoginConflict() {
+    public Observable<ILoginConflictModel> getObservableOfLoginConflict() {
         return core.getGlobalVM().getPublishSubjectOfLoginConflict()
                 .map(this::onLoginConflict);
     }
 
     @Override
-    public n<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
+    public Observable<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
         return core.getGlobalVM().getObservableOfMainScreenNotice();
     }
 
     @Override
-    public n<Boolean> getObservableOfPPTVideoSwitch() {
+    public Observable<Boolean> getObservableOfPPTVideoSwitch() {
         return core.getGlobalVM().getObservableOfPPTSwitch();
     }
 
     @Override
-    public n<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return core.getGlobalVM().getObservableOfPlayMedia();
     }
 
     @Override
-    public n<Boolean> getObservableOfQuickMuteAllStudentMic() {
+    public Observable<Boolean> getObservableOfQuickMuteAllStudentMic() {
         return core.getGlobalVM().getObservableOfQuickMute();
     }
 
     @Override
-    public n<LPRandomSelectValueModel> getObservableOfRandomSelect() {
+    public Observable<LPRandomSelectValueModel> getObservableOfRandomSelect() {
         return core.getRoomServer().getObservableOfRandomSelect();
     }
 
     @Override
-    public n<Long> getObservableOfRealStartTime() {
+    public Observable<Long> getObservableOfRealStartTime() {
         return core.getGlobalVM().getPublishSubjectOfRealStartTime();
     }
 
     @Override
-    public n<LPRedPacketModel> getObservableOfRedPacket() {
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         return core.getGlobalVM().getObservableOfRedPacket()
                 .doOnNext(LiveRoomImpl::logRedPacketStart);
     }
 
     @Override
-    public n<String> getObservableOfRedPacketFinish() {
+    public Observable<String> getObservableOfRedPacketFinish() {
         return core.getGlobalVM().getObservableOfRedPacketFinish()
                 .doOnNext(LiveRoomImpl::logRedPacketFinish);
     }
 
     @Override
-    public n<RedPacketTopList> getObservableOfRedPacketRankList() {
+    public Observable<RedPacketTopList> getObservableOfRedPacketRankList() {
         return core.getGlobalVM().getObservableOfRedPacketRankList();
     }
 
     @Override
-    public n<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
         return core.getGlobalVM().getObservableOfRoomLayoutSwitch();
     }
 
     @Override
-    public n<LPResRoomReloadModel> getObservableOfRoomReload() {
+    public Observable<LPResRoomReloadModel> getObservableOfRoomReload() {
         return core.getRoomServer().getObservableOfRoomReload();
     }
 
     @Override
-    public n<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return core.getGlobalVM().getObservableOfShareDesktop();
     }
 
     @Override
     @Deprecated
-    public n<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return core.getGlobalVM().getPublishSubjectOfSpeakInvite();
     }
 
     @Override
     @Deprecated
-    public n<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
         return core.getRoomServer().getObservableOfSpeakInviteRes();
     }
 
     @Override
-    public n<LPTurntableModel> getObservableOfTurntable() {
+    public Observable<LPTurntableModel> getObservableOfTurntable() {
         return core.getGlobalVM().getObservableOfTurntable();
     }
 
     @Override
     @Deprecated
-    public n<IUserInModel> getObservableOfUserIn() {
+    public Observable<IUserInModel> getObservableOfUserIn() {
         return core.getGlobalVM().getPublishSubjectUserIn()
                 .map(LiveRoomImpl::toUserInModel);
     }
 
     @Override
-    public n<LPUserModel> getObservableOfUserUpdate() {
+    public Observable<LPUserModel> getObservableOfUserUpdate() {
         return getOnlineUserVM().getObservableOfUserUpdate();
     }
 
     @Override
-    public n<LPResRoomReloadModel> getObservableOfWebrtcChange() {
+    public Observable<LPResRoomReloadModel> getObservableOfWebrtcChange() {
         return core.getRoomServer().getObservableOfWebrtcTypeChange();
     }
 
@@ -741,7 +742,7 @@ public class LiveRoomImpl implements LiveRoom {
         return core.getPresenterUser();
     }
 
-    public b_2<String> getPublishSubjectOfDebugVideo() {
+    public PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return core.getGlobalVM().getPublishSubjectOfDebugVideo();
     }
 
@@ -843,7 +844,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<List<LPStudyReportModel>> getStudyReportList() {
+    public Observable<List<LPStudyReportModel>> getStudyReportList() {
         return core.getWebServer().requestStudyReportList(String.valueOf(core.getRoomInfo().roomId), core.getRoomToken());
     }
 
@@ -856,7 +857,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<Integer> getTaskStateSegment(String taskId) {
+    public Observable<Integer> getTaskStateSegment(String taskId) {
         return core.getWebServer().getTaskStateSegment(taskId);
     }
 
@@ -894,7 +895,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public boolean hasH5PPTAuth() {
         // Reads the subject's current value, so a subject with no value yet counts as false.
-        Boolean aBoolean = core.getGlobalVM().getObservableOfH5PPTAuth().f();
+        Boolean aBoolean = core.getGlobalVM().getObservableOfH5PPTAuth().getValue();
         return aBoolean != null && aBoolean;
     }
 
@@ -1280,13 +1281,13 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         return core.getGlobalVM().requestCloudRecordStartProcessing()
                 .filter(this::isCloudRecordStartAllowed);
     }
 
     @Override
-    public n<LPShortResult> requestCloudRedPacketRankList(int id) {
+    public Observable<LPShortResult> requestCloudRedPacketRankList(int id) {
         return core.getWebServer().requestRedPacketRankList(core.getRoomInfo().roomId, core.getRoomToken(), id, core.getPartnerId());
     }
 
@@ -1297,13 +1298,13 @@ public class LiveRoomImpl implements LiveRoom {
      * when the id matches the cached red packet; any other id goes straight to the server.
      */
     @Override
-    public n<LPShortResult> requestCloudRobRedPacket(int id) {
+    public Observable<LPShortResult> requestCloudRobRedPacket(int id) {
         LPRedPacketModel redPacketModel = core.getGlobalVM().getRedPacket();
         if (redPacketModel != null
                 && redPacketModel.id.equals(String.valueOf(id))
                 && random.nextFloat() > redPacketModel.sensitivity) {
             // 大于老师的红包灵敏度
-            return n.error(new LPException(-61, "大于老师的红包灵敏度"));
+            return Observable.error(new LPException(-61, "大于老师的红包灵敏度"));
         } else {
             JsonObject appBody = new JsonObject();
             appBody.addProperty("id", core.getCurrentUser().userId);
@@ -1322,13 +1323,13 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPExpReportProgressModel> requestExpReportProgress() {
+    public Observable<LPExpReportProgressModel> requestExpReportProgress() {
         return core.getWebServer().requestExpReportProgress(getRoomId(), core.getRoomToken())
                 .map(this::fillEmotionReportUrl);
     }
 
     @Override
-    public n<LPExpReportTaskModel> requestExpReportTask() {
+    public Observable<LPExpReportTaskModel> requestExpReportTask() {
         return core.getWebServer().requestExpReportTask(getRoomId(), core.getRoomToken());
     }
 
@@ -1370,7 +1371,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
+    public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
         return core.getWebServer().requestIsCloudRecordAllowed(String.valueOf(core.getRoomInfo().roomId));
     }
 
@@ -1390,7 +1391,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
+    public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
         return core.getWebServer().requestPlaybackProcessStatus(String.valueOf(core.getRoomInfo().roomId));
     }
 
@@ -1400,13 +1401,13 @@ public class LiveRoomImpl implements LiveRoom {
      * returned. For example, sensitivity 5 with maxGold 3 is rejected.
      */
     @Override
-    public n<LPShortResult> requestPublishRedPacket(int sensitivity, int maxGold, int count) {
+    public Observable<LPShortResult> requestPublishRedPacket(int sensitivity, int maxGold, int count) {
         if (!isTeacher()) {
-            return n.error(new LPException(-28, "仅老师可发布红包雨"));
+            return Observable.error(new LPException(-28, "仅老师可发布红包雨"));
         } else if (sensitivity < 0 || maxGold < sensitivity || count < 0) {
-            return n.error(new LPException(-6, "参数错误"));
+            return Observable.error(new LPException(-6, "参数错误"));
         } else if (getPartnerConfig().enableRedPacket != 1) {
-            return n.error(new LPException(-13, "未启用功能"));
+            return Observable.error(new LPException(-13, "未启用功能"));
         }
 
         JsonObject appBody = new JsonObject();
@@ -1424,7 +1425,7 @@ public class LiveRoomImpl implements LiveRoom {
      * Otherwise it goes to the current room with its own token.
      */
     @Override
-    public n<String> requestQuestionBeforeClass(String question) {
+    public Observable<String> requestQuestionBeforeClass(String question) {
         String roomId;
         String token;
         if (core.getParentRoomInfo() == null) {
@@ -1445,7 +1446,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPShortResult> requestRedPacketStudent() {
+    public Observable<LPShortResult> requestRedPacketStudent() {
         return core.getWebServer().requestRedPacketStudent(core.getRoomInfo().roomId,
                 core.getRoomToken(), core.getCurrentUser().number, core.getPartnerId());
     }
@@ -1456,7 +1457,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<String> requestStudyReport() {
+    public Observable<String> requestStudyReport() {
         return core.getWebServer().requestStudyReport(core.getRoomToken(), String.valueOf(core.getRoomInfo().roomId));
     }
 
@@ -1490,7 +1491,7 @@ public class LiveRoomImpl implements LiveRoom {
         core.getRoomServer().requestTurntable(resp);
     }
 
-    public b_2<String> getJSCommandNotifier() {
+    public PublishSubject<String> getJSCommandNotifier() {
         return core.getRoomServer().getObservableOfJSCommandNotifier();
     }
 
@@ -1632,7 +1633,7 @@ public class LiveRoomImpl implements LiveRoom {
     }
 
     @Override
-    public n<LPUploadScreenshotResult> uploadScreenshot(String fileType, String ztId, String ztToken, String uid, String role, String uname,
+    public Observable<LPUploadScreenshotResult> uploadScreenshot(String fileType, String ztId, String ztToken, String uid, String role, String uname,
                                                         int screenWidth, int picWidth, int quality, String image) {
         return core.getWebServer().uploadScreenshot(fileType, ztId, ztToken, uid, role, uname, screenWidth, picWidth, quality, image);
     }
@@ -1786,8 +1787,8 @@ public class LiveRoomImpl implements LiveRoom {
                         return true;
                     }
                     // 启动退避策略
-                    retryDisposable = n.timer(retryCount, TimeUnit.SECONDS)
-                            .observeOn(a.a())
+                    retryDisposable = Observable.timer(retryCount, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::retryQueue);
 
                     core.updateDebugLog(System.currentTimeMillis()+"#"+"进入教室出错");

@@ -10,8 +10,8 @@ import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.LPWhisperListModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import g.a.f_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Set;
 
@@ -23,15 +23,15 @@ public interface ChatServer {
 
     String getCurrentIpAddress();
 
-    n<LPMessageRevoke> getObservableOfMsgRevoke();
+    Observable<LPMessageRevoke> getObservableOfMsgRevoke();
 
-    n<LPMessageRevoke> getObservableOfMsgRevokeRes();
+    Observable<LPMessageRevoke> getObservableOfMsgRevokeRes();
 
-    f_2<LPMessageModel> getObservableOfReceiveMessage();
+    Flowable<LPMessageModel> getObservableOfReceiveMessage();
 
-    n<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
-    n<LPWhisperListModel> getObservableOfWhisperList();
+    Observable<LPWhisperListModel> getObservableOfWhisperList();
 
     void requestForbidAll(long timeStamp, LPUserModel ownerModel, int duration, int type);
 

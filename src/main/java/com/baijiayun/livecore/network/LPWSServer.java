@@ -17,7 +17,7 @@ import com.baijiayun.livecore.utils.LPLogger;
 import com.bjy.kcp.BJKCPClient;
 import com.google.gson.JsonObject;
 
-import g.a.i0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class LPWSServer implements BJNetworkClientListener {
     protected static final String LP_WS_KEY_MESSAGE_TYPE = "message_type";
 
     protected ConcurrentHashMap<String, ResponseListener> responseListeners;
-    protected b_2<LPError> subjectOfFailure;
+    protected PublishSubject<LPError> subjectOfFailure;
     protected IBJNetworkClient wsClient;
 
     /**
@@ -138,9 +138,9 @@ public abstract class LPWSServer implements BJNetworkClientListener {
      * Created lazily. After disconnect() completes it, it stays completed, so later failures are
      * not delivered.
      */
-    public b_2<LPError> getSubjectOfFailure() {
+    public PublishSubject<LPError> getSubjectOfFailure() {
         if (subjectOfFailure == null) {
-            subjectOfFailure = b_2.d();
+            subjectOfFailure = PublishSubject.create();
         }
         return subjectOfFailure;
     }

@@ -54,6 +54,7 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +141,7 @@ public class LPWebServer {
         params.put("always_return_lamp", "1");
         return postForResponse(apiBaseUrl + "room/enter", BJRequestBody.createWithFormEncode(params))
                 .map(this::unwrapResponse)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -432,7 +433,7 @@ public class LPWebServer {
         }
         return postForResponse(apiBaseUrl + "room/quickenter", BJRequestBody.createWithFormEncode(params))
                 .map(this::unwrapResponse)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -497,7 +498,7 @@ public class LPWebServer {
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifyRoomEnterUrl)
                 .map(LPWebServer::parseEnterUrl)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -650,7 +651,7 @@ public class LPWebServer {
         LPLogger.d("requestUploadScreenshot", "requestUploadScreenshot: " + url);
         return requestManager.postModelWithHeaders(url, bjRequestBody, header, LPUploadScreenshotResult.class)
                 .filter(LPWebServer::verifyScreenshotUpload)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
     }
@@ -665,7 +666,7 @@ public class LPWebServer {
 
         return postForShortResult(fullUrl, BJRequestBody.createWithMultiForm(params, "Filedata", file, BJRequestBody.MEDIA_TYPE_IMAGE))
                 .map(LPWebServer::parseUploadDocModel)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -870,7 +871,7 @@ public class LPWebServer {
 
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifyPackageRecord)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -889,7 +890,7 @@ public class LPWebServer {
 
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifyRedPackageCreate)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -905,7 +906,7 @@ public class LPWebServer {
 
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifyPackageRankList)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -922,7 +923,7 @@ public class LPWebServer {
 
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifyExportStudentScore)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -981,7 +982,7 @@ public class LPWebServer {
                         MediaType.parse("multipart/form-data")
                 ))
                 .map(BJResponse::isSuccessful)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1012,7 +1013,7 @@ public class LPWebServer {
 
         return requestManager.postModelWithHeaders(fullUrl, BJRequestBody.createWithFormEncode(params), headers, LPShortResult.class)
                 .filter(this::verifySaveAwardContact)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -1035,7 +1036,7 @@ public class LPWebServer {
         addCommonHeaders(headers);
         return requestManager.postModelWithHeaders(url, bodyStr, headers, LPShortResult.class)
                 .filter(this::verifyRequestResult)
-                .subscribeOn(g.a.h0.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -99,10 +99,10 @@ import com.baijiayun.livecore.models.roomresponse.LPRoomRollCallModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import g.a.Flowable;
-import g.a.i0.Subject;
-import g.a.i0.PublishSubject;
-import g.a.Observable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;

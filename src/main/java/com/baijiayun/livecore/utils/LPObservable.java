@@ -1,7 +1,7 @@
 package com.baijiayun.livecore.utils;
 
-import g.a.n;
-import g.a.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class LPObservable {
     private LPObservable() {
@@ -10,8 +10,8 @@ public class LPObservable {
     /**
      * Thin wrapper so callers build observables through the SDK rather than the library directly.
      */
-    public static <T> n<T> create(q<T> source) {
-        return n.create(source);
+    public static <T> Observable<T> create(ObservableOnSubscribe<T> source) {
+        return Observable.create(source);
     }
 
 }

@@ -2,20 +2,20 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import g.a.p;
-import g.a.q;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
 /**
  * One instance can serve many subscribers; every response goes to all emitters still in the list.
  */
-public class LPWSResponseEmitter<T> implements q<T> {
+public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
     private boolean supportSmallBlackboard;
-    private ArrayList<p<T>> observableEmitterList;
+    private ArrayList<ObservableEmitter<T>> observableEmitterList;
 
     public LPWSResponseEmitter(LPWSServer server, Class<T> clazz, String responseKey) {
         this(server, clazz, responseKey, false);
@@ -30,21 +30,21 @@ public class LPWSResponseEmitter<T> implements q<T> {
     }
 
     @Override
-    public void subscribe(final p<T> rxBusEmitter) {
+    public void subscribe(final ObservableEmitter<T> rxBusEmitter) {
         // Each subscriber registers a listener under the same key; what the server does with the
         // earlier one is its concern.
         observableEmitterList.add(rxBusEmitter);
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onError(Exception e) {
-                for (p<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
                     observableEmitter.onError(e);
                 }
             }
 
             @Override
             public void onResponseModel(T t) {
-                for (p<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
                     observableEmitter.onNext(t);
                 }
             }

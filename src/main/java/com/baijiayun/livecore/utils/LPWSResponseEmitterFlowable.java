@@ -2,8 +2,8 @@ package com.baijiayun.livecore.utils;
 
 import com.baijiayun.livecore.network.LPWSServer;
 
-import g.a.g_2;
-import g.a.h_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * Flowable version of LPWSResponseEmitter; one instance can serve many subscribers, and every
  * response goes to all emitters still in the list.
  */
-public class LPWSResponseEmitterFlowable<T> implements h_2<T> {
+public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
     private LPWSServer server;
     private String responseKey;
     private Class<T> clazz;
     private boolean supportSmallBlackboard;
-    private ArrayList<g_2<T>> flowableEmitterList;
+    private ArrayList<FlowableEmitter<T>> flowableEmitterList;
 
     public LPWSResponseEmitterFlowable(LPWSServer server, Class<T> clazz, String responseKey) {
         this(server, clazz, responseKey, false);
@@ -31,21 +31,21 @@ public class LPWSResponseEmitterFlowable<T> implements h_2<T> {
     }
 
     @Override
-    public void subscribe(final g_2<T> rxBusEmitter) {
+    public void subscribe(final FlowableEmitter<T> rxBusEmitter) {
         // Each subscriber registers a listener under the same key; what the server does with the
         // earlier one is its concern.
         flowableEmitterList.add(rxBusEmitter);
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onError(Exception e) {
-                for (g_2<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
                     flowableEmitter.onError(e);
                 }
             }
 
             @Override
             public void onResponseModel(T t) {
-                for (g_2<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
                     flowableEmitter.onNext(t);
                 }
             }

@@ -17,8 +17,8 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
 
-import g.a.f_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -37,12 +37,12 @@ public interface ChatVM {
     /**
      * 置顶列表 变更监听
      */
-    n<List<IMessageModel>> getObservableOfMsgStickyList();
+    Observable<List<IMessageModel>> getObservableOfMsgStickyList();
 
     /**
      * 聊天消息撤回 监听
      */
-    n<LPMessageRevoke> getObservableOfMsgRevoke();
+    Observable<LPMessageRevoke> getObservableOfMsgRevoke();
 
     /**
      * The outcome is delivered through getObservableOfMsgRevoke, not returned.
@@ -69,7 +69,7 @@ public interface ChatVM {
     /**
      * 全体禁言状态回调
      */
-    n<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
+    Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
 
     /**
      * 获取禁言，true为禁言，false为正常
@@ -85,12 +85,12 @@ public interface ChatVM {
     /**
      * 禁言列表监听
      */
-    n<LPResRoomForbidListModel> getObservableOfForbidList();
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
 
     /**
      * 禁言监听
      */
-    n<IForbidChatModel> getObservableOfForbidChat();
+    Observable<IForbidChatModel> getObservableOfForbidChat();
 
     /**
      * 请求禁言，更新监听
@@ -107,17 +107,17 @@ public interface ChatVM {
      * 自己是否被禁言 监听
      *
      */
-    n<Boolean> getObservableOfIsSelfChatForbid();
+    Observable<Boolean> getObservableOfIsSelfChatForbid();
 
     /**
      * Emits the list of quick-reply texts.
      */
-    n<List<String>> getObservableOfChatQuickReplyList();
+    Observable<List<String>> getObservableOfChatQuickReplyList();
 
     /**
      * Reports the given message ids, with iMsgModel as the context message, and emits the result.
      */
-    n<Boolean> reportMessage(List<String> msgIds, IMessageModel iMsgModel);
+    Observable<Boolean> reportMessage(List<String> msgIds, IMessageModel iMsgModel);
 
 
     /**
@@ -216,7 +216,7 @@ public interface ChatVM {
     /**
      * 获取我的私聊界面 对话列表信息
      */
-    n<LPWhisperListModel> getObservableOfWhisperList();
+    Observable<LPWhisperListModel> getObservableOfWhisperList();
 
     /**
      * 请求 拉取私聊UserIds列表
@@ -227,17 +227,17 @@ public interface ChatVM {
     /**
      * 获取 翻译消息
      */
-    n<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
+    Observable<LPMessageTranslateModel> getObservableOfReceiveTranslateMessage();
 
     /**
      * 消息刷新通知回调
      */
-    f_2<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Flowable<List<IMessageModel>> getObservableOfNotifyDataChange();
 
     /**
      * 消息到来通知回调
      */
-    f_2<IMessageModel> getObservableOfReceiveMessage();
+    Flowable<IMessageModel> getObservableOfReceiveMessage();
 
     /**
      * Number of messages currently in the pool.

@@ -5,7 +5,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUploadingDocumentModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 
-import g.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -47,12 +47,12 @@ public interface CloudFileVM {
     /**
      * Emits the file list whenever it changes.
      */
-    f_2<List<LPCloudFileModel>> getObservableOfCloudListChanged();
+    Flowable<List<LPCloudFileModel>> getObservableOfCloudListChanged();
 
     /**
      * Emits the directory path whenever it changes, for back navigation.
      */
-    f_2<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
+    Flowable<List<LPCloudFileModel>> getObservableOfDirRecordChanged();
 
     List<LPCloudFileModel> getCloudFileList();
 

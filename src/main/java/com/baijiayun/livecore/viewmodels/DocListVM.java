@@ -25,9 +25,9 @@ import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import g.a.f_2;
-import g.a.i0.c_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -49,24 +49,24 @@ public interface DocListVM {
 
     void requestRefreshDocList(Object tag, BJNetCallback callback);
 
-    n<LPResRoomDocAllModel> getObservableOfDocAll();
+    Observable<LPResRoomDocAllModel> getObservableOfDocAll();
 
-    f_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
+    Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate();
 
-    f_2<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
+    Flowable<List<LPDocListViewModel.DocModel>> getObservableOfDocListChanged();
 
-    f_2<LPDocumentModel> getObservableOfDocAdd();
+    Flowable<LPDocumentModel> getObservableOfDocAdd();
 
-    f_2<String> getObservableOfDocDelete();
+    Flowable<String> getObservableOfDocDelete();
 
     /**
      * These subjects carry user id lists that correspond to the matching get...List getters.
      */
-    c_2<List<String>> getPublishSubjectOfStudentExtCamera();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentExtCamera();
 
-    c_2<List<String>> getPublishSubjectOfStudentPPTAuth();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth();
 
-    c_2<List<String>> getPublishSubjectOfStudentScreenShare();
+    ReplaySubject<List<String>> getPublishSubjectOfStudentScreenShare();
 
 
     void requestDocAllReq();
@@ -82,26 +82,26 @@ public interface DocListVM {
     void updateH5DocPageCount(String fileId, int count);
 
     @Deprecated
-    n<Boolean> getObservableOfDocumentImages(String fileId, String largeUrl, String mediumUrl);
+    Observable<Boolean> getObservableOfDocumentImages(String fileId, String largeUrl, String mediumUrl);
 
     /**
      * Emits the page images for the given fileId.
      */
-    n<LPDocumentImageModel> getObservableOfDocumentImages(String fileId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentImages(String fileId);
 
     @Deprecated
-    n<LPDocumentImageModel> getObservableOfDocumentRemark(String fileId);
+    Observable<LPDocumentImageModel> getObservableOfDocumentRemark(String fileId);
 
-    f_2<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
+    Flowable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange();
 
     /**
      * Emits whether homework is supported, after requestHomeworkSupport is called.
      */
-    f_2<Boolean> getObservableOfHomeworkSupport();
+    Flowable<Boolean> getObservableOfHomeworkSupport();
 
-    f_2<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
+    Flowable<LPResHomeworkAllModel> getObservableOfHomeworkListChanged();
 
-    n<Boolean> requestDeleteMediaCourseware(String coursewareId);
+    Observable<Boolean> requestDeleteMediaCourseware(String coursewareId);
 
     /**
      * Returns the most recent homework list.
@@ -109,7 +109,7 @@ public interface DocListVM {
     LPResHomeworkAllModel getHomeworkModelList();
 
 
-    n<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
 
     void requestDocViewUpdate(LPDocViewUpdateModel docViewUpdateModel);
 
@@ -118,7 +118,7 @@ public interface DocListVM {
      */
     int getDocPageIndex();
 
-    n<Integer> getObservableOfDocPageIndex();
+    Observable<Integer> getObservableOfDocPageIndex();
 
     void requestDocUpdate(LPResRoomDocUpdateModel updateModel);
 
@@ -133,7 +133,7 @@ public interface DocListVM {
     /**
      * Search results are kept apart from the main homework list.
      */
-    f_2<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
+    Flowable<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged();
 
     LPResHomeworkAllModel getHomeworkSearchRstModelList();
 
@@ -185,14 +185,14 @@ public interface DocListVM {
     boolean isContainH5PPTDoc(String fileId);
 
     @Deprecated
-    n<LPUploadDocModel> uploadImage(String picPath);
+    Observable<LPUploadDocModel> uploadImage(String picPath);
     /**
      * Emits conversion progress for the uploaded courseware.
      */
-    n<LPDocTranslateProgressModel> requestTransferProgress(String coursewareId);
+    Observable<LPDocTranslateProgressModel> requestTransferProgress(String coursewareId);
 
     @Deprecated
-    n<Boolean> uploadImageToPPT(String picPath);
+    Observable<Boolean> uploadImageToPPT(String picPath);
 
     /**
      * The tag is passed along with the upload request.
@@ -201,11 +201,11 @@ public interface DocListVM {
 
     LPAllowUploadHomeworkModel getAllowUploadHomework();
 
-    n<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework();
+    Observable<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework();
 
     void requestUpdateAllowUploadHomework(LPAllowUploadHomeworkModel model);
 
-    n<LPRemarkInfoModel> requestRemark(String fileId, String pageId);
+    Observable<LPRemarkInfoModel> requestRemark(String fileId, String pageId);
 
     void uploadHomeworkWithProgress(String filePath, LPUploadHomeworkUserModel userModel, BJProgressCallback callback);
 
@@ -248,7 +248,7 @@ public interface DocListVM {
     LPError deleteDocument(String fileId);
 
 
-    n<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList();
+    Observable<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList();
 
     List<LPMediaCoursewareModel> getMediaCoursewareList();
 

@@ -4,7 +4,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPDualTeacherInteractionModel;
 import com.baijiayun.livecore.models.LPDualTeacherStarChangeModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public interface DualTeacherVM {
     /**
      * Emits interaction effects sent through requestDualTeacherInteractionEffect.
      */
-    n<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
 
     //老家请求切换互动效果，并传递相关信息
     void requestDualTeacherInteractionEffect(LPConstants.LPDualTeacherInteractionEffect switchInteractionEffect, String fromNumber, String toNumber);
@@ -38,18 +38,18 @@ public interface DualTeacherVM {
     /**
      * Emits star changes for users.
      */
-    n<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
+    Observable<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
 
-    n<String> getObservableOfSetSpeechChair();
+    Observable<String> getObservableOfSetSpeechChair();
 
-    n<String> getObservableOfMuteAllMicInDualTeacher();
+    Observable<String> getObservableOfMuteAllMicInDualTeacher();
 
     /**
      * Emits the requested gallery layout.
      */
-    n<Integer> getObservableOfSwitchGalleyLayout();
+    Observable<Integer> getObservableOfSwitchGalleyLayout();
 
-    n<Boolean> getObservableOfSwitchSpeechLayout();
+    Observable<Boolean> getObservableOfSwitchSpeechLayout();
 
     /**
      * Lists which star-change types are supported.

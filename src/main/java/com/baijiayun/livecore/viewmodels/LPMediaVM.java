@@ -5,7 +5,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 /**
  * Cloud video playback sync and extra-stream control. Each broadcast returns an LPError.
@@ -23,7 +23,7 @@ public interface LPMediaVM {
     void requestPlayerViewUpdate(LPPlayerViewUpdateModel playerViewUpdateModel);
 
     // 云端视频播放的广播 监听
-    n<IMediaModel> getObservableOfCloudVideo();
+    Observable<IMediaModel> getObservableOfCloudVideo();
 
     /**
      * 发送视频状态
@@ -46,7 +46,7 @@ public interface LPMediaVM {
     /**
      * Emits player view updates from other users.
      */
-    n<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
+    Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
 
     /**
      * 发送云端媒体文件媒体流是否已经发布成功的广播
@@ -69,5 +69,5 @@ public interface LPMediaVM {
     /**
      * 接收结束某个extra流
      */
-    n<String> getObservableOfTerminateExtraStream();
+    Observable<String> getObservableOfTerminateExtraStream();
 }

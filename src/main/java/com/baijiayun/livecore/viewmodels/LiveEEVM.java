@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveDataModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,18 +17,18 @@ public interface LiveEEVM {
     /**
      * Emits whenever the graphic live configuration changes.
      */
-    n<LPGraphicLiveConfigModel> getObservableOfGraphicLiveConfigChange();
+    Observable<LPGraphicLiveConfigModel> getObservableOfGraphicLiveConfigChange();
     /**
      * Emits deleted graphic live messages.
      */
-    n<LPGraphicDeleteMessageModel> getObservableOfGraphicLiveDeleteMessage();
-    n<LPGraphicLiveContentModel> getObservableOfGraphicLiveNewMessage();
-    n<List<LPBranchHallInfo>> getObservableOfBranchHallInfoList();
+    Observable<LPGraphicDeleteMessageModel> getObservableOfGraphicLiveDeleteMessage();
+    Observable<LPGraphicLiveContentModel> getObservableOfGraphicLiveNewMessage();
+    Observable<List<LPBranchHallInfo>> getObservableOfBranchHallInfoList();
 
     /**
      * Fetches graphic live data starting from totalIndex.
      */
-    n<LPGraphicLiveDataModel> requestGraphicLiveData(int totalIndex);
+    Observable<LPGraphicLiveDataModel> requestGraphicLiveData(int totalIndex);
     /**
      * The most recent branch hall list.
      */

@@ -3,7 +3,7 @@ package com.baijiayun.livecore.viewmodels;
 import com.baijiayun.livecore.models.LPLiveGiftModel;
 import com.baijiayun.livecore.models.LPLiveProductModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +38,7 @@ public interface LiveShowVM {
     /**
      * 商品架 变化回调
      */
-    n<List<LPLiveProductModel>> getObservableOfSellProducts();
+    Observable<List<LPLiveProductModel>> getObservableOfSellProducts();
 
     /**
      * 请求发送礼物
@@ -48,17 +48,17 @@ public interface LiveShowVM {
     /**
      * 点赞变化回调
      */
-    n<Integer> getObservableOfLiveLikeCountChange();
+    Observable<Integer> getObservableOfLiveLikeCountChange();
 
     /**
      * 礼物信息变化回调
      */
-    n<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange();
+    Observable<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange();
 
     /**
      * 接受礼物回调
      */
-    n<List<LPLiveGiftModel>> getObservableOfSendGift();
+    Observable<List<LPLiveGiftModel>> getObservableOfSendGift();
 
     /**
      * 调整商品架是否可见
@@ -68,7 +68,7 @@ public interface LiveShowVM {
     /**
      * 可见性变化回调
      */
-    n<Boolean> getObservableOfProductVisible();
+    Observable<Boolean> getObservableOfProductVisible();
 
     /**
      * 主动请求商品列表刷新
@@ -81,7 +81,7 @@ public interface LiveShowVM {
     void requestChangeShelfState(String productId, boolean isOnShelf);
 
     //可见商品数量变化
-    n<Integer> getObservableOfProductCount();
+    Observable<Integer> getObservableOfProductCount();
 
     /**
      * The latest like count, also emitted through getObservableOfLiveLikeCountChange.
@@ -120,7 +120,7 @@ public interface LiveShowVM {
     /**
      * Emits the product being explained.
      */
-    n<LPLiveProductModel> getObservableOfProductExplain();
+    Observable<LPLiveProductModel> getObservableOfProductExplain();
 
     /**
      * The product currently being explained.

@@ -11,7 +11,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomBlockedUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -100,22 +100,22 @@ public interface OnlineUserVM {
     /**
      * Emits the whole online list on each change, not one user at a time.
      */
-    n<List<IUserModel>> getObservableOfOnlineUser();
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
 
-    n<List<IUserModel>> getObservableOfBlockedUserList();
+    Observable<List<IUserModel>> getObservableOfBlockedUserList();
 
-    n<LPUserModel> getObservableOfUserUpdate();
+    Observable<LPUserModel> getObservableOfUserUpdate();
 
     /**
      * 用户进入
      *
      * @return
      */
-    n<IUserInModel> getObservableOfUserIn();
+    Observable<IUserInModel> getObservableOfUserIn();
 
-    n<IUserModel> getObservableOfUserOut();
+    Observable<IUserModel> getObservableOfUserOut();
 
-    n<LPError> getObservableOfKickOut();
+    Observable<LPError> getObservableOfKickOut();
 
     /**
      * Takes the user number, the same key that getUserByNumber uses.
@@ -164,17 +164,17 @@ public interface OnlineUserVM {
     /**
      * Emits the count alone, so a listener can show a total without taking the whole list.
      */
-    n<Integer> getObservableOfOnLineUserCount();
+    Observable<Integer> getObservableOfOnLineUserCount();
 
-    n<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
 
-    n<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
 
-    n<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();
 
-    n<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
+    Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
     
-    n<List<LPGroupItem>> getObservableOfOnGroupItem();
+    Observable<List<LPGroupItem>> getObservableOfOnGroupItem();
 
     // 获取学生列表
     Set<LPUserModel> getStudentList();

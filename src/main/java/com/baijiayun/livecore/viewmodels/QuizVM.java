@@ -6,7 +6,7 @@ import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.LPQuizCacheModel;
 import com.baijiayun.livecore.models.LPQuizModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,7 @@ public interface QuizVM {
      * 获取小测列表
      * @return
      */
-    n<List<LPQuizModel>> getObservableOfListQuiz();
+    Observable<List<LPQuizModel>> getObservableOfListQuiz();
 
     /**
      * Question id and answer map are sent as given; nothing is returned, so any result must come
@@ -55,19 +55,19 @@ public interface QuizVM {
      * 小测开始
      * @return
      */
-    n<LPJsonModel> getObservableOfQuizStart();
+    Observable<LPJsonModel> getObservableOfQuizStart();
 
     /**
      * 小测结束
      * @return
      */
-    n<LPJsonModel> getObservableOfQuizEnd();
+    Observable<LPJsonModel> getObservableOfQuizEnd();
 
     /**
      * 房间内的小测列表
      * @return
      */
-    n<List<LPQuizModel>> getObservableOfRoomQuiz();
+    Observable<List<LPQuizModel>> getObservableOfRoomQuiz();
     /**
      * Asks for the room quiz list; the reply arrives through getObservableOfRoomQuiz.
      */
@@ -77,10 +77,10 @@ public interface QuizVM {
      * quiz 详情，也就是对用该题目的作答统计
      * @return
      */
-    n<LPQuizModel> getObservableOfQuizDetail(long questionId, LPConstants.LPExamQuizType type);
+    Observable<LPQuizModel> getObservableOfQuizDetail(long questionId, LPConstants.LPExamQuizType type);
 
     // 请求小测的结果
-    n<LPJsonModel> getObservableOfQuizRes();
+    Observable<LPJsonModel> getObservableOfQuizRes();
     // 解析小测的结果
     @Deprecated
     void sendSubmit(String jsonString);
@@ -92,7 +92,7 @@ public interface QuizVM {
      * 观察者的问题缓存带回问题
      * @return
      */
-    n<LPQuizCacheModel> getObservableOfQuizCacheList();
+    Observable<LPQuizCacheModel> getObservableOfQuizCacheList();
     /**
      * 获取缓存的问题
      * @return
@@ -102,12 +102,12 @@ public interface QuizVM {
     // 教师收到小测的解答情况(主要是选项中，哪些学生选择此答案)
     LPError requestQuizSolution(String questionId, Map<String, Object> data);
     // 收到小测解答情况
-    n<LPJsonModel> getObservableOfQuizSolution();
+    Observable<LPJsonModel> getObservableOfQuizSolution();
 
     /**
      * Returns an observable, so the delete result is only known once it is subscribed to.
      */
-    n<Boolean> deleteQuiz(long questionId);
+    Observable<Boolean> deleteQuiz(long questionId);
 
     /**
      * 保存小测
@@ -118,18 +118,18 @@ public interface QuizVM {
      * Takes the same id and quiz type as getObservableOfQuizDetail and emits the export link as a
      * string.
      */
-    n<String> getObservableOfExportUrl(long questionId, LPConstants.LPExamQuizType type);
+    Observable<String> getObservableOfExportUrl(long questionId, LPConstants.LPExamQuizType type);
 
     /**
      * 导入题库
      */
-    n<Boolean> importExcel(String filePath);
+    Observable<Boolean> importExcel(String filePath);
 
     /**
      * 收到小测信息
      * @return
      */
-    n<LPQuizModel> getObservableOfQuizInfo(long questionId);
+    Observable<LPQuizModel> getObservableOfQuizInfo(long questionId);
 
 
     /**

@@ -10,9 +10,9 @@ import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import g.a.f_2;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Set;
@@ -33,25 +33,25 @@ public interface SpeakQueueVM {
      * 上台 / 下台的观察者
      * @return
      */
-    n<IMediaControlModel> getObservableOfMediaControl();
+    Observable<IMediaControlModel> getObservableOfMediaControl();
     /**
      * Emits the media model of a publish request that was refused.
      */
-    n<IMediaModel> getObservableOfMediaDeny();
+    Observable<IMediaModel> getObservableOfMediaDeny();
 
     /**
      * Denial that carries the control model; compare getObservableOfMediaDeny, which carries the
      * media model.
      */
-    n<IMediaControlModel> getObservableOfMediaControlDeny();
+    Observable<IMediaControlModel> getObservableOfMediaControlDeny();
     /**
      * Emits when an apply to go on stage is refused.
      */
-    n<IMediaModel> getObservableOfSpeakApplyDeny();
+    Observable<IMediaModel> getObservableOfSpeakApplyDeny();
     /**
      * Final result of an apply to go on stage, given as a control model.
      */
-    n<IMediaControlModel> getObservableOfSpeakApplyResResult();
+    Observable<IMediaControlModel> getObservableOfSpeakApplyResResult();
 
     /**
      * Media model of the user acting as this room's extra camera; see hasAsCameraUser before using
@@ -99,7 +99,7 @@ public interface SpeakQueueVM {
      * Emits the new value each time requestMixScreenChange changes what isMixScreenShowOtherUser
      * returns.
      */
-    n<Boolean> getObservableOfMixScreenShowOtherUser();
+    Observable<Boolean> getObservableOfMixScreenShowOtherUser();
 
     /**
      * Begins the subscriptions; observables may emit nothing before this call.
@@ -119,9 +119,9 @@ public interface SpeakQueueVM {
      * Unlike most streams here this one is a different type, f_2, and carries the new presenter
      * id.
      */
-    f_2<String> getObservableOfPresenterChange();
+    Flowable<String> getObservableOfPresenterChange();
 
-    n<List<IMediaModel>> getObservableOfActiveUsers();
+    Observable<List<IMediaModel>> getObservableOfActiveUsers();
 
     List<IUserModel> getApplyList();
 
@@ -129,33 +129,33 @@ public interface SpeakQueueVM {
      * 上台观察者
      * @return
      */
-    b_2<IMediaModel> getObservableOfMediaPublish();
+    PublishSubject<IMediaModel> getObservableOfMediaPublish();
 
     /**
      * Same kind of stream as getObservableOfMediaPublish, used in mix mode.
      */
-    b_2<IMediaModel> getObservableOfMixModeMediaPublish();
+    PublishSubject<IMediaModel> getObservableOfMixModeMediaPublish();
 
-    b_2<IUserModel> getObservableOfMixModePresenterChange();
+    PublishSubject<IUserModel> getObservableOfMixModePresenterChange();
 
-    n<BJYRtcCommon.VideoMirrorMode> getObservableOfMySelfMirrorMode();
+    Observable<BJYRtcCommon.VideoMirrorMode> getObservableOfMySelfMirrorMode();
 
     /**
      * The boolean result tells whether the invite could be sent.
      */
     boolean sendSpeakInviteReq(String action, boolean restore);
 
-    n<LPMirrorModeModel> getObservableOfMirrorMode();
+    Observable<LPMirrorModeModel> getObservableOfMirrorMode();
 
     /**
      * 申请上台观察者
      * @return
      */
-    n<IMediaModel> getObservableOfSpeakApply();
+    Observable<IMediaModel> getObservableOfSpeakApply();
 
-    n<IMediaControlModel> getObservableOfSpeakResponse();
+    Observable<IMediaControlModel> getObservableOfSpeakResponse();
 
-    n<String> getObservableOfPresenterIn();
+    Observable<String> getObservableOfPresenterIn();
 
     /**
      * Overload with no countdown listener.
@@ -173,14 +173,14 @@ public interface SpeakQueueVM {
      * @param index
      * @return
      */
-    n<String> getObservableOfAsCameraUrl(int index);
+    Observable<String> getObservableOfAsCameraUrl(int index);
 
     /**
      * 房间外接摄像头
      */
     boolean enableAttachPhoneCamera();
 
-    n<Boolean> getObservableOfStopAsCamera();
+    Observable<Boolean> getObservableOfStopAsCamera();
 
     boolean isReplacedUser();
 
@@ -189,12 +189,12 @@ public interface SpeakQueueVM {
     /**
      * 学生端的绘图权限变化
      */
-    n<Boolean> getPublishSubjectOfStudentDrawingAuth();
+    Observable<Boolean> getPublishSubjectOfStudentDrawingAuth();
 
     /**
      * 当前老师和助教用户的绘图权限和发布
      */
-    n<Boolean> getPublishSubjectOfDrawingAuth();
+    Observable<Boolean> getPublishSubjectOfDrawingAuth();
 
     boolean getDrawingAuth();
 
@@ -234,9 +234,9 @@ public interface SpeakQueueVM {
      */
     void sendSpeakInvite(int type);
 
-    n<LPSpeakInviteModel> getObservableOfSpeakInvite();
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 
-    n<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
+    Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
 
     /**
      * Accepts the apply with this id; disagreeSpeakApply is the refusal.
@@ -257,11 +257,11 @@ public interface SpeakQueueVM {
     /**
      * Emits each change made by setWebrtcMode.
      */
-    n<Boolean> getObservableOfWebrtcMode();
+    Observable<Boolean> getObservableOfWebrtcMode();
 
     void setWebrtcMode(boolean isWebrtcMode);
 
-    n<Boolean> getObservableOfEnableWarmingUpVideo();
+    Observable<Boolean> getObservableOfEnableWarmingUpVideo();
 
     boolean enableWarmingUpVideo();
 

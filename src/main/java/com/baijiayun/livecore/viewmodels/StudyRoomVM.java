@@ -10,7 +10,7 @@ import com.baijiayun.livecore.models.LPStudyRoomTutorAnswerModel;
 import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPStudyUserStatus;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public interface StudyRoomVM {
      * Emits tutor groups after requestTutorGroup; getStudyRoomCurrentTutorGroup gives the last
      * known value without subscribing.
      */
-    n<List<LPStudyRoomTutorModel>> getObservableOfStudyRoomTutorGroup();
+    Observable<List<LPStudyRoomTutorModel>> getObservableOfStudyRoomTutorGroup();
     /**
      * Asks for the tutor groups; the reply arrives through getObservableOfStudyRoomTutorGroup.
      */
@@ -105,41 +105,41 @@ public interface StudyRoomVM {
      * 学生发起的申请脱离tutor房间
      * @return
      */
-    n<LPStudyRoomTutorModel> getObservableOfStuTutorApply();
+    Observable<LPStudyRoomTutorModel> getObservableOfStuTutorApply();
 
     /**
      * tutor老师响应的申请学生脱离tutor房间
      * @return
      */
-    n<Boolean> getObservableOfTutorClose();
+    Observable<Boolean> getObservableOfTutorClose();
 
     /**
      * 响应来自 tutor 老师的申请
      * @return
      */
-    n<LPStudyRoomTutorModel> getObservableOfTutorApplyResponse();
+    Observable<LPStudyRoomTutorModel> getObservableOfTutorApplyResponse();
 
     /**
      * tutor老师给学生的答复
      * @return
      */
-    n<LPStudyRoomTutorAnswerModel> getObservableOfTutorAnswer();
+    Observable<LPStudyRoomTutorAnswerModel> getObservableOfTutorAnswer();
 
     /**
      * tutor 老师抓人到tutor房间
      * @return
      */
-    n<LPStudyRoomTutorModel> getObservableOfStudyRoomTutorStart();
+    Observable<LPStudyRoomTutorModel> getObservableOfStudyRoomTutorStart();
 
     /**
      * tutor老师让学生从tutor房间回来
      * @return
      */
-    n<LPStudyRoomTutorModel> getObservableOfStudyRoomTutorEnd();
+    Observable<LPStudyRoomTutorModel> getObservableOfStudyRoomTutorEnd();
     /**
      * Emits mode changes, including those made by switchStudyRoomMode.
      */
-    n<LPConstants.StudyRoomMode> getObservableOfStudyRoomSwitch();
+    Observable<LPConstants.StudyRoomMode> getObservableOfStudyRoomSwitch();
 
 
     /**
@@ -148,33 +148,33 @@ public interface StudyRoomVM {
     void requestActiveUserStatus();
 
     // 返回用户状态
-    n<List<LPStudyUserStatus>> getObservableOfActiveUserStatus();
+    Observable<List<LPStudyUserStatus>> getObservableOfActiveUserStatus();
     // 挂起视频
     void requestHangUp(boolean isHangup, String userId);
     /**
      * Result of requestHangUp, for the user named in that call.
      */
-    n<LPStudyRoomHangUp> getObservableOfHangUp();
+    Observable<LPStudyRoomHangUp> getObservableOfHangUp();
 
     // 提交问题
-    n<Boolean> getObservableOfSubmitQuestion(List<String> url, String content, List<String> tag);
+    Observable<Boolean> getObservableOfSubmitQuestion(List<String> url, String content, List<String> tag);
     /**
      * 所有问题列表
      * @return
      */
-    n<List<LPStudyRoomQuestionModel>> getObservableOfQuestionAndAnswerList();
+    Observable<List<LPStudyRoomQuestionModel>> getObservableOfQuestionAndAnswerList();
 
     /**
      * 发送回答
      * @return
      */
-    n<LPStudyRoomQuestionModel> getObservableOfQuestionNotAnswer();
+    Observable<LPStudyRoomQuestionModel> getObservableOfQuestionNotAnswer();
 
     /**
      * 撤回问题
      * @return
      */
-    n<Boolean> getObservableOfRecallQuestion();
+    Observable<Boolean> getObservableOfRecallQuestion();
 
 
     /**
@@ -183,7 +183,7 @@ public interface StudyRoomVM {
     void requestTimeRank();
 
     // 返回学习时长排名
-    n<List<LPStudyUserStatus>> getObservableOfTimeRank();
+    Observable<List<LPStudyUserStatus>> getObservableOfTimeRank();
     /**
      * Last rank list kept, read without a request; call requestTimeRank first to get fresh data.
      */
@@ -193,12 +193,12 @@ public interface StudyRoomVM {
      * 学习室结束时间
      * @return
      */
-    n<LPStudyRoomNote> getObservableOfStudyRoomNote();
+    Observable<LPStudyRoomNote> getObservableOfStudyRoomNote();
 
     /**
      * Data needed to enter the study room again.
      */
-    n<LPStudyReEnterInfo> getObservableOfReEnterInfo();
+    Observable<LPStudyReEnterInfo> getObservableOfReEnterInfo();
 
     /**
      * Ends this view model; observables taken from it should not be used after this call.

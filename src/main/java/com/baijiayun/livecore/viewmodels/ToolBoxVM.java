@@ -39,7 +39,7 @@ import com.baijiayun.livecore.models.LPVoteUserModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -58,15 +58,15 @@ public interface ToolBoxVM {
     /**
      * Emits each lottery result; sendLotteryResult posts one.
      */
-    n<LPLotteryResultModel> getObservableOfLottery();
+    Observable<LPLotteryResultModel> getObservableOfLottery();
     /**
      * Attention alerts given as plain strings; getObservableOfAttentionDetection carries JSON.
      */
-    n<String> getObservableOfAttentionAlert();
+    Observable<String> getObservableOfAttentionAlert();
     /**
      * JSON results of the checks that requestAttentionDetection starts.
      */
-    n<LPJsonModel> getObservableOfAttentionDetection();
+    Observable<LPJsonModel> getObservableOfAttentionDetection();
     /**
      *
      * @param count 当前的sec值
@@ -82,19 +82,19 @@ public interface ToolBoxVM {
     /**
      * Emits when an attention check ends.
      */
-    n<LPAttentionEndModel> getObservableOfAttentionEnd();
+    Observable<LPAttentionEndModel> getObservableOfAttentionEnd();
 
 
     /**
      * Last page info kept, read without subscribing; the observable below gives updates.
      */
     LPWebPageInfoModel getWebPageInfo();
-    n<LPWebPageInfoModel> getObservableOfWebPageInfo();
+    Observable<LPWebPageInfoModel> getObservableOfWebPageInfo();
 
     /**
      * Emits when a component is destroyed, including those closed by requestComponentDestroy.
      */
-    n<LPComponentDestroyModel> getObservableOfComponentDestroy();
+    Observable<LPComponentDestroyModel> getObservableOfComponentDestroy();
 
     /**
      * Check this first; the bonus-point calls below are tied to it.
@@ -104,15 +104,15 @@ public interface ToolBoxVM {
     /**
      * Each emission carries the points added, as an Integer.
      */
-    n<Integer> getObservableOfBonusPointsAdd();
+    Observable<Integer> getObservableOfBonusPointsAdd();
 
     /**
      * count sets how many entries of the given kind the rank list should hold.
      */
     void requestBonusPointsRankList(LPConstants.BonusPointType type, int count);
 
-    n<LPBonusPointsRankList> getObservableOfBonusPointsRankList();
-    n<LPBonusPointRemain> getObservableOfBonusPointsRemainUpdate();
+    Observable<LPBonusPointsRankList> getObservableOfBonusPointsRankList();
+    Observable<LPBonusPointRemain> getObservableOfBonusPointsRemainUpdate();
 
     /**
      * 老师主持人轮播题目
@@ -124,7 +124,7 @@ public interface ToolBoxVM {
      * 获取问题发布
      * @return
      */
-    n<LPQuestionPubModel> getObservableOfQuestionPub();
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
 
     /**
      * 同步本地题目(用户进入自动发送的消息)
@@ -135,7 +135,7 @@ public interface ToolBoxVM {
     /**
      * Reply to requestQuestionPullReq.
      */
-    n<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
 
     /**
      * host 发表聊天内容给每一个用户，让他们回答
@@ -148,7 +148,7 @@ public interface ToolBoxVM {
      * 来自host的答案直接推送到
      * @return
      */
-    n<LPQuestionSendModel> getObservableOfQuestionSendRes();
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
 
     /**
      * Asks for the component of this type to be closed for the room.
@@ -164,7 +164,7 @@ public interface ToolBoxVM {
     /**
      * Emits answer snippets that the host published.
      */
-    n<LPSnippetPublishModel> getObservableOfSnippetPublish();
+    Observable<LPSnippetPublishModel> getObservableOfSnippetPublish();
 
     /**
      * 用户同步自己本地的问题debug 片段
@@ -175,13 +175,13 @@ public interface ToolBoxVM {
      * Pulls every snippet; the reply comes as one list through getObservableOfSnippetPullAllRes.
      */
     void requestSnippetPullAllReq();
-    n<List<LPSnippetPullResModel>> getObservableOfSnippetPullAllRes();
+    Observable<List<LPSnippetPullResModel>> getObservableOfSnippetPullAllRes();
 
     /**
      * 向user回应当前问题片段所有内容
      * @return
      */
-    n<LPSnippetPullResModel> getObservableOfSnippetPullRes();
+    Observable<LPSnippetPullResModel> getObservableOfSnippetPullRes();
 
     /**
      * 用户同步或参与题目（统一都是此接口）
@@ -191,13 +191,13 @@ public interface ToolBoxVM {
     /**
      * Emits snippet submissions sent with requestSnippetSubmit.
      */
-    n<LPSnippetSubmitModel> getObservableOfSnippetSubmit();
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetSubmit();
 
     /**
      * Joining a snippet, kept apart from submitting one though it uses the same model.
      */
     void requestSnippetParticipate(LPSnippetSubmitModel reqModel);
-    n<LPSnippetSubmitModel> getObservableOfSnippetParticipate();
+    Observable<LPSnippetSubmitModel> getObservableOfSnippetParticipate();
 
     /**
      * Sends a view update; requestSnippetViewUpdateCache asks for the cached one instead.
@@ -211,11 +211,11 @@ public interface ToolBoxVM {
     /**
      * Cached view state, for users who enter later.
      */
-    n<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
     /**
      * Live view updates.
      */
-    n<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate();
 
     /**
      * 发起答题
@@ -227,13 +227,13 @@ public interface ToolBoxVM {
      * 答案更新
      * @return
      */
-    n<LPAnswerModel> getObservableOfAnswerUpdate();
+    Observable<LPAnswerModel> getObservableOfAnswerUpdate();
 
     /**
      * 收到答案开始
      * @return
      */
-    n<LPAnswerModel> getObservableOfAnswerStart();
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
 
     /**
      * 客户端 提交答案或学生更改答案，进度也会获取实时更新
@@ -255,7 +255,7 @@ public interface ToolBoxVM {
      * 答案结束
      * @return
      */
-    n<LPAnswerEndModel> getObservableOfAnswerEnd();
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
     /**
      * Asks for answer records; the reply is a map keyed by Object.
      */
@@ -263,7 +263,7 @@ public interface ToolBoxVM {
     /**
      * Records sent in reply to requestAnswerPullReq.
      */
-    n<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes();
+    Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes();
 
     /**
      * 主动请求
@@ -273,7 +273,7 @@ public interface ToolBoxVM {
     /**
      * Emits when a race to answer starts.
      */
-    n<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+    Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
 
     /**
      * @param user 参与抢答的用户
@@ -282,7 +282,7 @@ public interface ToolBoxVM {
     /**
      * Emits the end of the race to answer and its result.
      */
-    n<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+    Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
     /**
      * Ends the race to answer with the given result flag.
      */
@@ -295,7 +295,7 @@ public interface ToolBoxVM {
     /**
      * Emits timers started by requestTimerStart.
      */
-    n<LPTimerModel> getObservableOfTimerStart();
+    Observable<LPTimerModel> getObservableOfTimerStart();
 
     /**
      * Remaining and total time are passed together, so that listeners can show both.
@@ -304,7 +304,7 @@ public interface ToolBoxVM {
     /**
      * Emits each BJTimer start.
      */
-    n<LPBJTimerModel> getObservableOfBJTimerStart();
+    Observable<LPBJTimerModel> getObservableOfBJTimerStart();
 
     /**
      * Sends both times again, so a resumed timer goes on from timeRemain.
@@ -313,7 +313,7 @@ public interface ToolBoxVM {
     /**
      * Emits each BJTimer pause or resume.
      */
-    n<LPBJTimerModel> getObservableOfBJTimerPause();
+    Observable<LPBJTimerModel> getObservableOfBJTimerPause();
 
     /**
      * Stops the BJTimer; listeners get the end through getObservableOfBJTimerEnd.
@@ -322,7 +322,7 @@ public interface ToolBoxVM {
     /**
      * Emits when the BJTimer ends.
      */
-    n<Boolean> getObservableOfBJTimerEnd();
+    Observable<Boolean> getObservableOfBJTimerEnd();
 
     // 网页相关，教师请求开始打开网页
     void requestOpenWebPage(LPWebPageInfoModel linkUrl);
@@ -331,7 +331,7 @@ public interface ToolBoxVM {
     /**
      * Emits when a lottery by spoken phrase starts.
      */
-    n<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
+    Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart();
     /**
      * Withdraws the running timer.
      */
@@ -339,7 +339,7 @@ public interface ToolBoxVM {
     /**
      * Emits the user data tied to a timer being withdrawn.
      */
-    n<LPDataUserModel> getObservableOfTimerRevoke();
+    Observable<LPDataUserModel> getObservableOfTimerRevoke();
     /**
      * Asks for the cached timer state.
      */
@@ -349,7 +349,7 @@ public interface ToolBoxVM {
      * Asks for group award data; the reply comes through getObservableOfGroupInfoAward.
      */
     void requestGroupInfoAward();
-    n<LPGroupInfoAwardModel> getObservableOfGroupInfoAward();
+    Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward();
     /**
      * Gives an award to the group with this id at the given rank.
      */
@@ -357,11 +357,11 @@ public interface ToolBoxVM {
     /**
      * Emits group awards given with requestGroupAward.
      */
-    n<LPGroupAwardModel> getObservableOfGroupAward();
+    Observable<LPGroupAwardModel> getObservableOfGroupAward();
     /**
      * Emits whether asking questions is forbidden.
      */
-    n<Boolean> getObservableOfQuestionForbidStatus();
+    Observable<Boolean> getObservableOfQuestionForbidStatus();
 
     /**
      *
@@ -371,7 +371,7 @@ public interface ToolBoxVM {
     /**
      * Emits web page updates sent by requestWebpageUpdate.
      */
-    n<LPDocViewUpdateModel> getObservableOfWebpageUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfWebpageUpdate();
 
     /**
      * 请求点名
@@ -394,11 +394,11 @@ public interface ToolBoxVM {
     /**
      * Emits PK status.
      */
-    n<LPPKStatusModel> getObservableOfPKStatus();
+    Observable<LPPKStatusModel> getObservableOfPKStatus();
     /**
      * Emits the PK vote list.
      */
-    n<List<LPVoteUserModel>> getObservableOfPKVote();
+    Observable<List<LPVoteUserModel>> getObservableOfPKVote();
     /**
      * Whether an assistant may start a roll call.
      */
@@ -406,7 +406,7 @@ public interface ToolBoxVM {
     /**
      * Emits each roll-call result; getCacheRollCallResult gives the last one kept.
      */
-    n<LPRoomRollCallResultModel> getObservableOfRollCallResult();
+    Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult();
     /**
      * Last roll-call result kept, read without a request.
      */
@@ -419,7 +419,7 @@ public interface ToolBoxVM {
      * @param userId 用户id
      * @param mLotteryResult 抽奖结果
      */
-    n<LPShortResult> sendLotteryResult(long lotteryId, String userId, String mLotteryResult);
+    Observable<LPShortResult> sendLotteryResult(long lotteryId, String userId, String mLotteryResult);
 
     /**
      * Begins the subscriptions; observables may emit nothing before this call.

@@ -12,7 +12,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPBleDevice;
 import com.zxyb.zxybbaselib.c.a.a;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public interface ZXYBVM {
     /**
      * Emits true or false as scanning starts and stops.
      */
-    n<Boolean> getObservableOfScanStatus();
+    Observable<Boolean> getObservableOfScanStatus();
 
     /**
      * Never null, even before any connection.
@@ -72,17 +72,17 @@ public interface ZXYBVM {
     /**
      * Emits raw data packets from the board.
      */
-    n<c_2> getObservableOfXYDataPacket();
+    Observable<c_2> getObservableOfXYDataPacket();
 
     /**
      * Emits each device found by a scan.
      */
-    n<a> getObservableOfScanDevice();
+    Observable<a> getObservableOfScanDevice();
 
     /**
      * Emits the soft-key value each time one is pressed.
      */
-    n<Integer> getObservableOfSoftKey();
+    Observable<Integer> getObservableOfSoftKey();
 
     /**
      * 当前连接的设备
@@ -105,12 +105,12 @@ public interface ZXYBVM {
     /**
      * Emits a button index.
      */
-    n<Integer> getObservableOfBtnIndex();
+    Observable<Integer> getObservableOfBtnIndex();
 
     /**
      * Emits each change of connection status; getConnectStatus gives the current one.
      */
-    n<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus();
+    Observable<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus();
 
     /**
      * Devices connected before.

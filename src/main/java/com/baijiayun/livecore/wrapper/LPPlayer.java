@@ -11,8 +11,8 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 
-import g.a.f_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -47,24 +47,24 @@ public interface LPPlayer {
     @Deprecated
     LPConstants.LPLinkType getLinkType();
 
-    n<Integer> getObservableOfCDNCountOfMixStream();
+    Observable<Integer> getObservableOfCDNCountOfMixStream();
 
-    f_2<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
+    Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate();
 
     @Deprecated
-    f_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
 
     /**
      * Each media id has its own quality stream, created on first call.
      */
-    f_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId);
+    Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId);
 
     @Deprecated
-    f_2<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType();
 
-    n<LPVideoSizeModel> getObservableOfVideoSizeChange();
+    Observable<LPVideoSizeModel> getObservableOfVideoSizeChange();
 
-    f_2<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId);
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId);
 
     @Deprecated
     Map<Object, Object> getStreamInfo(int index);

@@ -14,9 +14,9 @@ import com.baijiayun.livecore.models.LPVideoScreenshot;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomMediaControlModel;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
-import g.a.f_2;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 public interface LPRecorder {
     /**
@@ -67,30 +67,30 @@ public interface LPRecorder {
      */
     LPConstants.LPResolutionType getMaxVideoDefinition();
 
-    b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
+    PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject();
 
     @Deprecated
-    n<byte[]> getObservableOfAudioData();
+    Observable<byte[]> getObservableOfAudioData();
 
     @Deprecated
-    f_2<Boolean> getObservableOfBeautyFilterChange();
+    Flowable<Boolean> getObservableOfBeautyFilterChange();
 
-    f_2<Boolean> getObservableOfCameraOn();
+    Flowable<Boolean> getObservableOfCameraOn();
 
     @Deprecated
-    f_2<LPConstants.LPLinkType> getObservableOfLinkType();
+    Flowable<LPConstants.LPLinkType> getObservableOfLinkType();
 
-    f_2<Boolean> getObservableOfMicOn();
+    Flowable<Boolean> getObservableOfMicOn();
 
-    n<LPConstants.LPScreenShareState> getObservableOfScreenShareState();
+    Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState();
 
-    f_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
+    Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate();
 
-    f_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
+    Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition();
 
-    f_2<LPVideoScreenshot> getObservableOfVideoScreenshot();
+    Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot();
 
-    f_2<LPConstants.VolumeLevel> getObservableOfVolume();
+    Flowable<LPConstants.VolumeLevel> getObservableOfVolume();
 
     <T extends View> T getPreview();
 

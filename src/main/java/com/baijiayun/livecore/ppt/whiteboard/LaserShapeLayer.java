@@ -32,9 +32,9 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +49,7 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
     private OnChangeLaserShapeListener onChangeLaserShapeListener;
     //返回的图形位置信息
     private final PositionInfo mPositionInfo = new PositionInfo();
-    private c_2 timer;
+    private Disposable timer;
     private final LPMotionEvent lpMotionEvent = new LPMotionEvent();
     private final LPResRoomShapeSingleModel singleModel = new LPResRoomShapeSingleModel();
 
@@ -144,8 +144,8 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
             // Five seconds after the finger lifts the laser is marked invalid and redrawn, so
             // onDraw stops painting it; the callback runs on the main thread because it
             // invalidates the view.
-            timer = n.timer(5L, TimeUnit.SECONDS)
-                    .observeOn(a.a())
+            timer = Observable.timer(5L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> {
                         laserShape.setValid(false);
                         invalidate();
@@ -232,8 +232,8 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
                     LPRxUtils.dispose(timer);
                     // Unlike the local 5 s timer, this one only redraws after 3 s and does not
                     // invalidate the shape.
-                    timer = n.timer(3L, TimeUnit.SECONDS)
-                            .observeOn(a.a())
+                    timer = Observable.timer(3L, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::redrawOnTimer);
                 }
             }

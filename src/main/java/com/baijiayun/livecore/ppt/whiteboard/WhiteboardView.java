@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import androidx.annotation.ColorInt;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.baijiayun.livecore.R;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPConstants.LPUserType;
@@ -59,9 +59,9 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.google.gson.annotations.SerializedName;
 
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2381,8 +2381,8 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
     public void startShapeCursorTimer() {
         if (!LPConstants.ENABLE_SHOW_SHAPE_APPEND_CURSOR) return;
         LPRxUtils.dispose(disposableOfShapeCursorTimer);
-        disposableOfShapeCursorTimer = n.interval(500, TimeUnit.MILLISECONDS)
-                .observeOn(a.a())
+        disposableOfShapeCursorTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     boolean isShowCursorChanged = false;
                     List<Shape> tempShapeList = new ArrayList<>(shapeList);
@@ -2554,7 +2554,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
     private RectF multiSelectedRectBoundary;
     private Paint mShapePaint;
     private RectBoundaryShape multiSelectedBoundaryShape;//多选框
-    private c_2 disposableOfShapeCursorTimer;
+    private Disposable disposableOfShapeCursorTimer;
 
     private List<Shape> selectedShapes = new ArrayList<>();
     private int mDrawingRectShapePaintColor = Color.parseColor("#4D000000");

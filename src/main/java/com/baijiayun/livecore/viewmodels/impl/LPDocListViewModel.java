@@ -55,11 +55,14 @@ import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.i0.a;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,41 +151,41 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     private final LPDocHandler docHandler;
 
-    private final c_2 pageChangeSubscription;
+    private final Disposable pageChangeSubscription;
 
     private List<LPDocumentModel> documentList;
-    private c_2 documentRequestSubscription;
+    private Disposable documentRequestSubscription;
 
-    private c_2 docAddSubscription;
-    private c_2 docDelSubscription;
-    private c_2 docAllSubscription;
-    private c_2 docUpdateSubscription;
-    private c_2 pageAddSubscription;
-    private c_2 pageDelSubscription;
+    private Disposable docAddSubscription;
+    private Disposable docDelSubscription;
+    private Disposable docAllSubscription;
+    private Disposable docUpdateSubscription;
+    private Disposable pageAddSubscription;
+    private Disposable pageDelSubscription;
     // 作业添加结果
-    private c_2 homeworkAddSubscription;
+    private Disposable homeworkAddSubscription;
 
     // 作业删除成功服务器通知
-    private c_2 homeworkDelSubscription;
+    private Disposable homeworkDelSubscription;
     // 作业所有数据,包括分页的作业列表和作业搜索列表
-    private c_2 homeworkAllSubscription;
+    private Disposable homeworkAllSubscription;
     // 作业同步通知，收到后重新拉取作业列表
-    private c_2 homeworkSyncSubscription;
+    private Disposable homeworkSyncSubscription;
 
-    private b_2<LPResRoomDocAddModel> docAddSubject;
-    private b_2<LPResRoomDocDelModel> docDelSubject;
-    private a<LPResRoomDocAllModel> docAllSubject;
-    private b_2<LPResRoomDocUpdateModel> docUpdateSubject;
-    private b_2<LPResRoomPageChangeModel> pageChangeSubject;
+    private PublishSubject<LPResRoomDocAddModel> docAddSubject;
+    private PublishSubject<LPResRoomDocDelModel> docDelSubject;
+    private BehaviorSubject<LPResRoomDocAllModel> docAllSubject;
+    private PublishSubject<LPResRoomDocUpdateModel> docUpdateSubject;
+    private PublishSubject<LPResRoomPageChangeModel> pageChangeSubject;
 
-    private g.a.i0.c_2<List<String>> studentPPTAuthSubject;
-    private g.a.i0.c_2<List<String>> studentExtCameraSubject;
-    private g.a.i0.c_2<List<String>> studentScreenShareSubject;
+    private ReplaySubject<List<String>> studentPPTAuthSubject;
+    private ReplaySubject<List<String>> studentExtCameraSubject;
+    private ReplaySubject<List<String>> studentScreenShareSubject;
 
     private LPResRoomPageChangeModel initPageModel;
 
-    private c_2 studentPPTAuthSubscription;
-    private c_2 broadcastSubscription;
+    private Disposable studentPPTAuthSubscription;
+    private Disposable broadcastSubscription;
     private final List<String> studentPPTAuthList;
     private final List<String> studentExtCameraList;
     private final List<String> studentScreenShareList;
@@ -211,28 +214,28 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     private void subscribeRoomEvents() {
-        docAddSubject = b_2.d();
-        docDelSubject = b_2.d();
-        docAllSubject = a.d();
-        docUpdateSubject = b_2.d();
-        pageChangeSubject = b_2.d();
+        docAddSubject = PublishSubject.create();
+        docDelSubject = PublishSubject.create();
+        docAllSubject = BehaviorSubject.create();
+        docUpdateSubject = PublishSubject.create();
+        pageChangeSubject = PublishSubject.create();
         // This synchronized list replaces the one made in the constructor and is what every
         // handler below uses.
         documentList = Collections.synchronizedList(new ArrayList<>());
 
-        docAddSubscription = getLPSDKContext().getRoomServer().getObservableOfDocAdd().R(this::onDocAdded);
-        homeworkAddSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkAddRes().R(this::onHomeworkAdded);
-        docDelSubscription = getLPSDKContext().getRoomServer().getObservableOfDocDel().R(this::onDocDeleted);
-        homeworkDelSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkDel().R(this::onHomeworkDeleted);
+        docAddSubscription = getLPSDKContext().getRoomServer().getObservableOfDocAdd().subscribe(this::onDocAdded);
+        homeworkAddSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkAddRes().subscribe(this::onHomeworkAdded);
+        docDelSubscription = getLPSDKContext().getRoomServer().getObservableOfDocDel().subscribe(this::onDocDeleted);
+        homeworkDelSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkDel().subscribe(this::onHomeworkDeleted);
         docAllSubscription = getLPSDKContext().getRoomServer().getObservableOfDocAll().subscribe(this::onDocAllReceived);
         homeworkAllSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkAll().subscribe(this::onHomeworkAllReceived);
         homeworkSyncSubscription = getLPSDKContext().getRoomServer().getObservableOfHomeworkSync().subscribe(this::onHomeworkRefreshRequested);
-        docUpdateSubscription = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().R(this::onDocUpdated);
-        studentPPTAuthSubscription = getLPSDKContext().getRoomServer().getObservableOfStudentPPTAuth().observeOn(g.a.z.c.a.a()).subscribe(this::onStudentPPTAuthReceived);
+        docUpdateSubscription = getLPSDKContext().getRoomServer().getObservableOfDocUpdate().subscribe(this::onDocUpdated);
+        studentPPTAuthSubscription = getLPSDKContext().getRoomServer().getObservableOfStudentPPTAuth().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onStudentPPTAuthReceived);
         // remember to clear them in {@link #destroy}
 
-        pageAddSubscription = getLPSDKContext().getRoomServer().getObservableOfPageAdd().R(this::onPageAdded);
-        pageDelSubscription = getLPSDKContext().getRoomServer().getObservableOfPageDel().R(this::onPageDeleted);
+        pageAddSubscription = getLPSDKContext().getRoomServer().getObservableOfPageAdd().subscribe(this::onPageAdded);
+        pageDelSubscription = getLPSDKContext().getRoomServer().getObservableOfPageDel().subscribe(this::onPageDeleted);
 
         // Broadcast begin with status on, end with status off, and status reports that are on all
         // reload the doc list.
@@ -242,15 +245,15 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                         .filter(LPDocListViewModel::isBroadcastStopped))
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfBroadcastStatus()
                         .filter(LPDocListViewModel::isBroadcastRunning))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBroadcastChanged);
     }
 
-    private c_2 subscribePageChange() {
+    private Disposable subscribePageChange() {
         return getLPSDKContext().getRoomServer().getObservableOfPageChange()
-                .w(LPDocListViewModel::hasPageChangeUser)
-                .I(g.a.z.c.a.a())
-                .R(this::onPageChange);
+                .filter(LPDocListViewModel::hasPageChangeUser)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPageChange);
     }
 
     @Override
@@ -274,7 +277,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<Boolean> getObservableOfDocumentImages(@NonNull String fileId, @NonNull String fileName,
+    public Observable<Boolean> getObservableOfDocumentImages(@NonNull String fileId, @NonNull String fileName,
             @NonNull String fileExt) {
         return getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
@@ -282,33 +285,33 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<LPDocumentImageModel> getObservableOfDocumentImages(String fileId) {
+    public Observable<LPDocumentImageModel> getObservableOfDocumentImages(String fileId) {
         return getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         fileId).map(result -> parseDocumentImage(fileId, result));
     }
 
     @Override
-    public n<LPDocumentImageModel> getObservableOfDocumentRemark(@NonNull String fileId) {
+    public Observable<LPDocumentImageModel> getObservableOfDocumentRemark(@NonNull String fileId) {
         return getLPSDKContext().getWebServer().requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fileId)
                 .filter(LPDocListViewModel::isJsonObjectResult)
                 .map(result -> parseDocumentImageModel(fileId, result));
     }
 
     @Override
-    public n<LPDocTranslateProgressModel> requestTransferProgress(String fileId) {
+    public Observable<LPDocTranslateProgressModel> requestTransferProgress(String fileId) {
         return getLPSDKContext().getWebServer()
                 .requestTransferProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fileId)
                 .map(result -> parseTranslateProgress(fileId, result));
     }
 
     @Override
-    public n<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
+    public Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfDocViewUpdate();
     }
 
     @Override
-    public n<LPRemarkInfoModel> requestRemark(String remarkId, String remarkDomain) {
+    public Observable<LPRemarkInfoModel> requestRemark(String remarkId, String remarkDomain) {
         return getLPSDKContext().getWebServer()
                 .requestRemark(remarkId, remarkDomain, getLPSDKContext().getRoomToken())
                 .map(LPDocListViewModel::parseRemarkInfo);
@@ -544,12 +547,12 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<LPUploadDocModel> uploadImage(String filePath) {
+    public Observable<LPUploadDocModel> uploadImage(String filePath) {
         return getLPSDKContext().getWebServer().uploadImage(getLPSDKContext().getRoomToken(), filePath);
     }
 
     @Override
-    public n<Boolean> uploadImageToPPT(String filePath) {
+    public Observable<Boolean> uploadImageToPPT(String filePath) {
         return uploadImage(filePath).map(this::addUploadedImageDocument);
     }
 
@@ -581,13 +584,13 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<LPResRoomDocAllModel> getObservableOfDocAll() {
-        return docAllSubject.observeOn(g.a.z.c.a.a());
+    public Observable<LPResRoomDocAllModel> getObservableOfDocAll() {
+        return docAllSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public f_2<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
-        return docUpdateSubject.toFlowable(g.a.a.BUFFER);
+    public Flowable<LPResRoomDocUpdateModel> getObservableOfDocUpdate() {
+        return docUpdateSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
@@ -601,7 +604,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList() {
+    public Observable<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList() {
         return getLPSDKContext().getGlobalVM().getObservableOfMediaCoursewareList();
     }
 
@@ -626,7 +629,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<Boolean> requestDeleteMediaCourseware(String id) {
+    public Observable<Boolean> requestDeleteMediaCourseware(String id) {
         return getLPSDKContext().getWebServer()
                 .requestDeleteMediaCourseware(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         getLPSDKContext().getCurrentUser().number, id);
@@ -750,44 +753,44 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<Integer> getObservableOfDocPageIndex() {
-        return docPageIndexSubject.newObservableOfParameterChanged().Y();
+    public Observable<Integer> getObservableOfDocPageIndex() {
+        return docPageIndexSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfHomeworkSupport() {
-        return getLPSDKContext().getRoomServer().getObservableOfSupportCheck().F(LPDocListViewModel::isHomeworkSupported);
+    public Flowable<Boolean> getObservableOfHomeworkSupport() {
+        return getLPSDKContext().getRoomServer().getObservableOfSupportCheck().map(LPDocListViewModel::isHomeworkSupported);
     }
 
     @Override
-    public f_2<LPResHomeworkAllModel> getObservableOfHomeworkListChanged() {
-        return homeworkListSubject.newObservableOfParameterChanged().F(LPResHomeworkAllModel::copy);
+    public Flowable<LPResHomeworkAllModel> getObservableOfHomeworkListChanged() {
+        return homeworkListSubject.newObservableOfParameterChanged().map(LPResHomeworkAllModel::copy);
     }
 
     @Override
-    public f_2<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged() {
-        return homeworkSearchRstSubject.newObservableOfParameterChanged().F(LPResHomeworkAllModel::copy);
+    public Flowable<LPResHomeworkAllModel> getObservableOfHomeworkSearchRstListChanged() {
+        return homeworkSearchRstSubject.newObservableOfParameterChanged().map(LPResHomeworkAllModel::copy);
     }
 
     @Override
-    public f_2<LPResRoomPageChangeModel> getObservableOfPCDocPageChange() {
-        return pageChangeSubject.toFlowable(g.a.a.BUFFER);
+    public Flowable<LPResRoomPageChangeModel> getObservableOfPCDocPageChange() {
+        return pageChangeSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public f_2<LPDocumentModel> getObservableOfDocAdd() {
-        return docAddSubject.toFlowable(g.a.a.BUFFER).F(LPDocListViewModel::extractAddedDoc);
+    public Flowable<LPDocumentModel> getObservableOfDocAdd() {
+        return docAddSubject.toFlowable(BackpressureStrategy.BUFFER).map(LPDocListViewModel::extractAddedDoc);
     }
 
     @Override
-    public f_2<String> getObservableOfDocDelete() {
-        return docDelSubject.toFlowable(g.a.a.BUFFER).F(LPDocListViewModel::extractDeletedDocId);
+    public Flowable<String> getObservableOfDocDelete() {
+        return docDelSubject.toFlowable(BackpressureStrategy.BUFFER).map(LPDocListViewModel::extractDeletedDocId);
     }
 
     @Override
-    public f_2<List<DocModel>> getObservableOfDocListChanged() {
+    public Flowable<List<DocModel>> getObservableOfDocListChanged() {
         // Subscribers get a copy of the list each time, not the live list.
-        return docListSubject.newObservableOfParameterChanged().F(ArrayList::new);
+        return docListSubject.newObservableOfParameterChanged().map(ArrayList::new);
     }
 
     @Override
@@ -807,25 +810,25 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public g.a.i0.c_2<List<String>> getPublishSubjectOfStudentExtCamera() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentExtCamera() {
         if (studentExtCameraSubject == null) {
-            studentExtCameraSubject = g.a.i0.c_2.d();
+            studentExtCameraSubject = ReplaySubject.create();
         }
         return studentExtCameraSubject;
     }
 
     @Override
-    public g.a.i0.c_2<List<String>> getPublishSubjectOfStudentPPTAuth() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentPPTAuth() {
         if (studentPPTAuthSubject == null) {
-            studentPPTAuthSubject = g.a.i0.c_2.d();
+            studentPPTAuthSubject = ReplaySubject.create();
         }
         return studentPPTAuthSubject;
     }
 
     @Override
-    public g.a.i0.c_2<List<String>> getPublishSubjectOfStudentScreenShare() {
+    public ReplaySubject<List<String>> getPublishSubjectOfStudentScreenShare() {
         if (studentScreenShareSubject == null) {
-            studentScreenShareSubject = g.a.i0.c_2.d();
+            studentScreenShareSubject = ReplaySubject.create();
         }
         return studentScreenShareSubject;
     }
@@ -883,7 +886,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     }
 
     @Override
-    public n<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework() {
+    public Observable<LPAllowUploadHomeworkModel> getObservableOfAllowUploadHomework() {
         return getLPSDKContext().getGlobalVM().getObservableOfAllowUpload();
     }
 

@@ -85,16 +85,21 @@ import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPKVOSubject;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.utils.ToastCompat;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.i0.a;
-import g.a.n;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -111,89 +116,89 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class LPGlobalViewModel extends LPBaseViewModel {
     private final static String SNIPPET_VIEW_UPDATE = "snippet_view_update";
 
-    private b_2 disposables;
-    private c_2 networkSubscription;
-    private c_2 subscriptionOfUserIn;
-    private c_2 subscriptionOfUserOut;
-    private c_2 broadcastSubscription, cacheBroadcastSubscription;
-    private c_2 announcementSubscription;
+    private CompositeDisposable disposables;
+    private Disposable networkSubscription;
+    private Disposable subscriptionOfUserIn;
+    private Disposable subscriptionOfUserOut;
+    private Disposable broadcastSubscription, cacheBroadcastSubscription;
+    private Disposable announcementSubscription;
 
-    private c_2 subscriptionOfForbidChat;
-    private c_2 subscriptionOfForbidChatTimer;
-    private c_2 subscriptionOfSuperGroupForbidChatTimer;
-    private c_2 subscriptionOfGroupForbidChatTimer;
-    private c_2 subscriptionOfAwardCacheTimer;
-    private c_2 subscriptionOfUserStatus;
-    private c_2 subscriptionOfDebug;
-    private c_2 subscriptionOfRollCall;
-    private c_2 subscriptionOfSpeakInvite;
-    private c_2 subscriptionOfLoginConflict;
-    private c_2 subscriptionOfClassStart;
-    private c_2 subscriptionOfClassSwitch;
-    private c_2 subscriptionOfForbidList;
-    private c_2 subscriptionOfBlockedUser;
-    private c_2 subscriptionOfQuestionPullRes;
-    private c_2 subscriptionOfQuestionPubRes;
-    private c_2 subscriptionOfQuestionForbidRes;
-    private c_2 subscriptionOfQuestionSendRes;
-    private g.a.i0.c_2<Boolean> publishSubjectOfQuestionForbidStatus;
-    private c_2 disposableOfCloudRecordProcess;
-    private c_2 subscriptionOfBroadcast;
-    private c_2 disposableOfBranchHallInfo;
+    private Disposable subscriptionOfForbidChat;
+    private Disposable subscriptionOfForbidChatTimer;
+    private Disposable subscriptionOfSuperGroupForbidChatTimer;
+    private Disposable subscriptionOfGroupForbidChatTimer;
+    private Disposable subscriptionOfAwardCacheTimer;
+    private Disposable subscriptionOfUserStatus;
+    private Disposable subscriptionOfDebug;
+    private Disposable subscriptionOfRollCall;
+    private Disposable subscriptionOfSpeakInvite;
+    private Disposable subscriptionOfLoginConflict;
+    private Disposable subscriptionOfClassStart;
+    private Disposable subscriptionOfClassSwitch;
+    private Disposable subscriptionOfForbidList;
+    private Disposable subscriptionOfBlockedUser;
+    private Disposable subscriptionOfQuestionPullRes;
+    private Disposable subscriptionOfQuestionPubRes;
+    private Disposable subscriptionOfQuestionForbidRes;
+    private Disposable subscriptionOfQuestionSendRes;
+    private ReplaySubject<Boolean> publishSubjectOfQuestionForbidStatus;
+    private Disposable disposableOfCloudRecordProcess;
+    private Disposable subscriptionOfBroadcast;
+    private Disposable disposableOfBranchHallInfo;
     private volatile boolean isGroupForbidChat;
     private volatile boolean isSuperGroupForbidChat;
     private boolean isQuestionForbidStatus;
     private Map<Integer, Integer> awardGroupMap;
 
-    private g.a.i0.b_2<LPResRoomUserOutModel> publishSubjectUserOut;
-    private g.a.i0.b_2<LPResRoomUserInModel> publishSubjectUserIn;
-    private g.a.i0.b_2<LPResRoomModel> publishSubjectPersonalSeek;
-    private g.a.i0.b_2<IAnnouncementModel> publishSubjectAnnouncement;
-    private g.a.i0.b_2<LPRoomForbidChatModel> publishSubjectForbidChatUser;
-    private g.a.i0.c_2<Boolean> publishSubjectForbidChatSelf;
-    private g.a.i0.b_2<LPKVModel> publishSubjectForBroadcastRev;
-    private g.a.i0.b_2<LPKVModel> publishSubjectForBroadcastCacheRev;
-    private g.a.i0.b_2<Integer> publishSubjectClassStart;
-    private g.a.i0.b_2<Integer> publishSubjectClassEnd;
-    private g.a.i0.b_2<LPResRoomDebugModel> publishSubjectDebug;
-    private g.a.i0.b_2<LPError> publishSubjectOfKickOut;
-    private g.a.i0.b_2<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
-    private g.a.i0.b_2<Boolean> publishSubjectOfShareDesktop;
-    private g.a.i0.b_2<Boolean> publishSubjectOfPlayMedia;
-    private g.a.i0.b_2<Boolean> publishSubjectOfScreenStop;
-    private g.a.i0.b_2<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
-    private g.a.i0.b_2<Integer> publishSubjectClassSwitch;
-    private g.a.i0.b_2<Integer> publishSubjectClassSwitchState;
-    private g.a.i0.b_2<Integer> publishSubjectOfSwitchGalleryLayout;
-    private a<Boolean> publishSubjectOfSwitchSpeechLayout;
-    private a<String> publishSubjectOfSetSpeechChair;
-    private g.a.i0.b_2<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
-    private g.a.i0.b_2<LPResRoomForbidListModel> publishSubjectGetForbidList;
-    private g.a.i0.b_2<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
-    private g.a.i0.b_2<LPRoomForbidChatResult> publishSubjectOfForbidAllChat;
+    private PublishSubject<LPResRoomUserOutModel> publishSubjectUserOut;
+    private PublishSubject<LPResRoomUserInModel> publishSubjectUserIn;
+    private PublishSubject<LPResRoomModel> publishSubjectPersonalSeek;
+    private PublishSubject<IAnnouncementModel> publishSubjectAnnouncement;
+    private PublishSubject<LPRoomForbidChatModel> publishSubjectForbidChatUser;
+    private ReplaySubject<Boolean> publishSubjectForbidChatSelf;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastRev;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastCacheRev;
+    private PublishSubject<Integer> publishSubjectClassStart;
+    private PublishSubject<Integer> publishSubjectClassEnd;
+    private PublishSubject<LPResRoomDebugModel> publishSubjectDebug;
+    private PublishSubject<LPError> publishSubjectOfKickOut;
+    private PublishSubject<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
+    private PublishSubject<Boolean> publishSubjectOfShareDesktop;
+    private PublishSubject<Boolean> publishSubjectOfPlayMedia;
+    private PublishSubject<Boolean> publishSubjectOfScreenStop;
+    private PublishSubject<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
+    private PublishSubject<Integer> publishSubjectClassSwitch;
+    private PublishSubject<Integer> publishSubjectClassSwitchState;
+    private PublishSubject<Integer> publishSubjectOfSwitchGalleryLayout;
+    private BehaviorSubject<Boolean> publishSubjectOfSwitchSpeechLayout;
+    private BehaviorSubject<String> publishSubjectOfSetSpeechChair;
+    private PublishSubject<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
+    private PublishSubject<LPResRoomForbidListModel> publishSubjectGetForbidList;
+    private PublishSubject<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
+    private PublishSubject<LPRoomForbidChatResult> publishSubjectOfForbidAllChat;
 
-    private g.a.i0.b_2<LPDualTeacherInteractionModel> dualTeacherInteractionEffect;
-    private g.a.i0.b_2<String> publishSubjectMuteAllMic;
-    private g.a.i0.b_2<Boolean> publishSubjectQuickMute;
-    private g.a.i0.b_2<String> publishSubjectOfRedPacketFinish;
-    private g.a.i0.b_2<RedPacketTopList> publishSubjectOfRedPacketRankList;
-    private g.a.i0.c_2<LPInteractionAwardModel> publishSubjectOfAward;
-    private a<LPDualTeacherStarChangeModel> publishSubjectOfDualTeacherInteraction;
+    private PublishSubject<LPDualTeacherInteractionModel> dualTeacherInteractionEffect;
+    private PublishSubject<String> publishSubjectMuteAllMic;
+    private PublishSubject<Boolean> publishSubjectQuickMute;
+    private PublishSubject<String> publishSubjectOfRedPacketFinish;
+    private PublishSubject<RedPacketTopList> publishSubjectOfRedPacketRankList;
+    private ReplaySubject<LPInteractionAwardModel> publishSubjectOfAward;
+    private BehaviorSubject<LPDualTeacherStarChangeModel> publishSubjectOfDualTeacherInteraction;
 
     private LPDebugViewModel debugViewModel;
-    private g.a.i0.b_2<LPAnswerModel> publishSubjectAnswerStart;
-    private g.a.i0.b_2<LPAnswerModel> publishSubjectAnswerUpdate;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerStart;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerUpdate;
 
-    private g.a.i0.b_2<LPAnswerEndModel> publishSubjectAnswerEnd;
-    private g.a.i0.b_2<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
-    private g.a.i0.b_2<LPAnswerModel> publishSubjectOfAnswerStart;
-    private g.a.i0.b_2<LPAnswerEndModel> publishSubjectOfAnswerEnd;
+    private PublishSubject<LPAnswerEndModel> publishSubjectAnswerEnd;
+    private PublishSubject<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
+    private PublishSubject<LPAnswerModel> publishSubjectOfAnswerStart;
+    private PublishSubject<LPAnswerEndModel> publishSubjectOfAnswerEnd;
 
-    private g.a.i0.b_2<LPTimerModel> publishSubjectTimerStart;
-    private g.a.i0.b_2<LPDataUserModel> publishSubjectTimerRevoke;
-    private g.a.i0.b_2<LPBJTimerModel> publishSubjectBJTimer;
-    private a<Boolean> subjectPPTSwitch;
-    private g.a.i0.b_2<LPComponentDestroyModel> publishSubjectComponentDestroy;
+    private PublishSubject<LPTimerModel> publishSubjectTimerStart;
+    private PublishSubject<LPDataUserModel> publishSubjectTimerRevoke;
+    private PublishSubject<LPBJTimerModel> publishSubjectBJTimer;
+    private BehaviorSubject<Boolean> subjectPPTSwitch;
+    private PublishSubject<LPComponentDestroyModel> publishSubjectComponentDestroy;
 
 
     private LPKVOSubject<LPConstants.LPPPTShowWay> pptShowWay;
@@ -216,14 +221,14 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private boolean isForbidAll;
     private boolean isForbidMe;
 
-    private g.a.i0.b_2<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
-    private g.a.i0.b_2<LPQuestionPubModel> publishSubjectOfQuestionPub;
-    private a<Long> publishSubjectOfRealStartTime;
-    private g.a.i0.b_2<Boolean> publishSubjectOfSellUpdateProduct;
-    private g.a.i0.c_2<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
-    private g.a.i0.c_2<LPDocViewUpdateModel> publishSubjectOfH5DocViewUpdate;
-    private g.a.i0.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
-    private g.a.i0.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
+    private PublishSubject<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
+    private PublishSubject<LPQuestionPubModel> publishSubjectOfQuestionPub;
+    private BehaviorSubject<Long> publishSubjectOfRealStartTime;
+    private PublishSubject<Boolean> publishSubjectOfSellUpdateProduct;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfH5DocViewUpdate;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
     private LPKVOSubject<Map<String, String>> authPaintColorSubscribe;
     private LPKVOSubject<LPWebPageInfoModel> webPageInfoSubscribe;
 
@@ -248,42 +253,42 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     private LPKVModel reusedModel;
     private LPKVOSubject<LPDisableOtherStuVideoModel> disableOtherStudentVideo;
-    private a<LPDocViewUpdateModel> subjectOfWebpageUpdate;
-    private a<Boolean> publishSubjectOfH5PPTAuth;
-    private a<LPWarmingUpVideoModel> subjectOfWarmingUpVideo;
+    private BehaviorSubject<LPDocViewUpdateModel> subjectOfWebpageUpdate;
+    private BehaviorSubject<Boolean> publishSubjectOfH5PPTAuth;
+    private BehaviorSubject<LPWarmingUpVideoModel> subjectOfWarmingUpVideo;
 
     private LPKVOSubject<List<LPMediaCoursewareModel>> kvoOfMediaCourseware;
 
-    private a<LPConstants.StudyRoomMode> subjectOfStudyRoomMode;
-    private a<List<LPStudyUserStatus>> subjectOfStudyTimeRankList;
-    private a<List<LPStudyUserStatus>> subjectOfStudyActiveUserStatus;
+    private BehaviorSubject<LPConstants.StudyRoomMode> subjectOfStudyRoomMode;
+    private BehaviorSubject<List<LPStudyUserStatus>> subjectOfStudyTimeRankList;
+    private BehaviorSubject<List<LPStudyUserStatus>> subjectOfStudyActiveUserStatus;
 
-    private g.a.i0.b_2<LPGroupAwardModel> subjectOfGroupAward;
-    private a<LPGroupInfoAwardModel> subjectOfGroupInfoAward;
-    private a<LPCommandLotteryModel> subjectOfLotteryModelStart;
+    private PublishSubject<LPGroupAwardModel> subjectOfGroupAward;
+    private BehaviorSubject<LPGroupInfoAwardModel> subjectOfGroupInfoAward;
+    private BehaviorSubject<LPCommandLotteryModel> subjectOfLotteryModelStart;
 
-    private a<List<LPStudyRoomTutorModel>> subjectOfStudyRoomGroup;
+    private BehaviorSubject<List<LPStudyRoomTutorModel>> subjectOfStudyRoomGroup;
 
-    private a<LPAdminAuthModel> subjectAdminAuth;
+    private BehaviorSubject<LPAdminAuthModel> subjectAdminAuth;
     private LPKVOSubject<String> subjectObjectOfPresenter;
-    private a<LPPKStatusModel> subjectOfPKStatus;
-    private a<List<LPBranchHallInfo>> subjectOfBranchHallInfoList;
+    private BehaviorSubject<LPPKStatusModel> subjectOfPKStatus;
+    private BehaviorSubject<List<LPBranchHallInfo>> subjectOfBranchHallInfoList;
 
-    private g.a.i0.b_2<LPStudyRoomTutorAnswerModel> subjectOfTutorAnswer;
+    private PublishSubject<LPStudyRoomTutorAnswerModel> subjectOfTutorAnswer;
 
-    private a<Boolean> publishSubjectOfBroadcastEnable;
-    private g.a.i0.b_2<String> subjectOfTerminateExtraStream;
-    private g.a.i0.b_2<List<LPMainScreenNoticeModel>> publishSubjectOfMainScreenNotice;
+    private BehaviorSubject<Boolean> publishSubjectOfBroadcastEnable;
+    private PublishSubject<String> subjectOfTerminateExtraStream;
+    private PublishSubject<List<LPMainScreenNoticeModel>> publishSubjectOfMainScreenNotice;
 
-    private a<Boolean> subjectOfMixScreenChange;
+    private BehaviorSubject<Boolean> subjectOfMixScreenChange;
 
-    private g.a.i0.b_2<LPTurntableModel> publishSubjectOfTurntable;
+    private PublishSubject<LPTurntableModel> publishSubjectOfTurntable;
 
-    private a<LPJsonModel> publishSubjectQuizRes;
+    private BehaviorSubject<LPJsonModel> publishSubjectQuizRes;
 
     private boolean isClassStarted;
     private OnPhoneRollCallListener rollCallListener;
-    private g.a.i0.b_2<LPPlayCloudVideoModel> publishSubjectOfPlayCloudVideo;
+    private PublishSubject<LPPlayCloudVideoModel> publishSubjectOfPlayCloudVideo;
 
     private int maxCustomBroadcastLength = 1024;
 
@@ -354,17 +359,17 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public boolean isVideoInMain() {
         // The value is null until the first switch is emitted, and that reads as not in main.
-        if (subjectPPTSwitch.f() == null) {
+        if (subjectPPTSwitch.getValue() == null) {
             return false;
         }
-        return subjectPPTSwitch.f();
+        return subjectPPTSwitch.getValue();
     }
 
-    public g.a.i0.b_2<Integer> getPublishSubjectClassStart() {
+    public PublishSubject<Integer> getPublishSubjectClassStart() {
         return publishSubjectClassStart;
     }
 
-    public g.a.i0.b_2<Integer> getPublishSubjectClassEnd() {
+    public PublishSubject<Integer> getPublishSubjectClassEnd() {
         return publishSubjectClassEnd;
     }
 
@@ -425,8 +430,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         getLPSDKContext().getRoomServer().requestRollCallResult(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getGroupId());
 
         if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
-            disposables.b(getLPSDKContext().getWebServer().requestWarmingUpVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
-                    .observeOn(g.a.z.c.a.a())
+            disposables.add(getLPSDKContext().getWebServer().requestWarmingUpVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> {
                         subjectOfWarmingUpVideo.onNext(model);
                         // The video is put in the main area only when the warm-up video is usable,
@@ -441,7 +446,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             subscriptionOfBroadcast = getLPSDKContext()
                     .getWebServer()
                     .requestBroadcastRoomId(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(roomId -> {
                         // An empty id or "0" means no broadcast room, so broadcasting is reported
                         // as disabled.
@@ -465,7 +470,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     getLPSDKContext().getCurrentUser().name,
                     getLPSDKContext().getCurrentUser().number,
                     getLPSDKContext().getCurrentUser().avatar, getLPSDKContext().getRoomToken())
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(branchHallInfoList -> {
                         subjectOfBranchHallInfoList.onNext(branchHallInfoList);
                     }, e -> {
@@ -703,7 +708,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfForbidChatTimer);
         if (isForbidSelf) {
             subscriptionOfForbidChatTimer
-                    = n.timer(event, TimeUnit.SECONDS)
+                    = Observable.timer(event, TimeUnit.SECONDS)
                     .subscribe(aLong -> {
                         publishSubjectForbidChatSelf.onNext(false);
                         AliYunLogHelper.getInstance().addDebugLog("聊天禁言结束");
@@ -724,7 +729,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         if (isGroupForbid) {
             subscriptionOfGroupForbidChatTimer =
-                    n.timer(event, TimeUnit.SECONDS)
+                    Observable.timer(event, TimeUnit.SECONDS)
                             .subscribe(aLong -> {
                                 isGroupForbidChat = false;
                                 publishSubjectOfForbidAllChat.onNext(getForbidChatResult(false, LPConstants.LPForbidChatType.TYPE_GROUP));
@@ -747,7 +752,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfSuperGroupForbidChatTimer);
         if (isForbid) {
             subscriptionOfSuperGroupForbidChatTimer =
-                    n.timer(time, TimeUnit.SECONDS)
+                    Observable.timer(time, TimeUnit.SECONDS)
                             .subscribe(aLong -> {
                                 // When the room-wide forbid ends, the group flag and timer are
                                 // cleared as well, so both kinds of forbid lift together.
@@ -942,9 +947,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "media_doc_update":
                     if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
 
-                        disposables.b(getLPSDKContext().getWebServer()
+                        disposables.add(getLPSDKContext().getWebServer()
                                 .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
-                                .observeOn(g.a.z.c.a.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(lpMediaCoursewareModelList -> {
                                     kvoOfMediaCourseware.setParameter(lpMediaCoursewareModelList);
                                 }, e -> {
@@ -1044,7 +1049,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         LPRxUtils.dispose(subscriptionOfAwardCacheTimer);
                         // A cached award is re-emitted after 3000 ms. A newer cached award cancels
                         // the pending one, so only the last is delivered.
-                        subscriptionOfAwardCacheTimer = n.timer(3000, TimeUnit.MILLISECONDS)
+                        subscriptionOfAwardCacheTimer = Observable.timer(3000, TimeUnit.MILLISECONDS)
                                 .subscribe(aLong -> {
                                     awardModel.isFromCache = true;
                                     publishSubjectOfAward.onNext(awardModel);
@@ -1488,7 +1493,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfBroadcast);
         LPRxUtils.dispose(disposableOfBranchHallInfo);
 
-        compositeDisposable.e();
+        compositeDisposable.clear();
         publishSubjectUserOut.onComplete();
         publishSubjectUserIn.onComplete();
         publishSubjectAnnouncement.onComplete();
@@ -1570,97 +1575,96 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     }
 
     public void subscribeObservers() {
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
 
-        publishSubjectUserOut = g.a.i0.b_2.d();
-        publishSubjectUserIn = g.a.i0.b_2.d();
-        publishSubjectAnnouncement = g.a.i0.b_2.d();
-        publishSubjectForbidChatSelf = g.a.i0.c_2.d();
-        publishSubjectForbidChatUser = g.a.i0.b_2.d();
-        publishSubjectForBroadcastRev = g.a.i0.b_2.d();
-        publishSubjectForBroadcastCacheRev = g.a.i0.b_2.d();
-        publishSubjectClassStart = g.a.i0.b_2.d();
-        publishSubjectClassEnd = g.a.i0.b_2.d();
-        publishSubjectDebug = g.a.i0.b_2.d();
-        publishSubjectOfKickOut = g.a.i0.b_2.d();
-        publishSubjectOfScreenStop = g.a.i0.b_2.d();
-        publishSubjectOfLoginConflict = g.a.i0.b_2.d();
-        publishSubjectOfShareDesktop = g.a.i0.b_2.d();
-        publishSubjectOfPlayMedia = g.a.i0.b_2.d();
-        publishSubjectOfSpeakInvite = g.a.i0.b_2.d();
-        publishSubjectClassSwitch = g.a.i0.b_2.d();
-        publishSubjectClassSwitchState = g.a.i0.b_2.d();
-        publishSubjectPersonalSeek = g.a.i0.b_2.d();
-        publishSubjectOfAnswerStart = g.a.i0.b_2.d();
-        publishSubjectOfAnswerEnd = g.a.i0.b_2.d();
-        publishSubjectTimerStart = g.a.i0.b_2.d();
-        publishSubjectTimerRevoke = g.a.i0.b_2.d();
-        publishSubjectBJTimer = g.a.i0.b_2.d();
-        subjectPPTSwitch = a.d();
-        publishSubjectComponentDestroy = g.a.i0.b_2.d();
-        publishSubjectAnswerStart = g.a.i0.b_2.d();
-        publishSubjectAnswerEnd = g.a.i0.b_2.d();
-        publishSubjectAnswerUpdate = g.a.i0.b_2.d();
-        publishSubjectAnswerPullRes = g.a.i0.b_2.d();
-        publishSubjectGetForbidList = g.a.i0.b_2.d();
-        publishSubjectBlockedUser = g.a.i0.b_2.d();
-        publishSubjectOfDocViewUpdate = g.a.i0.c_2.d();
-        publishSubjectOfH5DocViewUpdate = g.a.i0.c_2.d();
-        publishSubjectOfSnippetViewUpdate = g.a.i0.c_2.d();
-        publishSubjectOfSnippetViewUpdateCache = g.a.i0.c_2.d();
-        publishSubjectOfAward = g.a.i0.c_2.d();
-        publishSubjectOfCloudRecordProcess = g.a.i0.b_2.d();
-        dualTeacherInteractionEffect = g.a.i0.b_2.d();
-        publishSubjectMuteAllMic = g.a.i0.b_2.d();
-        publishSubjectQuickMute = g.a.i0.b_2.d();
-        publishSubjectOfDualTeacherInteraction = a.d();
-        publishSubjectOfQuestionQueue = g.a.i0.b_2.d();
-        publishSubjectOfQuestionForbidStatus = g.a.i0.c_2.d();
-        publishSubjectOfQuestionPub = g.a.i0.b_2.d();
-        publishSubjectOfRealStartTime = a.d();
+        publishSubjectUserOut = PublishSubject.create();
+        publishSubjectUserIn = PublishSubject.create();
+        publishSubjectAnnouncement = PublishSubject.create();
+        publishSubjectForbidChatSelf = ReplaySubject.create();
+        publishSubjectForbidChatUser = PublishSubject.create();
+        publishSubjectForBroadcastRev = PublishSubject.create();
+        publishSubjectForBroadcastCacheRev = PublishSubject.create();
+        publishSubjectClassStart = PublishSubject.create();
+        publishSubjectClassEnd = PublishSubject.create();
+        publishSubjectDebug = PublishSubject.create();
+        publishSubjectOfKickOut = PublishSubject.create();
+        publishSubjectOfScreenStop = PublishSubject.create();
+        publishSubjectOfLoginConflict = PublishSubject.create();
+        publishSubjectOfShareDesktop = PublishSubject.create();
+        publishSubjectOfPlayMedia = PublishSubject.create();
+        publishSubjectOfSpeakInvite = PublishSubject.create();
+        publishSubjectClassSwitch = PublishSubject.create();
+        publishSubjectClassSwitchState = PublishSubject.create();
+        publishSubjectPersonalSeek = PublishSubject.create();
+        publishSubjectOfAnswerStart = PublishSubject.create();
+        publishSubjectOfAnswerEnd = PublishSubject.create();
+        publishSubjectTimerStart = PublishSubject.create();
+        publishSubjectTimerRevoke = PublishSubject.create();
+        publishSubjectBJTimer = PublishSubject.create();
+        subjectPPTSwitch = BehaviorSubject.create();
+        publishSubjectComponentDestroy = PublishSubject.create();
+        publishSubjectAnswerStart = PublishSubject.create();
+        publishSubjectAnswerEnd = PublishSubject.create();
+        publishSubjectAnswerUpdate = PublishSubject.create();
+        publishSubjectAnswerPullRes = PublishSubject.create();
+        publishSubjectGetForbidList = PublishSubject.create();
+        publishSubjectBlockedUser = PublishSubject.create();
+        publishSubjectOfDocViewUpdate = ReplaySubject.create();
+        publishSubjectOfH5DocViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdateCache = ReplaySubject.create();
+        publishSubjectOfAward = ReplaySubject.create();
+        publishSubjectOfCloudRecordProcess = PublishSubject.create();
+        dualTeacherInteractionEffect = PublishSubject.create();
+        publishSubjectMuteAllMic = PublishSubject.create();
+        publishSubjectQuickMute = PublishSubject.create();
+        publishSubjectOfDualTeacherInteraction = BehaviorSubject.create();
+        publishSubjectOfQuestionQueue = PublishSubject.create();
+        publishSubjectOfQuestionForbidStatus = ReplaySubject.create();
+        publishSubjectOfQuestionPub = PublishSubject.create();
+        publishSubjectOfRealStartTime = BehaviorSubject.create();
         kvoOfRedPacket = new LPKVOSubject<>();
-        publishSubjectOfRedPacketFinish = g.a.i0.b_2.d();
-        publishSubjectOfRedPacketRankList = g.a.i0.b_2.d();
-        publishSubjectOfForbidAllChat = g.a.i0.b_2.d();
+        publishSubjectOfRedPacketFinish = PublishSubject.create();
+        publishSubjectOfRedPacketRankList = PublishSubject.create();
+        publishSubjectOfForbidAllChat = PublishSubject.create();
         subjectObjectOfPresenter = new LPKVOSubject<>("");
-        publishSubjectQuizRes = a.d();
-        subjectOfGroupAward = g.a.i0.b_2.d();
-        subjectOfGroupInfoAward = a.d();
-        subjectOfLotteryModelStart = a.d();
-        publishSubjectOfPlayCloudVideo = g.a.i0.b_2.d();
-        publishSubjectOfH5PPTAuth = a.d();
+        publishSubjectQuizRes = BehaviorSubject.create();
+        subjectOfGroupAward = PublishSubject.create();
+        subjectOfGroupInfoAward = BehaviorSubject.create();
+        subjectOfLotteryModelStart = BehaviorSubject.create();
+        publishSubjectOfPlayCloudVideo = PublishSubject.create();
+        publishSubjectOfH5PPTAuth = BehaviorSubject.create();
         awardGroupMap = new HashMap<>();
-        publishSubjectOfSellUpdateProduct = g.a.i0.b_2.d();
-        subjectOfStudyRoomMode = a.d();
-        subjectOfStudyTimeRankList = a.d();
-        subjectOfStudyActiveUserStatus = a.d();
-        publishSubjectOfSwitchGalleryLayout = g.a.i0.b_2.d();
-        publishSubjectOfSwitchSpeechLayout = a.d();
-        publishSubjectOfSetSpeechChair = a.d();
-        subjectOfStudyRoomGroup = a.d();
+        publishSubjectOfSellUpdateProduct = PublishSubject.create();
+        subjectOfStudyRoomMode = BehaviorSubject.create();
+        subjectOfStudyTimeRankList = BehaviorSubject.create();
+        subjectOfStudyActiveUserStatus = BehaviorSubject.create();
+        publishSubjectOfSwitchGalleryLayout = PublishSubject.create();
+        publishSubjectOfSwitchSpeechLayout = BehaviorSubject.create();
+        publishSubjectOfSetSpeechChair = BehaviorSubject.create();
+        subjectOfStudyRoomGroup = BehaviorSubject.create();
         subjectOfRollCallResult = new LPKVOSubject<>();
-        subjectOfTutorAnswer = g.a.i0.b_2.d();
-        publishSubjectOfMainScreenNotice = g.a.i0.b_2.d();
-        subjectAdminAuth = a.d();
-        subjectOfWarmingUpVideo = a.d();
+        subjectOfTutorAnswer = PublishSubject.create();
+        publishSubjectOfMainScreenNotice = PublishSubject.create();
+        subjectAdminAuth = BehaviorSubject.create();
+        subjectOfWarmingUpVideo = BehaviorSubject.create();
         kvoOfMediaCourseware = new LPKVOSubject<>();
-        subjectOfTerminateExtraStream = g.a.i0.b_2.d();
-        publishSubjectOfBroadcastEnable = a.d();
-        subjectOfWebpageUpdate = a.d();
-        subjectOfMixScreenChange = a.d();
-        publishSubjectOfTurntable = g.a.i0.b_2.d();
-        subjectOfPKStatus = a.d();
-        subjectOfBranchHallInfoList = a.d();
+        subjectOfTerminateExtraStream = PublishSubject.create();
+        publishSubjectOfBroadcastEnable = BehaviorSubject.create();
+        subjectOfWebpageUpdate = BehaviorSubject.create();
+        subjectOfMixScreenChange = BehaviorSubject.create();
+        publishSubjectOfTurntable = PublishSubject.create();
+        subjectOfPKStatus = BehaviorSubject.create();
+        subjectOfBranchHallInfoList = BehaviorSubject.create();
 
         try {
-            networkSubscription = e.g.a.a.a.a.c_2
-                    .a(getLPSDKContext().getContext())
-                    .subscribeOn(g.a.h0.a.b())
-                    .observeOn(g.a.z.c.a.a())
+            networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getLPSDKContext().getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(connectivity -> {
-                        if (connectivity.g() == NetworkInfo.State.CONNECTED) {
+                        if (connectivity.state() == NetworkInfo.State.CONNECTED) {
                             isNetworkConnected.set(true);
-                            final int type = connectivity.h();
+                            final int type = connectivity.type();
                             // A connection of type 0 or 4 still reports error -2 while the flag
                             // stays connected.
                             if (type == 0 || type == 4) {
@@ -1668,8 +1672,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                             }
                         } else {
                             isNetworkConnected.set(false);
-                            if (connectivity.g() == NetworkInfo.State.DISCONNECTED) {
-                                getLPSDKContext().getRoomErrorListener().onError(new LPError(-1, getLPSDKContext().getContext().getString(R.string.bjy_live_network_failure, connectivity.i())));
+                            if (connectivity.state() == NetworkInfo.State.DISCONNECTED) {
+                                getLPSDKContext().getRoomErrorListener().onError(new LPError(-1, getLPSDKContext().getContext().getString(R.string.bjy_live_network_failure, connectivity.typeName())));
                             }
                         }
                     });
@@ -1677,11 +1681,11 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             e.printStackTrace();
         }
 
-        broadcastSubscription = getLPSDKContext().getRoomServer().getObservableOfBroadcastReceive().S(this::handleBroadcast, Throwable::printStackTrace);
-        cacheBroadcastSubscription = getLPSDKContext().getRoomServer().getObservableOfBroadcastCache().S(this::handleBroadcastCache, Throwable::printStackTrace);
+        broadcastSubscription = getLPSDKContext().getRoomServer().getObservableOfBroadcastReceive().subscribe(this::handleBroadcast, Throwable::printStackTrace);
+        cacheBroadcastSubscription = getLPSDKContext().getRoomServer().getObservableOfBroadcastCache().subscribe(this::handleBroadcastCache, Throwable::printStackTrace);
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
-                .S(jsonModel -> {
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
+                .subscribe(jsonModel -> {
                     String key = jsonModel.data.get("key").getAsString();
                     try {
                         LPKVModel lpkvModel = new LPKVModel(key, jsonModel.data.get("value"));
@@ -1691,8 +1695,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                 }, Throwable::printStackTrace));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
-                .S(jsonModel -> {
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
+                .subscribe(jsonModel -> {
                     String key = jsonModel.data.get("key").getAsString();
                     try {
                         LPKVModel lpkvModel = new LPKVModel(key, jsonModel.data.get("value"));
@@ -1703,7 +1707,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }, Throwable::printStackTrace));
 
 
-        subscriptionOfUserIn = getLPSDKContext().getRoomServer().getObservableOfUserIn().I(g.a.z.c.a.a()).R(resRoomUserInModel -> {
+        subscriptionOfUserIn = getLPSDKContext().getRoomServer().getObservableOfUserIn().observeOn(AndroidSchedulers.mainThread()).subscribe(resRoomUserInModel -> {
             // When a teacher joins while one is already known, a user_out for the old teacher is
             // sent first, so listeners drop the old teacher before adding the new one.
             if (resRoomUserInModel.getUser().getType() == LPConstants.LPUserType.Teacher && getLPSDKContext().getTeacherUser() != null) {
@@ -1713,12 +1717,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }
                 lpResRoomModel.userId = getLPSDKContext().getTeacherUser().userId;
                 lpResRoomModel.messageType = "user_out";
-                ((g.a.i0.b_2) publishSubjectUserOut).onNext(lpResRoomModel);
+                ((PublishSubject) publishSubjectUserOut).onNext(lpResRoomModel);
             }
             publishSubjectUserIn.onNext(resRoomUserInModel);
         });
 
-        subscriptionOfUserOut = getLPSDKContext().getRoomServer().getObservableOfUserOut().I(g.a.z.c.a.a()).R((lpResRoomModel) -> {
+        subscriptionOfUserOut = getLPSDKContext().getRoomServer().getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread()).subscribe((lpResRoomModel) -> {
             // Only when the departing user is the current teacher are the timer, answer and racer
             // components torn down.
             if (getLPSDKContext().getTeacherUser() != null && getLPSDKContext().getTeacherUser().getUserId().equals(lpResRoomModel.userId)) {
@@ -1743,16 +1747,16 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         announcementSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfNoticeChange()
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfNotice())
-                .subscribeOn(g.a.h0.a.b())
-                .observeOn(g.a.z.c.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(model -> !model.isSticky)
                 .subscribe(announcementModel -> {
                     publishSubjectAnnouncement.onNext(announcementModel);
                 });
 
 
-        disposables.b(getObservableOfAdminAuth()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getObservableOfAdminAuth()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(admin_auth -> {
                     // A permission toast is shown only to an assistant, only for a live update
                     // that differs from the last one seen. The cache is updated in every case.
@@ -1764,12 +1768,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         );
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(g.a.z.c.a.a()).subscribe(quizResModel -> {
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(AndroidSchedulers.mainThread()).subscribe(quizResModel -> {
             publishSubjectQuizRes.onNext(quizResModel);
         }));
 
 
-        subscriptionOfForbidChat = getLPSDKContext().getRoomServer().getObservableOfForbidChat().observeOn(g.a.z.c.a.a()).subscribe(lpRoomForbidChatModel -> {
+        subscriptionOfForbidChat = getLPSDKContext().getRoomServer().getObservableOfForbidChat().observeOn(AndroidSchedulers.mainThread()).subscribe(lpRoomForbidChatModel -> {
             // Only a forbid aimed at the current user's number starts the local expiry. Every
             // forbid is still forwarded.
             if (lpRoomForbidChatModel.to.number.equals(getLPSDKContext().getCurrentUser().getNumber())) {
@@ -1779,7 +1783,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         });
 
 
-        subscriptionOfUserStatus = getLPSDKContext().getRoomServer().getObservableOfUserState().observeOn(g.a.z.c.a.a()).subscribe(resRoomUserStateModel -> {
+        subscriptionOfUserStatus = getLPSDKContext().getRoomServer().getObservableOfUserState().observeOn(AndroidSchedulers.mainThread()).subscribe(resRoomUserStateModel -> {
             LPResRoomUserStateModel.LPResUserStateDetailModel userState = resRoomUserStateModel.userState;
             // A user state without forbidSendMessage counts as not forbidden.
             if (userState != null && userState.forbidSendMessage != null) {
@@ -1790,7 +1794,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         });
 
         subscriptionOfRollCall = getLPSDKContext().getRoomServer().getObservableOfRollCall()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpRoomRollCallModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpRoomRollCallModel -> {
                     if (rollCallListener == null) {
@@ -1798,8 +1802,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                     // The roll call ends by itself after its duration in seconds. Answering
                     // through the callback cancels that timeout.
-                    c_2 subscription = n.timer(lpRoomRollCallModel.duration, TimeUnit.SECONDS)
-                            .observeOn(g.a.z.c.a.a())
+                    Disposable subscription = Observable.timer(lpRoomRollCallModel.duration, TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> {
                                 boolean managerRole = getLPSDKContext().isTeacherOrAssistant();
                                 if (getLPSDKContext().getRoomInfo().newGroupLive == 1 && getLPSDKContext().getPartnerConfig().enableAssistantRollCall) {
@@ -1822,7 +1826,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
 
-        subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart().observeOn(g.a.z.c.a.a()).subscribe(lpResRoomModel -> {
+        subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomModel -> {
             isClassStarted = true;
             if (getLPSDKContext().getSpeakQueueVM() != null) {
                 ((LPSpeakQueueViewModel) getLPSDKContext().getSpeakQueueVM()).emitWarmingUpMedia();
@@ -1834,7 +1838,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         subscriptionOfDebug = getLPSDKContext().getRoomServer()
                 .getObservableOfCommandReceive()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(debugModel -> {
                     if (debugModel == null || debugModel.data == null) {
                         return;
@@ -1929,7 +1933,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         }
                     }
                 }).subscribe(lpResRoomDebugModel -> publishSubjectDebug.onNext(lpResRoomDebugModel));
-        subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict().observeOn(g.a.z.c.a.a()).subscribe(lpResRoomLoginConflictModel -> {
+        subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict().observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomLoginConflictModel -> {
             ((RoomServerImpl) getLPSDKContext().getRoomServer()).disconnect();
             ((ChatWsServer) getLPSDKContext().getChatServer()).disconnect();
 
@@ -1948,7 +1952,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             publishSubjectOfLoginConflict.onNext(lpResRoomLoginConflictModel);
         });
 
-        subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite().observeOn(g.a.z.c.a.a()).subscribe(lpSpeakInviteModel -> {
+        subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite().observeOn(AndroidSchedulers.mainThread()).subscribe(lpSpeakInviteModel -> {
             publishSubjectOfSpeakInvite.onNext(lpSpeakInviteModel);
         });
         // This filter also updates the all-in-parent-room state, for a teacher or assistant
@@ -1976,7 +1980,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         })
                 .delay(1500, TimeUnit.MILLISECONDS)
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpClassSwitchModel -> {
                     if (!TextUtils.isEmpty(lpClassSwitchModel.classId)) {
                         // In a parent room, only a signal naming the room that was entered
@@ -1999,15 +2003,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
 
-        subscriptionOfForbidList = getLPSDKContext().getRoomServer().getObservableOfForbidList().observeOn(g.a.z.c.a.a()).subscribe(lpResRoomForbidListModel -> {
+        subscriptionOfForbidList = getLPSDKContext().getRoomServer().getObservableOfForbidList().observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomForbidListModel -> {
             publishSubjectGetForbidList.onNext(lpResRoomForbidListModel);
         });
 
-        subscriptionOfBlockedUser = getLPSDKContext().getRoomServer().getObservableOfBlockedUser().observeOn(g.a.z.c.a.a()).subscribe(lpResRoomBlockedUserModel -> {
+        subscriptionOfBlockedUser = getLPSDKContext().getRoomServer().getObservableOfBlockedUser().observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomBlockedUserModel -> {
             publishSubjectBlockedUser.onNext(lpResRoomBlockedUserModel);
         });
 
-        subscriptionOfQuestionPullRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPullRes().observeOn(g.a.z.c.a.a()).subscribe(questionPullResModel -> {
+        subscriptionOfQuestionPullRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPullRes().observeOn(AndroidSchedulers.mainThread()).subscribe(questionPullResModel -> {
 
             publishSubjectOfQuestionForbidStatus.onNext(questionPullResModel.forbidStatus);
             isQuestionForbidStatus = questionPullResModel.forbidStatus;
@@ -2045,7 +2049,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             publishSubjectOfQuestionQueue.onNext(questionList);
         });
         subscriptionOfQuestionSendRes = getLPSDKContext().getRoomServer().getObservableOfQuestionSendRes()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpQuestionSendModel -> !getLPSDKContext().isAudition())
                 .subscribe(questionSendModel -> {
 
@@ -2080,7 +2084,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     questionPages.add(questionPageLoaded);
                 });
         subscriptionOfQuestionPubRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPub()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(questionPubRes -> !getLPSDKContext().isAudition() && questionPubRes != null)
                 .subscribe(questionPubRes0 -> {
                     LPQuestionPullResItem oldItem = null;
@@ -2125,7 +2129,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectOfQuestionQueue.onNext(questionList);
                 });
         subscriptionOfQuestionForbidRes = getLPSDKContext().getRoomServer().getObservableOfQuestionForbidRes()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(questionForbidRes -> {
                     if (getLPSDKContext().getCurrentUser().getUserId().equals(questionForbidRes.to.getUserId()) || getLPSDKContext().getCurrentUser().getNumber().equals(questionForbidRes.to.getNumber())) {
                         publishSubjectOfQuestionForbidStatus.onNext(questionForbidRes.isForbid);
@@ -2136,37 +2140,37 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer()
                 .getObservableOfCloudRecordStartProcessing()
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(g.a.z.c.a.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     publishSubjectOfCloudRecordProcess.onNext(model);
                 });
 
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfAnswerStart()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpAnswerModel -> !getLPSDKContext().isAudition())
                 .subscribe(answerModel -> {
                     publishSubjectAnswerStart.onNext(answerModel);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpAnswerEndModel -> !getLPSDKContext().isAudition())
                 .subscribe(answerEndModel -> {
                     publishSubjectAnswerEnd.onNext(answerEndModel);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfAnswerUpdate()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(answerUpdateModel -> {
                     publishSubjectAnswerUpdate.onNext(answerUpdateModel);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfAnswerPullRes()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     JsonObject object = response.data.get("record").getAsJsonObject();
                     Type type = new TypeToken<Map<Object, LPAnswerRecordModel>>() {}.getType();
@@ -2175,9 +2179,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }, Throwable::printStackTrace));
 
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfForbidChatAll()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     // The super-group state is handled first and the group state second, both
                     // without emitting. A single combined result is then emitted, and the
@@ -2196,9 +2200,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfForbidAll()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     int forbid = model.group;
                     // Group 0 marks a room-wide forbid. It updates the group flag, cancels the
@@ -2216,9 +2220,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfGroupAward()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     int count = 0;
                     // The stored count is raised by one; a missing or null entry counts as 0.
@@ -2232,9 +2236,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     subjectOfGroupAward.onNext(model);
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfGroupInfoAward()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     // The full snapshot replaces every earlier count.
                     awardGroupMap.clear();
@@ -2244,19 +2248,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStatus()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStatus()
                 .filter(model -> model.duration > 0 && model.beginTime > 0)
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfCommandLotteryStart())
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(model -> AliYunLogHelper.getInstance().addVerboseLog("口令抽奖开始:" + model.command + "--剩余时间:" + (model.duration)))
                 .subscribe(model -> {
                     subjectOfLotteryModelStart.onNext(model);
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer()
+        disposables.add(getLPSDKContext().getRoomServer()
                 .getObservableOfStudyTimeRank()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     JsonElement user_list = model.data.get("user_list");
                     List<LPStudyUserStatus> studyUserStatuses = LPJsonUtils.gson.fromJson(user_list, new TypeToken<List<LPStudyUserStatus>>() {}.getType());
@@ -2265,8 +2269,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                 }));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyActiveUserStatus()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyActiveUserStatus()
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(model -> {
                     JsonElement user_list = model.data.get("user_list");
                     List<LPStudyUserStatus> studyUserStatuses = LPJsonUtils.gson.fromJson(user_list, new TypeToken<List<LPStudyUserStatus>>() {}.getType());
@@ -2279,8 +2283,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomSwitch()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(model -> {
                     LPStudyRoomStatusModel lpStudyRoomStatusModel = LPJsonUtils.parseJsonObject(model.data, LPStudyRoomStatusModel.class);
                     return lpStudyRoomStatusModel.status;
@@ -2292,8 +2296,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomStatus()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomStatus()
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(model -> {
                     LPStudyRoomStatusModel lpStudyRoomStatusModel = LPJsonUtils.parseJsonObject(model.data, LPStudyRoomStatusModel.class);
                     return lpStudyRoomStatusModel;
@@ -2310,7 +2314,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfStudyRoomTutorGroup()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfStudyRoomTutorGroup()
                 .filter(model -> {
                     return model.data.has("tutor_group");
                 })
@@ -2322,7 +2326,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 .filter(list1 -> {
                     return !list1.isEmpty();
                 })
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((list1) -> {
                     if (subjectOfStudyRoomGroup != null) {
                         subjectOfStudyRoomGroup.onNext(list1);
@@ -2330,8 +2334,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfRollCallResult()
-                .observeOn(g.a.z.c.a.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfRollCallResult()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     if (subjectOfRollCallResult != null) {
                         // The first roll call result after start-up is treated as the cached one.
@@ -2348,9 +2352,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 }));
 
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfMixScreenChange()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfMixScreenChange()
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfMixScreenChangeRes())
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value0 -> {
                     if (value0.data.has("hide_none_main_screen_user")) {
                         String show = value0.data.get("hide_none_main_screen_user").getAsString();
@@ -2361,19 +2365,19 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         if (getLPSDKContext().isTeacherOrAssistant() && getLPSDKContext().getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
 
-            disposables.b(getLPSDKContext().getWebServer()
+            disposables.add(getLPSDKContext().getWebServer()
                     .requestMediaCoursewareList(String.valueOf(getLPSDKContext().getRoomInfo().roomId))
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(lpMediaCoursewareModelList -> {
                         kvoOfMediaCourseware.setParameter(lpMediaCoursewareModelList);
                     }, e -> {
                     }));
         }
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfPKStatus()
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfPKStatus()
                 .filter(model -> model.status != LPConstants.LPPKStatus.PK_END)
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfPKStart())
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pkStatusModel -> {
                     if (subjectOfPKStatus != null) {
                         subjectOfPKStatus.onNext(pkStatusModel);
@@ -2417,7 +2421,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
     }
 
-    public n<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         if (canCloudRecord()) {
             if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
                 getLPSDKContext().getRoomServer().requestCloudRecordShapeClean(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getCurrentUser().userId);
@@ -2625,352 +2629,352 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return lpQuizCacheModelLPKVOSubject.getParameter();
     }
 
-    public n<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
-        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().Y();
+    public Observable<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
+        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().toObservable();
     }
 
     public LPWarmingUpVideoModel getLPWarmingUpVideoModel() {
-        return subjectOfWarmingUpVideo.f();
+        return subjectOfWarmingUpVideo.getValue();
     }
 
-    public n<LPWarmingUpVideoModel> getObservableOfWarmingUpVideo() {
+    public Observable<LPWarmingUpVideoModel> getObservableOfWarmingUpVideo() {
         return subjectOfWarmingUpVideo;
     }
 
-    public n<Boolean> getObservableOfPPTSwitch() {
+    public Observable<Boolean> getObservableOfPPTSwitch() {
         return subjectPPTSwitch;
     }
 
-    public n<Boolean> getObservableOfForbidAllAudioSubscribe() {
-        return forbidAllAudioSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<Boolean> getObservableOfForbidAllAudioSubscribe() {
+        return forbidAllAudioSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPCloudRecordModel.LPRecordValueModel getCloudRecordStatus() {
         return cloudRecordSubscribe.getParameter();
     }
 
-    public n<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2() {
-        return cloudRecordSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2() {
+        return cloudRecordSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public boolean getForbidRaiseHandStatus() {
         return forbidRaiseHandSubscribe.getParameter();
     }
 
-    public n<Boolean> getObservableOfForbidRaiseHand() {
-        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
+        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<LPError> getObservableOfKickOut() {
+    public Observable<LPError> getObservableOfKickOut() {
         return publishSubjectOfKickOut;
     }
 
-    public g.a.i0.b_2<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
+    public PublishSubject<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
         return publishSubjectOfLoginConflict;
     }
 
-    public n<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return publishSubjectOfPlayMedia;
     }
 
-    public n<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return publishSubjectOfShareDesktop;
     }
 
-    public n<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
         return publishSubjectOfSpeakInvite;
     }
 
-    public g.a.i0.b_2<IAnnouncementModel> getPublishSubjectAnnouncement() {
+    public PublishSubject<IAnnouncementModel> getPublishSubjectAnnouncement() {
         return publishSubjectAnnouncement;
     }
 
-    public n<LPJsonModel> getObservableOfQuizRes() {
+    public Observable<LPJsonModel> getObservableOfQuizRes() {
         return publishSubjectQuizRes;
     }
 
-    public g.a.i0.b_2<LPDataUserModel> getObservableOfTimerRevoke() {
+    public PublishSubject<LPDataUserModel> getObservableOfTimerRevoke() {
         return publishSubjectTimerRevoke;
     }
 
-    public g.a.i0.b_2<LPTimerModel> getObservableOfTimerStart() {
+    public PublishSubject<LPTimerModel> getObservableOfTimerStart() {
         return publishSubjectTimerStart;
     }
 
-    public g.a.i0.b_2<LPBJTimerModel> getObservableOfBJTimer() {
+    public PublishSubject<LPBJTimerModel> getObservableOfBJTimer() {
         return publishSubjectBJTimer;
     }
 
-    public g.a.i0.b_2<LPComponentDestroyModel> getObservableOfComponentDestroy() {
+    public PublishSubject<LPComponentDestroyModel> getObservableOfComponentDestroy() {
         return publishSubjectComponentDestroy;
     }
 
-    public g.a.i0.b_2<LPResRoomUserOutModel> getPublishSubjectUserOut() {
+    public PublishSubject<LPResRoomUserOutModel> getPublishSubjectUserOut() {
         return publishSubjectUserOut;
     }
 
-    public g.a.i0.b_2<LPResRoomUserInModel> getPublishSubjectUserIn() {
+    public PublishSubject<LPResRoomUserInModel> getPublishSubjectUserIn() {
         return publishSubjectUserIn;
     }
 
-    public g.a.i0.b_2<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
+    public PublishSubject<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
         return publishSubjectForbidChatUser;
     }
 
-    public g.a.i0.c_2<Boolean> getPublishSubjectForbidChatSelf() {
+    public ReplaySubject<Boolean> getPublishSubjectForbidChatSelf() {
         return publishSubjectForbidChatSelf;
     }
 
-    public g.a.i0.b_2<LPKVModel> getPublishSubjectForBroadcastRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastRev() {
         return publishSubjectForBroadcastRev;
     }
 
-    public g.a.i0.b_2<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
         return publishSubjectForBroadcastCacheRev;
     }
 
-    public g.a.i0.b_2<LPResRoomDebugModel> getPublishSubjectDebug() {
+    public PublishSubject<LPResRoomDebugModel> getPublishSubjectDebug() {
         return publishSubjectDebug;
     }
 
-    public n<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         return publishSubjectAnswerEnd;
     }
 
-    public n<LPAnswerModel> getObservableOfAnswerStart() {
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
         return publishSubjectAnswerStart;
     }
 
-    public g.a.i0.b_2<LPResRoomForbidListModel> getPublishSubjectForbidList() {
+    public PublishSubject<LPResRoomForbidListModel> getPublishSubjectForbidList() {
         return publishSubjectGetForbidList;
     }
 
-    public n<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return publishSubjectBlockedUser;
     }
 
-    public n<LPAnswerModel> getObservableOfAnswerUpdate() {
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
         return publishSubjectAnswerUpdate;
     }
 
-    public n<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
+    public Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
         return publishSubjectAnswerPullRes.filter(objectLPAnswerRecordModelMap -> !getLPSDKContext().isAudition());
     }
 
-    public g.a.i0.b_2<LPAnswerModel> getPublishSubjectOfAnswerStart() {
+    public PublishSubject<LPAnswerModel> getPublishSubjectOfAnswerStart() {
         return publishSubjectOfAnswerStart;
     }
 
-    public g.a.i0.b_2<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
+    public PublishSubject<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
         return publishSubjectOfAnswerEnd;
     }
 
-    public n<String> getPublishSubjectMuteAllMic() {
+    public Observable<String> getPublishSubjectMuteAllMic() {
         return publishSubjectMuteAllMic;
     }
 
 
-    public n<LPWebPageInfoModel> getObservableOfWebPageInfo() {
-        return webPageInfoSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+        return webPageInfoSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPWebPageInfoModel getWebPageInfo() {
         return webPageInfoSubscribe.getParameter();
     }
 
-    public n<Map<String, String>> getObservableOfAuthPaintColor() {
-        return authPaintColorSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
+        return authPaintColorSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public Map<String, String> getAuthPaintColor() {
         return authPaintColorSubscribe.getParameter();
     }
 
-    public n<LPTurntableModel> getObservableOfTurntable() {
+    public Observable<LPTurntableModel> getObservableOfTurntable() {
         return publishSubjectOfTurntable;
     }
 
-    public n<LPAllowUploadHomeworkModel> getObservableOfAllowUpload() {
-        return allowUploadHomeworkSubject.newObservableOfParameterChanged().Y();
+    public Observable<LPAllowUploadHomeworkModel> getObservableOfAllowUpload() {
+        return allowUploadHomeworkSubject.newObservableOfParameterChanged().toObservable();
     }
 
     public LPAllowUploadHomeworkModel getAllowUpload() {
         return allowUploadHomeworkSubject.getParameter();
     }
 
-    public n<Boolean> getObservableOfForbidStudentSwitchPPT() {
-        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().Y();
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
+        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().toObservable();
     }
 
     public LPDisableOtherStuVideoModel getDisableOtherStudentVideo() {
         return disableOtherStudentVideo.getParameter();
     }
 
-    public n<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
-        return disableOtherStudentVideo.newObservableOfParameterChanged().Y();
+    public Observable<LPDisableOtherStuVideoModel> getObservableOfDisableOtherStudentVideo() {
+        return disableOtherStudentVideo.newObservableOfParameterChanged().toObservable();
     }
 
     public LPPlayerViewUpdateModel getPlayerViewUpdate() {
         return playerViewUpdateSubscribe.getParameter();
     }
 
-    public n<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
-        return playerViewUpdateSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
+        return playerViewUpdateSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public g.a.i0.b_2<LPPlayCloudVideoModel> getObservableOfPlayCloudVideo() {
+    public PublishSubject<LPPlayCloudVideoModel> getObservableOfPlayCloudVideo() {
         return publishSubjectOfPlayCloudVideo;
     }
 
-    public g.a.i0.c_2<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
         return publishSubjectOfDocViewUpdate;
     }
 
-    public g.a.i0.c_2<LPDocViewUpdateModel> getPublishSubjectOfH5DocViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfH5DocViewUpdate() {
         return publishSubjectOfH5DocViewUpdate;
     }
 
-    public g.a.i0.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
         return publishSubjectOfSnippetViewUpdate;
     }
 
-    public g.a.i0.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
         return publishSubjectOfSnippetViewUpdateCache;
     }
 
-    public a<LPDocViewUpdateModel> getSubjectOfWebpageUpdate() {
+    public BehaviorSubject<LPDocViewUpdateModel> getSubjectOfWebpageUpdate() {
         return subjectOfWebpageUpdate;
     }
 
-    public n<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
-        return subjectOfRollCallResult.newObservableOfParameterChanged().Y();
+    public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
+        return subjectOfRollCallResult.newObservableOfParameterChanged().toObservable();
     }
 
     public LPRoomRollCallResultModel getCacheRollCallResult() {
         return subjectOfRollCallResult.getParameter();
     }
 
-    public n<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
-        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
     public LPConstants.RoomLayoutMode getRoomLayoutSwitchSubscribe() {
         return roomLayoutSwitchSubscribe.getParameter();
     }
 
-    public n<LPGroupAwardModel> getObservableOfGroupAward() {
+    public Observable<LPGroupAwardModel> getObservableOfGroupAward() {
         return subjectOfGroupAward.ofType(LPGroupAwardModel.class);
     }
 
-    public n<LPGroupInfoAwardModel> getObservableOfGroupInfoAward() {
+    public Observable<LPGroupInfoAwardModel> getObservableOfGroupInfoAward() {
         return subjectOfGroupInfoAward.ofType(LPGroupInfoAwardModel.class);
     }
 
 
-    public g.a.i0.c_2<LPInteractionAwardModel> getPublishSubjectOfAward() {
+    public ReplaySubject<LPInteractionAwardModel> getPublishSubjectOfAward() {
         return publishSubjectOfAward;
     }
 
     public LPInteractionAwardModel getSubjectValueOfAward() {
-        return publishSubjectOfAward.e();
+        return publishSubjectOfAward.getValue();
     }
 
-    public n<LPCommandLotteryModel> getObservableOfCommandLotteryStart() {
+    public Observable<LPCommandLotteryModel> getObservableOfCommandLotteryStart() {
         return subjectOfLotteryModelStart;
     }
 
 
 
-    public n<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return divideGroupSubscribe.newObservableOfParameterChanged().Y();
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
+        return divideGroupSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
 
-    public n<LPDualTeacherInteractionModel> getObservableOfDualTeacherInteractionEffect() {
+    public Observable<LPDualTeacherInteractionModel> getObservableOfDualTeacherInteractionEffect() {
         return dualTeacherInteractionEffect;
     }
 
-    public n<LPDualTeacherStarChangeModel> getDualTeacherInteraction() {
+    public Observable<LPDualTeacherStarChangeModel> getDualTeacherInteraction() {
         return publishSubjectOfDualTeacherInteraction;
     }
 
 
-    public n<Boolean> getObservableOfQuickMute() {
+    public Observable<Boolean> getObservableOfQuickMute() {
         return publishSubjectQuickMute;
     }
 
-    public n<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
+    public Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
         return publishSubjectOfForbidAllChat;
     }
 
 
-    public n<LPQuestionPubModel> getObservableOfQuestionPublish() {
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPublish() {
         return publishSubjectOfQuestionPub;
     }
 
-    public n<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
+    public Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
         return publishSubjectOfQuestionQueue;
     }
 
-    public n<Boolean> getQuestionForbidStatus() {
+    public Observable<Boolean> getQuestionForbidStatus() {
         return publishSubjectOfQuestionForbidStatus;
     }
 
 
-    public n<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
-        return pptShowWay.newObservableOfParameterChanged().Y();
+    public Observable<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
+        return pptShowWay.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<String> getObservableOfPageInfo() {
-        return pageInfo.newObservableOfParameterChanged().Y();
+    public Observable<String> getObservableOfPageInfo() {
+        return pageInfo.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<String> getObservableOfMessageContent() {
-        return messageContent.newObservableOfParameterChanged().Y();
+    public Observable<String> getObservableOfMessageContent() {
+        return messageContent.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<LPMessageModel> getObservableOfNewMessage() {
-        return mNewMessage.newObservableOfParameterChanged().Y();
+    public Observable<LPMessageModel> getObservableOfNewMessage() {
+        return mNewMessage.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<String> getObservableOfTerminateExtraStream() {
+    public Observable<String> getObservableOfTerminateExtraStream() {
         return subjectOfTerminateExtraStream;
     }
 
 
-    public n<LPAdminAuthModel> getObservableOfAdminAuth() {
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
         return subjectAdminAuth;
     }
 
     public LPAdminAuthModel getAdminAuth() {
-        return subjectAdminAuth.f() == null ? new LPAdminAuthModel() : subjectAdminAuth.f();
+        return subjectAdminAuth.getValue() == null ? new LPAdminAuthModel() : subjectAdminAuth.getValue();
     }
 
     public LPDebugViewModel getDebugViewModel() {
         return debugViewModel;
     }
 
-    public g.a.i0.b_2<String> getPublishSubjectOfDebugVideo() {
+    public PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return debugViewModel.getPublishSubjectOfDebugVideo();
     }
 
-    public n<LPRedPacketModel> getObservableOfRedPacket() {
-        return kvoOfRedPacket.newObservableOfParameterChanged().Y().filter(v -> !getLPSDKContext().isAudition());
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
+        return kvoOfRedPacket.newObservableOfParameterChanged().toObservable().filter(v -> !getLPSDKContext().isAudition());
     }
 
     public LPRedPacketModel getRedPacket() {
         return kvoOfRedPacket.getParameter();
     }
 
-    public n<String> getObservableOfRedPacketFinish() {
+    public Observable<String> getObservableOfRedPacketFinish() {
         return publishSubjectOfRedPacketFinish.filter(v -> !getLPSDKContext().isAudition());
     }
 
-    public n<RedPacketTopList> getObservableOfRedPacketRankList() {
+    public Observable<RedPacketTopList> getObservableOfRedPacketRankList() {
         return publishSubjectOfRedPacketRankList.filter(v -> !getLPSDKContext().isAudition());
     }
 
-    public n<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
+    public Observable<List<LPMainScreenNoticeModel>> getObservableOfMainScreenNotice() {
         return publishSubjectOfMainScreenNotice;
     }
 
@@ -2978,89 +2982,89 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return kvoOfMediaCourseware.getParameter() == null ? new ArrayList<>() : kvoOfMediaCourseware.getParameter();
     }
 
-    public n<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList() {
-        return kvoOfMediaCourseware.newObservableOfParameterChanged().Y();
+    public Observable<List<LPMediaCoursewareModel>> getObservableOfMediaCoursewareList() {
+        return kvoOfMediaCourseware.newObservableOfParameterChanged().toObservable();
     }
 
-    public n<Boolean> getObservableOfSwitchSpeechLayout() {
+    public Observable<Boolean> getObservableOfSwitchSpeechLayout() {
         return publishSubjectOfSwitchSpeechLayout;
     }
 
-    public n<Integer> getObservableOfSwitchGalleyLayout() {
+    public Observable<Integer> getObservableOfSwitchGalleyLayout() {
         return publishSubjectOfSwitchGalleryLayout;
     }
 
-    public n<String> getObservableOfSetSpeechChair() {
+    public Observable<String> getObservableOfSetSpeechChair() {
         return publishSubjectOfSetSpeechChair;
     }
 
-    public g.a.i0.b_2<Integer> getPublishSubjectClassSwitch() {
+    public PublishSubject<Integer> getPublishSubjectClassSwitch() {
         return publishSubjectClassSwitch;
     }
 
-    public g.a.i0.b_2<Integer> getPublishSubjectClassSwitchState() {
+    public PublishSubject<Integer> getPublishSubjectClassSwitchState() {
         return publishSubjectClassSwitchState;
     }
 
-    public n<Long> getPublishSubjectOfRealStartTime() {
+    public Observable<Long> getPublishSubjectOfRealStartTime() {
         return publishSubjectOfRealStartTime;
     }
 
 
-    public g.a.i0.b_2<Boolean> getObservableOfScreenStop() {
+    public PublishSubject<Boolean> getObservableOfScreenStop() {
         return publishSubjectOfScreenStop;
     }
 
 
-    public g.a.i0.b_2<Boolean> getObservableOfSellUpdate() {
+    public PublishSubject<Boolean> getObservableOfSellUpdate() {
         return publishSubjectOfSellUpdateProduct;
     }
 
 
-    public n<Boolean> getObservableOfEnableWarmingUpVideo() {
+    public Observable<Boolean> getObservableOfEnableWarmingUpVideo() {
         return subjectOfWarmingUpVideo
                 .filter(l -> enableWarmingUpVideo() && !isClassStarted)
                 .map(lpSimpleVideoModel -> enableWarmingUpVideo());
     }
 
-    public a<List<LPStudyUserStatus>> getSubjectOfStudyTimeRankList() {
+    public BehaviorSubject<List<LPStudyUserStatus>> getSubjectOfStudyTimeRankList() {
         return subjectOfStudyTimeRankList;
     }
 
-    public a<LPConstants.StudyRoomMode> getSubjectOfStudyRoomSwitch() {
+    public BehaviorSubject<LPConstants.StudyRoomMode> getSubjectOfStudyRoomSwitch() {
         return subjectOfStudyRoomMode;
     }
 
-    public a<List<LPStudyUserStatus>> getSubjectOfStudyActiveUserStatus() {
+    public BehaviorSubject<List<LPStudyUserStatus>> getSubjectOfStudyActiveUserStatus() {
         return subjectOfStudyActiveUserStatus;
     }
 
-    public a<List<LPStudyRoomTutorModel>> getSubjectOfStudyRoomGroup() {
+    public BehaviorSubject<List<LPStudyRoomTutorModel>> getSubjectOfStudyRoomGroup() {
         return subjectOfStudyRoomGroup;
     }
 
-    public g.a.i0.b_2<LPStudyRoomTutorAnswerModel> getSubjectOfTutorAnswer() {
+    public PublishSubject<LPStudyRoomTutorAnswerModel> getSubjectOfTutorAnswer() {
         return subjectOfTutorAnswer;
     }
 
-    public n<Boolean> getObservableOfBroadcastEnable() {
+    public Observable<Boolean> getObservableOfBroadcastEnable() {
         return publishSubjectOfBroadcastEnable;
     }
 
-    public a<Boolean> getObservableOfMixScreenChange() {
+    public BehaviorSubject<Boolean> getObservableOfMixScreenChange() {
         return subjectOfMixScreenChange;
     }
 
-    public a<LPPKStatusModel> getObservableOfPKStatus() {
+    public BehaviorSubject<LPPKStatusModel> getObservableOfPKStatus() {
         return subjectOfPKStatus;
     }
 
-    public a<List<LPBranchHallInfo>> getObservableOfBranchHallInfoList() {
+    public BehaviorSubject<List<LPBranchHallInfo>> getObservableOfBranchHallInfoList() {
         return subjectOfBranchHallInfoList;
     }
 
 
-    public a<Boolean> getObservableOfH5PPTAuth() {
+    public BehaviorSubject<Boolean> getObservableOfH5PPTAuth() {
         return publishSubjectOfH5PPTAuth;
     }
 

@@ -22,10 +22,10 @@ import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import g.a.a0.c_2;
-import g.a.i0.a;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,16 +53,16 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     private static final String LIVE_GIFT_TEACHER_MSG = "live_gift_teacher_msg";
     private static final String LIVE_GIFT_BROADCAST = "live_gift_broadcast";
 
-    private n<LPResLiveLikeModel> liveLikeObservable;
-    private n<LPResLiveGiftModel> liveGiftObservable;
-    private n<LPResLiveGiftAllModel> giftAllObservable;
-    private n<LPResLiveGiftBroadcastModel> giftBroadcastObservable;
+    private Observable<LPResLiveLikeModel> liveLikeObservable;
+    private Observable<LPResLiveGiftModel> liveGiftObservable;
+    private Observable<LPResLiveGiftAllModel> giftAllObservable;
+    private Observable<LPResLiveGiftBroadcastModel> giftBroadcastObservable;
 
-    private b_2<List<LPLiveGiftModel>> sendGiftSubject;
-    private c_2 productPageDisposable;
+    private PublishSubject<List<LPLiveGiftModel>> sendGiftSubject;
+    private Disposable productPageDisposable;
     private int nowPage;
     private boolean hasNextPage;
-    private c_2 explainDisposable;
+    private Disposable explainDisposable;
     private LPResShelfUpdateModel shelfUpdate;
     private String[] shelfIds;
 
@@ -72,7 +72,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     private final LPKVOSubject<Integer> productCountSubject = new LPKVOSubject<>(0);
     private final LPKVOSubject<LPLiveProductModel> explainProductSubject = new LPKVOSubject<>(new LPLiveProductModel());
 
-    private a<Boolean> productVisibleSubject;
+    private BehaviorSubject<Boolean> productVisibleSubject;
 
     private final List<String> pendingShelfIds = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         likeCountSubject.setParameter(res.getTotalCount());
     }
 
-    private n<LPResLiveGiftAllModel> getGiftAllObservable() {
+    private Observable<LPResLiveGiftAllModel> getGiftAllObservable() {
         if (giftAllObservable == null) {
             giftAllObservable = LPObservable.create(
                     new LPWSResponseEmitter<>(
@@ -112,7 +112,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         return giftAllObservable;
     }
 
-    private n<LPResLiveGiftBroadcastModel> getGiftBroadcastObservable() {
+    private Observable<LPResLiveGiftBroadcastModel> getGiftBroadcastObservable() {
         if (giftBroadcastObservable == null) {
             giftBroadcastObservable = LPObservable.create(
                     new LPWSResponseEmitter<>(
@@ -137,7 +137,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
      */
     private void requestProductPage() {
         if (productPageDisposable != null) {
-            compositeDisposable.a(productPageDisposable);
+            compositeDisposable.remove(productPageDisposable);
             productPageDisposable = null;
         }
         // The page size is large enough that one page usually holds the whole catalogue.
@@ -148,10 +148,10 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                         PAGE_SIZE
                 }
         ).subscribe(this::onSellProductsReceived);
-        compositeDisposable.b(productPageDisposable);
+        compositeDisposable.add(productPageDisposable);
     }
 
-    private n<LPResLiveLikeModel> getLiveLikeObservable() {
+    private Observable<LPResLiveLikeModel> getLiveLikeObservable() {
         if (liveLikeObservable == null) {
             liveLikeObservable = LPObservable.create(
                     new LPWSResponseEmitter<>(
@@ -164,7 +164,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         return liveLikeObservable;
     }
 
-    private n<LPResLiveGiftModel> getLiveGiftObservable() {
+    private Observable<LPResLiveGiftModel> getLiveGiftObservable() {
         if (liveGiftObservable == null) {
             liveGiftObservable = LPObservable.create(
                     new LPWSResponseEmitter<>(
@@ -216,7 +216,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
      */
     private void requestExplainProductDetail(String productId) {
         if (explainDisposable != null) {
-            compositeDisposable.a(explainDisposable);
+            compositeDisposable.remove(explainDisposable);
             explainDisposable = null;
         }
 
@@ -226,7 +226,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 productId
         ).subscribe(this::onExplainProductReceived);
-        compositeDisposable.b(explainDisposable);
+        compositeDisposable.add(explainDisposable);
     }
 
     /**
@@ -265,39 +265,39 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     }
 
     @Override
-    public n<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange() {
-        return giftMapSubject.newObservableOfParameterChanged().Y();
+    public Observable<Map<Integer, LPLiveGiftModel>> getObservableOfGiftChange() {
+        return giftMapSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Integer> getObservableOfLiveLikeCountChange() {
-        return likeCountSubject.newObservableOfParameterChanged().Y();
+    public Observable<Integer> getObservableOfLiveLikeCountChange() {
+        return likeCountSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Integer> getObservableOfProductCount() {
-        return productCountSubject.newObservableOfParameterChanged().Y();
+    public Observable<Integer> getObservableOfProductCount() {
+        return productCountSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<LPLiveProductModel> getObservableOfProductExplain() {
-        return explainProductSubject.newObservableOfParameterChanged().Y();
+    public Observable<LPLiveProductModel> getObservableOfProductExplain() {
+        return explainProductSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Boolean> getObservableOfProductVisible() {
+    public Observable<Boolean> getObservableOfProductVisible() {
         return productVisibleSubject;
     }
 
     @Override
-    public n<List<LPLiveProductModel>> getObservableOfSellProducts() {
+    public Observable<List<LPLiveProductModel>> getObservableOfSellProducts() {
         return sellProductsSubject.newObservableOfParameterChanged()
-                .Y()
+                .toObservable()
                 .map(this::filterOnShelfProducts);
     }
 
     @Override
-    public n<List<LPLiveGiftModel>> getObservableOfSendGift() {
+    public Observable<List<LPLiveGiftModel>> getObservableOfSendGift() {
         return sendGiftSubject;
     }
 
@@ -314,7 +314,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     @Override
     public boolean isProductVisible() {
         // False until the first shelf update has set a visibility value.
-        return productVisibleSubject.f() != null && productVisibleSubject.f();
+        return productVisibleSubject.getValue() != null && productVisibleSubject.getValue();
     }
 
     @Override
@@ -439,29 +439,29 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
 
     @Override
     public void start() {
-        sendGiftSubject = b_2.d();
-        productVisibleSubject = a.d();
+        sendGiftSubject = PublishSubject.create();
+        productVisibleSubject = BehaviorSubject.create();
 
         nowPage = 0;
         requestProductPage();
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getLiveLikeObservable()
                         .subscribe(this::onLiveLikeUpdated)
         );
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getLiveGiftObservable()
                         .subscribe(this::onLiveGiftReceived)
         );
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getGiftBroadcastObservable()
                         .filter(LPLiveShowViewModel::hasGiftList)
                         .subscribe(this::onGiftBroadcastReceived)
         );
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getGiftAllObservable()
                         .subscribe(this::onGiftAllReceived)
         );
@@ -471,7 +471,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         // Cached and live broadcasts go through the same path, so the shelf state present before
         // joining is applied the same way as later changes. The cache is requested only after
         // subscribing so its reply is not missed.
-        compositeDisposable.b(getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastCacheRev()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastCacheRev()
                 .mergeWith(getLPSDKContext().getGlobalVM().getPublishSubjectForBroadcastRev())
                 .filter(LPLiveShowViewModel::isShelfChangeMessage)
                 .filter(LPLiveShowViewModel::hasShelfPayload)
@@ -479,7 +479,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                 .subscribe(this::onShelfUpdated));
         getLPSDKContext().getGlobalVM().requestBroadcastCache(PRODUCT_SHELF_CHANGE);
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 getLPSDKContext().getGlobalVM().getObservableOfSellUpdate().subscribe(this::onProductPageRefresh)
         );
     }

@@ -41,11 +41,12 @@ import com.baijiayun.livecore.wrapper.listener.LPAVListener;
 import com.baijiayun.livecore.wrapper.model.LPAVMediaModel;
 import com.google.gson.JsonObject;
 
-import g.a.c0.q;
-import g.a.f_2;
-import g.a.i0.b_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,11 +54,11 @@ import java.util.concurrent.TimeUnit;
 
 public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     private boolean keepAlive;
-    private b_2<LPMediaModel> mediaSubject;   // 媒体信息
-    private b_2<LPMediaModel> mediaUpdateSubject;  // 媒体信息更新
-    private b_2<LPMediaModel> mediaExtUpdateSubject;
-    private b_2<LPMediaModel> mediaRepublishSubject;
-    private b_2<IMediaModel> cloudVideoSubject;
+    private PublishSubject<LPMediaModel> mediaSubject;   // 媒体信息
+    private PublishSubject<LPMediaModel> mediaUpdateSubject;  // 媒体信息更新
+    private PublishSubject<LPMediaModel> mediaExtUpdateSubject;
+    private PublishSubject<LPMediaModel> mediaRepublishSubject;
+    private PublishSubject<IMediaModel> cloudVideoSubject;
 
     private HashMap<String, String> lagStatusMap = new HashMap();
     private HashMap<String, String> videoDefinitionMap = new HashMap();
@@ -82,23 +83,23 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         start();
     }
 
-    public f_2<LPConstants.VolumeLevel> getVolumeLevelObservable() {
+    public Flowable<LPConstants.VolumeLevel> getVolumeLevelObservable() {
         return volumeLevelSubject.newObservableOfParameterChanged();
     }
 
-    public b_2<LPMediaModel> getMediaSubject() {
+    public PublishSubject<LPMediaModel> getMediaSubject() {
         return mediaSubject;
     }
 
-    public b_2<LPMediaModel> getMediaUpdateSubject() {
+    public PublishSubject<LPMediaModel> getMediaUpdateSubject() {
         return mediaUpdateSubject;
     }
 
-    public b_2<LPMediaModel> getMediaExtUpdateSubject() {
+    public PublishSubject<LPMediaModel> getMediaExtUpdateSubject() {
         return mediaExtUpdateSubject;
     }
 
-    public b_2<LPMediaModel> getMediaRepublishSubject() {
+    public PublishSubject<LPMediaModel> getMediaRepublishSubject() {
         return mediaRepublishSubject;
     }
 
@@ -141,21 +142,21 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     }
 
     @Override
-    public n<IMediaModel> getObservableOfCloudVideo() {
+    public Observable<IMediaModel> getObservableOfCloudVideo() {
         return cloudVideoSubject;
     }
 
     @Override
-    public n<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
+    public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
         return getLPSDKContext().getGlobalVM().getObservableOfPlayerViewUpdate();
     }
 
     @Override
-    public n<String> getObservableOfTerminateExtraStream() {
+    public Observable<String> getObservableOfTerminateExtraStream() {
         return getLPSDKContext().getGlobalVM().getObservableOfTerminateExtraStream();
     }
 
-    public b_2<IMediaModel> getPlayCloudVideoPublishSubject() {
+    public PublishSubject<IMediaModel> getPlayCloudVideoPublishSubject() {
         return cloudVideoSubject;
     }
 
@@ -248,78 +249,78 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     }
 
     public void start() {
-        mediaSubject = b_2.d();
-        mediaUpdateSubject = b_2.d();
-        mediaExtUpdateSubject = b_2.d();
-        mediaRepublishSubject = b_2.d();
-        cloudVideoSubject = b_2.d();
+        mediaSubject = PublishSubject.create();
+        mediaUpdateSubject = PublishSubject.create();
+        mediaExtUpdateSubject = PublishSubject.create();
+        mediaRepublishSubject = PublishSubject.create();
+        cloudVideoSubject = PublishSubject.create();
         avManager = getLPSDKContext().getAVManager();
 
         if (avManager.getRecorder() != null) {
-            compositeDisposable.b(
+            compositeDisposable.add(
                     avManager.getRecorder().getObservableOfLinkType()
-                            .R(this::onLinkTypeChanged)
+                            .subscribe(this::onLinkTypeChanged)
             );
         }
 
         // One predicate is shared by all four media pipelines. It rereads isUseWebRTC from the
         // context for each event, so switching transport mid-session takes effect without
         // resubscribing.
-        q<LPMediaModel> isNotWebRTC = this::isNotWebRTC;
+        Predicate<LPMediaModel> isNotWebRTC = this::isNotWebRTC;
         // Remote media events are handled in this order: drop the local user's own echo, rewrite
         // mediaId and emit it on mediaUpdateSubject, drop the event when WebRTC is in use, and
         // finally emit it on mediaSubject. Update subscribers therefore see events even under
         // WebRTC, but mediaSubject subscribers do not.
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMedia()
-                .W(g.a.h0.a.b())
-                .I(a.a())
-                .w(this::isRemoteMedia)
-                .s(this::convertMediaId)
-                .w(isNotWebRTC)
-                .R(this::forwardMedia));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMedia()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isRemoteMedia)
+                .doOnNext(this::convertMediaId)
+                .filter(isNotWebRTC)
+                .subscribe(this::forwardMedia));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaExt()
-                .W(g.a.h0.a.b())
-                .I(a.a())
-                .s(this::convertMediaExtId)
-                .w(isNotWebRTC)
-                .R(this::forwardMediaExt));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaExt()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::convertMediaExtId)
+                .filter(isNotWebRTC)
+                .subscribe(this::forwardMediaExt));
 
         // Republish events for remote users go to mediaUpdateSubject in the side-effect step and
         // to mediaExtUpdateSubject at subscribe time, both only when WebRTC is off. Unlike the
         // media pipeline, mediaId is not converted here.
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaRepublish()
-                .W(g.a.h0.a.b())
-                .I(a.a())
-                .w(this::isRemoteMediaRepublish)
-                .w(isNotWebRTC)
-                .s(this::forwardMediaRepublishUpdate)
-                .R(this::forwardMediaRepublish));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublish()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(this::isRemoteMediaRepublish)
+                .filter(isNotWebRTC)
+                .doOnNext(this::forwardMediaRepublishUpdate)
+                .subscribe(this::forwardMediaRepublish));
 
-        // This pipeline also observes on the same computation scheduler rather than the main
+        // This pipeline also observes on the same io scheduler rather than the main
         // thread, so forwardMediaRepublishExt and forwardMediaExtRepublish emit off the main
         // thread.
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt()
-                .W(g.a.h0.a.b())
-                .I(g.a.h0.a.b())
-                .w(isNotWebRTC)
-                .s(this::forwardMediaRepublishExt)
-                .R(this::forwardMediaExtRepublish));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .filter(isNotWebRTC)
+                .doOnNext(this::forwardMediaRepublishExt)
+                .subscribe(this::forwardMediaExtRepublish));
 
         // Three timers run here. The heartbeat fires first after 10 s and then every 30 s. Stream
         // counts are sampled every 2 s. Link status is reported every 60 s. The 2-second sampling
         // adds to audioOnCount and videoOnCount, and the 60-second report reads them and then
         // zeroes them.
-        compositeDisposable.b(n.interval(10, 30, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        compositeDisposable.add(Observable.interval(10, 30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::reportHeartbeat));
 
-        compositeDisposable.b(n.interval(2, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        compositeDisposable.add(Observable.interval(2, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::accumulateStreamCounts));
 
-        compositeDisposable.b(n.interval(60, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        compositeDisposable.add(Observable.interval(60, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::reportLinkStatus));
 
         avManager.setLPPlayerListener(new LPAVListener() {
@@ -527,21 +528,21 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
             }
         });
 
-        compositeDisposable.b(getLPSDKContext().getGlobalVM().getObservableOfQuickMute()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM().getObservableOfQuickMute()
                 .filter(this::isStudentUser)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onQuickMute));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyRes()
-                .observeOn(a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyRes()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onApplyAgreed));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl()
-                .observeOn(a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaRemoteControl));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfClassEnd()
-                .observeOn(a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfClassEnd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClassEnd));
     }
 

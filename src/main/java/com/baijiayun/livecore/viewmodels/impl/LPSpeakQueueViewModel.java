@@ -45,11 +45,13 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerBase;
 import com.baijiayun.livecore.wrapper.impl.LPRecorderImpl;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.i0.a;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,26 +72,26 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * broadcasting or warming up.
      */
     public final static String FAKE_MIX_STREAM_USER_ID = "-1";
-    private b_2<List<IMediaModel>> activeUsersSubject;
-    private b_2<IMediaModel> speakApplySubject;
-    private b_2<IMediaModel> speakApplyDenySubject;
-    private b_2<IMediaModel> mediaDenySubject;
-    private b_2<IMediaControlModel> speakResponseSubject;
-    private b_2<IMediaModel> mediaPublishSubject;
-    private b_2<IMediaModel> mixModeMediaPublishSubject;
-    private b_2<String> presenterInSubject;
-    private b_2<IMediaControlModel> speakApplyResResultSubject;
-    private b_2<IUserModel> mixModePresenterChangeSubject;
+    private PublishSubject<List<IMediaModel>> activeUsersSubject;
+    private PublishSubject<IMediaModel> speakApplySubject;
+    private PublishSubject<IMediaModel> speakApplyDenySubject;
+    private PublishSubject<IMediaModel> mediaDenySubject;
+    private PublishSubject<IMediaControlModel> speakResponseSubject;
+    private PublishSubject<IMediaModel> mediaPublishSubject;
+    private PublishSubject<IMediaModel> mixModeMediaPublishSubject;
+    private PublishSubject<String> presenterInSubject;
+    private PublishSubject<IMediaControlModel> speakApplyResResultSubject;
+    private PublishSubject<IUserModel> mixModePresenterChangeSubject;
 
     // observable of drawing auth.  params:true/false
-    private g.a.i0.c_2<Boolean> drawingAuthSubject;
+    private ReplaySubject<Boolean> drawingAuthSubject;
     /**
      * Mix mode state: 1 on, 0 off, -1 not yet decided. Only 1 counts as on.
      */
     private int mixModeState = -1;//1:开启   0：关闭  -1：未初始化
     private final LPKVOSubject<Boolean> webrtcModeSubject = new LPKVOSubject<>(false);
     private LPPlayer player;
-    private c_2 raiseHandDisposable;
+    private Disposable raiseHandDisposable;
     private List<LPUserModel> applyList;
     private BJYRtcCommon.VideoMirrorMode mirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
 
@@ -100,8 +102,8 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     private IMediaModel asCameraMediaModel;
     private IUserModel replacedUser;
 
-    private a<BJYRtcCommon.VideoMirrorMode> mySelfMirrorModeSubject;
-    private a<LPMirrorModeModel> mirrorModeSubject;
+    private BehaviorSubject<BJYRtcCommon.VideoMirrorMode> mySelfMirrorModeSubject;
+    private BehaviorSubject<LPMirrorModeModel> mirrorModeSubject;
 
     private String presenterId;
     private LPResRoomActiveUserModel presenterActiveUser;
@@ -286,15 +288,15 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     private void subscribeWarmingUpEvents() {
-        compositeDisposable.b(getLPSDKContext().getGlobalVM().getObservableOfWarmingUpVideo()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM().getObservableOfWarmingUpVideo()
                 .filter(lpWarmingUpVideoModel -> isWarmingUpEnabledForVideo(lpWarmingUpVideoModel))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpWarmingUpVideoModel -> onWarmingUpVideo(lpWarmingUpVideoModel)));
 
-        compositeDisposable.b(getLPSDKContext().getGlobalVM()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM()
                 .getPublishSubjectClassEnd()
                 .filter(classEnd -> isWarmingUpEnabledOnClassEnd(classEnd))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(classEnd -> onClassEndWarmingUp(classEnd)));
     }
 
@@ -855,50 +857,50 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * event cannot hit a null subject.
      */
     private void subscribeObservers() {
-        activeUsersSubject = b_2.d();
-        presenterInSubject = b_2.d();
-        speakApplySubject = b_2.d();
-        speakApplyDenySubject = b_2.d();
-        drawingAuthSubject = g.a.i0.c_2.d();
-        mediaPublishSubject = b_2.d();
-        mixModeMediaPublishSubject = b_2.d();
-        mixModePresenterChangeSubject = b_2.d();
-        mySelfMirrorModeSubject = a.d();
-        mirrorModeSubject = a.d();
-        compositeDisposable.b(getLPSDKContext().getMediaVM()
+        activeUsersSubject = PublishSubject.create();
+        presenterInSubject = PublishSubject.create();
+        speakApplySubject = PublishSubject.create();
+        speakApplyDenySubject = PublishSubject.create();
+        drawingAuthSubject = ReplaySubject.create();
+        mediaPublishSubject = PublishSubject.create();
+        mixModeMediaPublishSubject = PublishSubject.create();
+        mixModePresenterChangeSubject = PublishSubject.create();
+        mySelfMirrorModeSubject = BehaviorSubject.create();
+        mirrorModeSubject = BehaviorSubject.create();
+        compositeDisposable.add(getLPSDKContext().getMediaVM()
                 .getObservableOfMediaPublish()
                 .filter(lpMediaModel -> shouldPublishMedia(lpMediaModel))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpMediaModel -> handleMediaPublish(lpMediaModel)));
 
-        compositeDisposable.b(getLPSDKContext().getMediaVM()
+        compositeDisposable.add(getLPSDKContext().getMediaVM()
                 .getObservableOfMediaPublishForMix()
                 .mergeWith(getLPSDKContext().getMediaVM().getObservableOfMediaRepublishForMix())
                 .filter(lpMediaModel -> isNotBroadcastingSelf(lpMediaModel))
                 .filter(lpMediaModel -> isMixModeOnFilter(lpMediaModel))
                 .subscribe(lpMediaModel -> onMixModeMediaPublish(lpMediaModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaPublishDeny()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaPublishDeny()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpMediaModel -> onMediaPublishDeny(lpMediaModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishDeny()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishDeny()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpMediaModel -> onMediaRepublishDeny(lpMediaModel)));
 
-        compositeDisposable.b(getLPSDKContext().getGlobalVM()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM()
                 .getPublishSubjectUserIn()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userin -> onUserIn(userin)));
 
-        compositeDisposable.b(getLPSDKContext().getGlobalVM()
+        compositeDisposable.add(getLPSDKContext().getGlobalVM()
                 .getPublishSubjectUserOut()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(out -> onUserOut(out)));
 
         // RoomActiveUserList
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfUserActive()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfUserActive()
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(roomActiveUserListModel -> applyActiveUserList(roomActiveUserListModel))
                 .doOnNext(roomActiveUserListModel -> setTeacherFromUserList(roomActiveUserListModel))
                 .map(roomActiveUserListModel -> handleActiveUserListPresenter(roomActiveUserListModel))
@@ -907,74 +909,74 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .subscribe(list -> emitActiveUsers(list)));
 
         // RoomStuSpeakApply
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfStuSpeakApply()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfStuSpeakApply()
                 .map(lpResRoomStuSpeakApplyModel -> addApplyUser(lpResRoomStuSpeakApplyModel))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(application -> emitSpeakApply(application)));
 
         // RoomStuSpeakApplyDeny
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfStuSpeakApplyDeny()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfStuSpeakApplyDeny()
                 .map(lpResRoomStuSpeakApplyModel1 -> removeApplyUser(lpResRoomStuSpeakApplyModel1))
                 .subscribe(denyModel -> emitSpeakApplyDeny(denyModel)));
         // RoomSpeakApplyRes
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyRes()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyRes()
                 .map(lpResRoomMediaControlModel -> asSpeakApplyResModel(lpResRoomMediaControlModel))
                 .subscribe(controlModel -> onSpeakResponse(controlModel)));
         // RoomStudentPaintAuth
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfStudentDrawingAuth()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfStudentDrawingAuth()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(paintAuthModel -> onStudentDrawingAuth(paintAuthModel)));
         // RoomPresenterChange
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfPresenterChange()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfPresenterChange()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(presenterChangeModel -> onPresenterChange(presenterChangeModel)));
         // RoomSpeakApplyResResult
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyResResult()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfSpeakApplyResResult()
                 .map(lpResRoomMediaControlModel1 -> asSpeakResponseModel(lpResRoomMediaControlModel1))
                 .subscribe(controlModel -> emitSpeakApplyResResult(controlModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(controlModel -> onMediaRemoteControl(controlModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfUserUpdate()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfUserUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpResRoomUserUpdateModel -> hasUserUpdate(lpResRoomUserUpdateModel))
                 .map(lpResRoomUserUpdateModel1 -> getUpdatedUser(lpResRoomUserUpdateModel1))
                 .ofType(LPUserModel.class)
                 .subscribe(updatedUserModel -> updateUserNumberReplace(updatedUserModel)));
 
         // RoomMirrorModeSwitch
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMirrorModeSwitch()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMirrorModeSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpMirrorModeModel -> onMirrorMode(lpMirrorModeModel)));
 
         // RoomMirrorModeList
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfMirrorModeList()
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMirrorModeList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpMirrorModeListLiveModel -> onMirrorModeList(lpMirrorModeListLiveModel)));
 
         //Activate student drawing authority by default in New small group class
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfActiveUserAdd()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfActiveUserAdd()
                 .filter(userInModel -> isNewSmallGroupOnUserIn(userInModel))
                 .filter(userInModel -> isAutoGrantBrushOnUserIn(userInModel))
                 .filter(userInModel -> isStudentUserIn(userInModel))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(u -> grantDrawingAuthOnUserIn(u)));
 
         //Activate student drawing authority by default in New small group class
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfClassStart()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfClassStart()
                 .filter(classStartModel -> isNewSmallGroupClass(classStartModel))
                 .filter(classStartModel -> isAutoGrantBrushOnClassStart(classStartModel))
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(classStartModel -> grantStudentDrawingOnClassStart(classStartModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfBroadcastBegin()
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfBroadcastBegin()
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfBroadcastStatus())
-                .observeOn(g.a.z.c.a.a()).subscribe(lpBroadcastModel -> onBroadcastStatus(lpBroadcastModel)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(lpBroadcastModel -> onBroadcastStatus(lpBroadcastModel)));
 
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfBroadcastEnd()
-                .observeOn(g.a.z.c.a.a()).subscribe(lpBroadcastModel -> onBroadcastEnd(lpBroadcastModel)));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfBroadcastEnd()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(lpBroadcastModel -> onBroadcastEnd(lpBroadcastModel)));
     }
 
     private boolean isMixModeOnFilter(LPMediaModel lpMediaModel) throws Exception {
@@ -1221,7 +1223,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     @Override
     public boolean getDrawingAuth() {
         // Reads the subject's latest value; with no value yet it reports false.
-        return drawingAuthSubject != null && drawingAuthSubject.e() != null && drawingAuthSubject.e();
+        return drawingAuthSubject != null && drawingAuthSubject.getValue() != null && drawingAuthSubject.getValue();
     }
 
     @Override
@@ -1235,12 +1237,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public n<List<IMediaModel>> getObservableOfActiveUsers() {
-        return activeUsersSubject.observeOn(g.a.z.c.a.a());
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
+        return activeUsersSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public n<String> getObservableOfAsCameraUrl(final int mode) {
+    public Observable<String> getObservableOfAsCameraUrl(final int mode) {
         return getLPSDKContext().getWebServer().requestAsCameraUrl(getLPSDKContext().getRoomInfo().roomId,
                 getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getCurrentUser().getNumber(),
@@ -1249,18 +1251,18 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public n<Boolean> getObservableOfEnableWarmingUpVideo() {
+    public Observable<Boolean> getObservableOfEnableWarmingUpVideo() {
         return getLPSDKContext().getGlobalVM().getObservableOfEnableWarmingUpVideo();
     }
 
     @Override
-    public n<IMediaControlModel> getObservableOfMediaControl() {
+    public Observable<IMediaControlModel> getObservableOfMediaControl() {
         return getLPSDKContext().getAVManager().getRecorder().getMediaControlModelPublishSubject()
                 .map(lpResRoomMediaControlModel1 -> toMediaControlModel(lpResRoomMediaControlModel1));
     }
 
     @Override
-    public n<IMediaControlModel> getObservableOfMediaControlDeny() {
+    public Observable<IMediaControlModel> getObservableOfMediaControlDeny() {
         return ((LPRecorderImpl) getLPSDKContext().getAVManager().getRecorder()).getMediaControlDenySubject().map(lpResRoomMediaControlModel -> asMediaControlModel(lpResRoomMediaControlModel));
     }
 
@@ -1269,105 +1271,105 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * them checks for null.
      */
     @Override
-    public n<IMediaModel> getObservableOfMediaDeny() {
+    public Observable<IMediaModel> getObservableOfMediaDeny() {
         if (mediaDenySubject == null) {
-            mediaDenySubject = b_2.d();
+            mediaDenySubject = PublishSubject.create();
         }
         return mediaDenySubject;
     }
 
     @Override
-    public b_2<IMediaModel> getObservableOfMediaPublish() {
+    public PublishSubject<IMediaModel> getObservableOfMediaPublish() {
         return mediaPublishSubject;
     }
 
     @Override
-    public n<LPMirrorModeModel> getObservableOfMirrorMode() {
+    public Observable<LPMirrorModeModel> getObservableOfMirrorMode() {
         return mirrorModeSubject;
     }
 
     @Override
-    public b_2<IMediaModel> getObservableOfMixModeMediaPublish() {
+    public PublishSubject<IMediaModel> getObservableOfMixModeMediaPublish() {
         return mixModeMediaPublishSubject;
     }
 
     @Override
-    public b_2<IUserModel> getObservableOfMixModePresenterChange() {
+    public PublishSubject<IUserModel> getObservableOfMixModePresenterChange() {
         return mixModePresenterChangeSubject;
     }
 
     @Override
-    public n<Boolean> getObservableOfMixScreenShowOtherUser() {
+    public Observable<Boolean> getObservableOfMixScreenShowOtherUser() {
         return getLPSDKContext().getGlobalVM().getObservableOfMixScreenChange();
     }
 
     @Override
-    public n<BJYRtcCommon.VideoMirrorMode> getObservableOfMySelfMirrorMode() {
+    public Observable<BJYRtcCommon.VideoMirrorMode> getObservableOfMySelfMirrorMode() {
         return mySelfMirrorModeSubject;
     }
 
     @Override
-    public f_2<String> getObservableOfPresenterChange() {
+    public Flowable<String> getObservableOfPresenterChange() {
         return getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().newObservableOfParameterChanged();
     }
 
     @Override
-    public n<String> getObservableOfPresenterIn() {
+    public Observable<String> getObservableOfPresenterIn() {
         return presenterInSubject;
     }
 
     @Override
-    public n<IMediaModel> getObservableOfSpeakApply() {
+    public Observable<IMediaModel> getObservableOfSpeakApply() {
         if (speakApplySubject == null) {
-            speakApplySubject = b_2.d();
+            speakApplySubject = PublishSubject.create();
         }
         return speakApplySubject;
     }
 
     @Override
     @Deprecated
-    public n<IMediaModel> getObservableOfSpeakApplyDeny() {
+    public Observable<IMediaModel> getObservableOfSpeakApplyDeny() {
         if (speakApplyDenySubject == null) {
-            speakApplyDenySubject = b_2.d();
+            speakApplyDenySubject = PublishSubject.create();
         }
         return speakApplyDenySubject;
     }
 
     @Override
-    public n<IMediaControlModel> getObservableOfSpeakApplyResResult() {
+    public Observable<IMediaControlModel> getObservableOfSpeakApplyResResult() {
         if (speakApplyResResultSubject == null) {
-            speakApplyResResultSubject = b_2.d();
+            speakApplyResResultSubject = PublishSubject.create();
         }
         return speakApplyResResultSubject;
     }
 
     @Override
-    public n<LPSpeakInviteModel> getObservableOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getObservableOfSpeakInvite() {
         return getLPSDKContext().getGlobalVM().getPublishSubjectOfSpeakInvite();
     }
 
     @Override
-    public n<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
+    public Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes() {
         return getLPSDKContext().getRoomServer().getObservableOfSpeakInviteRes();
     }
 
     @Override
-    public n<IMediaControlModel> getObservableOfSpeakResponse() {
+    public Observable<IMediaControlModel> getObservableOfSpeakResponse() {
         if (speakResponseSubject == null) {
-            speakResponseSubject = b_2.d();
+            speakResponseSubject = PublishSubject.create();
         }
         return speakResponseSubject;
     }
 
     @Override
-    public n<Boolean> getObservableOfStopAsCamera() {
+    public Observable<Boolean> getObservableOfStopAsCamera() {
         return getLPSDKContext().getGlobalVM().getObservableOfScreenStop();
     }
 
     @Override
-    public n<Boolean> getObservableOfWebrtcMode() {
+    public Observable<Boolean> getObservableOfWebrtcMode() {
         // Gives the webrtc mode changes through the change observable, passed through Y().
-        return webrtcModeSubject.newObservableOfParameterChanged().Y();
+        return webrtcModeSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Nullable
@@ -1377,12 +1379,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public n<Boolean> getPublishSubjectOfDrawingAuth() {
+    public Observable<Boolean> getPublishSubjectOfDrawingAuth() {
         return drawingAuthSubject;
     }
 
     @Override
-    public n<Boolean> getPublishSubjectOfStudentDrawingAuth() {
+    public Observable<Boolean> getPublishSubjectOfStudentDrawingAuth() {
         return drawingAuthSubject.filter(aBoolean -> isStudentRole(aBoolean));
     }
 
@@ -1433,7 +1435,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public boolean isMixScreenShowOtherUser() {
-        return Boolean.TRUE.equals(getLPSDKContext().getGlobalVM().getObservableOfMixScreenChange().f());
+        return Boolean.TRUE.equals(getLPSDKContext().getGlobalVM().getObservableOfMixScreenChange().getValue());
     }
 
     @Override
@@ -1754,9 +1756,9 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             // Ticks every 100 ms starting at once, timeout*10 times. For example a timeout of 30
             // gives 300 ticks, reported as 0..29900 ms against 30000 ms, and completion cancels
             // the apply.
-            raiseHandDisposable = n.interval(0, 100, TimeUnit.MILLISECONDS)
+            raiseHandDisposable = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                     .take(timeout * 10L)
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> notifyCountDown(timeoutListener, timeout, aLong), Throwable::printStackTrace,
                             () -> onSpeakApplyTimeout(timeoutListener));
         }

@@ -11,7 +11,7 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupMemberModel;
 import com.baijiayun.livecore.utils.LPLogger;
 
-import g.a.i0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +29,8 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 class LPUserHandler {
 
-    private b_2<List<IUserModel>> userListSubject;
-    private b_2<List<LPGroupItem>> groupListSubject;
+    private PublishSubject<List<IUserModel>> userListSubject;
+    private PublishSubject<List<LPGroupItem>> groupListSubject;
     private InnerThread innerThread;
     private LinkedBlockingDeque<Message> messageQueue = new LinkedBlockingDeque<>();
     private Set<LPUserModel> studentSet = Collections.synchronizedSet(new HashSet<>());
@@ -40,7 +40,7 @@ class LPUserHandler {
     private List<LPGroupItem> sortedGroupList = new ArrayList<>();
     private Map<Integer, Integer> groupUserCounts;
 
-    public LPUserHandler(LPSDKContext sdkContext, b_2<List<IUserModel>> userListSubject, b_2<List<LPGroupItem>> groupListSubject) {
+    public LPUserHandler(LPSDKContext sdkContext, PublishSubject<List<IUserModel>> userListSubject, PublishSubject<List<LPGroupItem>> groupListSubject) {
         this.userListSubject = userListSubject;
         this.groupListSubject = groupListSubject;
         this.sdkContext = sdkContext;

@@ -25,7 +25,7 @@ import com.tencent.mmkv.MMKV;
 import com.zxyb.zxybbaselib.ble.callback.ScanCallback;
 import com.zxyb.zxybbaselib.ble.model.ScanDevice;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -274,33 +274,33 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
     }
 
     @Override
-    public n<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus() {
-        return connectStatusSubject.newObservableOfParameterChanged().Y();
+    public Observable<LPConstants.ZXYBConnectStatus> getObservableOfConnectStatus() {
+        return connectStatusSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<ScanDevice> getObservableOfScanDevice() {
-        return scanDeviceSubject.newObservableOfParameterChanged().Y();
+    public Observable<ScanDevice> getObservableOfScanDevice() {
+        return scanDeviceSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Boolean> getObservableOfScanStatus() {
-        return scanStatusSubject.newObservableOfParameterChanged().Y();
+    public Observable<Boolean> getObservableOfScanStatus() {
+        return scanStatusSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<XYDataPacket> getObservableOfXYDataPacket() {
-        return xyDataPacketSubject.newObservableOfParameterChanged().Y();
+    public Observable<XYDataPacket> getObservableOfXYDataPacket() {
+        return xyDataPacketSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Integer> getObservableOfBtnIndex() {
-        return btnIndexSubject.newObservableOfParameterChanged().Y();
+    public Observable<Integer> getObservableOfBtnIndex() {
+        return btnIndexSubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override
-    public n<Integer> getObservableOfSoftKey() {
-        return softKeySubject.newObservableOfParameterChanged().Y();
+    public Observable<Integer> getObservableOfSoftKey() {
+        return softKeySubject.newObservableOfParameterChanged().toObservable();
     }
 
     @Override

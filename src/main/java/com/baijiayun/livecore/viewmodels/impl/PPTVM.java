@@ -5,7 +5,7 @@ import com.baijiayun.livecore.models.LPJsonModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -59,13 +59,13 @@ public interface PPTVM {
     /**
      * Emits whether students may switch pages on their own.
      */
-    n<Boolean> getStudentSwitchPPTStateSubscribe();
+    Observable<Boolean> getStudentSwitchPPTStateSubscribe();
 
-    n<LPJsonModel> getObservableOfSnapShotUpdate();
+    Observable<LPJsonModel> getObservableOfSnapShotUpdate();
 
-    n<LPJsonModel> getObservableOfH5RecordAll();
+    Observable<LPJsonModel> getObservableOfH5RecordAll();
 
-    n<LPJsonModel> getObservableOfH5RecordAdd();
+    Observable<LPJsonModel> getObservableOfH5RecordAdd();
 
     void requestGetH5RecordAll(String docId);
 

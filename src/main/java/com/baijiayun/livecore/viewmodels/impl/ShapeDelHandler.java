@@ -2,9 +2,9 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
 
-import g.a.c0.o;
+import io.reactivex.functions.Function;
 
-public final class ShapeDelHandler implements o {
+public final class ShapeDelHandler implements Function {
     public static final ShapeDelHandler INSTANCE = new ShapeDelHandler();
 
     private ShapeDelHandler() {

@@ -2,9 +2,9 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 
-import g.a.c0.o;
+import io.reactivex.functions.Function;
 
-public final class ShapeSingleHandler implements o {
+public final class ShapeSingleHandler implements Function {
     public static final ShapeSingleHandler INSTANCE = new ShapeSingleHandler();
 
     private ShapeSingleHandler() {

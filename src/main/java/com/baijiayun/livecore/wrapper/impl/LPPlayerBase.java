@@ -15,9 +15,9 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,8 +43,8 @@ public abstract class LPPlayerBase implements LPPlayer {
     private ConcurrentHashMap<String, LPKVOSubject<LPConstants.VolumeLevel>> volumeSubjects;
     private ConcurrentHashMap<String, LPKVOSubject<LPConstants.MediaNetworkQuality>> networkQualitySubjects;
 
-    private c_2 mediaSubscription;
-    private c_2 cloudVideoSubscription;
+    private Disposable mediaSubscription;
+    private Disposable cloudVideoSubscription;
 
     /**
      * Subscribes immediately, so media and cloud-video updates can arrive before a subclass
@@ -75,7 +75,7 @@ public abstract class LPPlayerBase implements LPPlayer {
 
         // Cloud-video events are moved onto the main thread before onPlayCloudVideo runs.
         cloudVideoSubscription = sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayCloudVideo);
     }
 
@@ -193,7 +193,7 @@ public abstract class LPPlayerBase implements LPPlayer {
     }
 
     @Override
-    public f_2<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
+    public Flowable<BJYRtcEventObserver.RemoteStreamStats> getObservableOfDownLinkLossRate() {
         return downLinkLossRateSubject.newObservableOfParameterChanged();
     }
 
@@ -202,7 +202,7 @@ public abstract class LPPlayerBase implements LPPlayer {
      * that media exists.
      */
     @Override
-    public f_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
+    public Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality(String mediaId) {
         LPKVOSubject<LPConstants.MediaNetworkQuality> subject = networkQualitySubjects.get(mediaId);
         if (subject == null) {
             subject = new LPKVOSubject<>();
@@ -215,7 +215,7 @@ public abstract class LPPlayerBase implements LPPlayer {
      * Subjects are made only here; setVolumeLevel drops levels for media nobody has subscribed to.
      */
     @Override
-    public f_2<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume(String mediaId) {
         LPKVOSubject<LPConstants.VolumeLevel> subject = volumeSubjects.get(mediaId);
         if (subject == null) {
             subject = new LPKVOSubject<>();

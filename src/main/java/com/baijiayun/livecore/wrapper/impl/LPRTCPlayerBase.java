@@ -35,12 +35,12 @@ import com.baijiayun.livecore.wrapper.model.LPRTCStreamModel;
 import com.baijiayun.livecore.wrapper.model.LPRTCUserAction;
 import com.baijiayun.livecore.wrapper.model.LPRtmpStreamModel;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.i0.b_2;
-import g.a.i0.e_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,15 +58,15 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
     private final ConcurrentHashMap<String, LPAVMediaModel> chmUserStreams;
     private final ConcurrentHashMap<String, Integer> videoDefinitions;
     private final HashMap<String, LPRtmpStreamModel> rtmpStreamModels; // for RTMP streams in course
-    private c_2 videoSizeSubscription;
+    private Disposable videoSizeSubscription;
     private LPVideoView mainView;
     private boolean audioOnly;
     // for BLive
     private boolean pendingMixStreamPlay; // mix stream may not be ready when enter room, play the stream then until it's ready
     BJYRtcEngine rtcEngine;
     BLiveRtmpEngine rtmpEngine;
-    private final b_2<LPVideoSizeModel> videoSizeSubject;
-    private final e_2<Integer> cdnCountSubject;
+    private final PublishSubject<LPVideoSizeModel> videoSizeSubject;
+    private final Subject<Integer> cdnCountSubject;
     private final Handler handler = new Handler();
     private String resolutionSuffix = "";
     private List<StreamResolution> urls = new ArrayList<>();
@@ -81,8 +81,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
         chmUserStreams = new ConcurrentHashMap<>();
         videoDefinitions = new ConcurrentHashMap<>();
         rtmpStreamModels = new HashMap<>();
-        videoSizeSubject = b_2.d();
-        cdnCountSubject = b_2.d();
+        videoSizeSubject = PublishSubject.create();
+        cdnCountSubject = PublishSubject.create();
         subscribeVideoSizeChange();
     }
 
@@ -198,7 +198,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
     }
 
     private void subscribeVideoSizeChange() {
-        videoSizeSubscription = getObservableOfVideoSizeChange().observeOn(a.a()).subscribe(it -> onVideoSizeChanged(it));
+        videoSizeSubscription = getObservableOfVideoSizeChange().observeOn(AndroidSchedulers.mainThread()).subscribe(it -> onVideoSizeChanged(it));
     }
 
     private boolean isMcu4x3Ratio() {
@@ -351,8 +351,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
     }
 
     @Override
-    public f_2<LPConstants.LPLinkType> getObservableOfLinkType() {
-        return f_2.t();
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
+        return Flowable.empty();
     }
 
     /**
@@ -848,7 +848,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
      * watermark again.
      */
     @Override
-    public n<LPVideoSizeModel> getObservableOfVideoSizeChange() {
+    public Observable<LPVideoSizeModel> getObservableOfVideoSizeChange() {
         return videoSizeSubject.distinct();
     }
 
@@ -995,7 +995,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
     }
 
     @Override
-    public n<Integer> getObservableOfCDNCountOfMixStream() {
+    public Observable<Integer> getObservableOfCDNCountOfMixStream() {
         return cdnCountSubject;
     }
 

@@ -13,7 +13,7 @@ import com.baijiayun.livecore.wrapper.model.LPRTCDownStreamStatus;
 import com.baijiayun.livecore.wrapper.model.LPRTCStreamModel;
 import com.baijiayun.livecore.wrapper.model.LPRTCUserAction;
 
-import g.a.f_2;
+import io.reactivex.Flowable;
 
 import java.util.Queue;
 
@@ -268,8 +268,8 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
     }
 
     @Override
-    public f_2<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType() {
-        return f_2.t();
+    public Flowable<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType() {
+        return Flowable.empty();
     }
 
 

@@ -28,11 +28,12 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.debug.IDebugLink;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.i0.a;
-import g.a.i0.b_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,20 +80,20 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     private boolean screenCapturePending;
     private LPKVOSubject<BJYRtcEventObserver.LocalStreamStats> packetLossSubject;
     public LPKVOSubject<Boolean> debugStateSubject;
-    private b_2<LPResRoomMediaControlModel> mediaControlSubject;
-    private b_2<LPResRoomMediaControlModel> mediaControlDenySubject;
-    private b_2<DebugEvent> debugPublishSubject;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlSubject;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlDenySubject;
+    private PublishSubject<DebugEvent> debugPublishSubject;
     private BJYRtcCommon.VideoMirrorMode localMirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
     private BJYRtcCommon.VideoMirrorMode encodeMirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
     private BJYRtcEngine.BJYVideoCanvas videoCanvas;
     private Handler mainHandler;
     private int publishRetryCount;
     private LPKVOSubject<Boolean> previewReadySubject;
-    private c_2 remoteControlSubscription;
-    private c_2 remoteControlDenySubscription;
-    private c_2 previewSubscription;
-    private c_2 debugSubscription;
-    private c_2 mirrorModeSubscription;
+    private Disposable remoteControlSubscription;
+    private Disposable remoteControlDenySubscription;
+    private Disposable previewSubscription;
+    private Disposable debugSubscription;
+    private Disposable mirrorModeSubscription;
     private boolean linkSwitching;
     private boolean isVideoOn;
     private boolean isAudioOn;
@@ -105,7 +106,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     private boolean dualStreamEnabled;
     private View floatingView;
     private LPIpAddress upLinkServer;
-    private a<LPConstants.LPScreenShareState> screenShareStateSubject;
+    private BehaviorSubject<LPConstants.LPScreenShareState> screenShareStateSubject;
 
     /**
      * Subscriptions are created at the end of construction, so every subject that
@@ -122,7 +123,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         debugStateSubject = new LPKVOSubject<>(true);
         mainHandler = new Handler(Looper.getMainLooper());
         upLinkServer = new LPIpAddress();
-        screenShareStateSubject = a.d();
+        screenShareStateSubject = BehaviorSubject.create();
 
         if (sdkContext.getRoomInfo().roomType == LPConstants.LPRoomType.NewSmallGroup) {
             if (sdkContext.getPartnerConfig().smallCourseResolution != null) {
@@ -237,7 +238,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
      * means isScreenSharing reports false before any share has started.
      */
     private LPConstants.LPScreenShareState currentScreenShareState() {
-        LPConstants.LPScreenShareState state = screenShareStateSubject.f();
+        LPConstants.LPScreenShareState state = screenShareStateSubject.getValue();
         if (state == null) {
             return LPConstants.LPScreenShareState.INIT;
         }
@@ -357,24 +358,24 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
      * thread. Remote control is delayed by 100 ms before it is handled.
      */
     private void subscribeObservers() {
-        mediaControlSubject = b_2.d();
+        mediaControlSubject = PublishSubject.create();
         remoteControlSubscription = sdkContext.getRoomServer().getObservableOfMediaRemoteControl()
                 .delay(100, TimeUnit.MILLISECONDS)
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleRemoteControl);
-        mediaControlDenySubject = b_2.d();
+        mediaControlDenySubject = PublishSubject.create();
         remoteControlDenySubscription = sdkContext.getRoomServer()
                 .getObservableOfMediaRemoteControlDeny()
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaControlDenied);
-        debugPublishSubject = b_2.d();
+        debugPublishSubject = PublishSubject.create();
         debugSubscription = debugPublishSubject
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleDebugEvent);
         previewReadySubject = new LPKVOSubject<>(false);
         previewSubscription = previewReadySubject.newObservableOfParameterChanged()
-                .I(g.a.z.c.a.a())
-                .R(this::onPreviewReady);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPreviewReady);
     }
 
     /**
@@ -432,7 +433,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
     public void subscribeMirrorMode() {
         // The mirror mode pushed from the speak queue replaces both the encode and the local mode.
-        mirrorModeSubscription = sdkContext.getSpeakQueueVM().getObservableOfMySelfMirrorMode().observeOn(g.a.z.c.a.a()).subscribe(videoMirrorMode -> applyMirrorMode(videoMirrorMode));
+        mirrorModeSubscription = sdkContext.getSpeakQueueVM().getObservableOfMySelfMirrorMode().observeOn(AndroidSchedulers.mainThread()).subscribe(videoMirrorMode -> applyMirrorMode(videoMirrorMode));
     }
 
     LPKVOSubject<LPConstants.VolumeLevel> getVolumeSubject() {
@@ -530,7 +531,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<DebugEvent> getDebugPublishSubject() {
+    public PublishSubject<DebugEvent> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
@@ -557,62 +558,62 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
         return mediaControlSubject;
     }
 
     @Override
-    public f_2<Boolean> getObservableDebugStateUI() {
+    public Flowable<Boolean> getObservableDebugStateUI() {
         return debugStateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public n<byte[]> getObservableOfAudioData() {
-        return n.empty();
+    public Observable<byte[]> getObservableOfAudioData() {
+        return Observable.empty();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfBeautyFilterChange() {
-        return f_2.t();
+    public Flowable<Boolean> getObservableOfBeautyFilterChange() {
+        return Flowable.empty();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfCameraOn() {
+    public Flowable<Boolean> getObservableOfCameraOn() {
         return cameraOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<LPConstants.LPLinkType> getObservableOfLinkType() {
-        return f_2.t();
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
+        return Flowable.empty();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfMicOn() {
+    public Flowable<Boolean> getObservableOfMicOn() {
         return micOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public n<LPConstants.LPScreenShareState> getObservableOfScreenShareState() {
+    public Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState() {
         return screenShareStateSubject;
     }
 
     @Override
-    public f_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
+    public Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
         return packetLossSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
-        return f_2.t();
+    public Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
+        return Flowable.empty();
     }
 
     @Override
-    public f_2<LPVideoScreenshot> getObservableOfVideoScreenshot() {
+    public Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot() {
         return screenshotSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<LPConstants.VolumeLevel> getObservableOfVolume() {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
         return volumeSubject.newObservableOfParameterChanged();
     }
 

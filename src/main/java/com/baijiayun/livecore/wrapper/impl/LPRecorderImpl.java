@@ -32,11 +32,11 @@ import com.baijiayun.livecore.wrapper.LPRecorder;
 import com.baijiayun.livecore.wrapper.listener.LPAVListener;
 import com.baijiayun.livecore.wrapper.model.LPMediaServerInfoModel;
 
-import g.a.a0.c_2;
-import g.a.f_2;
-import g.a.i0.b_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -49,13 +49,13 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     private LPCameraView cameraView;
     private LivePlayer livePlayer;
     private LPMediaServerInfoModel serverInfo;
-    private b_2<LPResRoomMediaControlModel> mediaControlModelPublishSubject;
-    private b_2<LPResRoomMediaControlModel> mediaControlDenySubject;
-    private b_2<DebugLinkInfo> debugPublishSubject;
-    private c_2 mediaRemoteControlSubscription;
-    private c_2 mediaControlDenySubscription;
-    private c_2 publishResSubscription;
-    private c_2 debugPublishSubscription;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlModelPublishSubject;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlDenySubject;
+    private PublishSubject<DebugLinkInfo> debugPublishSubject;
+    private Disposable mediaRemoteControlSubscription;
+    private Disposable mediaControlDenySubscription;
+    private Disposable publishResSubscription;
+    private Disposable debugPublishSubscription;
     private View preview;
 
     private boolean frontCameraOn = true;
@@ -311,22 +311,22 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public f_2<Boolean> getObservableOfCameraOn() {
+    public Flowable<Boolean> getObservableOfCameraOn() {
         return cameraOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfMicOn() {
+    public Flowable<Boolean> getObservableOfMicOn() {
         return micOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<Boolean> getObservableDebugStateUI() {
+    public Flowable<Boolean> getObservableDebugStateUI() {
         return debugStateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<Boolean> getObservableOfBeautyFilterChange() {
+    public Flowable<Boolean> getObservableOfBeautyFilterChange() {
         return beautyFilterSubject.newObservableOfParameterChanged();
     }
 
@@ -365,16 +365,16 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<DebugLinkInfo> getDebugPublishSubject() {
+    public PublishSubject<DebugLinkInfo> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
     @Override
-    public b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
         return mediaControlModelPublishSubject;
     }
 
-    public b_2<LPResRoomMediaControlModel> getMediaControlDenySubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlDenySubject() {
         return mediaControlDenySubject;
     }
 
@@ -424,7 +424,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public f_2<LPConstants.VolumeLevel> getObservableOfVolume() {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
         return sdkContext.getMediaVM().getObservableOfVolumeLevel();
     }
 
@@ -475,13 +475,13 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public n<LPConstants.LPScreenShareState> getObservableOfScreenShareState() {
-        return n.empty();
+    public Observable<LPConstants.LPScreenShareState> getObservableOfScreenShareState() {
+        return Observable.empty();
     }
 
     @Override
-    public f_2<LPVideoScreenshot> getObservableOfVideoScreenshot() {
-        return f_2.t();
+    public Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot() {
+        return Flowable.empty();
     }
 
     @Override
@@ -490,8 +490,8 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public n<byte[]> getObservableOfAudioData() {
-        return audioDataSubject.newObservableOfParameterChanged().Y();
+    public Observable<byte[]> getObservableOfAudioData() {
+        return audioDataSubject.newObservableOfParameterChanged().toObservable();
     }
 
     /**
@@ -581,17 +581,17 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public f_2<LPConstants.LPLinkType> getObservableOfLinkType() {
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
         return linkTypeSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public f_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
-        return f_2.t();
+    public Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
+        return Flowable.empty();
     }
 
     @Override
-    public f_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
+    public Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
         return resolutionSubject.newObservableOfParameterChanged();
     }
 
@@ -1218,24 +1218,24 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
 
     private void subscribeObservers() {
         // Remote control events are delayed by 100 ms and handled on the main thread.
-        mediaControlModelPublishSubject = b_2.d();
+        mediaControlModelPublishSubject = PublishSubject.create();
         mediaRemoteControlSubscription = sdkContext.getRoomServer().getObservableOfMediaRemoteControl()
                 .delay(100, TimeUnit.MILLISECONDS)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaControl);
 
-        mediaControlDenySubject = b_2.d();
+        mediaControlDenySubject = PublishSubject.create();
         mediaControlDenySubscription = sdkContext.getRoomServer().getObservableOfMediaRemoteControlDeny()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaControlDeny);
 
         publishResSubscription = sdkContext.getRoomServer().getObservableOfMediaPublishRes()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMediaPublishRes);
 
-        debugPublishSubject = b_2.d();
+        debugPublishSubject = PublishSubject.create();
         debugPublishSubscription = debugPublishSubject
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDebugPublish);
     }
 
