@@ -3,16 +3,16 @@ package com.baijiayun.liveuibase.base
 import androidx.annotation.CallSuper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import g.a.a0.b_2
-import g.a.a0.c_2
-import g.a.u
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observer
 
 /**
  * Subscriptions made through DisposingObserver are disposed together when the ViewModel is
  * cleared.
  */
 abstract class BaseViewModel : ViewModel() {
-    protected val compositeDisposable = b_2()
+    protected val compositeDisposable = CompositeDisposable()
     /**
      * Holds a string resource id to toast.
      */
@@ -28,10 +28,10 @@ abstract class BaseViewModel : ViewModel() {
      * onSubscribe registers the disposable; overrides must call super or the subscription outlives
      * the ViewModel.
      */
-    abstract inner class DisposingObserver<T> : u<T> {
+    abstract inner class DisposingObserver<T> : Observer<T> {
         @CallSuper
-        override fun onSubscribe(d: c_2) {
-            compositeDisposable.b(d)
+        override fun onSubscribe(d: Disposable) {
+            compositeDisposable.add(d)
         }
 
         /**

@@ -22,9 +22,9 @@ import com.baijiayun.liveuibase.devicetesting.DeviceTestingViewModel
 import com.baijiayun.liveuibase.utils.NetworkUtils
 import com.baijiayun.liveuibase.utils.RxUtils
 
-import g.a.a0.c as Disposable
-import g.a.n
-import g.a.z.c.a as AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.concurrent.TimeUnit
 
@@ -99,8 +99,8 @@ class DeviceTestingPrepareFragment: Fragment() {
 
         // After a 200 ms delay, the bar is shown and the checks start on the main thread. The
         // subscription is kept so onDestroyView can dispose it if the view goes first.
-        disposableOfTime = n.timer(200L, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.a())
+        disposableOfTime = Observable.timer(200L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 requireView().findViewById<ProgressBar>(R.id.bjy_base_device_testing_progress_bar).visibility = View.VISIBLE
                 checkPermission()

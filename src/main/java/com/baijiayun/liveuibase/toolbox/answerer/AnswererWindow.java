@@ -95,17 +95,17 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
     @Override
     public void onShowAnswer(final LPAnswerModel answerModel) {
         showToastMessage(getString(R.string.base_answerer_end));
-        $.id(R.id_2.iv_close).visible();
-        $.id(R.id_2.iv_close).clicked(v -> presenter.closeWindow());
-        TextView name = (TextView) $.id(R.id_2.tv_name).view();
+        $.id(R.id.iv_close).visible();
+        $.id(R.id.iv_close).clicked(v -> presenter.closeWindow());
+        TextView name = (TextView) $.id(R.id.tv_name).view();
         name.setTextSize(12);
         name.setText(context.getString(R.string.base_tool_box_answerer));
-        LinearLayout ll = (LinearLayout) $.id(R.id_2.ll_container).view();
+        LinearLayout ll = (LinearLayout) $.id(R.id.ll_container).view();
         ll.removeAllViews();
         View itemView = View.inflate(context, R.layout.uibase_answer_show, null);
         showAnswerQuery = QueryPlus.with(itemView);
         ll.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        RelativeLayout rlAnswers = (RelativeLayout) showAnswerQuery.id(R.id_2.ll_answer_container).view();
+        RelativeLayout rlAnswers = (RelativeLayout) showAnswerQuery.id(R.id.ll_answer_container).view();
         List<LPAnswerSheetOptionModel> options = answerModel.options;
         List<String> myselfs = new ArrayList<>();
         List<String> standards = new ArrayList<>();
@@ -142,12 +142,12 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
             showAnswerOption(rlAnswers, myselfs, standards);
         }
         String str = context.getString(R.string.base_answerer_right, standard.toString());
-        showAnswerQuery.id(R.id_2.tv_standard_answer).text(str);
+        showAnswerQuery.id(R.id.tv_standard_answer).text(str);
     }
 
     private void showAnswerJudgement(RelativeLayout root, List<String> myAnswers, int myIndex, int standardIndex) {
         int size = myAnswers.size();
-        showAnswerQuery.id(R.id_2.tv_no_answer).visibility(size == 0 ? View.VISIBLE : View.GONE);
+        showAnswerQuery.id(R.id.tv_no_answer).visibility(size == 0 ? View.VISIBLE : View.GONE);
         root.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         // A judgement result is drawn only for exactly one chosen answer; none shows the "no
         // answer" hint and more than one draws nothing.
@@ -159,9 +159,9 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
         // one.
         boolean isRight = myIndex == standardIndex;
         View itemView = View.inflate(context, R.layout.uibase_answerer_item_judgement, null);
-        TextView tvOption = itemView.findViewById(R.id_2.tv_option);
-        ImageView ivOption = itemView.findViewById(R.id_2.iv_option);
-        ImageView ivCheck = itemView.findViewById(R.id_2.iv_check);
+        TextView tvOption = itemView.findViewById(R.id.tv_option);
+        ImageView ivOption = itemView.findViewById(R.id.iv_option);
+        ImageView ivCheck = itemView.findViewById(R.id.iv_check);
         tvOption.setText(myAnswer);
         ivCheck.setVisibility(View.GONE);
         int padding = DisplayUtils.dip2px(context, 4);
@@ -188,16 +188,16 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
     private void showAnswerOption(RelativeLayout root, List<String> myAnswers, List<String> standardAnswers) {
         RelativeLayout content = root;
         int size = myAnswers.size();
-        showAnswerQuery.id(R.id_2.tv_no_answer).visibility(size == 0 ? View.VISIBLE : View.GONE);
+        showAnswerQuery.id(R.id.tv_no_answer).visibility(size == 0 ? View.VISIBLE : View.GONE);
         root.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
         content.setGravity(Gravity.CENTER);
         LinearLayout ll = null;
         for (int i = 0; i < size; i++) {
             String optionText = myAnswers.get(i);
             View itemView = View.inflate(context, R.layout.uibase_answerer_item_check_option, null);
-            TextView tvOption = itemView.findViewById(R.id_2.tv_option);
+            TextView tvOption = itemView.findViewById(R.id.tv_option);
             tvOption.setBackground(getStateListDrawable(context, true));
-            ImageView ivCheck = itemView.findViewById(R.id_2.iv_check);
+            ImageView ivCheck = itemView.findViewById(R.id.iv_check);
             ivCheck.setVisibility(View.GONE);
             tvOption.setText(optionText);
             // Chosen answers not in the standard list are put in the selected state, which the
@@ -218,20 +218,20 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
                 // previous row. Row four and later are just centered horizontally and may overlap
                 // earlier rows.
                 if (row == 0) {
-                    ll.setId(R.id_2.bjy_base_question_options_line_1);
+                    ll.setId(R.id.bjy_base_question_options_line_1);
                 } else if (row == 1) {
-                    ll.setId(R.id_2.bjy_base_question_options_line_2);
+                    ll.setId(R.id.bjy_base_question_options_line_2);
                 }
                 RelativeLayout.LayoutParams paramsRow = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 //第二行在第一行下方，并与第一行起始对齐
                 if (row == 1) {
-                    paramsRow.addRule(RelativeLayout.BELOW, R.id_2.bjy_base_question_options_line_1);
-                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id_2.bjy_base_question_options_line_1);
+                    paramsRow.addRule(RelativeLayout.BELOW, R.id.bjy_base_question_options_line_1);
+                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id.bjy_base_question_options_line_1);
                 } else if (row == 2) {
                     //第三行在第二行下方，并与第二行起始对齐
-                    paramsRow.addRule(RelativeLayout.BELOW, R.id_2.bjy_base_question_options_line_2);
-                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id_2.bjy_base_question_options_line_2);
+                    paramsRow.addRule(RelativeLayout.BELOW, R.id.bjy_base_question_options_line_2);
+                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id.bjy_base_question_options_line_2);
                 } else {
                     //其余行水平居中
                     paramsRow.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -254,23 +254,23 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
         canSubmit = true;
         // Close is hidden, not removed, while answering, and the result view makes it visible
         // again.
-        $.id(R.id_2.iv_close).invisible();
+        $.id(R.id.iv_close).invisible();
         //标题字号
-        TextView name = (TextView) $.id(R.id_2.tv_name).view();
+        TextView name = (TextView) $.id(R.id.tv_name).view();
         name.setTextSize(12);
-        LinearLayout ll = (LinearLayout) $.id(R.id_2.ll_container).view();
+        LinearLayout ll = (LinearLayout) $.id(R.id.ll_container).view();
         ll.removeAllViews();
         //置入学生答题子View
 
         View itemView = View.inflate(context, R.layout.uibase_answerer_window_student, null);
         studentQuery = QueryPlus.with(itemView);
         ll.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        RelativeLayout optionsContainer = (RelativeLayout) studentQuery.id(R.id_2.ll_options_container).view();
-        tvSubmit = (TextView) studentQuery.id(R.id_2.tv_submit).view();
+        RelativeLayout optionsContainer = (RelativeLayout) studentQuery.id(R.id.ll_options_container).view();
+        tvSubmit = (TextView) studentQuery.id(R.id.tv_submit).view();
         tvSubmit.setBackground(getSubmitDrawable(context));
         // throttleFirst drops repeat taps within 500 ms, so a double tap cannot submit and then
         // immediately flip to modify mode.
-        compositeDisposable.b(studentQuery.id(R.id_2.tv_submit).clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
+        compositeDisposable.add(studentQuery.id(R.id.tv_submit).clicks().throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
                     // One button toggles two modes: while canSubmit is true it submits and locks
                     // the options; otherwise it acts as "modify", calling presenter.reset() and
@@ -302,7 +302,7 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
             emitter = e;
             e.onNext(answerModel.options);
         });
-        compositeDisposable.b(observable.observeOn(AndroidSchedulers.mainThread()).filter(lpAnswerSheetOptionModels -> {
+        compositeDisposable.add(observable.observeOn(AndroidSchedulers.mainThread()).filter(lpAnswerSheetOptionModels -> {
             for (LPAnswerSheetOptionModel optionModel : lpAnswerSheetOptionModels) {
                 if (optionModel.isActive) {
                     // Once any option is active, the change passes the filter only while the
@@ -318,8 +318,8 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
             return false;
         }).subscribe(changed -> tvSubmit.setEnabled(true)));
 
-        tvEndTimeTip = itemView.findViewById(R.id_2.tv_endtime_tip);
-        tvRemark = itemView.findViewById(R.id_2.tv_remark);
+        tvEndTimeTip = itemView.findViewById(R.id.tv_endtime_tip);
+        tvRemark = itemView.findViewById(R.id.tv_remark);
         tvRemark.setVisibility(TextUtils.isEmpty(answerModel.getDescription()) ? View.GONE : View.VISIBLE);
         tvRemark.setText(answerModel.getDescription());
 
@@ -354,10 +354,10 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
             //一个选项
             LPAnswerSheetOptionModel optionModel = optionModelList.get(i);
             View itemView = View.inflate(context, R.layout.uibase_answerer_item_check_option, null);
-            TextView tvOption = itemView.findViewById(R.id_2.tv_option);
+            TextView tvOption = itemView.findViewById(R.id.tv_option);
             tvOption.setTextColor(ContextCompat.getColor(context, R.color.base_theme_live_product));
             tvOption.setBackground(getStateListDrawable(context, false));
-            ImageView ivCheck = itemView.findViewById(R.id_2.iv_check);
+            ImageView ivCheck = itemView.findViewById(R.id.iv_check);
             // The field keeps only the last listener created; each option view holds its own
             // instance, all sharing the same options list.
             clickListener = new ClickListener(optionModel, ivCheck, tvOption);
@@ -375,20 +375,20 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
                 //设置每行的ID
                 int row = i / 4;
                 if (row == 0) {
-                    ll.setId(R.id_2.bjy_base_question_options_line_1);
+                    ll.setId(R.id.bjy_base_question_options_line_1);
                 } else if (row == 1) {
-                    ll.setId(R.id_2.bjy_base_question_options_line_2);
+                    ll.setId(R.id.bjy_base_question_options_line_2);
                 }
                 RelativeLayout.LayoutParams paramsRow = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 //第二行在第一行下方，并与第一行起始对齐
                 if (row == 1) {
-                    paramsRow.addRule(RelativeLayout.BELOW, R.id_2.bjy_base_question_options_line_1);
-                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id_2.bjy_base_question_options_line_1);
+                    paramsRow.addRule(RelativeLayout.BELOW, R.id.bjy_base_question_options_line_1);
+                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id.bjy_base_question_options_line_1);
                 } else if (row == 2) {
                     //第三行在第二行下方，并与第二行起始对齐
-                    paramsRow.addRule(RelativeLayout.BELOW, R.id_2.bjy_base_question_options_line_2);
-                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id_2.bjy_base_question_options_line_2);
+                    paramsRow.addRule(RelativeLayout.BELOW, R.id.bjy_base_question_options_line_2);
+                    paramsRow.addRule(RelativeLayout.ALIGN_START, R.id.bjy_base_question_options_line_2);
                 } else {
                     //其余行水平居中
                     paramsRow.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -484,12 +484,12 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
                     options.get(click).isActive = true;
                     options.get(other).isActive = false;
                     //选中点击项
-                    linearLayout.getChildAt(click).findViewById(R.id_2.iv_check).setVisibility(View.VISIBLE);
+                    linearLayout.getChildAt(click).findViewById(R.id.iv_check).setVisibility(View.VISIBLE);
                     //取消选中另一项
-                    linearLayout.getChildAt(other).findViewById(R.id_2.iv_check).setVisibility(View.INVISIBLE);
+                    linearLayout.getChildAt(other).findViewById(R.id.iv_check).setVisibility(View.INVISIBLE);
                     //更新背景
-                    ImageView ivOption0 = linearLayout.getChildAt(click).findViewById(R.id_2.iv_option);
-                    ImageView ivOption1 = linearLayout.getChildAt(other).findViewById(R.id_2.iv_option);
+                    ImageView ivOption0 = linearLayout.getChildAt(click).findViewById(R.id.iv_option);
+                    ImageView ivOption1 = linearLayout.getChildAt(other).findViewById(R.id.iv_option);
                     ivOption0.setColorFilter(ContextCompat.getColor(context, R.color.base_white));
                     ivOption1.setColorFilter(ContextCompat.getColor(context, R.color.base_theme_live_product));
                     Drawable drawable = new DrawableBuilder().oval().solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context,
@@ -549,13 +549,13 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
         for (int i = 0; i < size; i++) {
             LPAnswerSheetOptionModel optionModel = optionModelList.get(i);
             View itemView = View.inflate(context, R.layout.uibase_answerer_item_judgement, null);
-            TextView tvOption = itemView.findViewById(R.id_2.tv_option);
-            ImageView ivOption = itemView.findViewById(R.id_2.iv_option);
+            TextView tvOption = itemView.findViewById(R.id.tv_option);
+            ImageView ivOption = itemView.findViewById(R.id.iv_option);
             ivOption.setColorFilter(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color));
             Drawable cirle = new DrawableBuilder().oval().strokeWidth(DisplayUtils.dip2px(context, 2)).strokeColor(ThemeDataUtil
                     .getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color)).build();
             ivOption.setBackground(cirle);
-            ImageView ivCheck = itemView.findViewById(R.id_2.iv_check);
+            ImageView ivCheck = itemView.findViewById(R.id.iv_check);
             //根据序号改变对号
             ivOption.setImageResource(i == 0 ? R.drawable.base_answer_judgement_right : R.drawable.base_answer_judgement_wrong);
             tvOption.setText(optionModel.text);
@@ -631,13 +631,13 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
     public void onReset(LPAnswerModel answerModel) {
         // Requires initView to have run first, since studentQuery, tvSubmit and tvRemark are only
         // assigned there.
-        RelativeLayout optionsContainer = (RelativeLayout) studentQuery.id(R.id_2.ll_options_container).view();
+        RelativeLayout optionsContainer = (RelativeLayout) studentQuery.id(R.id.ll_options_container).view();
         // Disabled until the new options emit a change with an active option.
         tvSubmit.setEnabled(false);
         setClickable(optionsContainer, true);
         tvRemark.setVisibility(TextUtils.isEmpty(answerModel.getDescription()) ? View.GONE : View.VISIBLE);
         tvRemark.setText(answerModel.getDescription());
-        studentQuery.id(R.id_2.tv_close_tip).gone();
+        studentQuery.id(R.id.tv_close_tip).gone();
         // Old option views are removed before new ones are added, otherwise rows with the same
         // line ids would pile up in the container.
         optionsContainer.removeAllViews();
@@ -669,14 +669,14 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
 
     @Override
     public void timeDownClose(long time) {
-        studentQuery.id(R.id_2.tv_close_tip).text(context.getString(R.string.base_answerer_endtime_close, time));
+        studentQuery.id(R.id.tv_close_tip).text(context.getString(R.string.base_answerer_endtime_close, time));
     }
 
     @Override
     public void doOnClose() {
-        studentQuery.id(R.id_2.tv_close_tip).visible();
+        studentQuery.id(R.id.tv_close_tip).visible();
         // After close, options and submit stay locked; only onReset re-enables the options.
-        setClickable(studentQuery.id(R.id_2.ll_options_container).view(), false);
+        setClickable(studentQuery.id(R.id.ll_options_container).view(), false);
         tvSubmit.setEnabled(false);
     }
 

@@ -21,8 +21,8 @@ import com.baijiayun.liveuibase.base.RouterListener;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow;
 
-import g.a.a0.b_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
     private RouterListener routerListener;
     private IUserModel userModel;
     private boolean isGalleryLayout;
-    private final b_2 compositeDisposable = new b_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private HashMap<String, TextView> tvAwardCounts;
 
     private IOnItemClickListener onItemClickListener;
@@ -135,15 +135,15 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         updateAwardCount(routerListener.getLiveRoom().getAwardValue());
         // Any room layout switch closes the popup, since the show direction depends on the layout
         // read at show time.
-        compositeDisposable.b(routerListener.getLiveRoom().getObservableOfRoomLayoutSwitch()
-                .observeOn(a.a())
+        compositeDisposable.add(routerListener.getLiveRoom().getObservableOfRoomLayoutSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> dismiss()));
-        compositeDisposable.b(routerListener.getLiveRoom().getObservableOfAward()
+        compositeDisposable.add(routerListener.getLiveRoom().getObservableOfAward()
                 .ofType(LPInteractionAwardModel.class)
                 .filter(lpInteractionAwardModel -> lpInteractionAwardModel.isFromCache ||
                         lpInteractionAwardModel.value.to.equals(userModel.getNumber()) ||
                         lpInteractionAwardModel.value.to.equals("-1"))
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpInteractionAwardModel -> {
                     updateAwardCount(lpInteractionAwardModel);
                     if (lpInteractionAwardModel.isFromCache) {
@@ -162,7 +162,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
     }
 
     private void unSubscribe() {
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     private void updateAwardCount(LPInteractionAwardModel lpInteractionAwardModel) {
@@ -271,7 +271,7 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         super.onDestroy();
         // Also cleared in the dismiss listener; here it covers destruction while the popup is
         // still showing.
-        compositeDisposable.e();
+        compositeDisposable.clear();
         onItemClickListener = null;
         routerListener = null;
     }

@@ -52,10 +52,10 @@ public abstract class BaseTitleDialog extends Dialog implements LifecycleObserve
         $ = QueryPlus.with(view);
         // The title is read only here, so setTitle must be called before the first show to take
         // effect.
-        $.id(R.id_2.base_dialog_title_text).text(title);
-        $.id(R.id_2.base_dialog_title_close_iv).view().setOnClickListener(v -> BaseTitleDialog.this.dismiss());
+        $.id(R.id.base_dialog_title_text).text(title);
+        $.id(R.id.base_dialog_title_close_iv).view().setOnClickListener(v -> BaseTitleDialog.this.dismiss());
         LayoutInflater.from(context).inflate(getContentLayout(),
-                ((ViewGroup) $.id(R.id_2.base_dialog_title_content_container).view()));
+                ((ViewGroup) $.id(R.id.base_dialog_title_content_container).view()));
         setContentView(view);
         // The observer is added only if setLifecycle was called before creation; setting it later
         // has no effect until the next onCreate.

@@ -35,10 +35,10 @@ import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,8 +61,8 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
      * contains and remove calls still match by LPBleDevice.equals.
      */
     private final PriorityQueue<LPBleDevice> otherDeviceQueue = new PriorityQueue<>(11, (first, second) -> 0);
-    private b_2 disposables;
-    private c_2 timerDisposable;
+    private CompositeDisposable disposables;
+    private Disposable timerDisposable;
 
     private static final int BLUETOOTH_SCAN_TIMEOUT = 10;
 
@@ -144,7 +144,7 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
         RecyclerView recyclerView = (RecyclerView) $.id(R.id.base_bluetooth_recyclerView).view();
         recyclerView.setAdapter(bluetoothAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         // The listeners are registered before startScan, so early scan and status events reach
         // this dialog.
         intZXYBListener();
@@ -154,7 +154,7 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
     private void intZXYBListener() {
         // A false status also disposes the timer, so a scan stopped by auto-connect or by the
         // device layer ends the 10 s countdown and the pruning.
-        disposables.b(liveRoom.getZXYBVM().getObservableOfScanStatus().observeOn(a.a()).subscribe(isScan -> {
+        disposables.add(liveRoom.getZXYBVM().getObservableOfScanStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(isScan -> {
             LPLogger.d("zxyb-ble", "scan:" + isScan);
             if (isScan) {
                 isScanning = true;
@@ -165,10 +165,10 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
             bluetoothAdapter.notifyDataSetChanged();
         }));
 
-        disposables.b(liveRoom.getZXYBVM().getObservableOfScanDevice().observeOn(a.a()).subscribe(this::onScanDevice));
+        disposables.add(liveRoom.getZXYBVM().getObservableOfScanDevice().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onScanDevice));
 
 
-        disposables.b(liveRoom.getZXYBVM().getObservableOfConnectStatus().observeOn(a.a()).subscribe(status -> {
+        disposables.add(liveRoom.getZXYBVM().getObservableOfConnectStatus().observeOn(AndroidSchedulers.mainThread()).subscribe(status -> {
             if (status == LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS) {
                 f_2 device = liveRoom.getZXYBVM().getConnectedDevice();
                 // If no connected device is available, the rows keep their current status and are
@@ -309,8 +309,8 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
         // The interval emits 0, 1, 2, and so on, one second apart after a one second delay. With
         // BLUETOOTH_SCAN_TIMEOUT = 10, the value 9 arrives at about 10 s and ends the scan. Any
         // earlier timer is disposed first, so refresh never leaves two timers running.
-        timerDisposable = n.interval(1, 1, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        timerDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     // stop scanning once the timeout is reached
                     if (aLong == BLUETOOTH_SCAN_TIMEOUT - 1) {

@@ -29,8 +29,8 @@ import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder;
 import com.baijiayun.liveuibase.widgets.SettingSwitch;
 import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat;
 
-import g.a.a0.c_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +66,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements BaseS
      */
     private LPMirrorModeModel lastMirrorModeModel = new LPMirrorModeModel();
 
-    private c_2 disposableOfTimer;
+    private Disposable disposableOfTimer;
     private final Map<String, AtomicBoolean> clickableWithKey = new ConcurrentHashMap<>();
 
     private boolean isBeautySwitchCheck;
@@ -311,7 +311,7 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements BaseS
             clickable.set(false);
             // Only the newest subscription is kept in this field. A second key locked before the
             // first releases overwrites it, so onDestroy disposes only the last one.
-            disposableOfTimer = n.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
+            disposableOfTimer = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
                 clickable.set(true);
                 LPRxUtils.dispose(disposableOfTimer);
             });

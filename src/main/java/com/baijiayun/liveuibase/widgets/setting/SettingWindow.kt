@@ -21,14 +21,12 @@ import com.baijiayun.liveuibase.widgets.setting.fragment.SettingOtherFragment
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingPPTFragment
 import com.baijiayun.liveuibase.widgets.setting.fragment.SettingRoomControlFragment
 
-import e.c.a.a.a as SettingNavigationCallback
-
 /**
  * 功能：设置页
  * 主要作用：可以选择不同的设置页
  */
 class SettingWindow(context: Context, fragmentManager: FragmentManager) :
-    BaseComplexWindow(context, fragmentManager), SettingNavigationCallback {
+    BaseComplexWindow(context, fragmentManager), Navigation2OtherFragmentListener {
 
     private lateinit var settingNavigationFragment: SettingNavigationFragment
     private lateinit var settingCameraFragment: SettingCameraFragment

@@ -10,12 +10,12 @@ import com.baijiayun.liveuibase.utils.RxUtils
 import com.baijiayun.liveuibase.widgets.SettingSwitch
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
 
-import g.a.a0.c_2
-import g.a.z.c.a
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SettingCameraFragment : BaseSettingFragment() {
 
-    private var subscriptionOfCamera: c_2? = null
+    private var subscriptionOfCamera: Disposable? = null
 
     override fun getLayoutId() = R.layout.bjy_base_layout_setting_camera
 
@@ -85,8 +85,8 @@ class SettingCameraFragment : BaseSettingFragment() {
                 switchCamera(position == 0)
             }
             subscriptionOfCamera = liveRoom.getRecorder<LPRecorder>().observableOfCameraOn
-                .I(a.a())
-                .R {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     setDefinitionEnable(it && !liveRoom.speakQueueVM.isReplacedUser)//替上中摄像头相关按键不可用
                     setWhichCameraEnable(it && !liveRoom.speakQueueVM.isReplacedUser)
                     showCamera(it)

@@ -10,8 +10,8 @@ import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.utils.RxUtils
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
 
-import g.a.a0.Disposable
-import g.a.z.c.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Settings page for courseware display; every control here is looked up through requireView(), so

@@ -14,8 +14,8 @@ import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
 import com.tencent.mmkv.MMKV
 
-import g.a.a0.c_2 as Disposable
-import g.a.z.c.a as AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class SettingRoomControlFragment : BaseSettingFragment() {
     private var subscriptionOfForbidAllChat: Disposable? = null
@@ -221,14 +221,14 @@ class SettingRoomControlFragment : BaseSettingFragment() {
         }
 
         subscriptionOfForbidAllChat = routerViewModel.liveRoom.chatVM.observableOfForbidAllChatStatus
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { lpRoomForbidChatResult ->
                     if (lpRoomForbidChatResult.type === LPForbidChatType.TYPE_ALL && routerViewModel.liveRoom.currentUser.group != 0) {
                         setForbiddenEnable(!lpRoomForbidChatResult.isForbid)
                     }
                     showForbidden(lpRoomForbidChatResult.isForbid)
                 }
-        subscriptionOfForbidRaiseHand = routerViewModel.liveRoom.observableOfForbidRaiseHand.observeOn(AndroidSchedulers.a())
+        subscriptionOfForbidRaiseHand = routerViewModel.liveRoom.observableOfForbidRaiseHand.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { b ->
                     showForbidRaiseHand(b)
                 }
@@ -242,12 +242,12 @@ class SettingRoomControlFragment : BaseSettingFragment() {
                         }
                     }
                 }
-        subscriptionOfDownLinkType = routerViewModel.liveRoom.player.observableOfLinkType.I(AndroidSchedulers.a())
-                .R { lpLinkType -> showDownLinkType(lpLinkType == LPLinkType.TCP) }
-        subscriptionOfUpLinkType = routerViewModel.liveRoom.recorder.observableOfLinkType.I(AndroidSchedulers.a())
-                .R { lpLinkType -> showUpLinkType(lpLinkType == LPLinkType.TCP) }
+        subscriptionOfDownLinkType = routerViewModel.liveRoom.player.observableOfLinkType.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { lpLinkType -> showDownLinkType(lpLinkType == LPLinkType.TCP) }
+        subscriptionOfUpLinkType = routerViewModel.liveRoom.recorder.observableOfLinkType.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { lpLinkType -> showUpLinkType(lpLinkType == LPLinkType.TCP) }
         disposableOfMirrorModeSwitch = routerViewModel.liveRoom.speakQueueVM.observableOfMirrorMode
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { model ->
                     val horizontalSet = routerViewModel.liveRoom.speakQueueVM
                             .horizontalMirrorModeSet
