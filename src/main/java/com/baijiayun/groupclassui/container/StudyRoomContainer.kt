@@ -25,9 +25,9 @@ import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 
-import g.a.a0.c_2 as Disposable
-import g.a.n as Observable
-import g.a.z.c.a as AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -233,7 +233,7 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
         // Hides the tip 15 seconds after it is shown, switching to the main thread before touching
         // the view.
         disposableOfTimer = Observable.timer(15, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { text?.visibility = View.GONE }
     }
 
@@ -245,8 +245,8 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
                 }
 
         // Rank lists are sorted on the main thread before being forwarded under StudyRankList.
-        compositeDisposable.b(router.liveRoom.studyRoomVM.observableOfTimeRank
-                .observeOn(AndroidSchedulers.a())
+        compositeDisposable.add(router.liveRoom.studyRoomVM.observableOfTimeRank
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> sortList(t) }
                 .subscribe { router.getSubjectByKey<List<LPStudyUserStatus>>(EventKey.StudyRankList).onNext(it) })
     }

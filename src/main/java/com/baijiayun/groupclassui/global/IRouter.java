@@ -2,8 +2,8 @@ package com.baijiayun.groupclassui.global;
 
 import com.baijiayun.livecore.context.LiveRoom;
 
-import g.a.i0.a;
-import g.a.i0.b_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ public interface IRouter {
      * 通过 key 获取当前的事件链
      * @param eventKey 事件key
      */
-    <T> a<T> getSubjectByKey(EventKey eventKey);
+    <T> BehaviorSubject<T> getSubjectByKey(EventKey eventKey);
 
     /**
      * 通过事件 key 获取对应最后一次事件的 value 值
@@ -39,7 +39,7 @@ public interface IRouter {
      * 通过 EventCode 获取对应的事件链
      * @param eventCode eventCode
      */
-    <T> b_2<T> getPublishSubjectByKey(EventCode eventCode);
+    <T> PublishSubject<T> getPublishSubjectByKey(EventCode eventCode);
 
     /**
      * 设置对象，即 put

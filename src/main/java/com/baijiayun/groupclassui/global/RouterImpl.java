@@ -5,9 +5,9 @@ import androidx.annotation.VisibleForTesting;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 
-import g.a.i0.a;
-import g.a.i0.b_2;
-import g.a.i0.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,8 +28,8 @@ public class RouterImpl implements IRouter {
      * thread.
      */
     private LiveRoom liveRoom;
-    private HashMap<EventKey, e_2<?>> routerMap; // 事件列表
-    private HashMap<EventCode, e_2<?>> publishMap; // 老师信令事件列表
+    private HashMap<EventKey, Subject<?>> routerMap; // 事件列表
+    private HashMap<EventCode, Subject<?>> publishMap; // 老师信令事件列表
     private HashMap<EventKey, Object> routerStore;
 
     RouterImpl(LiveRoom liveRoom) {
@@ -61,9 +61,9 @@ public class RouterImpl implements IRouter {
         // 清空缓存数据和 publishMap，事件列表只保留提示信息和画图形相关的事件
         routerStore.clear();
         publishMap.clear();
-        Iterator<Map.Entry<EventKey, e_2<?>>> iterator = routerMap.entrySet().iterator();
+        Iterator<Map.Entry<EventKey, Subject<?>>> iterator = routerMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<EventKey, e_2<?>> entry = iterator.next();
+            Map.Entry<EventKey, Subject<?>> entry = iterator.next();
             if (entry.getKey() != EventKey.ReminderMessage && entry.getKey() != EventKey.ReminderErrorMessage &&
                     entry.getKey() != EventKey.ReminderBlackboardPage &&
                     entry.getKey() != EventKey.GraphDrawEnable) {
@@ -72,7 +72,7 @@ public class RouterImpl implements IRouter {
         }
         // The GraphDrawEnable subject is always present after the loop because getSubjectByKey
         // creates it if needed.
-        Object value = getSubjectByKey(EventKey.GraphDrawEnable).f();
+        Object value = getSubjectByKey(EventKey.GraphDrawEnable).getValue();
         if (value instanceof BaseGraphMenuWindow.OnShapeChangeModel) {
             final BaseGraphMenuWindow.OnShapeChangeModel model = (BaseGraphMenuWindow.OnShapeChangeModel) value;
             model.setInitDrawable(true);
@@ -123,10 +123,10 @@ public class RouterImpl implements IRouter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> b_2<T> getPublishSubjectByKey(EventCode eventCode) {
-        b_2 subject = (b_2) publishMap.get(eventCode);
+    public <T> PublishSubject<T> getPublishSubjectByKey(EventCode eventCode) {
+        PublishSubject subject = (PublishSubject) publishMap.get(eventCode);
         if (subject == null) {
-            subject = b_2.d();
+            subject = PublishSubject.create();
             publishMap.put(eventCode, subject);
         }
         return subject;
@@ -168,10 +168,10 @@ public class RouterImpl implements IRouter {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> a<T> getSubjectByKey(EventKey eventKey) {
-        a subject = (a) routerMap.get(eventKey);
+    public <T> BehaviorSubject<T> getSubjectByKey(EventKey eventKey) {
+        BehaviorSubject subject = (BehaviorSubject) routerMap.get(eventKey);
         if (subject == null) {
-            subject = a.d();
+            subject = BehaviorSubject.create();
             routerMap.put(eventKey, subject);
         }
         return subject;
@@ -180,11 +180,11 @@ public class RouterImpl implements IRouter {
     @Override
     public <T> T getSubjectValueByKey(EventKey eventKey, Class<T> tClass) {
         // Unlike getSubjectByKey, this does not create a subject for an unknown key.
-        e_2<?> subject = routerMap.get(eventKey);
+        Subject<?> subject = routerMap.get(eventKey);
         if (subject == null) {
             return null;
         }
-        return objParse(((a) subject).f(), tClass);
+        return objParse(((BehaviorSubject) subject).getValue(), tClass);
     }
 
     @Override

@@ -19,9 +19,10 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 
-import g.a.a0.b_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ public class OnlineUserPresenter implements BasePresenter {
     private static final int FORBID_CHAT_DURATION = 86400;   //禁言时间
 
     private IRouter router;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     private List<IUserModel> activeUserList = new ArrayList<>();
     private List<IUserModel> unActiveUserList = new ArrayList<>();
@@ -60,7 +61,7 @@ public class OnlineUserPresenter implements BasePresenter {
 
     @Override
     public void subscribe() {
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
 
         // Only teachers and assistants ask for the forbid list; students never get it.
         if (router.getLiveRoom().isTeacherOrAssistant()) {
@@ -71,8 +72,8 @@ public class OnlineUserPresenter implements BasePresenter {
         // VM's observable still delivering that result to a late subscriber.
         router.getLiveRoom().getOnlineUserVM().loadMoreUser();
         //列表数据更新
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnlineUser()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iUserModels -> {
                     isLoading = false;
                     if (listener != null) {
@@ -80,9 +81,9 @@ public class OnlineUserPresenter implements BasePresenter {
                     }
                 }));
         SpeakQueueVM speakQueueVM = router.getLiveRoom().getSpeakQueueVM();
-        disposables.b(speakQueueVM.getObservableOfSpeakApply()
+        disposables.add(speakQueueVM.getObservableOfSpeakApply()
                 .mergeWith(speakQueueVM.getObservableOfSpeakApplyDeny())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
                     if (listener != null) {
                         listener.notifyHandsUpUserDataSetChange();
@@ -90,25 +91,25 @@ public class OnlineUserPresenter implements BasePresenter {
                 }));
 
         // LATEST backpressure keeps only the newest group update if the UI falls behind.
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem().toFlowable(g.a.a.LATEST)
-                .I(a.a())
-                .R(lpGroupItems -> {
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem().toFlowable(BackpressureStrategy.LATEST)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(lpGroupItems -> {
                     if (listener != null) {
                         listener.notifyHandsUpUserDataSetChange();
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
 
-        disposables.b(router.getLiveRoom().getObservableOfForbidRaiseHand()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getObservableOfForbidRaiseHand()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isForbidRaiseHand -> {
                     if (listener != null) {
                         listener.notifyForbidHandUp(isForbidRaiseHand);
                     }
                 }));
         //禁言/解除禁言
-        disposables.b(router.getLiveRoom().getChatVM().getObservableOfForbidChat()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getChatVM().getObservableOfForbidChat()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomForbidChatModel -> {
                     updateForbidChatStatus(lpResRoomForbidChatModel.getForbidUser().getUserId(), lpResRoomForbidChatModel.getDuration() > 0);
 
@@ -116,8 +117,8 @@ public class OnlineUserPresenter implements BasePresenter {
                         listener.notifyForbidStatus();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getChatVM().getObservableOfForbidList()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getChatVM().getObservableOfForbidList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomForbidListModel -> {
                     // Users in the forbid list are only ever set to banned here; nobody is
                     // cleared. A null list skips the notification as well.
@@ -134,58 +135,58 @@ public class OnlineUserPresenter implements BasePresenter {
                 }));
 
         // 更新黑名单用户列表
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUser()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUser()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(iUserModel -> {
                     if (listener != null) {
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     if (listener != null) {
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     if (listener != null) {
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
                     if (listener != null) {
                         listener.notifyHandsUpUserDataSetChange();
                     }
                 }));
         // Only main-camera publishes refresh the list; other media source types are ignored.
-        disposables.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
+        disposables.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
                 .filter(lpAbsReceiveMessageModel -> lpAbsReceiveMessageModel.getMediaSourceType() == LPConstants.MediaSourceType.MainCamera)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(refreshModel -> {
                     if (listener != null) {
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUserList()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfBlockedUserList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (listener != null) {
                         listener.notifyOnlineUserDataSetChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(a.a())
+        disposables.add(router.getLiveRoom().getOnlineUserVM().getObservableOfOnLineUserCount().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> {
                     if (listener != null) {
                         listener.notifyOnlineUserCountChange();
                     }
                 }));
-        disposables.b(router.getLiveRoom().getObservableOfAward()
-                .observeOn(a.a())
+        disposables.add(router.getLiveRoom().getObservableOfAward()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpAbsRefreshModelIRefreshModelLPResRoomAwardModel -> {
                     HashMap<String, LPAwardUserInfo> recordAward = lpAbsRefreshModelIRefreshModelLPResRoomAwardModel.value.getRecordAward();
                     // Server records are merged over the local ones per key; keys the server does
@@ -195,7 +196,7 @@ public class OnlineUserPresenter implements BasePresenter {
                         listener.notifyUserDataChange();
                     }
                 }));
-        disposables.b(router.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
+        disposables.add(router.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
                 .subscribe(studyRoomMode -> {
                     if (listener != null) {
                         listener.notifyStudyRoomSwitch();
@@ -203,22 +204,22 @@ public class OnlineUserPresenter implements BasePresenter {
                     }
                 }));
 
-        n obCamera = router.getLiveRoom().getRecorder().getObservableOfCameraOn().Y();
-        n obMic = router.getLiveRoom().getRecorder().getObservableOfMicOn().Y();
+        Observable obCamera = router.getLiveRoom().getRecorder().getObservableOfCameraOn().toObservable();
+        Observable obMic = router.getLiveRoom().getRecorder().getObservableOfMicOn().toObservable();
         // Only non-teacher media publishes trigger a refresh here.
-        n obSpeakList = router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
+        Observable obSpeakList = router.getLiveRoom().getSpeakQueueVM().getObservableOfMediaPublish()
                 .filter(mediaModel -> mediaModel.getUser().getType() != LPConstants.LPUserType.Teacher);
-        n obDrawingAuth = router.getLiveRoom().getSpeakQueueVM().getPublishSubjectOfDrawingAuth();
-        n obStudentPPT = router.getLiveRoom().getDocListVM().getPublishSubjectOfStudentPPTAuth();
-        n obStudentScreenShare = router.getLiveRoom().getDocListVM().getPublishSubjectOfStudentScreenShare();
-        n obStudyRoomTutorStart = router.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorStart();
-        n obStudyRoomTutorEnd = router.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorEnd();
-        n obAwardGroupUser = router.getLiveRoom().getToolBoxVM().getObservableOfGroupAward();
+        Observable obDrawingAuth = router.getLiveRoom().getSpeakQueueVM().getPublishSubjectOfDrawingAuth();
+        Observable obStudentPPT = router.getLiveRoom().getDocListVM().getPublishSubjectOfStudentPPTAuth();
+        Observable obStudentScreenShare = router.getLiveRoom().getDocListVM().getPublishSubjectOfStudentScreenShare();
+        Observable obStudyRoomTutorStart = router.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorStart();
+        Observable obStudyRoomTutorEnd = router.getLiveRoom().getStudyRoomVM().getObservableOfStudyRoomTutorEnd();
+        Observable obAwardGroupUser = router.getLiveRoom().getToolBoxVM().getObservableOfGroupAward();
         // Bursts of permission, media, award and tutor events are throttled so a user-data refresh
         // happens at most about once a second, still delivering the latest event.
-        disposables.b(n.mergeArray(obSpeakList, obDrawingAuth, obStudentPPT, obStudentScreenShare, obCamera, obMic, obAwardGroupUser, obStudyRoomTutorStart, obStudyRoomTutorEnd)
+        disposables.add(Observable.mergeArray(obSpeakList, obDrawingAuth, obStudentPPT, obStudentScreenShare, obCamera, obMic, obAwardGroupUser, obStudyRoomTutorStart, obStudyRoomTutorEnd)
                 .throttleLatest(1000, TimeUnit.MILLISECONDS)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     if (listener != null) {
                         listener.notifyUserDataChange();

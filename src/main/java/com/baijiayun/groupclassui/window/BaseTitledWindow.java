@@ -68,11 +68,11 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
     }
 
     private void initViews() {
-        ivScale = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_scale_icon);
-        rlTitleContainer = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_top_container);
-        rlFooterContainer = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_footer_container);
-        rlContentContainer = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_content);
-        contentOuterContainer = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_content_container);
+        ivScale = dragScaleRelativeLayout.findViewById(R.id.window_titled_scale_icon);
+        rlTitleContainer = dragScaleRelativeLayout.findViewById(R.id.window_titled_top_container);
+        rlFooterContainer = dragScaleRelativeLayout.findViewById(R.id.window_titled_footer_container);
+        rlContentContainer = dragScaleRelativeLayout.findViewById(R.id.window_titled_content);
+        contentOuterContainer = dragScaleRelativeLayout.findViewById(R.id.window_titled_content_container);
         dragScaleRelativeLayout.setDragThreshold(DisplayUtils.dip2px(dragScaleRelativeLayout.getContext(), 128),
                 DisplayUtils.dip2px(dragScaleRelativeLayout.getContext(), 40));
 
@@ -165,7 +165,7 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
     }
 
     protected void hideContentMask() {
-        $.id(R.id_2.window_titled_content_layer).invisible();
+        $.id(R.id.window_titled_content_layer).invisible();
     }
 
     protected void initDrawableIds() {
@@ -176,11 +176,11 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
     }
 
     protected void initTopTitleView() {
-        tvTitle = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_title);
+        tvTitle = dragScaleRelativeLayout.findViewById(R.id.window_titled_title);
 
-        ivClose = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_close);
-        ivMaxFull = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_max_in_full_layer);
-        ivMaxSync = dragScaleRelativeLayout.findViewById(R.id_2.window_titled_max_in_sync_layer);
+        ivClose = dragScaleRelativeLayout.findViewById(R.id.window_titled_close);
+        ivMaxFull = dragScaleRelativeLayout.findViewById(R.id.window_titled_max_in_full_layer);
+        ivMaxSync = dragScaleRelativeLayout.findViewById(R.id.window_titled_max_in_sync_layer);
         // Manual clicks clear isReceiveOrder so the state change counts as local rather than one
         // received from elsewhere.
         ivMaxFull.setOnClickListener(v -> {

@@ -20,12 +20,12 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.baijiahulian.common.permission.AppPermissions;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.DataSource;
-import com.baijiayun.glide.load.engine.GlideException;
-import com.baijiayun.glide.load.resource.gif.GifDrawable;
-import com.baijiayun.glide.request.RequestListener;
-import com.baijiayun.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BaseDialogFragment;
 import com.baijiayun.livecore.ppt.photoview.PhotoView;
@@ -37,8 +37,10 @@ import com.baijiayun.liveuibase.utils.BaseUIUtils;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.FileUtil;
 
-import g.a.a0.c_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -101,9 +103,9 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
     static class ViewHolder {
         PhotoView photoView;
         View rootView;
-        c_2 disposableOfCourseware;
-        c_2 disposableOfDownload;
-        c_2 disposableOfClicked;
+        Disposable disposableOfCourseware;
+        Disposable disposableOfDownload;
+        Disposable disposableOfClicked;
     }
 
     class ChatPicturePagerAdapter extends PagerAdapter {
@@ -223,8 +225,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                                 emitter.onComplete();
                             }
                         }))
-                        .subscribeOn(g.a.h0.a.b())
-                        .observeOn(g.a.z.c.a.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(s -> {
                             if (callback != null) {
                                 callback.transferToCourseware(s);
@@ -232,8 +234,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                         });
                 // A second tap within the same page replaces this reference without disposing the
                 // earlier timer.
-                holder.disposableOfClicked = n.timer(2, TimeUnit.SECONDS)
-                        .observeOn(g.a.z.c.a.a())
+                holder.disposableOfClicked = Observable.timer(2, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> toCoursewareButton.setEnabled(true));
             });
 
@@ -317,8 +319,8 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                             emitter.onComplete();
                         }
                     }))
-                    .subscribeOn(g.a.h0.a.b())
-                    .observeOn(g.a.z.c.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(s -> showToast("图片保存在" + s), throwable -> {
                     });
         }

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -43,9 +43,9 @@ import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,11 +67,11 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
 
     private final LPMotionEvent lpMotionEvent = new LPMotionEvent();
 
-    private final b_2 disposables = new b_2();
-    private c_2 paintAuthDisposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable paintAuthDisposable;
 
     private ShapePaint shapePaint;
-    private c_2 disposableOfBdsRepaint;
+    private Disposable disposableOfBdsRepaint;
 
     private Context context;
 
@@ -511,7 +511,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
         if (!iRouter.getLiveRoom().isTeacherOrAssistant()) {
             paintAuthDisposable = iRouter.getLiveRoom().getSpeakQueueVM()
                     .getPublishSubjectOfStudentDrawingAuth()
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(canDraw -> {
                         // Drawing follows the student drawing permission. Losing it also ends any
                         // stroke in progress, so no half stroke is left open.
@@ -522,7 +522,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                     });
         }
         // Reports the result of the repaint: true means failure.
-        disposableOfBdsRepaint = ((LPShapeViewModel) shapeVM).getPublishSubjectOfBdsRepaint().observeOn(a.a()).subscribe(isFail -> {
+        disposableOfBdsRepaint = ((LPShapeViewModel) shapeVM).getPublishSubjectOfBdsRepaint().observeOn(AndroidSchedulers.mainThread()).subscribe(isFail -> {
             iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(isFail ? context.getString(R.string.bjy_group_open_bds_fail) : context.getString(R.string.bjy_group_open_bds_success));
         });
     }

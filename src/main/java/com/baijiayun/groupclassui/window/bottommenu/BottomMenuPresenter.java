@@ -13,9 +13,9 @@ import com.baijiayun.livecore.listener.OnSpeakApplyCountDownListener;
 import com.baijiayun.livecore.models.LPCloudRecordModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,13 +29,13 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
     private BottomMenuContract.View view;
 
-    private c_2 disposableOfChat, disposableOfFloatChat, disposableOfMuteAll,
+    private Disposable disposableOfChat, disposableOfFloatChat, disposableOfMuteAll,
             disposableOfMsgReceived, disposableOfRoomLayoutSwitch, disposableOfUserList, disposableOfCloudRecord,
             disposableOfForbidHandsUp, disposableOfMicOn, disposableOfCameraOn, disposableOfSpeakResponse, disposableOfCloudRecordAllowed,
             disposableOfSpeakApplyDeny, disposableOfSpeakApply, disposableOfSpeakResponseNoFilter, disposableOfUserRemove, disposableOfUserAdd,
             disposableOfStatusTutor, disposableOfBonusPointsAdd, disposableOfCloudRecordProcess;
 
-    private b_2 compositeDisposable = new b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private LPConstants.RoomLayoutMode currLayoutCategory = LPConstants.RoomLayoutMode.BOARD;
 
@@ -65,11 +65,11 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
     @Override
     public void subscribe() {
-        disposableOfChat = iRouter.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class).observeOn(a.a()).subscribe(aBoolean -> view.showChatWindowShowingStatus(aBoolean));
+        disposableOfChat = iRouter.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> view.showChatWindowShowingStatus(aBoolean));
 
-        disposableOfFloatChat = iRouter.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class).observeOn(a.a()).subscribe(aBoolean -> view.showFloatChatWindowShowingStatus(aBoolean));
+        disposableOfFloatChat = iRouter.getSubjectByKey(EventKey.DisplayFloatChat).ofType(Boolean.class).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> view.showFloatChatWindowShowingStatus(aBoolean));
 
-        disposableOfUserList = iRouter.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class).observeOn(a.a())
+        disposableOfUserList = iRouter.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(open -> {
                             view.showUserListWindowShowingStatus(open != UserStatus.Close);
                             // Any open state of the user list hides the raise-hand badge, since
@@ -82,7 +82,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
         // only teacher or assistant can operate recording
         if (iRouter.getLiveRoom().isTeacherOrAssistant()) {
-            disposableOfCloudRecord = iRouter.getLiveRoom().getObservableOfCloudRecordStatus().observeOn(a.a())
+            disposableOfCloudRecord = iRouter.getLiveRoom().getObservableOfCloudRecordStatus().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(recordValueModel -> {
                         cloudRecordStatus = recordValueModel;
                         // 第一次，当且仅当 status = 1 的时候弹提示
@@ -106,7 +106,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
             view.showCloudRecordButton(showCloudRecord());
         }
 
-        disposableOfForbidHandsUp = iRouter.getLiveRoom().getObservableOfForbidRaiseHand().observeOn(a.a())
+        disposableOfForbidHandsUp = iRouter.getLiveRoom().getObservableOfForbidRaiseHand().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(forbid -> {
                     // The forbid value is also republished on the ForbidHandsUp subject, which
                     // changeForbidHandsUpStatus reads to decide the next toggle.
@@ -123,7 +123,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
         view.showForbidHandsUpStatus(iRouter.getLiveRoom().getForbidRaiseHandStatus());
 
-        disposableOfRoomLayoutSwitch = iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch().observeOn(a.a())
+        disposableOfRoomLayoutSwitch = iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(roomLayoutMode -> {
                     currLayoutCategory = roomLayoutMode;
                     view.showGalleryModel(roomLayoutMode == LPConstants.RoomLayoutMode.GALLERY);
@@ -137,7 +137,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         // Any other user's response is handled only by the unfiltered subscription below.
         disposableOfSpeakResponse = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(lpResSpeakQueueResponseModel -> lpResSpeakQueueResponseModel.getUser().getUserId().equals(iRouter.getLiveRoom().getCurrentUser().getUserId()) && !iRouter.getLiveRoom().isTeacherOrAssistant())
-                .observeOn(a.a()).subscribe(lpResSpeakQueueResponseModel -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(lpResSpeakQueueResponseModel -> {
                     // response self
                     if (lpResSpeakQueueResponseModel.isApplyAgreed()) {
                         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(context.getString(R.string.bjysc_speak_apply_agree));
@@ -155,20 +155,20 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                     }
                 });
 
-        disposableOfSpeakApply = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApply().observeOn(a.a())
+        disposableOfSpeakApply = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApply().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakQueueItemModel -> {
                     // Counts pending raise-hand requests. Each apply adds one and each response
                     // (further down) takes one away, so the badge shows requests still waiting.
                     // The number and name reach the view only while the user list is closed or was
                     // never opened.
                     hansUpCount++;
-                    Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).f();
+                    Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
                     if (obj == null || obj == UserStatus.Close) {
                         view.showHandsUpRemind(hansUpCount, lpSpeakQueueItemModel.getUser().getName());
                     }
                 });
 
-        disposableOfSpeakResponseNoFilter = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse().observeOn(a.a())
+        disposableOfSpeakResponseNoFilter = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResSpeakQueueResponseModel -> {
                     // The count never goes below zero. A response with no matching apply seen
                     // here, such as one already waiting before subscribe, would otherwise make it
@@ -176,7 +176,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                     if (hansUpCount >= 1) {
                         hansUpCount--;
                     }
-                    Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).f();
+                    Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
                     if (obj == null || obj == UserStatus.Close) {
                         // At zero the badge is hidden instead of showing a count of 0. For
                         // example, two applies and two responses give 2, 1, then 0, which hides
@@ -189,7 +189,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                     }
                 });
 
-        disposableOfSpeakApplyDeny = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny().observeOn(a.a())
+        disposableOfSpeakApplyDeny = iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakApplyDeny().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(deny -> {
                     speakApplyStatus = SpeakApplyStatus.None;
                     iRouter.getLiveRoom().getSpeakQueueVM().cancelSpeakApply();
@@ -198,8 +198,8 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                     view.showSpeakApplyNormal();
                 });
 
-        disposableOfMicOn = iRouter.getLiveRoom().getRecorder().getObservableOfMicOn().I(a.a())
-                .R(isOn -> {
+        disposableOfMicOn = iRouter.getLiveRoom().getRecorder().getObservableOfMicOn().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isOn -> {
                     view.showMicStatus(isOn);
                     // Only students track speak state from the mic. For other roles only the mic
                     // icon changes.
@@ -220,11 +220,11 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                     }
                 });
 
-        disposableOfCameraOn = iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn().I(a.a())
-                .R(isOn -> view.showCameraStatus(isOn));
+        disposableOfCameraOn = iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isOn -> view.showCameraStatus(isOn));
 
         disposableOfUserRemove = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(linkMicUser -> iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student)
                 .subscribe(linkMicUser -> {
                     // Removal re-enables applying only in gallery study-room layout, only for the
@@ -237,7 +237,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                 });
 
         disposableOfUserAdd = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(linkMicUser -> iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student)
                 .subscribe(linkMicUser -> {
                     // An add disables applying in gallery study-room layout when the current
@@ -252,7 +252,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         disposableOfMsgReceived = iRouter.getSubjectByKey(EventKey.ChatMessageReceived).ofType(Boolean.class)
                 .subscribe(isReceived -> view.showChatWindowRedPoint(isReceived));
 
-        disposableOfMuteAll = iRouter.getLiveRoom().getObservableOfQuickMuteAllStudentMic().observeOn(a.a())
+        disposableOfMuteAll = iRouter.getLiveRoom().getObservableOfQuickMuteAllStudentMic().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isMute -> view.showMuteAllStateChange(isMute));
 
         disposableOfStatusTutor = iRouter.getSubjectByKey(EventKey.StudyStatusTutor)
@@ -260,11 +260,11 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
                 .ofType(String.class)
                 .subscribe(status -> view.showUserListStatus(TextUtils.isEmpty(status)));
 
-        disposableOfBonusPointsAdd = iRouter.getLiveRoom().getToolBoxVM().getObservableOfBonusPointsAdd().observeOn(a.a())
+        disposableOfBonusPointsAdd = iRouter.getLiveRoom().getToolBoxVM().getObservableOfBonusPointsAdd().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> view.showBonusPointsAdd(integer));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.openMediaPlayerWindow).observeOn(a.a()).subscribe(o -> isMediaCoursewarePlaying = true));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.closeMediaPlayerWindow).observeOn(a.a()).subscribe(o -> isMediaCoursewarePlaying = false));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.openMediaPlayerWindow).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> isMediaCoursewarePlaying = true));
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.closeMediaPlayerWindow).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> isMediaCoursewarePlaying = false));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     public void navigateToUserList() {
         // Toggles the user list. If no value has been published yet it counts as closed, so the
         // first tap opens it.
-        Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).f();
+        Object obj = iRouter.getSubjectByKey(EventKey.DisplayUserList).getValue();
         if (obj == null || obj == UserStatus.Close) {
             iRouter.getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.UserList);
         } else {
@@ -329,7 +329,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
     public void navigateToChat() {
         // Toggles the chat window. A missing value counts as hidden, so the first tap publishes
         // true.
-        Object obj = iRouter.getSubjectByKey(EventKey.DisplayChat).f();
+        Object obj = iRouter.getSubjectByKey(EventKey.DisplayChat).getValue();
         iRouter.getSubjectByKey(EventKey.DisplayChat).onNext(obj == null || obj.equals(false));
     }
 
@@ -348,7 +348,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         // This request disposes its own subscription once the result arrives, then asks to start
         // recording.
         disposableOfCloudRecordProcess = iRouter.getLiveRoom().requestCloudRecordStartProcessing()
-                .subscribeOn(a.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomCloudRecordStartProcessingModel -> {
                     LPRxUtils.dispose(disposableOfCloudRecordProcess);
                     iRouter.getLiveRoom().requestCloudRecord(LPConstants.CloudRecordStatus.Recording);
@@ -391,7 +391,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         if (cloudRecordStatus.status == 0) {
             disposableOfCloudRecordAllowed = iRouter.getLiveRoom().requestPlaybackProcessStatus()
                     .throttleFirst(1, TimeUnit.SECONDS)
-                    .subscribeOn(a.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(lpPlaybackProcessStatusModel -> {
                         int status = lpPlaybackProcessStatusModel.status;
                         // The meaning depends on the process status. 0 starts at once. 1 asks
@@ -430,7 +430,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
 
     @Override
     public void changeForbidHandsUpStatus() {
-        Object obj = iRouter.getSubjectByKey(EventKey.ForbidHandsUp).f();
+        Object obj = iRouter.getSubjectByKey(EventKey.ForbidHandsUp).getValue();
         // Inverts the last published forbid value. If nothing was published yet it counts as
         // allowed, so the first call requests forbid = true.
         boolean forbid = obj == null || obj.equals(false);

@@ -57,8 +57,9 @@ import com.baijiayun.liveuibase.widgets.common.ProgressCircleView;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
 import com.zxyb.zxybbaselib.c.a.a;
 
-import g.a.a0.c_2;
-import g.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -91,9 +92,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
      * Each timer handle is disposed before it is reassigned, so at most one timer of each kind is
      * pending.
      */
-    private c_2 disposableOfBonusPointsTimer;
-    private c_2 disposableOfReEnter;
-    private c_2 disposableOfTimer;
+    private Disposable disposableOfBonusPointsTimer;
+    private Disposable disposableOfReEnter;
+    private Disposable disposableOfTimer;
 
     public BottomMenuWindow(Context context) {
         super(context);
@@ -393,9 +394,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         });
 
         // Only true values open the BLE dialog; false values on this key are ignored.
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog).ofType(Boolean.class)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisPlayBleDialog).ofType(Boolean.class)
                 .filter(Boolean::booleanValue)
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(display -> {
                     if (writingboardWrapper != null) {
                         writingboardWrapper.showBleDialogWithPermission();
@@ -404,9 +405,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         );
 
         // 显示画廊面板
-        compositeDisposable.b($.id(R.id.window_bottom_menu_gallery).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_menu_gallery).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(v -> {
                     if (iRouter.getLiveRoom().getStudyRoomVM().isStudyRoom()) {
                         // If neither discuss nor tutor mode is enabled, the mode picker is never
@@ -453,9 +454,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                     }
                 }));
 
-        compositeDisposable.b($.id(R.id.window_bottom_question_container).clicks()
+        compositeDisposable.add($.id(R.id.window_bottom_question_container).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
-                .observeOn(g.a.z.c.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view -> {
                     // The picker is told whether the red dot is showing, so it can mark the record
                     // entry as unread.
@@ -478,8 +479,8 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 }));
 
         // Opening the question record from anywhere clears the unread dot.
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DisplayStudyQuestion).ofType(DisplayStudyQuestion.class)
-                .observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DisplayStudyQuestion).ofType(DisplayStudyQuestion.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(displayStudyQuestion -> {
                     if (displayStudyQuestion == DisplayStudyQuestion.Question_Record_Open) {
                         $.id(R.id.red_point_iv_question).gone();
@@ -487,7 +488,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 }));
 
         // 云录制
-        compositeDisposable.b($.id(R.id.window_bottom_menu_record).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_menu_record).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             // Recording cannot change before class starts. The teacher is told to start the class;
             // everyone else is told it has not started.
             if (!iRouter.getLiveRoom().isClassStarted()) {
@@ -498,11 +499,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
         }));
         //禁止举手
-        compositeDisposable.b($.id(R.id.window_bottom_menu_forbid_hands_up).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_menu_forbid_hands_up).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             presenter.changeForbidHandsUpStatus();
         }));
         //举手上麦
-        compositeDisposable.b($.id(R.id.window_bottom_speak_wrapper).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_speak_wrapper).clicks().throttleFirst(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (!canHandsUp()) {
                 return;
             }
@@ -511,7 +512,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
         // Unlike the other subscriptions, this one does not move to the main thread. It relies on
         // the subject emitting on the UI thread.
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
                 .subscribe(mode -> {
                     // Student buttons depend on whether the mode uses the gallery layout, so they
                     // are recomputed on every mode switch.
@@ -521,7 +522,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                     showStudyGalleryModel(mode);
                 }));
 
-        compositeDisposable.b(iRouter.getLiveRoom().getStudyRoomVM().getObservableOfTutorAnswer().observeOn(g.a.z.c.a.a())
+        compositeDisposable.add(iRouter.getLiveRoom().getStudyRoomVM().getObservableOfTutorAnswer().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpStudyRoomTutorAnswerModel -> {
                     // Type 1 is a tutor reply, shown as a 5-second toast-like popup with a red
                     // dot. Type 2 is a 1v1 invitation, shown as a countdown dialog.
@@ -547,7 +548,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                             LPRxUtils.dispose(disposableOfTimer);
                             // The popup auto-dismisses after 5 seconds. If it is tapped first, the
                             // pending timer is disposed.
-                            disposableOfTimer = n.timer(5, TimeUnit.SECONDS).observeOn(g.a.z.c.a.a())
+                            disposableOfTimer = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong -> questionNewWindow.dismiss());
                             break;
                         case 2:
@@ -637,11 +638,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         });
 
         //全体静麦
-        compositeDisposable.b($.id(R.id.window_bottom_menu_mute_all_student).clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_menu_mute_all_student).clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             presenter.quickMuteAllStudentMic(true);
         }));
         //解除全体静麦
-        compositeDisposable.b($.id(R.id.window_bottom_menu_unmute_all_student).clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_menu_unmute_all_student).clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             presenter.quickMuteAllStudentMic(false);
         }));
         //静闻排行
@@ -651,7 +652,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 StudyRankDialog studyRankDialog = new StudyRankDialog();
                 // f() reads the subject's current value. A null list just opens the dialog without
                 // data.
-                List list = (List) iRouter.getSubjectByKey(EventKey.StudyRankList).f();
+                List list = (List) iRouter.getSubjectByKey(EventKey.StudyRankList).getValue();
                 if (list != null) {
                     studyRankDialog.setStudyRankList(list);
                 }
@@ -716,7 +717,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         });
 
         //护眼
-        eyeCareIsEnable = (Boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).f();
+        eyeCareIsEnable = (Boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).getValue();
         $.id(R.id.ct_eye_care).view().setSelected(eyeCareIsEnable);
         $.id(R.id.ct_eye_care).clicked(v -> {
             // The presenter gets the new state, and the local flag flips without waiting for
@@ -727,7 +728,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         });
 
         //麦克风
-        compositeDisposable.b($.id(R.id.window_bottom_mic).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_mic).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             // Users who are not active cannot toggle the mic. The reminder depends on whether
             // class has started.
             if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
@@ -757,7 +758,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             iRouter.getPublishSubjectByKey(EventCode.AttachAudio).onNext(!iRouter.getLiveRoom().getRecorder().isAudioAttached());
         }));
 
-        compositeDisposable.b($.id(R.id.window_bottom_camera).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(g.a.z.c.a.a()).subscribe(v -> {
+        compositeDisposable.add($.id(R.id.window_bottom_camera).clicks().throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
                 String reminderText = iRouter.getLiveRoom().isClassStarted() ? getString(R.string.bjysc_camera_not_up_seat) : getString(R.string.bjysc_camera_class_not_start);
                 iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(reminderText);
@@ -774,10 +775,10 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         }));
 
         // 静闻模式求助状态
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyStatusForHelping).observeOn(g.a.z.c.a.a()).ofType(Boolean.class)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyStatusForHelping).observeOn(AndroidSchedulers.mainThread()).ofType(Boolean.class)
                 .subscribe(isForHelp -> showStudyHangUpState(!isForHelp)));
         // 静闻模式辅导状态
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.StudyStatusTutor).observeOn(g.a.z.c.a.a()).ofType(String.class)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.StudyStatusTutor).observeOn(AndroidSchedulers.mainThread()).ofType(String.class)
                 .subscribe(tutorId -> showStudyHangUpState(TextUtils.isEmpty(tutorId))));
     }
 
@@ -847,7 +848,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             // The previous re-enter subscription is not disposed before this assignment. Only the
             // latest one is disposed in onDestroy and unSubscribe.
             disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo()
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(studyReEnterInfo -> iRouter.getSubjectByKey(EventKey.StudyReEnterRoom).onNext(studyReEnterInfo.code)
                             , e -> {
                             });
@@ -856,7 +857,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                     && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor) {
                 iRouter.setObjectByKey(EventKey.StudyReEnterRoom, Boolean.TRUE);
                 disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo()
-                        .observeOn(g.a.z.c.a.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(studyReEnterInfo -> iRouter.getSubjectByKey(EventKey.StudyReEnterRoom).onNext(studyReEnterInfo.code)
                                 , e -> {
                                 });
@@ -947,7 +948,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         bonusPointsPopupWindow.setOnDismissListener(() -> LPRxUtils.dispose(disposableOfBonusPointsTimer));
         bonusPointsPopupWindow.show($.id(R.id.window_bottom_menu_bonus_points).view());
         LPRxUtils.dispose(disposableOfBonusPointsTimer);
-        disposableOfBonusPointsTimer = n.timer(2, TimeUnit.SECONDS).observeOn(g.a.z.c.a.a())
+        disposableOfBonusPointsTimer = Observable.timer(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (bonusPointsPopupWindow != null) {
                         bonusPointsPopupWindow.dismiss();

@@ -105,9 +105,9 @@ public class PPTTabLayer extends BaseLayer {
         // button fields must be reassigned before the early returns below so that refreshBtn acts
         // on the current views.
         View view = View.inflate(context, R.layout.bjy_group_layout_ppt_tab, null);
-        ivMaxFull = view.findViewById(R.id_2.window_titled_max_in_full_layer);
-        ivMaxSync = view.findViewById(R.id_2.window_titled_max_in_sync_layer);
-        LinearLayout ll_tabs = view.findViewById(R.id_2.window_titled_title_container);
+        ivMaxFull = view.findViewById(R.id.window_titled_max_in_full_layer);
+        ivMaxSync = view.findViewById(R.id.window_titled_max_in_sync_layer);
+        LinearLayout ll_tabs = view.findViewById(R.id.window_titled_title_container);
         removeAllViews();
         ll_tabs.removeAllViews();
         ConcurrentLinkedQueue<PPTWindow> mapQueue = router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
@@ -177,13 +177,13 @@ public class PPTTabLayer extends BaseLayer {
             View viewTab = View.inflate(context, R.layout.bjy_group_item_ppt_title, null);
             // The last tab has no following tab, so its divider is hidden.
             if (index == number - 1) {
-                viewTab.findViewById(R.id_2.view_div).setVisibility(INVISIBLE);
+                viewTab.findViewById(R.id.view_div).setVisibility(INVISIBLE);
             }
             // Only the tab of the currently maximized window is highlighted. Its own divider and
             // the previous tab's divider are hidden so the highlighted background is not cut by
             // separator lines.
             if (window == pptWindow && (pptWindow.isMaxInSync() || pptWindow.isMaxInFull())) {
-                viewTab.findViewById(R.id_2.view_div).setVisibility(INVISIBLE);
+                viewTab.findViewById(R.id.view_div).setVisibility(INVISIBLE);
                 if (lastDiv != null) {
                     lastDiv.setVisibility(INVISIBLE);
                 }
@@ -191,9 +191,9 @@ public class PPTTabLayer extends BaseLayer {
             } else {
                 viewTab.setBackground(null);
             }
-            TextView textView = viewTab.findViewById(R.id_2.tv_title);
+            TextView textView = viewTab.findViewById(R.id.tv_title);
             textView.setText(window.getDocName());
-            viewTab.findViewById(R.id_2.iv_close).setOnClickListener(v -> {
+            viewTab.findViewById(R.id.iv_close).setOnClickListener(v -> {
                 // Closing the maximized window first switches the view to the last other window in
                 // the list. When it is the only window, the click does nothing and no close event
                 // is sent.
@@ -218,7 +218,7 @@ public class PPTTabLayer extends BaseLayer {
             // not from whichever window is active now.
             viewTab.setOnClickListener(v -> pptWindow.switchTab(window));
             ll_tabs.addView(viewTab, tabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
-            lastDiv = viewTab.findViewById(R.id_2.view_div);
+            lastDiv = viewTab.findViewById(R.id.view_div);
             index++;
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 30));

@@ -35,8 +35,8 @@ import com.baijiayun.liveuibase.utils.FileUtil;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;
 
-import g.a.a0.c_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
     private final LPConstants.LPUserType mUserType;
     private final ShapePaint shapePaint;
     private final String docId;
-    private c_2 disposableOfDocAllRes;
+    private Disposable disposableOfDocAllRes;
 
     private String docName = "";
     /*middle*/
@@ -157,7 +157,7 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
         ivPrevPage.setOnClickListener(v -> pptView.gotoPrevPage());
         // Subscribed in the constructor and disposed in onDestroy. Each emission scans for this
         // document to set the title and footer, and stops at the first match.
-        disposableOfDocAllRes = iRouter.getLiveRoom().getDocListVM().getObservableOfDocAll().observeOn(a.a()).subscribe(lpResRoomDocAllModel -> {
+        disposableOfDocAllRes = iRouter.getLiveRoom().getDocListVM().getObservableOfDocAll().observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomDocAllModel -> {
             for (LPDocumentModel docModel : lpResRoomDocAllModel.docList) {
                 if (TextUtils.equals(docModel.id, getRealDocId())) {
                     // Image documents have no pages. A preview hides the paging controls but keeps
@@ -244,9 +244,9 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
     }
 
     private void subscribe() {
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfH5PlayModeChange()
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfH5PlayModeChange()
                 .filter(lpResH5PlayModeChangeModel -> lpResH5PlayModeChangeModel.getPlayModeModels() != null)
-                .observeOn(a.a()).subscribe(lpResH5PlayModeChangeModel -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(lpResH5PlayModeChangeModel -> {
                     for (LPH5DocPlayModeModel playModeModel : lpResH5PlayModeChangeModel.getPlayModeModels()) {
                         // Play modes are matched by real id, so a preview window follows its
                         // source document's mode.
@@ -580,12 +580,12 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
     @Override
     protected void onCreateFooterView(Context context) {
         View footerView = LayoutInflater.from(context).inflate(R.layout.layout_ppt_window_footer, rlFooterContainer);
-        pptPage = footerView.findViewById(R.id_2.window_center_pageNumber);
-        ivPrevPage = footerView.findViewById(R.id_2.window_titled_prev_page);
-        ivNextPage = footerView.findViewById(R.id_2.window_titled_next_page);
-        mWindowPptRemarks = footerView.findViewById(R.id_2.window_ppt_remarks);
-        tvPreview = footerView.findViewById(R.id_2.window_ppt_preview);
-        mPlayMode = footerView.findViewById(R.id_2.window_h5_play_mode);
+        pptPage = footerView.findViewById(R.id.window_center_pageNumber);
+        ivPrevPage = footerView.findViewById(R.id.window_titled_prev_page);
+        ivNextPage = footerView.findViewById(R.id.window_titled_next_page);
+        mWindowPptRemarks = footerView.findViewById(R.id.window_ppt_remarks);
+        tvPreview = footerView.findViewById(R.id.window_ppt_preview);
+        mPlayMode = footerView.findViewById(R.id.window_h5_play_mode);
     }
 
     /**

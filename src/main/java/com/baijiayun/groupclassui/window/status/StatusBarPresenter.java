@@ -11,10 +11,10 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPConstants.MediaNetworkQuality;
 import com.baijiayun.liveuibase.utils.BaseUIUtils;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -22,15 +22,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * Status bar presenter: shows the class name and a once-per-second class clock, and while class is
  * on it grades uplink and downlink stats into a worst network quality. Every callback runs on the
- * thread chosen by a.a(), so the fields need no locking.
+ * thread chosen by AndroidSchedulers.mainThread(), so the fields need no locking.
  */
 public class StatusBarPresenter implements StatusBarContract.Presenter {
     private StatusBarContract.View view;
     private IRouter iRouter;
     private Context context;
-    private b_2 compositeDisposable = new b_2();
-    private c_2 disposableOfTimer;
-    private c_2 disposableOfUpLinkLossRate, disposableOfDownLinkLossRate;
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private Disposable disposableOfTimer;
+    private Disposable disposableOfUpLinkLossRate, disposableOfDownLinkLossRate;
     /**
      * Both are in seconds. realStartTime starts out equal to startTimeTs, and only an event from
      * getObservableOfRealStartTime makes them differ, so "different" means a real start time has
@@ -131,7 +131,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
     private void startRateDisposable() {
         classIsStart = true;
         stopRateDisposable();
-        disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().I(a.a()).R(
+        disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 mediaUpLossRateStats -> {
                     isUpLinkChanged = true;
                     if (iRouter.getLiveRoom().getRecorder() != null) {
@@ -161,10 +161,10 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         );
         // Events are buffered over 1-second windows and empty windows are dropped. So the division
         // by the list size below never divides by zero.
-        disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate().b(1, TimeUnit.SECONDS)
-                .w(remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
-                .I(a.a())
-                .R(remoteStreamStatsList -> {
+        disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate().buffer(1, TimeUnit.SECONDS)
+                .filter(remoteStreamStatsList -> remoteStreamStatsList.size() > 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(remoteStreamStatsList -> {
                     isDownLinkChanged = true;
                     double downVideoFlow = 0;
                     double downAudioFlow = 0;
@@ -195,8 +195,8 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         // Stale-data watchdog. If a direction sent no stats in the last 5 seconds, its values are
         // reset to -1 and its grade is cleared to null. Null lets the view fall back to the other
         // direction, or reset both if both are null.
-        disposableOfTimer = n.interval(5, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        disposableOfTimer = Observable.interval(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (!isUpLinkChanged) {
                         view.showUpLinkLossRate(-1, MediaNetworkQuality.EXCELLENT);
@@ -268,18 +268,18 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
             startRateDisposable();
         }
 
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfClassStart().observeOn(a.a()).subscribe(integer -> startRateDisposable()));
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfClassEnd().observeOn(a.a()).subscribe(integer -> {
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfClassStart().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> startRateDisposable()));
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfClassEnd().observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
             stopRateDisposable();
             classIsStart = false;
             view.showResetStatusBarText();
         }));
         // The real start time also arrives in milliseconds. Once it differs from the schedule, the
         // clock counts from this value.
-        compositeDisposable.b(iRouter.getLiveRoom().getObservableOfRealStartTime().observeOn(a.a()).subscribe(aLong -> realStartTime = aLong / 1000));
+        compositeDisposable.add(iRouter.getLiveRoom().getObservableOfRealStartTime().observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> realStartTime = aLong / 1000));
 
-        compositeDisposable.b(n.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        compositeDisposable.add(Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     String timeStr;
                     long now = new Date().getTime() / 1000;
@@ -323,6 +323,6 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
         RxUtil.dispose(disposableOfDownLinkLossRate);
         RxUtil.dispose(disposableOfTimer);
         // Only clears the composite, so a later subscribe can add to it again.
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 }

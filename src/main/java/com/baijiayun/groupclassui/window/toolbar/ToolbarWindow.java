@@ -26,7 +26,7 @@ import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 
-import g.a.z.c.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -239,7 +239,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
 
     private void subscribe() {
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DrawColorChange)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DrawColorChange)
                 .ofType(ColorSelectData.class)//接收修改ColorSelectData类型
                 .subscribe(data -> {
                     if (data==null){
@@ -261,12 +261,12 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         }
 
         //修改所有画笔颜色
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.DrawColorAllChange)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.DrawColorAllChange)
                 .ofType(String.class)
                 .subscribe(s -> initToolbarItemBackgroundColor(Color.parseColor(s))));
 
         //工具栏图形按钮， 颜色按钮更新UI
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.GraphDrawEnable)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.GraphDrawEnable)
                 .ofType(BaseGraphMenuWindow.OnShapeChangeModel.class)
                 .subscribe(onShapeChangeModel -> view.post(() -> {
                     CheckImageView imageView = ((CheckImageView) $.id(R.id.activity_toolbar_graph_image).view());
@@ -277,7 +277,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                     // even when updateChecked recorded -1.
                     lastImageId = R.id.activity_toolbar_graph_image;
                 })));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.EditTextShape)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.EditTextShape)
                 .ofType(String.class)
                 .subscribe(s -> {
                     iRouter.getSubjectByKey(EventKey.DrawTextEnable).onNext(true); //文字选中
@@ -286,7 +286,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         );
         // Any tool click or a hidden laser item clears the last active tool's check and overlay;
         // updateChecked then marks the new one.
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).subscribe(o -> {
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).subscribe(o -> {
             if (lastImageId != -1) {
                 if($.id(lastImageId).view() instanceof CheckImageView){
                     ((CheckImageView)$.id(lastImageId).view()).setChecked(false);
@@ -296,9 +296,9 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                 $.id(lastImageId).view().setBackground(null);
             }
         }));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.LaserShowState)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.LaserShowState)
                 .ofType(Boolean.class)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> {
                     // In full screen the laser item stays hidden whatever the state says.
                     if (isFullScreen) {
@@ -318,15 +318,15 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                     }
                 }));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.Action2ShapeSelected)
-                .observeOn(a.a())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.Action2ShapeSelected)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .subscribe(show -> {
                     isSelectEraseMode = show;
                     setEraseMode(isSelectEraseMode);
                 }));
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ToolbarItemSelected)
-                .observeOn(a.a())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ToolbarItemSelected)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(HashMap.class)
                 .subscribe(integerBooleanHashMap -> {//更新CheckImageView状态
             // Only the first entry is read; notifyItemSelected always sends a map holding exactly
@@ -335,16 +335,16 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             updateChecked(next.getKey(), next.getValue());
         }));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ShowRollCallDot)
-                .observeOn(a.a())
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ShowRollCallDot)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .filter(ismShowRollCallDot -> iRouter.getLiveRoom().isTeacherOrAssistant())
                 .subscribe(ismShowRollCallDot -> $.id(R.id.activity_toolbar_roll_call_tip)
                 .visibility(ismShowRollCallDot && $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE)));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.ZXYBSoftKey)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ZXYBSoftKey)
                 .ofType(Integer.class)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::doSoftKeyCallBack));
     }
 
@@ -491,7 +491,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
         super.onDestroy();
         // Disposing here and clearing the static cache keep a later toolbar from showing this
         // room's colors.
-        compositeDisposable.e();
+        compositeDisposable.clear();
         preColorCache.clear();
     }
 
@@ -503,7 +503,7 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
             if (isInLiveRoom) {
                 subscribe();
             } else {
-                compositeDisposable.e();
+                compositeDisposable.clear();
             }
         }
         return true;

@@ -27,10 +27,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.target.Target;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventCode;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -63,10 +63,11 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder;
 import com.baijiayun.liveuibase.widgets.dialog.AwardPopupWindow;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -80,7 +81,7 @@ public class VideoWindow extends InteractiveBaseWindow
 
     private final String TAG = VideoWindow.class.getCanonicalName();
 
-    private c_2 timer;
+    private Disposable timer;
     private LoadingListener loadingListener;
 
 
@@ -184,7 +185,7 @@ public class VideoWindow extends InteractiveBaseWindow
         return new VideoWindow(context);
     }
 
-    protected b_2 disposables;
+    protected CompositeDisposable disposables;
     private int videoFit;
 
     private boolean enablePullAudioOnly = false;
@@ -196,25 +197,25 @@ public class VideoWindow extends InteractiveBaseWindow
         // The root's touch listener is cleared here; initListener installs the gesture handler
         // again.
         view.setOnTouchListener(null);
-        cameraView = view.findViewById(R.id_2.window_video_camera_view);
+        cameraView = view.findViewById(R.id.window_video_camera_view);
         cameraView.setAspectRatio(LPAspectRatio.Fill);
-        videoView = view.findViewById(R.id_2.window_video_video_view);
+        videoView = view.findViewById(R.id.window_video_video_view);
         videoView.setAspectRatio(LPAspectRatio.Fill);
-        placeHolderContainer = view.findViewById(R.id_2.window_video_placerHolder_container);
-        ivMenu = view.findViewById(R.id_2.window_video_menu);
-        ivPlaceholder = view.findViewById(R.id_2.iv_video_placeholder);
-        ivPlaceholderOnlyAudio = view.findViewById(R.id_2.iv_video_placeholder_only_audio);
-        ivSpeak = view.findViewById(R.id_2.window_video_mic);
-        ivSignal = view.findViewById(R.id_2.window_video_signal);
-        ivHandsUp = view.findViewById(R.id_2.window_video_hands_up);
-        llHandsUpControl = view.findViewById(R.id_2.window_video_hands_up_control);
-        ivDrawAuth = view.findViewById(R.id_2.window_video_draw_auth);
-        ivPPTAuth = view.findViewById(R.id_2.window_video_ppt_auth);
-        awardContainer = view.findViewById(R.id_2.window_video_awards);
-        awardIcon = view.findViewById(R.id_2.window_video_awards_icon);
-        awardCount = view.findViewById(R.id_2.window_video_awards_count);
-        clBottom = view.findViewById(R.id_2.cl_bottom);
-        resolutionTest = view.findViewById(R.id_2.tv_test_resolution);
+        placeHolderContainer = view.findViewById(R.id.window_video_placerHolder_container);
+        ivMenu = view.findViewById(R.id.window_video_menu);
+        ivPlaceholder = view.findViewById(R.id.iv_video_placeholder);
+        ivPlaceholderOnlyAudio = view.findViewById(R.id.iv_video_placeholder_only_audio);
+        ivSpeak = view.findViewById(R.id.window_video_mic);
+        ivSignal = view.findViewById(R.id.window_video_signal);
+        ivHandsUp = view.findViewById(R.id.window_video_hands_up);
+        llHandsUpControl = view.findViewById(R.id.window_video_hands_up_control);
+        ivDrawAuth = view.findViewById(R.id.window_video_draw_auth);
+        ivPPTAuth = view.findViewById(R.id.window_video_ppt_auth);
+        awardContainer = view.findViewById(R.id.window_video_awards);
+        awardIcon = view.findViewById(R.id.window_video_awards_icon);
+        awardCount = view.findViewById(R.id.window_video_awards_count);
+        clBottom = view.findViewById(R.id.cl_bottom);
+        resolutionTest = view.findViewById(R.id.tv_test_resolution);
         resolutionTest.setVisibility(View.GONE);
 
         changePlaceholderState(false);
@@ -222,7 +223,7 @@ public class VideoWindow extends InteractiveBaseWindow
         ivSignal.setImageLevel(0);
         isActive = true;
 
-        view.findViewById(R.id_2.window_video_agree).setBackground(
+        view.findViewById(R.id.window_video_agree).setBackground(
                 (new DrawableBuilder())
                         .solidColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_live_product_color))
                         .cornerRadius(DisplayUtils.dip2px(context, 2f))
@@ -249,16 +250,16 @@ public class VideoWindow extends InteractiveBaseWindow
             gestureDetector.onTouchEvent(motionEvent);
             return isTouchAble();
         });
-        $.id(R.id_2.window_video_hands_up)
+        $.id(R.id.window_video_hands_up)
                 .clicked(view1 -> {
                     llHandsUpControl.setVisibility(View.VISIBLE);
                     ivHandsUp.setVisibility(View.GONE);
                 })
-                .id(R.id_2.window_video_agree)
+                .id(R.id.window_video_agree)
                 .clicked(view12 -> controlHansUp(getUserId(), true))
-                .id(R.id_2.window_video_disagree)
+                .id(R.id.window_video_disagree)
                 .clicked(view13 -> controlHansUp(getUserId(), false))
-                .id(R.id_2.window_video_mic)
+                .id(R.id.window_video_mic)
                 .clicked(view14 -> {
                     // Students cannot toggle anyone's mic from the tile.
                     if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student) {
@@ -309,8 +310,8 @@ public class VideoWindow extends InteractiveBaseWindow
     protected void onResume() {
         isActive = true;
         if (isLocalVideo() && mRecorder != null) {
-            timer = n.timer(300, TimeUnit.MILLISECONDS)
-                    .observeOn(a.a())
+            timer = Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter(aLong -> mRecorder != null)
                     .subscribe(aLong -> {
                         // Tracks are restored as they were before the stop. Camera needs
@@ -475,13 +476,13 @@ public class VideoWindow extends InteractiveBaseWindow
     protected void changePlaceholderState(boolean isVideoOn) {
         if (isVideoOn || TextUtils.isEmpty(videoCloseBackGroundUrl)) {
             setPlaceholderResource(false, view.getContext().getResources().getDrawable(R.drawable.base_ic_video_camera_mute));
-            $.id(R.id_2.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_camera_mute);
+            $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_camera_mute);
         } else {
             simpleTarget = Glide.with(context).load(videoCloseBackGroundUrl).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     setPlaceholderResource(false, view.getContext().getResources().getDrawable(R.drawable.base_ic_video_camera_mute));
-                    $.id(R.id_2.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_camera_mute);
+                    $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_camera_mute);
                     super.onLoadFailed(errorDrawable);
                 }
 
@@ -495,10 +496,10 @@ public class VideoWindow extends InteractiveBaseWindow
         if (mediaModel != null && videoState != MediaState.Normal) {
             if (videoState == MediaState.Unavailable) {
                 setPlaceholderResource(false, view.getContext().getResources().getDrawable(R.drawable.base_ic_video_camera_error));
-                $.id(R.id_2.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_canot_use);
+                $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_canot_use);
             } else if (videoState == MediaState.Backstage) {
                 setPlaceholderResource(false, view.getContext().getResources().getDrawable(R.drawable.base_ic_video_backstage));
-                $.id(R.id_2.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_backstage);
+                $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_backstage);
                 // Backstage also sets visibility itself, because callers may not go through
                 // changePlaceHolder.
                 ivPlaceholder.setVisibility(isVideoOn ? View.INVISIBLE : View.VISIBLE);
@@ -506,7 +507,7 @@ public class VideoWindow extends InteractiveBaseWindow
                 ivPlaceholderOnlyAudio.setVisibility(View.GONE);
             } else {
                 setPlaceholderResource(false, view.getContext().getResources().getDrawable(R.drawable.base_ic_video_occupied));
-                $.id(R.id_2.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_canot_use);
+                $.id(R.id.tv_video_placeholder).text(R.string.bjysc_study_room_study_status_canot_use);
             }
         }
         // The mic icon switches to an error image only while audio is off and the device is
@@ -581,11 +582,11 @@ public class VideoWindow extends InteractiveBaseWindow
     private AwardPopupWindow awardPopupWindow;
     private LPAwardConfig availableAward = null;
 
-    private int[] loadingImgGroup = {R.id_2.item_speak_speaker_loading_img1,
-            R.id_2.item_speak_speaker_loading_img2,
-            R.id_2.item_speak_speaker_loading_img3,
-            R.id_2.item_speak_speaker_loading_img4,
-            R.id_2.item_speak_speaker_loading_img5,};
+    private int[] loadingImgGroup = {R.id.item_speak_speaker_loading_img1,
+            R.id.item_speak_speaker_loading_img2,
+            R.id.item_speak_speaker_loading_img3,
+            R.id.item_speak_speaker_loading_img4,
+            R.id.item_speak_speaker_loading_img5,};
 
     private ValueAnimator animator;
     //For network
@@ -600,7 +601,7 @@ public class VideoWindow extends InteractiveBaseWindow
      */
     @Override
     public void onDestroy() {
-        disposables.e();
+        disposables.clear();
         if (animator != null) {
             animator.removeAllUpdateListeners();
             animator.cancel();
@@ -643,7 +644,7 @@ public class VideoWindow extends InteractiveBaseWindow
             mPlayer.addPlayerListener(loadingListener);
         }
 
-        $.id(R.id_2.item_speak_speaker_loading_container).visible();
+        $.id(R.id.item_speak_speaker_loading_container).visible();
         if (animator == null) {
             // The value runs 0.5 to 1.0 over 500 ms, reverses, and repeats indefinitely until
             // cancelled.
@@ -678,7 +679,7 @@ public class VideoWindow extends InteractiveBaseWindow
         if ($ == null) {
             return;
         }
-        $.id(R.id_2.item_speak_speaker_loading_container).gone();
+        $.id(R.id.item_speak_speaker_loading_container).gone();
         if (animator != null) {
             animator.removeAllUpdateListeners();
             animator.cancel();
@@ -857,18 +858,18 @@ public class VideoWindow extends InteractiveBaseWindow
      */
     private void handlerNetworkUI(double lossRate, boolean isRecorderLossRate) {
         if (packetLossLow(lossRate)) {
-            $.id(R.id_2.window_video_network_tips).text("");
+            $.id(R.id.window_video_network_tips).text("");
             ivSignal.setImageLevel(0);
         } else if (packetLossMiddle(lossRate)) {
-            $.id(R.id_2.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_1))
+            $.id(R.id.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_1))
                     .textColor(R.color.bjysc_low_network_tips_middle);
             ivSignal.setImageLevel(1);
         } else if (packetLossHigh(lossRate)) {
-            $.id(R.id_2.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_2))
+            $.id(R.id.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_2))
                     .textColor(R.color.bjysc_low_network_tips_middle);
             ivSignal.setImageLevel(1);
         } else if (packetLossVeryHigh(lossRate) || packetLossTerrible(lossRate)) {
-            $.id(R.id_2.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_3))
+            $.id(R.id.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_3))
                     .textColor(R.color.bjysc_low_network_tips_terrible);
             ivSignal.setImageLevel(2);
         } else {
@@ -878,7 +879,7 @@ public class VideoWindow extends InteractiveBaseWindow
                 iRouter.getSubjectByKey(EventKey.NetworkTipsDialog)
                         .onNext(getView().getContext().getString(R.string.bjysc_network_tips_level_5));
             } else {
-                $.id(R.id_2.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_3))
+                $.id(R.id.window_video_network_tips).text(getView().getContext().getString(R.string.bjysc_network_tips_level_3))
                         .textColor(R.color.bjysc_low_network_tips_terrible);
                 ivSignal.setImageLevel(2);
             }
@@ -893,15 +894,15 @@ public class VideoWindow extends InteractiveBaseWindow
         upLossRateQueue = new LimitedQueue<>(packetLossDuration);
         downLinkLossRateQueue = new LimitedQueue<>(packetLossDuration);
 
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
 
         //仅拉音频时，上课后自动关闭远端视频
-        disposables.b(iRouter.getLiveRoom().getObservableOfClassStart()
+        disposables.add(iRouter.getLiveRoom().getObservableOfClassStart()
                 .filter(o -> enablePullAudioOnly)
                 .subscribe(o -> remoteVideoStatus = REMOTE_VIDEO_AUTO_CLOSE));
 
-        disposables.b(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
-                .observeOn(a.a())
+        disposables.add(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     // Responses for other users are ignored. Without an agreed apply the hand-up
                     // icon and controls are hidden; an agreed apply sets the mic to its lowest
@@ -920,9 +921,9 @@ public class VideoWindow extends InteractiveBaseWindow
                     }
                 }));
 
-        disposables.b(((IDebugLink) mRecorder).getObservableDebugStateUI()
-                .I(a.a())
-                .R(on -> {
+        disposables.add(((IDebugLink) mRecorder).getObservableDebugStateUI()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(on -> {
                     if (on) {
                         mRecorder.attachVideo();
                     } else {
@@ -930,10 +931,10 @@ public class VideoWindow extends InteractiveBaseWindow
                     }
                 }));
 
-        disposables.b(iRouter.getPublishSubjectByKey(EventCode.AttachVideo)
+        disposables.add(iRouter.getPublishSubjectByKey(EventCode.AttachVideo)
                 .ofType(Boolean.class)
                 .filter(aBoolean -> isLocalVideo)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attach -> {
                     if (attach) {
                         // Without camera permission, the permission is requested and the attach is
@@ -959,10 +960,10 @@ public class VideoWindow extends InteractiveBaseWindow
                 })
         );
 
-        disposables.b(iRouter.getPublishSubjectByKey(EventCode.AttachAudio)
+        disposables.add(iRouter.getPublishSubjectByKey(EventCode.AttachAudio)
                 .filter(o -> isLocalVideo)
                 .filter(o -> canAttachAudio())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attach -> {
                     if ((boolean) attach) {
                         // Audio attach requires pushStreamPermissions; if they are missing, this
@@ -985,9 +986,9 @@ public class VideoWindow extends InteractiveBaseWindow
         );
 
         //根据服务器下发的音视频状态同步本地推流
-        disposables.b(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
+        disposables.add(iRouter.getLiveRoom().getSpeakQueueVM().getObservableOfMediaControl()
                 .filter(speakControlResp -> isLocalVideo && isActive)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(speakControlResp -> {
                     if (speakControlResp.isVideoOn()) {
                         if (!mRecorder.isVideoAttached()) {
@@ -1011,10 +1012,10 @@ public class VideoWindow extends InteractiveBaseWindow
                 }));
 
         //只有自己的显示关闭窗口
-        disposables.b(iRouter.getSubjectByKey(EventKey.ScreenShare)
+        disposables.add(iRouter.getSubjectByKey(EventKey.ScreenShare)
                 .ofType(Boolean.class)
                 .filter(aBoolean -> isLocalVideo)
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(needUpdate -> {
                     if (needUpdate) {
                         // Starting a share moves this window to the blackboard and maximises it;
@@ -1099,14 +1100,14 @@ public class VideoWindow extends InteractiveBaseWindow
     }
 
     public void clearGroupColor() {
-        $.id(R.id_2.window_video_view_group).view().setVisibility(View.GONE);
+        $.id(R.id.window_video_view_group).view().setVisibility(View.GONE);
     }
 
     /**
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
      */
     public void setGroupColor(String colorString) {
-        View view = $.id(R.id_2.window_video_view_group).view();
+        View view = $.id(R.id.window_video_view_group).view();
         view.setVisibility(View.VISIBLE);
         view.setBackgroundColor(Color.parseColor(colorString));
     }
@@ -1144,7 +1145,7 @@ public class VideoWindow extends InteractiveBaseWindow
     }
 
     public String getName() {
-        return ((TextView) $.id(R.id_2.window_video_name).view()).getText().toString();
+        return ((TextView) $.id(R.id.window_video_name).view()).getText().toString();
     }
 
     public String getSelfTutorId() {
@@ -1178,10 +1179,10 @@ public class VideoWindow extends InteractiveBaseWindow
             if (iRouter.getLiveRoom().isTeacherOrAssistant() && userBean.getType() == LPConstants.LPUserType.Student) {
                 setAwardTvVisibility(View.VISIBLE);
             }
-            disposables.b(mPlayer
+            disposables.add(mPlayer
                     .getObservableOfVolume(getUserId())
-                    .I(a.a())
-                    .R(volumeLevel -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(volumeLevel -> {
                         // Volume events that arrive after onDestroy has cleared mRecorder are
                         // dropped.
                         if (mRecorder == null) {
@@ -1190,20 +1191,20 @@ public class VideoWindow extends InteractiveBaseWindow
                         changeMicLevel(volumeLevel);
                     }));
         } else {
-            disposables.b(mRecorder
+            disposables.add(mRecorder
                     .getObservableOfVolume()
-                    .w(aVoid -> iRouter.getLiveRoom() != null)
-                    .I(a.a())
-                    .R(volumeLevel -> {
+                    .filter(aVoid -> iRouter.getLiveRoom() != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(volumeLevel -> {
                         if (mRecorder == null) {
                             return;
                         }
                         changeMicLevel(volumeLevel);
                     }));
-            disposables.b(iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn()
-                    .w(aBoolean -> iRouter.getLiveRoom() != null)
-                    .I(a.a())
-                    .R(on -> {
+            disposables.add(iRouter.getLiveRoom().getRecorder().getObservableOfCameraOn()
+                    .filter(aBoolean -> iRouter.getLiveRoom() != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(on -> {
                         setVideoOn(on);
                         // For the local user the camera preview is shown, so the remote player
                         // view stays hidden.
@@ -1213,14 +1214,14 @@ public class VideoWindow extends InteractiveBaseWindow
                         changePlaceHolder();
                     }));
 
-            disposables.b(iRouter.getLiveRoom().getRecorder().getObservableOfMicOn()
-                    .I(a.a())
-                    .R(this::setAudioOn));
+            disposables.add(iRouter.getLiveRoom().getRecorder().getObservableOfMicOn()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setAudioOn));
         }
 
         //资料更新监听
-        disposables.b(iRouter.getLiveRoom().getOnlineUserVM().getObservableOfUserUpdate()
-                .observeOn(a.a())
+        disposables.add(iRouter.getLiveRoom().getOnlineUserVM().getObservableOfUserUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(updateModel -> TextUtils.equals(updateModel.userId, mediaModel.getUser().getUserId())
                         && !TextUtils.equals(updateModel.userId, iRouter.getLiveRoom().getCurrentUser().getUserId()))
                 .subscribe(model -> {
@@ -1235,9 +1236,9 @@ public class VideoWindow extends InteractiveBaseWindow
                 }));
 
         //上行网络状态回调订阅
-        c_2 upLossRateSubscription = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
-                .I(a.a())
-                .R(networkQualityEvent -> {
+        Disposable upLossRateSubscription = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(networkQualityEvent -> {
                     // Loss is measured on the video track when video is on, and on the audio track
                     // otherwise. The same rule applies to the downlink queue below.
                     double lossRate = isVideoOn() ? networkQualityEvent.videoPacketsLostRateSent : networkQualityEvent.audioPacketsLostRateSent;
@@ -1246,11 +1247,11 @@ public class VideoWindow extends InteractiveBaseWindow
                 });
 
         //下行网络状态回调订阅
-        c_2 downLinkSubscription = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
-                .w(networkQualityEvent -> !isLocalVideo)
-                .W(g.a.h0.a.b())
-                .I(a.a())
-                .R(networkQualityEvent -> {
+        Disposable downLinkSubscription = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate()
+                .filter(networkQualityEvent -> !isLocalVideo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(networkQualityEvent -> {
                     if (getUserId().equals(networkQualityEvent.uid)) {
                         //添加数据
                         downLinkLossRateQueue.add(isVideoOn() ? networkQualityEvent.receivedVideoLostRate : networkQualityEvent.receivedAudioLossRate);
@@ -1270,7 +1271,7 @@ public class VideoWindow extends InteractiveBaseWindow
                 });
 
         //本地推流网络状态变化订阅
-        c_2 netWorkLossSubscription = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify)
+        Disposable netWorkLossSubscription = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify)
                 .ofType(Double.class)
                 .filter(aDouble -> isLocalVideo)
                 .subscribe(loss -> handlerNetworkUI(loss, false));
@@ -1278,8 +1279,8 @@ public class VideoWindow extends InteractiveBaseWindow
         // Board layout pulls the low-quality stream and any other layout pulls the high-quality
         // one. The blackboard state is then re-applied so audio-only windows reopen or close for
         // the new layout.
-        disposables.b(iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch()
-                .observeOn(a.a())
+        disposables.add(iRouter.getLiveRoom().getObservableOfRoomLayoutSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(roomLayoutMode -> {
                     if (roomLayoutMode == RoomLayoutMode.BOARD) {
                         setRemoteVideoStreamType(BJYRtcCommon.DualStreamType.VIDEO_STREAM_LOW);
@@ -1289,7 +1290,7 @@ public class VideoWindow extends InteractiveBaseWindow
                     setJoinBlackboard(isJoinBlackboard);
                 }));
 
-        disposables.b(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch)
+        disposables.add(iRouter.getSubjectByKey(EventKey.StudyRoomSwitch)
                 .ofType(LPConstants.StudyRoomMode.class)
                 .subscribe(mode -> {
                     if (mode.isGalleryLayout()) {
@@ -1303,8 +1304,8 @@ public class VideoWindow extends InteractiveBaseWindow
         boolean isStudent = mediaModel.getUser().getType() != LPConstants.LPUserType.Teacher && mediaModel.getUser().getType() != LPConstants.LPUserType.Assistant;
         // The audio-only rules only apply when a student views another student's window.
         if (!isLocalVideo && isStudent && !iRouter.getLiveRoom().isTeacherOrAssistant()) {
-            disposables.b(iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo()
-                    .observeOn(a.a())
+            disposables.add(iRouter.getLiveRoom().getObservableOfDisableOtherStudentVideo()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> {
                         // Audio-only pull is on when the server disables other students' video or
                         // the local "hide other students" switch is set. initEnablePullAudioOnly
@@ -1331,10 +1332,10 @@ public class VideoWindow extends InteractiveBaseWindow
 
             // The local hide switch is obeyed only while the server is not already disabling other
             // students' video. Otherwise the server setting wins.
-            disposables.b(iRouter.getSubjectByKey(EventKey.HideOtherStudentVideo)
+            disposables.add(iRouter.getSubjectByKey(EventKey.HideOtherStudentVideo)
                     .ofType(Boolean.class)
                     .filter(aBoolean -> !iRouter.getLiveRoom().getDisableOtherStudentVideoData().isDisable())
-                    .observeOn(a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(disable -> {
                         enablePullAudioOnly = initEnablePullAudioOnly(disable);
                         if (enablePullAudioOnly) {
@@ -1364,9 +1365,9 @@ public class VideoWindow extends InteractiveBaseWindow
             setJoinBlackboard(isJoinBlackboard);
         }
 
-        disposables.b(upLossRateSubscription);
-        disposables.b(downLinkSubscription);
-        disposables.b(netWorkLossSubscription);
+        disposables.add(upLossRateSubscription);
+        disposables.add(downLinkSubscription);
+        disposables.add(netWorkLossSubscription);
         // One-on-one classes always pull the high-quality stream. This runs last, so it overrides
         // any type set earlier in this method.
         if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE) {
@@ -1422,7 +1423,7 @@ public class VideoWindow extends InteractiveBaseWindow
     }
 
     public void setName(String name) {
-        $.id(R.id_2.window_video_name).text(name);
+        $.id(R.id.window_video_name).text(name);
     }
 
     public void setRemoteVideoStatus(int remoteVideoStatus) {
@@ -1584,7 +1585,7 @@ public class VideoWindow extends InteractiveBaseWindow
 
     public void setAwardClickListener(IVideoWindowCallback callback) {
         initAward(callback);
-        $.id(R.id_2.window_video_awards).clicked(view -> {
+        $.id(R.id.window_video_awards).clicked(view -> {
             if (availableAward == null) {
                 if (awardPopupWindow == null) {
                     awardPopupWindow = new AwardPopupWindow(context, getUserModel(), callback::onAwardTvClicked);
@@ -1593,7 +1594,7 @@ public class VideoWindow extends InteractiveBaseWindow
                     awardPopupWindow.dismiss();
                 } else {
                     awardPopupWindow.setUserModel(getUserModel());
-                    awardPopupWindow.show($.id(R.id_2.window_video_awards).view());
+                    awardPopupWindow.show($.id(R.id.window_video_awards).view());
                 }
             } else {
                 // Only a teacher or assistant can give the single award by clicking.

@@ -74,10 +74,10 @@ import com.baijiayun.liveuibase.utils.BaseUIUtils;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.ThemeDataUtil;
 
-import g.a.a0.b_2;
-import g.a.a0.c_2;
-import g.a.n;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -135,7 +135,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
     private TextView pageTipTv;
     private EditText inputCountDownTimeEt;
     private TextView currentReviewPageTv;
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private ShapeVM shapeVM;
     private String windowId;
     private long timeStart;
@@ -186,15 +186,15 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
      */
     private SmallBlackboardStatus windowStatus = SmallBlackboardStatus.TEACHER_INIT;
     private boolean hasNotice = false;
-    private c_2 timerDisposable;
-    private c_2 disposableOfPermission;
+    private Disposable timerDisposable;
+    private Disposable disposableOfPermission;
     /**
      * Number of the user whose page is showing, or of the window owner. It keys shapes, erases and
      * close events.
      */
     private String layer;
 
-    private c_2 previewUpdateCountingDown;
+    private Disposable previewUpdateCountingDown;
     private boolean isRePublish = false;
     /**
      * Page number as shown in the footer, counted from 1 (pager index + 1).
@@ -508,10 +508,10 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
 
                 // throttleFirst lets through only one publish per second, so a double tap sends
                 // one request.
-                c_2 disposable = QueryPlus.with(rlFooterContainer)
+                Disposable disposable = QueryPlus.with(rlFooterContainer)
                         .id(R.id.sbb_publish_btn)
                         .clicks()
-                        .observeOn(a.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(o -> {
                             LPSnippetPublishModel publishModel = new LPSnippetPublishModel();
@@ -549,7 +549,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                         });
                 // Subscriptions gather in disposables and are only cleared in onDestroy. Each
                 // entry into this state adds one more click subscription.
-                disposables.b(disposable);
+                disposables.add(disposable);
                 break;
             case TEACHER_REVIEW:
                 captureIv.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
     }
 
     private void clearEditText() {
-        Object value = iRouter.getSubjectByKey(EventKey.DrawTextEnable).f();
+        Object value = iRouter.getSubjectByKey(EventKey.DrawTextEnable).getValue();
         if (value instanceof Boolean && ((Boolean) value)) {
             iRouter.getSubjectByKey(EventKey.ClearEditText).onNext(Boolean.TRUE);
         }
@@ -1161,8 +1161,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
             } else {
                 // The first tick comes at 0, so the first value shown is already the time left
                 // minus 1.
-                timerDisposable = n.interval(0, 1, TimeUnit.SECONDS)
-                        .observeOn(a.a())
+                timerDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             --countDownLeftTime;
                             if (countDownLeftTime == 0) {
@@ -1185,16 +1185,16 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
     private void startObservable() {
         // The participate and submit streams only add users while the review holds fewer than
         // MAX_AUTO_LOAD_COUNT layers.
-        c_2 participateDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetParticipate()
-                .observeOn(a.a())
+        Disposable participateDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetParticipate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpSnippetParticipateResModel -> TextUtils.equals(lpSnippetParticipateResModel.id, getId()))
                 .filter(lpSnippetParticipateResModel -> iRouter.getLiveRoom().isTeacher() && !isPublishToAll && layerList.size() < MAX_AUTO_LOAD_COUNT)
                 .subscribe(lpSnippetParticipateResModel ->
                         sortSbbUser(new SbbStatusModel(lpSnippetParticipateResModel.from, SbbStatusModel.SbbStatus.NORMAL), false));
 
 
-        c_2 submitDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetSubmit()
-                .observeOn(a.a())
+        Disposable submitDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetSubmit()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpSnippetSubmitModel -> TextUtils.equals(lpSnippetSubmitModel.id, getId()))
                 .filter(lpSnippetSubmitModel -> !isPublishToAll && !isCloseByTeacher && layerList.size() < MAX_AUTO_LOAD_COUNT)
                 .subscribe(lpSnippetSubmitModel -> {
@@ -1208,9 +1208,9 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                             TextView tipsView = SmallBlackboardDialogUtil.showTips(getView(), getView().getContext().getString(R.string.sbb_submit_close_tip, 3)).findViewById(R.id.lp_sbb_tip_content_tv);
                             tipsView.setVisibility(isMinInSync ? View.GONE : View.VISIBLE);
                             // 3 秒倒计时后关闭窗口
-                            c_2 disposable = n.interval(1, TimeUnit.SECONDS)
+                            Disposable disposable = Observable.interval(1, TimeUnit.SECONDS)
                                     .take(3)
-                                    .observeOn(a.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong -> {
                                         tipsView.setVisibility(isMinInSync ? View.GONE : View.VISIBLE);
                                         tipsView.setText(getView().getContext().getString(R.string.sbb_submit_close_tip, 2 - aLong));
@@ -1218,7 +1218,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                                             iRouter.getSubjectByKey(EventKey.SbbCloseWindow).onNext(new SbbCloseWindowEvent(getId(), layer, true));
                                         }
                                     });
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
                     }
 
@@ -1226,9 +1226,9 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
 
         // Pull responses are filtered by id before moving to the main thread, and are only handled
         // for a teacher.
-        c_2 pullResDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
+        Disposable pullResDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPullRes()
                 .filter(lpSnippetPullResModel -> TextUtils.equals(lpSnippetPullResModel.id, getId()))
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpSnippetPullResModel -> liveRoom.isTeacher())
                 .subscribe(lpSnippetPullResModel -> {
                     cursor = BaseUIUtils.getLastUserNumber(lpSnippetPullResModel);
@@ -1237,35 +1237,35 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                     isLoadMore = false;
                     hasMore = lpSnippetPullResModel.hasMore;
                 });
-        disposables.b(pullResDisposable);
+        disposables.add(pullResDisposable);
 
-        c_2 groupDisposable = iRouter.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
-                .observeOn(a.a())
+        Disposable groupDisposable = iRouter.getLiveRoom().getOnlineUserVM().getObservableOfOnGroupItem()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpGroupItems -> {
                     notifyList();
                 });
-        disposables.b(groupDisposable);
+        disposables.add(groupDisposable);
 
 
-        c_2 activeAddDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
+        Disposable activeAddDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserAdd()
                 .filter(lpUserModel -> !isPublishToAll && liveRoom.isTeacher() && !liveRoom.getCurrentUser().getNumber().equals(lpUserModel.getUser().getNumber()))
                 .subscribe(singleUserInModel -> {
                     sortSbbUser(new SbbStatusModel(singleUserInModel.getUser()), true);
                 });
-        disposables.b(activeAddDisposable);
+        disposables.add(activeAddDisposable);
 
 
-        c_2 activeRemoveDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
+        Disposable activeRemoveDisposable = iRouter.getLiveRoom().getOnlineUserVM().getPublishSubjectOfActiveUserRemove()
                 .filter(lpUserModel -> !isPublishToAll && liveRoom.isTeacher() && !liveRoom.getCurrentUser().getNumber().equals(lpUserModel.getUser().getNumber()))
                 .subscribe(singleUserOutModel -> {
                     sortSbbUser(new SbbStatusModel(singleUserOutModel.getUser()), true);
                 });
-        disposables.b(activeRemoveDisposable);
+        disposables.add(activeRemoveDisposable);
 
 
-        c_2 snippetPublishDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
+        Disposable snippetPublishDisposable = iRouter.getLiveRoom().getToolBoxVM().getObservableOfSnippetPublish()
                 .filter(lpSnippetPublishModel -> TextUtils.equals(lpSnippetPublishModel.id, getId()))
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(snippetPublishModel -> {
                     // A publish-to-all window closes when a new publish arrives for the same id.
                     if (isPublishToAll) {
@@ -1303,15 +1303,15 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                                         iRouter.getSubjectByKey(EventKey.SbbShowToolBarWindow).onNext(-1);
                                         iRouter.getSubjectByKey(EventKey.ResetToolbarStatus).onNext(Boolean.TRUE);
                                     }
-                                    c_2 disposable = n.timer(3, TimeUnit.SECONDS)
-                                            .observeOn(a.a())
+                                    Disposable disposable = Observable.timer(3, TimeUnit.SECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(aLong -> {
                                                 if (iRouter != null) {
                                                     iRouter.getSubjectByKey(EventKey.SbbCloseWindow).onNext(
                                                             new SbbCloseWindowEvent(getId(), layer, true));
                                                 }
                                             });
-                                    disposables.b(disposable);
+                                    disposables.add(disposable);
                                     break;
                                 case 2:
                                     cancelCountDown();
@@ -1328,8 +1328,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                 });
 
 
-        c_2 closeWindow = iRouter.getSubjectByKey(EventKey.SbbCloseWindow)
-                .observeOn(a.a())
+        Disposable closeWindow = iRouter.getSubjectByKey(EventKey.SbbCloseWindow)
+                .observeOn(AndroidSchedulers.mainThread())
                 .ofType(SbbCloseWindowEvent.class)
 
                 .filter(o -> iRouter.getLiveRoom().isTeacher() && !isPublishToAll)
@@ -1369,26 +1369,26 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                     smallBlackboardView.goToPage(currentPage);
                 });
 
-        c_2 classClose = iRouter.getLiveRoom().getObservableOfClassEnd()
+        Disposable classClose = iRouter.getLiveRoom().getObservableOfClassEnd()
                 .filter(o -> iRouter.getLiveRoom().isTeacherOrAssistant())
-                .observeOn(a.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     requestSnippetPublish(0);
                     cancelCountDown();
                 });
-        disposables.b(participateDisposable);
-        disposables.b(submitDisposable);
-        disposables.b(snippetPublishDisposable);
-        disposables.b(closeWindow);
-        disposables.b(classClose);
+        disposables.add(participateDisposable);
+        disposables.add(submitDisposable);
+        disposables.add(snippetPublishDisposable);
+        disposables.add(closeWindow);
+        disposables.add(classClose);
     }
 
     private void startReviewPageUpdateCountingDown(String name) {
         currentReviewPageTv.setVisibility(View.VISIBLE);
         currentReviewPageTv.setText(name);
         LPRxUtils.dispose(previewUpdateCountingDown);
-        previewUpdateCountingDown = n.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(a.a())
+        previewUpdateCountingDown = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (aLong >= 3) {
                         currentReviewPageTv.setVisibility(View.INVISIBLE);
@@ -1811,7 +1811,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
 
         // Disposes every subscription gathered in disposables. The timers held in fields are
         // disposed one by one below.
-        disposables.e();
+        disposables.clear();
 
         cancelCountDown();
 
