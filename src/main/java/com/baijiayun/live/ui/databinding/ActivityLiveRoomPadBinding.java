@@ -151,79 +151,79 @@ public final class ActivityLiveRoomPadBinding implements ViewBinding {
     // Any required view that is absent jumps out of this block. Only a full run reaches the
     // constructor call; every other path ends in the exception below.
     missingId: {
-      id = R.id_2.activity_class_eye_care_layer;
+      id = R.id.activity_class_eye_care_layer;
       View activityClassEyeCareLayer = rootView.findViewById(id);
       if (activityClassEyeCareLayer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_dialog_timer_pad;
+      id = R.id.activity_dialog_timer_pad;
       DragFrameLayout activityDialogTimerPad = rootView.findViewById(id);
       if (activityDialogTimerPad == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_background_iv;
+      id = R.id.activity_live_background_iv;
       AppCompatImageView activityLiveBackgroundIv = rootView.findViewById(id);
       if (activityLiveBackgroundIv == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_countdown_view;
+      id = R.id.activity_live_countdown_view;
       LiveCountdownView activityLiveCountdownView = rootView.findViewById(id);
       if (activityLiveCountdownView == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_lottery_pad;
+      id = R.id.activity_live_room_lottery_pad;
       FrameLayout activityLiveRoomLotteryPad = rootView.findViewById(id);
       if (activityLiveRoomLotteryPad == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_background;
+      id = R.id.activity_live_room_pad_background;
       RelativeLayout activityLiveRoomPadBackground = rootView.findViewById(id);
       if (activityLiveRoomPadBackground == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_error_container;
+      id = R.id.activity_live_room_pad_room_error_container;
       FrameLayout activityLiveRoomPadRoomErrorContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomErrorContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_full_screen_container;
+      id = R.id.activity_live_room_pad_room_full_screen_container;
       FrameLayout activityLiveRoomPadRoomFullScreenContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomFullScreenContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_interaction_container;
+      id = R.id.activity_live_room_pad_room_interaction_container;
       FrameLayout activityLiveRoomPadRoomInteractionContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomInteractionContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_main_video_container;
+      id = R.id.activity_live_room_pad_room_main_video_container;
       FrameLayout activityLiveRoomPadRoomMainVideoContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomMainVideoContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_ppt_container;
+      id = R.id.activity_live_room_pad_room_ppt_container;
       FrameLayout activityLiveRoomPadRoomPptContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomPptContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_right_container;
+      id = R.id.activity_live_room_pad_room_right_container;
       LinearLayout activityLiveRoomPadRoomRightContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomRightContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_top_container;
+      id = R.id.activity_live_room_pad_room_top_container;
       FrameLayout activityLiveRoomPadRoomTopContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomTopContainer == null) {
         break missingId;
@@ -231,21 +231,21 @@ public final class ActivityLiveRoomPadBinding implements ViewBinding {
 
       // This lookup sets no id and has no null check, so a layout variant without this view binds
       // it as null instead of failing.
-      LinearLayout activityLiveRoomPadRoomTopParent = rootView.findViewById(R.id_2.activity_live_room_pad_room_top_parent);
+      LinearLayout activityLiveRoomPadRoomTopParent = rootView.findViewById(R.id.activity_live_room_pad_room_top_parent);
 
-      id = R.id_2.activity_live_room_pad_room_videos_container;
+      id = R.id.activity_live_room_pad_room_videos_container;
       FrameLayout activityLiveRoomPadRoomVideosContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomVideosContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_ppt_manage;
+      id = R.id.activity_live_room_ppt_manage;
       FrameLayout activityLiveRoomPptManage = rootView.findViewById(id);
       if (activityLiveRoomPptManage == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_red_packet_pad;
+      id = R.id.activity_live_room_red_packet_pad;
       FrameLayout activityLiveRoomRedPacketPad = rootView.findViewById(id);
       if (activityLiveRoomRedPacketPad == null) {
         break missingId;
@@ -255,13 +255,13 @@ public final class ActivityLiveRoomPadBinding implements ViewBinding {
       // not a ConstraintLayout.
       ConstraintLayout activityLiveRoomRootContainer = (ConstraintLayout) rootView;
 
-      id = R.id_2.activity_live_toolbox;
+      id = R.id.activity_live_toolbox;
       BaseLayer activityLiveToolbox = rootView.findViewById(id);
       if (activityLiveToolbox == null) {
         break missingId;
       }
 
-      id = R.id_2.award_view;
+      id = R.id.award_view;
       AwardView awardView = rootView.findViewById(id);
       if (awardView == null) {
         break missingId;

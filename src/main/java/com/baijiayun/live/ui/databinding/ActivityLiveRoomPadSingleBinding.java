@@ -165,43 +165,43 @@ public final class ActivityLiveRoomPadSingleBinding implements ViewBinding {
     // A break from this labeled block means a required view was absent. Only when every check
     // passes does the method return a binding.
     missingId: {
-      id = R.id_2.activity_class_eye_care_layer;
+      id = R.id.activity_class_eye_care_layer;
       View activityClassEyeCareLayer = rootView.findViewById(id);
       if (activityClassEyeCareLayer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_dialog_timer_pad;
+      id = R.id.activity_dialog_timer_pad;
       DragFrameLayout activityDialogTimerPad = rootView.findViewById(id);
       if (activityDialogTimerPad == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_background_iv;
+      id = R.id.activity_live_background_iv;
       AppCompatImageView activityLiveBackgroundIv = rootView.findViewById(id);
       if (activityLiveBackgroundIv == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_countdown_view;
+      id = R.id.activity_live_countdown_view;
       LiveCountdownView activityLiveCountdownView = rootView.findViewById(id);
       if (activityLiveCountdownView == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_lottery_anim_pad;
+      id = R.id.activity_live_room_lottery_anim_pad;
       FrameLayout activityLiveRoomLotteryAnimPad = rootView.findViewById(id);
       if (activityLiveRoomLotteryAnimPad == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_lottery_pad;
+      id = R.id.activity_live_room_lottery_pad;
       FrameLayout activityLiveRoomLotteryPad = rootView.findViewById(id);
       if (activityLiveRoomLotteryPad == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_background;
+      id = R.id.activity_live_room_pad_background;
       RelativeLayout activityLiveRoomPadBackground = rootView.findViewById(id);
       if (activityLiveRoomPadBackground == null) {
         break missingId;
@@ -209,67 +209,67 @@ public final class ActivityLiveRoomPadSingleBinding implements ViewBinding {
 
       // Optional view: the lookup bypasses id and the null check, so its absence never triggers
       // the missing-ID error.
-      RelativeLayout activityLiveRoomPadRoomChatContainer = rootView.findViewById(R.id_2.activity_live_room_pad_room_chat_container);
+      RelativeLayout activityLiveRoomPadRoomChatContainer = rootView.findViewById(R.id.activity_live_room_pad_room_chat_container);
 
-      id = R.id_2.activity_live_room_pad_room_error_container;
+      id = R.id.activity_live_room_pad_room_error_container;
       FrameLayout activityLiveRoomPadRoomErrorContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomErrorContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_full_screen_container;
+      id = R.id.activity_live_room_pad_room_full_screen_container;
       FrameLayout activityLiveRoomPadRoomFullScreenContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomFullScreenContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_interaction_container;
+      id = R.id.activity_live_room_pad_room_interaction_container;
       FrameLayout activityLiveRoomPadRoomInteractionContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomInteractionContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_main_video_container;
+      id = R.id.activity_live_room_pad_room_main_video_container;
       FrameLayout activityLiveRoomPadRoomMainVideoContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomMainVideoContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_ppt_container;
+      id = R.id.activity_live_room_pad_room_ppt_container;
       FrameLayout activityLiveRoomPadRoomPptContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomPptContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_right_container;
+      id = R.id.activity_live_room_pad_room_right_container;
       // Looked up as View, so any view type with this ID is accepted. Only absence fails the bind.
       View activityLiveRoomPadRoomRightContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomRightContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_speaker_video_container;
+      id = R.id.activity_live_room_pad_room_speaker_video_container;
       FrameLayout activityLiveRoomPadRoomSpeakerVideoContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomSpeakerVideoContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_pad_room_top_container;
+      id = R.id.activity_live_room_pad_room_top_container;
       FrameLayout activityLiveRoomPadRoomTopContainer = rootView.findViewById(id);
       if (activityLiveRoomPadRoomTopContainer == null) {
         break missingId;
       }
 
       // Optional like the chat container: the layout may omit it and the field is then null.
-      LinearLayout activityLiveRoomPadRoomTopParent = rootView.findViewById(R.id_2.activity_live_room_pad_room_top_parent);
+      LinearLayout activityLiveRoomPadRoomTopParent = rootView.findViewById(R.id.activity_live_room_pad_room_top_parent);
 
-      id = R.id_2.activity_live_room_ppt_manage;
+      id = R.id.activity_live_room_ppt_manage;
       FrameLayout activityLiveRoomPptManage = rootView.findViewById(id);
       if (activityLiveRoomPptManage == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_live_room_red_packet_pad;
+      id = R.id.activity_live_room_red_packet_pad;
       FrameLayout activityLiveRoomRedPacketPad = rootView.findViewById(id);
       if (activityLiveRoomRedPacketPad == null) {
         break missingId;
@@ -279,13 +279,13 @@ public final class ActivityLiveRoomPadSingleBinding implements ViewBinding {
       // ClassCastException rather than the missing-view error.
       ConstraintLayout activityLiveRoomRootContainer = (ConstraintLayout) rootView;
 
-      id = R.id_2.activity_live_toolbox;
+      id = R.id.activity_live_toolbox;
       BaseLayer activityLiveToolbox = rootView.findViewById(id);
       if (activityLiveToolbox == null) {
         break missingId;
       }
 
-      id = R.id_2.award_view;
+      id = R.id.award_view;
       AwardView awardView = rootView.findViewById(id);
       if (awardView == null) {
         break missingId;

@@ -14,16 +14,16 @@ import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.base.BaseViewModel
 import com.baijiayun.liveuibase.utils.RxUtils
 
-import g.a.a0.c_2
-import g.a.n
-import g.a.z.c.a
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
-    private var disposableOfCount: c_2? = null
-    private var disposableOfTimer: c_2? = null
+    private var disposableOfCount: Disposable? = null
+    private var disposableOfTimer: Disposable? = null
     val classStartTime = MutableLiveData<Int>()
     var upLinkLossRate = MutableLiveData<Pair<String, Int>>()
     var downLinkLossRate = MutableLiveData<Pair<String, Int>>()
@@ -59,9 +59,9 @@ class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
         // Drops any earlier counter so a repeated start-time event restarts the count instead of
         // running two timers.
         LPRxUtils.dispose(disposableOfCount)
-        disposableOfCount = n.interval(0, 1, TimeUnit.SECONDS)
+        disposableOfCount = Observable.interval(0, 1, TimeUnit.SECONDS)
             .filter { aLong -> liveRoom.isClassStarted }
-            .observeOn(a.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aLong: Long -> this.classStartTime.setValue(Math.max(aLong + secondsFromStart, 0).toInt()) }
     }
 
@@ -72,13 +72,13 @@ class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
     }
 
     override fun subscribe() {
-        liveRoom.observableOfRealStartTime.observeOn(a.a())
+        liveRoom.observableOfRealStartTime.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposingObserver<Long>() {
                 override fun onNext(classStartTime: Long) {
                     startCount(classStartTime)
                 }
             })
-        liveRoom.observableOfClassEnd.observeOn(a.a())
+        liveRoom.observableOfClassEnd.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposingObserver<Int>() {
                 override fun onNext(integer: Int) {
                     RxUtils.dispose(disposableOfCount)
@@ -96,7 +96,7 @@ class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
         // -1 stands for "not started" until a real start time arrives.
         classStartTime.value = -1
         if (liveRoom.recorder != null) {
-            liveRoom.recorder.observableOfUpPacketLossRate.Y().observeOn(a.a())
+            liveRoom.recorder.observableOfUpPacketLossRate.toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposingObserver<LocalStreamStats>() {
                     override fun onNext(localStreamStats: LocalStreamStats) {
                         // use the video loss rate while video is published, otherwise the audio one
@@ -119,9 +119,9 @@ class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
         }
         if (liveRoom.player != null) {
             liveRoom.player.observableOfDownLinkLossRate
-                .b(1, TimeUnit.SECONDS)
-                .w { remoteStreamStats: List<RemoteStreamStats> -> remoteStreamStats.size > 0 }
-                .Y().observeOn(a.a())
+                .buffer(1, TimeUnit.SECONDS)
+                .filter { remoteStreamStats: List<RemoteStreamStats> -> remoteStreamStats.size > 0 }
+                .toObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DisposingObserver<List<RemoteStreamStats>>() {
                     override fun onNext(localStreamStats: List<RemoteStreamStats>) {
                         // average video loss rate over all remote streams
@@ -150,7 +150,7 @@ class TopMenuViewModel(val liveRoom: LiveRoom) : BaseViewModel() {
         // Every 5 seconds, a link that sent no stats since the last tick is reset to 0.00%. The
         // flags are cleared afterwards, so a link must report again in each window to keep its
         // value.
-        disposableOfTimer = n.interval(5, TimeUnit.SECONDS).observeOn(a.a())
+        disposableOfTimer = Observable.interval(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe { aLong: Long ->
                 if (!isDownLinkChanged) {
                     val lossRate = String.format(java.util.Locale.getDefault(), "%.2f", 0.0)
