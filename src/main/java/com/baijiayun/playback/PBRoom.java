@@ -16,7 +16,7 @@ import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.bean.PartnerConfig;
 import com.baijiayun.videoplayer.listeners.OnSwitchPlaybackListener;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public interface PBRoom {
 
     ToolBoxVM getToolBoxVM();
 
-    n<Boolean> getObservableOfVideoStatus();
+    Observable<Boolean> getObservableOfVideoStatus();
 
     OnLiveRoomListener getPBRoomListener();
 
@@ -65,9 +65,9 @@ public interface PBRoom {
 
     String getRoomToken();
 
-    n<LPJsonModel> getObservableOfCustomBroadcast();
+    Observable<LPJsonModel> getObservableOfCustomBroadcast();
 
-    n<IAnnouncementModel> getObservableOfAnnouncementChange();
+    Observable<IAnnouncementModel> getObservableOfAnnouncementChange();
 
     void setMessageModeTAOnly(boolean tAOnly);
 
@@ -75,7 +75,7 @@ public interface PBRoom {
 
     void quitRoom();
 
-    n<Boolean> getObservableOfPlayMedia();
+    Observable<Boolean> getObservableOfPlayMedia();
 
     int getRecordType();
 

@@ -62,6 +62,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     // UI状态
     public LPLaunchListener launchListener;
     public boolean launchStepDone;
-    public g.a.i0.b_2<Boolean> videoStatusSubject;
+    public PublishSubject<Boolean> videoStatusSubject;
 
     // 数据源
     public Observable<PBRoomData> roomObservable;
@@ -203,18 +204,18 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         roomObservable = Observable.zip(
                 // 回放房间信息
                 httpClient.fetchRoomData(String.valueOf(roomId), sessionId, recordType, roomToken)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::onPlaybackRoomInfo),
                 // 表情包
                 httpClient.fetchExpression(String.valueOf(roomId))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(this::onEmojiStepStarted),
                 (data, expressions) -> applyExpressionsToRoom(data, expressions)
-        ).observeOn(Schedulers.b())
+        ).observeOn(Schedulers.io())
                 .flatMap(this::loadSignalForPlayback)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(signalFile -> fetchPlaybackSignal(loader, signalFile));
     }
 
@@ -250,10 +251,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         OfflineEntry entry = obtainOfflineEntry(roomId, sessionId);
 
         offlineObservable = Observable.<PBRoomData>create(emitter -> downloadOfflineRoom(signalPath, videoModel, entry, emitter))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onOfflineSignalUnzipped)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .flatMap(data -> loadDownloadedRoom(videoModel, data))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onOfflineSignalProcessed);
@@ -280,7 +281,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     public final void bindRoomObservers() {
         // 监听视频状态变化
-        disposables.b(sdkContext.getRoomServer().getObservableOfMedia()
+        disposables.add(sdkContext.getRoomServer().getObservableOfMedia()
                 .mergeWith(sdkContext.getRoomServer().getObservableOfMediaRepublish())
                 .map(this::recordMediaUser)
                 .filter(this::isPresenterMedia)
@@ -289,17 +290,17 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 .subscribe(this::onLiveVideoStatus));
 
         // 监听回放视频状态
-        disposables.b(sdkContext.getRoomServer().getObservableOfMediaExt()
+        disposables.add(sdkContext.getRoomServer().getObservableOfMediaExt()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPlaybackVideoStatus));
 
         // 监听清除缓存
-        disposables.b(sdkContext.getGlobalVM().getObservableOfMockClearCache()
+        disposables.add(sdkContext.getGlobalVM().getObservableOfMockClearCache()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::clearVideoFlag));
 
         // 监听换主讲者
-        disposables.b(sdkContext.getRoomServer().getObservableOfPresenterChange()
+        disposables.add(sdkContext.getRoomServer().getObservableOfPresenterChange()
                 .throttleLast(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::updatePresenter)
@@ -307,7 +308,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 .subscribe(this::onPresenterChanged));
 
         // 监听云视频播放
-        disposables.b(sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()
+        disposables.add(sdkContext.getGlobalVM().getObservableOfPlayCloudVideo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCloudVideoSync));
     }
@@ -354,17 +355,17 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         this.launchListener = launchListener;
 
         if (!TextUtils.isEmpty(mixedId) && !TextUtils.isEmpty(mixedToken)) {
-            disposables.b(
+            disposables.add(
                     httpClient.fetchMixedInfo(mixedId, mixedToken)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .filter(model -> !model.subInfo.isEmpty())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onMixedInfo, this::handleMergeError)
             );
         } else if (playbackOffline) {
-            disposables.b(offlineObservable.subscribe(this::onOfflineRoomLoaded, this::handleOfflineEnterError));
+            disposables.add(offlineObservable.subscribe(this::onOfflineRoomLoaded, this::handleOfflineEnterError));
         } else {
-            disposables.b(roomObservable.onTerminateDetach()
+            disposables.add(roomObservable.onTerminateDetach()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::startOnlineRoom, this::handleEnterRoomError));
         }
@@ -385,11 +386,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 .setTopic("回放");
 
         Observable<PBRoomData> firstRoom = httpClient.fetchRoomData(String.valueOf(roomId), sessionId, parseVersion(first.playUrl), roomToken)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onRoomInfoLoaded);
         Observable<ExpressionBean> expressions = httpClient.fetchExpression(String.valueOf(roomId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onEmojiInfoLoaded);
 
@@ -400,9 +401,9 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                     firstRoom,
                     expressions,
                     this::prepareSingleMixedRoom
-            ).observeOn(Schedulers.b())
+            ).observeOn(Schedulers.io())
                     .flatMap(this::loadSignalForRoom)
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .flatMap(this::loadSignalFromInstance);
         } else if (mixedInfo.subInfo.size() == 2) {
             // 双房间逻辑
@@ -410,11 +411,11 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             roomObservable = Observable.zip(
                     firstRoom,
                     httpClient.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersion(second.playUrl), second.token)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()),
                     expressions,
                     this::prepareDualMixedRoom
-            ).observeOn(Schedulers.b()).flatMap(this::loadMixedSignalOne).observeOn(Schedulers.b()).flatMap(this::loadSignalFromAgent);
+            ).observeOn(Schedulers.io()).flatMap(this::loadMixedSignalOne).observeOn(Schedulers.io()).flatMap(this::loadSignalFromAgent);
         } else if (mixedInfo.subInfo.size() == 3) {
             // 三房间逻辑
             PBSubInfoModel second = mixedInfo.subInfo.get(1);
@@ -422,14 +423,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             roomObservable = Observable.zip(
                     firstRoom,
                     httpClient.fetchRoomData(String.valueOf(second.roomId), Long.parseLong(second.sessionId), parseVersion(second.playUrl), second.token)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()),
                     httpClient.fetchRoomData(String.valueOf(third.roomId), Long.parseLong(third.sessionId), parseVersion(third.playUrl), third.token)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()),
                     expressions,
                     this::prepareTripleMixedRoom
-            ).observeOn(Schedulers.b()).flatMap(this::loadMixedSignalTwo).observeOn(Schedulers.b()).flatMap(this::loadSignalFromHolder);
+            ).observeOn(Schedulers.io()).flatMap(this::loadMixedSignalTwo).observeOn(Schedulers.io()).flatMap(this::loadSignalFromHolder);
         } else {
             LogReporter.getInstance().logInfo("合并回放数量出错");
             // Only one to three sub-rooms are supported. This exception is thrown inside the
@@ -437,7 +438,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             throw new RuntimeException("合并回放数量出错");
         }
 
-        disposables.b(roomObservable
+        disposables.add(roomObservable
                 .onTerminateDetach()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::completeOnlineLaunch, this::handleEnterRoomFailure)
@@ -749,8 +750,8 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     private void startOnlineRoom(PBRoomData data) throws Exception {
         // The outline and cloud videos are requested only after the signal engine reports the
         // signals as loaded.
-        disposables.b(signalEngine.getObservableOfSignalLoaded()
-                .observeOn(Schedulers.b())
+        disposables.add(signalEngine.getObservableOfSignalLoaded()
+                .observeOn(Schedulers.io())
                 .flatMap(this::subscribeSignalRooms)
                 .subscribe(this::handleOutlineList,
                         e -> LogReporter.getInstance().logInfo("请求课件大纲出错，出错信息：" + e.getMessage())));
@@ -836,8 +837,8 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // 当前段剩余不足60时预加载下一段信令
         if (!preloadingNext && !next.isSignalLoadSuccess && current.mixedEndTime - currentTime <= 60) {
             preloadingNext = true;
-            disposables.b(httpClient.downloadSignal(next.signal, mixedFiles.get(nextIndex))
-                    .subscribeOn(Schedulers.b())
+            disposables.add(httpClient.downloadSignal(next.signal, mixedFiles.get(nextIndex))
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file -> onPreloadComplete(nextIndex, next, file)));
         }
@@ -1011,13 +1012,13 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // downloaded into that segment's directory first.
         if (roomData.isSignalLoadSuccess) {
             switchDisposable = signalLoader.load(roomData)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> applySwitchData(callback, data));
         } else {
-            disposables.b(httpClient.downloadSignal(roomData.signal, mixedFiles.get(currentIndex))
+            disposables.add(httpClient.downloadSignal(roomData.signal, mixedFiles.get(currentIndex))
                     .flatMap(this::loadSignalForRoomFile)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(data -> onSwitchDataLoaded(callback, data)));
         }
@@ -1190,7 +1191,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     @Override
     public Observable<Boolean> getObservableOfVideoStatus() {
         if (videoStatusSubject == null) {
-            videoStatusSubject = g.a.i0.b_2.d();
+            videoStatusSubject = PublishSubject.create();
         }
         // Subscribers see at most one video-status value every 500 ms.
         return videoStatusSubject.throttleLast(500, TimeUnit.MILLISECONDS);
@@ -1532,7 +1533,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
 
     private ObservableSource<? extends List> subscribeSignalRooms(Boolean isPPTReady) throws Exception {
         for (String helperId : signalEngine.getCloudVideoIds()) {
-            disposables.b(httpClient.fetchCloudVideoItem(String.valueOf(roomId), helperId, roomToken)
+            disposables.add(httpClient.fetchCloudVideoItem(String.valueOf(roomId), helperId, roomToken)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(cloudVideoItem -> addCloudVideo(cloudVideoItem))
             );

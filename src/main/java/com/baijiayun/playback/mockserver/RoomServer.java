@@ -13,8 +13,8 @@ import com.baijiayun.playback.bean.models.roomresponse.LPResRoomNoticeModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomShapeListModel;
 import com.baijiayun.playback.bean.models.roomresponse.LPResRoomUserListModel;
 
-import g.a.f_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,44 +33,44 @@ public interface RoomServer {
 
     void requestUserMore(int page);
 
-    n<LPResRoomNoticeModel> getObservableOfNotice();
+    Observable<LPResRoomNoticeModel> getObservableOfNotice();
 
     /**
      * Receive and Cache streams are separate, so live broadcasts and cached broadcasts can be
      * handled differently.
      */
-    f_2<LPJsonModel> getObservableOfBroadcastReceive();
-    f_2<LPJsonModel> getObservableOfBroadcastCache();
+    Flowable<LPJsonModel> getObservableOfBroadcastReceive();
+    Flowable<LPJsonModel> getObservableOfBroadcastCache();
 
-    f_2<LPJsonModel> getObservableOfCustomCastReceive();
-    f_2<LPJsonModel> getObservableOfCustomCastCache();
+    Flowable<LPJsonModel> getObservableOfCustomCastReceive();
+    Flowable<LPJsonModel> getObservableOfCustomCastCache();
 
     /**
      * Two clear signals: one clears the cache, the other only the messages.
      */
-    f_2<LPMockClearCacheModel> getObservableOfMockClearCache();
-    f_2<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
+    Flowable<LPMockClearCacheModel> getObservableOfMockClearCache();
+    Flowable<LPMockClearCacheModel> getObservableOfMockClearMessageOnly();
 
-    f_2<List<LPMessageModel>> getObservableOfMessageList();
+    Flowable<List<LPMessageModel>> getObservableOfMessageList();
 
-    f_2<List<LPResRoomUserListModel>> getObservableOfUserList();
+    Flowable<List<LPResRoomUserListModel>> getObservableOfUserList();
 
-    f_2<List<LPResRoomDocListModel>> getObservableOfDocList();
-    f_2<LPJsonModel> getObservableOfDocUpdate();
+    Flowable<List<LPResRoomDocListModel>> getObservableOfDocList();
+    Flowable<LPJsonModel> getObservableOfDocUpdate();
 
-    f_2<List<LPResRoomShapeListModel>> getObservableOfShapeList();
+    Flowable<List<LPResRoomShapeListModel>> getObservableOfShapeList();
 
-    n<LPMediaModel> getObservableOfMedia();
-    n<LPMediaModel> getObservableOfMediaExt();
-    n<LPMediaModel> getObservableOfMediaRepublish();
+    Observable<LPMediaModel> getObservableOfMedia();
+    Observable<LPMediaModel> getObservableOfMediaExt();
+    Observable<LPMediaModel> getObservableOfMediaRepublish();
 
-    n<LPQuestionPubModel> getObservableOfQuestionPub();
+    Observable<LPQuestionPubModel> getObservableOfQuestionPub();
 
-    n<LPQuestionSendModel> getObservableOfQuestionSendRes();
+    Observable<LPQuestionSendModel> getObservableOfQuestionSendRes();
 
-    n<LPQuestionPullResModel> getObservableOfQuestionPullRes();
+    Observable<LPQuestionPullResModel> getObservableOfQuestionPullRes();
 
-    n<LPPresenterChangeModel> getObservableOfPresenterChange();
+    Observable<LPPresenterChangeModel> getObservableOfPresenterChange();
 
-    n<LPResRoomNoticeModel> getObservableOfNoticeChange();
+    Observable<LPResRoomNoticeModel> getObservableOfNoticeChange();
 }

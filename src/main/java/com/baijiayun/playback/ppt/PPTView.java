@@ -20,8 +20,8 @@ import com.baijiayun.videoplayer.log.BJLog;
 import com.baijiayun.videoplayer.PPTViewController;
 import com.baijiayun.videoplayer.PPTViewType;
 
-import g.a.a0.b_2;
-import g.a.z.c.a;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
      */
     private boolean isLoadFinish; // 动画PPT是否装载完毕
     private LPAnimChangeModel skippedChangeModel; // 装载完毕前错过的页码通知
-    private b_2 compositeDisposable = new b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     /**
      * Kept so a page can be shown again after the view is rebuilt in attachPPT.
      */
@@ -83,20 +83,20 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
      */
     public void attachRoom(PBRoom room) {
         mRoom = room;
-        compositeDisposable.b(mRoom.getDocListVM().getObservableOfDocListChanged()
-                .I(a.a())
-                .R(docList -> {
+        compositeDisposable.add(mRoom.getDocListVM().getObservableOfDocListChanged()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(docList -> {
                     initDocList(docList);
                 })
         );
-        compositeDisposable.b(mRoom.getDocListVM().getObservableOfDocPageIndex().I(a.a())
-                .R(pageChangeModel -> {
+        compositeDisposable.add(mRoom.getDocListVM().getObservableOfDocPageIndex().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pageChangeModel -> {
                     updatePage(pageChangeModel, false);
                 })
         );
-        compositeDisposable.b(mRoom.getDocListVM().getObservableOfDocUpdate()
+        compositeDisposable.add(mRoom.getDocListVM().getObservableOfDocUpdate()
                 .distinctUntilChanged()
-                .observeOn(a.a()).subscribe(top -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(top -> {
                     currentScrollTop = top;
                     if (blackImageWindow != null) {
                         blackImageWindow.scrollToRatio(top);
@@ -482,7 +482,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     public void release() {
         onPPTErrorListener = null;
         destroyView();
-        compositeDisposable.e();
+        compositeDisposable.clear();
     }
 
     public interface OnPPTErrorListener {

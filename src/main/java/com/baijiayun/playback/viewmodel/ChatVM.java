@@ -3,7 +3,7 @@ package com.baijiayun.playback.viewmodel;
 import com.baijiayun.playback.bean.models.LPExpressionModel;
 import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +32,7 @@ public interface ChatVM {
      */
     IMessageModel getMessage(int position);
 
-    n<List<IMessageModel>> getObservableOfMessageReceived();
+    Observable<List<IMessageModel>> getObservableOfMessageReceived();
 
-    n<List<IMessageModel>> getObservableOfNotifyDataChange();
+    Observable<List<IMessageModel>> getObservableOfNotifyDataChange();
 }

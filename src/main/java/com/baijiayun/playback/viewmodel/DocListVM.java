@@ -6,8 +6,8 @@ import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
 import com.baijiayun.videoplayer.DocListViewModelImpl;
 
-import g.a.f_2;
-import g.a.n;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ public interface DocListVM {
      */
     List<DocListViewModelImpl.DocItem> getDocList();
 
-    f_2<List<DocListViewModelImpl.DocItem>> getObservableOfDocListChanged();
+    Flowable<List<DocListViewModelImpl.DocItem>> getObservableOfDocListChanged();
 
-    n<List<RoomOutlineBean>> getObservableOfRoomOutline();
+    Observable<List<RoomOutlineBean>> getObservableOfRoomOutline();
 
-    n<Float> getObservableOfDocUpdate();
+    Observable<Float> getObservableOfDocUpdate();
 
-    f_2<LPResRoomDocListModel> getObservableOfPageChangeWithEvent();
+    Flowable<LPResRoomDocListModel> getObservableOfPageChangeWithEvent();
 
-    f_2<LPAnimChangeModel> getObservableOfDocPageIndex();
+    Flowable<LPAnimChangeModel> getObservableOfDocPageIndex();
 
 }

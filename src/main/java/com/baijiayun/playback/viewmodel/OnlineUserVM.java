@@ -2,7 +2,7 @@ package com.baijiayun.playback.viewmodel;
 
 import com.baijiayun.playback.bean.models.imodels.IUserModel;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface OnlineUserVM {
 
     IUserModel getUserById(String userId);
 
-    n<List<IUserModel>> getObservableOfOnlineUser();
+    Observable<List<IUserModel>> getObservableOfOnlineUser();
 
-    n<Integer> getPublishSubjectUserCount();
+    Observable<Integer> getPublishSubjectUserCount();
 }

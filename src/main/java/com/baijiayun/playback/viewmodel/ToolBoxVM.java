@@ -6,7 +6,7 @@ import com.baijiayun.playback.bean.models.LPJsonModel;
 import com.baijiayun.playback.bean.models.LPLiveGiftModel;
 import com.baijiayun.playback.bean.models.LPQuestionPullResItem;
 
-import g.a.n;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,16 +22,16 @@ public interface ToolBoxVM {
     /**
      * Gifts arrive as a list, so one event can carry several gifts.
      */
-    n<List<LPLiveGiftModel>> getObservableOfGiftSend();
+    Observable<List<LPLiveGiftModel>> getObservableOfGiftSend();
 
-    n<LPJsonModel> getObservableOfQuizStart();
+    Observable<LPJsonModel> getObservableOfQuizStart();
 
-    n<LPAnswerModel> getObservableOfAnswerStart();
+    Observable<LPAnswerModel> getObservableOfAnswerStart();
 
-    n<LPAnswerEndModel> getObservableOfAnswerEnd();
+    Observable<LPAnswerEndModel> getObservableOfAnswerEnd();
 
-    n<LPJsonModel> getObservableOfQuizEnd();
+    Observable<LPJsonModel> getObservableOfQuizEnd();
 
-    n<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
+    Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
 
 }
