@@ -53,7 +53,9 @@ import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -261,8 +263,8 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                     String.valueOf(dataSourceHelper.getVideoItem().videoInfo.partnerId),
                     uuid,
                     String.valueOf(dataSourceHelper.getVideoItem().videoId))
-                    .subscribeOn(g.a.h0.a.b())
-                    .observeOn(g.a.z.c.a.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> BJLog.d(TAG, "upload ijk log success"),
                             error -> {
                             });
@@ -583,8 +585,8 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     private void loadOnlineVideoItem(long videoId, String videoToken, String credential) {
         BJLog.d("load video item");
         loadVideoDisposable = videoApiClient.loadVideoItem(videoId, videoToken, credential)
-                .subscribeOn(g.a.h0.a.b())
-                .observeOn(g.a.z.c.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     onVideoItemLoaded(list);
                 }, throwable -> {
@@ -1135,8 +1137,8 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public void getVideoQuizList(String partnerId, String videoId, String token, OnVideoQuizListUpdateListener listener) {
         videoQuizDisposable = videoApiClient.loadVideoQuizList(partnerId, videoId, token)
-                .subscribeOn(g.a.h0.a.b())
-                .observeOn(g.a.z.c.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     List<VideoQuizListModel.VideoQuizModel> list = result.list;
                     // An empty or null list never reaches the listener.
@@ -1159,8 +1161,8 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public void sendVideoQuizAnswer(VideoQuizAnswerModel answerModel) {
         quizAnswerDisposable = videoApiClient.sendVideoQuizAnswer(answerModel)
-                .subscribeOn(g.a.h0.a.b())
-                .observeOn(g.a.z.c.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> BJLog.d("sendVideoQuizAnswer: " + result),
                         Throwable::printStackTrace);
     }

@@ -18,6 +18,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingDeque;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Replays recorded room signals to a signal listener as if a live server sent them. Public calls
  * only queue a Command; the worker thread reads the signal file and runs each command in arrival
@@ -27,7 +33,7 @@ public class MockSignalServer {
 
     public SAEngine.OnSignalListener signalListener;
     public SegmentCacheLoader dataProvider;
-    public g.a.a0.c_2 subscription;
+    public Disposable subscription;
     public SignalFileReader source;
     public Timer sliceTimer;
     public SignalThread worker;
@@ -59,12 +65,12 @@ public class MockSignalServer {
         // segment triggers a full message request on the main-thread scheduler. Download errors
         // are swallowed, so a failed segment never reaches requestAllMessages.
         if (loader.getSegments() != null) {
-            subscription = g.a.n
+            subscription = Observable
                     .fromArray(loader.getSegments())
                     .flatMap(this::loadSource)
-                    .subscribeOn(g.a.h0.a.b())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(ChatFileTask::parse)
-                    .observeOn(g.a.z.c.a.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(task -> {
                         task.setLoaded(true);
                         requestAllMessages();
@@ -88,11 +94,11 @@ public class MockSignalServer {
         BJLog.e("MockServer", "release");
     }
 
-    private g.a.s<ChatFileTask> loadSource(ChatFileTask task) throws Exception {
+    private ObservableSource<ChatFileTask> loadSource(ChatFileTask task) throws Exception {
         return loader.downloadChatJson(task);
     }
 
-    public g.a.n<Boolean> observeReady() {
+    public Observable<Boolean> observeReady() {
         return source.observeOpen();
     }
 

@@ -30,6 +30,8 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import okio.ByteString;
+
 /**
  * Serves both the room and chat interfaces from the SAEngine. Each getter lazily builds one stream
  * for its message type and caches it, so repeated calls share the same stream.
@@ -110,7 +112,7 @@ public class WebSocketRoomServer extends SignalServer
             Flowable<LPJsonModel> source = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_cache_res"));
             // Only some streams are moved to the main thread. Subscribers to the others receive
             // events on whatever thread emits them.
-            broadcastCache = source.I(AndroidSchedulers.mainThread());
+            broadcastCache = source.observeOn(AndroidSchedulers.mainThread());
         }
         return broadcastCache;
     }
@@ -119,7 +121,7 @@ public class WebSocketRoomServer extends SignalServer
     public Flowable<LPJsonModel> getObservableOfBroadcastReceive() {
         if (broadcastReceive == null) {
             Flowable<LPJsonModel> source = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPJsonModel.class, "broadcast_receive"));
-            broadcastReceive = source.I(AndroidSchedulers.mainThread());
+            broadcastReceive = source.observeOn(AndroidSchedulers.mainThread());
         }
         return broadcastReceive;
     }
@@ -150,7 +152,7 @@ public class WebSocketRoomServer extends SignalServer
         if (docList == null) {
             Flowable<List<LPResRoomDocListModel>> source =
                     LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomDocListModel.class, "doc_list"));
-            docList = source.I(AndroidSchedulers.mainThread());
+            docList = source.observeOn(AndroidSchedulers.mainThread());
         }
         return docList;
     }
@@ -198,7 +200,7 @@ public class WebSocketRoomServer extends SignalServer
     public Flowable<List<LPMessageModel>> getObservableOfMessageList() {
         if (messageList == null) {
             Flowable<List<LPMessageModel>> source = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPMessageModel.class, "message_list"));
-            messageList = source.I(AndroidSchedulers.mainThread());
+            messageList = source.observeOn(AndroidSchedulers.mainThread());
         }
         return messageList;
     }
@@ -281,7 +283,7 @@ public class WebSocketRoomServer extends SignalServer
     public Flowable<List<LPResRoomShapeListModel>> getObservableOfShapeList() {
         if (shapeList == null) {
             Flowable<List<LPResRoomShapeListModel>> source = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomShapeListModel.class, "shape_list"));
-            shapeList = source.I(AndroidSchedulers.mainThread());
+            shapeList = source.observeOn(AndroidSchedulers.mainThread());
         }
         return shapeList;
     }
@@ -290,7 +292,7 @@ public class WebSocketRoomServer extends SignalServer
     public Flowable<List<LPResRoomUserListModel>> getObservableOfUserList() {
         if (userList == null) {
             Flowable<List<LPResRoomUserListModel>> source = LPFlowable.create(new LPWSResponseEmitterFlowable<>(this, LPResRoomUserListModel.class, "user_list"));
-            userList = source.I(AndroidSchedulers.mainThread());
+            userList = source.observeOn(AndroidSchedulers.mainThread());
         }
         return userList;
     }
@@ -305,7 +307,7 @@ public class WebSocketRoomServer extends SignalServer
     }
 
     @Override
-    public void onMessage(IBJNetworkClient webSocketWrapper, j.f_2 message) {
+    public void onMessage(IBJNetworkClient webSocketWrapper, ByteString message) {
 
     }
 

@@ -74,25 +74,25 @@ public final class BjyDialogAnimPptOvertimePlayBackBinding implements ViewBindin
     // Each lookup stores its id before searching, so a break out of this block leaves the id of
     // the first missing view for the error message.
     missingId: {
-      id = R.id_2.anim_ppt_error_description;
+      id = R.id.anim_ppt_error_description;
       TextView animPptErrorDescription = rootView.findViewById(id);
       if (animPptErrorDescription == null) {
         break missingId;
       }
 
-      id = R.id_2.anim_ppt_error_negative_btn;
+      id = R.id.anim_ppt_error_negative_btn;
       TextView animPptErrorNegativeBtn = rootView.findViewById(id);
       if (animPptErrorNegativeBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.anim_ppt_error_positive_btn;
+      id = R.id.anim_ppt_error_positive_btn;
       TextView animPptErrorPositiveBtn = rootView.findViewById(id);
       if (animPptErrorPositiveBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.anim_ppt_error_suggestion;
+      id = R.id.anim_ppt_error_suggestion;
       TextView animPptErrorSuggestion = rootView.findViewById(id);
       if (animPptErrorSuggestion == null) {
         break missingId;

@@ -126,73 +126,73 @@ public final class BjyPbActivityPlaybackBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing view; id then names that view in
     // the exception.
     missingId: {
-      id = R.id_2.activity_cloud_video_container;
+      id = R.id.activity_cloud_video_container;
       DragFrameLayout activityCloudVideoContainer = rootView.findViewById(id);
       if (activityCloudVideoContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.activity_dialog_question_tool;
+      id = R.id.activity_dialog_question_tool;
       DragFrameLayout activityDialogQuestionTool = rootView.findViewById(id);
       if (activityDialogQuestionTool == null) {
         break missingId;
       }
 
-      id = R.id_2.drag_framelayout;
+      id = R.id.drag_framelayout;
       DragFrameLayout dragFramelayout = rootView.findViewById(id);
       if (dragFramelayout == null) {
         break missingId;
       }
 
-      id = R.id_2.fl_pb_chat_content_container;
+      id = R.id.fl_pb_chat_content_container;
       FrameLayout flPbChatContentContainer = rootView.findViewById(id);
       if (flPbChatContentContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.fl_pb_container_big;
+      id = R.id.fl_pb_container_big;
       BJYPlaybackContainer flPbContainerBig = rootView.findViewById(id);
       if (flPbContainerBig == null) {
         break missingId;
       }
 
-      id = R.id_2.fragment_left_menu_announcement;
+      id = R.id.fragment_left_menu_announcement;
       ImageView fragmentLeftMenuAnnouncement = rootView.findViewById(id);
       if (fragmentLeftMenuAnnouncement == null) {
         break missingId;
       }
 
-      id = R.id_2.fragment_left_menu_question_answer;
+      id = R.id.fragment_left_menu_question_answer;
       ImageView fragmentLeftMenuQuestionAnswer = rootView.findViewById(id);
       if (fragmentLeftMenuQuestionAnswer == null) {
         break missingId;
       }
 
-      id = R.id_2.iv_pb_chat_switch;
+      id = R.id.iv_pb_chat_switch;
       ImageView ivPbChatSwitch = rootView.findViewById(id);
       if (ivPbChatSwitch == null) {
         break missingId;
       }
 
-      id = R.id_2.pb_bjy_cloud_video_view;
+      id = R.id.pb_bjy_cloud_video_view;
       BJYVideoView pbBjyCloudVideoView = rootView.findViewById(id);
       if (pbBjyCloudVideoView == null) {
         break missingId;
       }
 
-      id = R.id_2.pb_bjy_gift_container;
+      id = R.id.pb_bjy_gift_container;
       LinearLayout pbBjyGiftContainer = rootView.findViewById(id);
       if (pbBjyGiftContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.pb_bjy_gift_view;
+      id = R.id.pb_bjy_gift_view;
       CustomerGiftView pbBjyGiftView = rootView.findViewById(id);
       if (pbBjyGiftView == null) {
         break missingId;
       }
 
-      id = R.id_2.pb_bjy_videoview;
+      id = R.id.pb_bjy_videoview;
       BJYVideoView pbBjyVideoview = rootView.findViewById(id);
       if (pbBjyVideoview == null) {
         break missingId;
@@ -202,7 +202,7 @@ public final class BjyPbActivityPlaybackBinding implements ViewBinding {
       // always equals getRoot().
       RelativeLayout pbRoomRootContainer = (RelativeLayout) rootView;
 
-      id = R.id_2.switch_iv;
+      id = R.id.switch_iv;
       ImageView switchIv = rootView.findViewById(id);
       if (switchIv == null) {
         break missingId;

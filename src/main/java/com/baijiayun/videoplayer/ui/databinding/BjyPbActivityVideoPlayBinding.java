@@ -61,7 +61,7 @@ public final class BjyPbActivityVideoPlayBinding implements ViewBinding {
     // id holds the last looked-up view id, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.bjyvideoview;
+      id = R.id.bjyvideoview;
       BJYVideoView bjyvideoview = rootView.findViewById(id);
       if (bjyvideoview == null) {
         break missingId;

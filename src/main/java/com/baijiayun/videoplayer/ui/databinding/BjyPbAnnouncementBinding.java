@@ -66,7 +66,7 @@ public final class BjyPbAnnouncementBinding implements ViewBinding {
     // id holds the last looked-up view id, so a missing view can be reported by name.
     int id;
     missingId: {
-      id = R.id_2.empty_announcement_layout;
+      id = R.id.empty_announcement_layout;
       // The ViewStub is only found while not yet inflated; once inflate() replaces it, binding the
       // same root again fails on this id.
       ViewStub emptyAnnouncementLayout = rootView.findViewById(id);
@@ -74,13 +74,13 @@ public final class BjyPbAnnouncementBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.tv_announcement_notice_info;
+      id = R.id.tv_announcement_notice_info;
       TextView tvAnnouncementNoticeInfo = rootView.findViewById(id);
       if (tvAnnouncementNoticeInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.tv_announcement_notice_info_tips;
+      id = R.id.tv_announcement_notice_info_tips;
       TextView tvAnnouncementNoticeInfoTips = rootView.findViewById(id);
       if (tvAnnouncementNoticeInfoTips == null) {
         break missingId;

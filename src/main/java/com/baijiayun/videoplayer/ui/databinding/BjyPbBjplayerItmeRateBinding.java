@@ -64,13 +64,13 @@ public final class BjyPbBjplayerItmeRateBinding implements ViewBinding {
     int id;
     // Stops at the first missing view; id then holds that view's id for the message.
     missingId: {
-      id = R.id_2.bjplayer_layout_rate_btn;
+      id = R.id.bjplayer_layout_rate_btn;
       TextView bjplayerLayoutRateBtn = rootView.findViewById(id);
       if (bjplayerLayoutRateBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.ratio_check_iv;
+      id = R.id.ratio_check_iv;
       ImageView ratioCheckIv = rootView.findViewById(id);
       if (ratioCheckIv == null) {
         break missingId;

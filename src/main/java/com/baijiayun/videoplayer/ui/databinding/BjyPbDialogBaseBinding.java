@@ -73,25 +73,25 @@ public final class BjyPbDialogBaseBinding implements ViewBinding {
     int id;
     // Lookups go in field order; the first null breaks out with id naming that view.
     missingId: {
-      id = R.id_2.dialog_base_content;
+      id = R.id.dialog_base_content;
       FrameLayout dialogBaseContent = rootView.findViewById(id);
       if (dialogBaseContent == null) {
         break missingId;
       }
 
-      id = R.id_2.dialog_base_edit;
+      id = R.id.dialog_base_edit;
       TextView dialogBaseEdit = rootView.findViewById(id);
       if (dialogBaseEdit == null) {
         break missingId;
       }
 
-      id = R.id_2.dialog_base_title;
+      id = R.id.dialog_base_title;
       TextView dialogBaseTitle = rootView.findViewById(id);
       if (dialogBaseTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.dialog_base_title_container;
+      id = R.id.dialog_base_title_container;
       RelativeLayout dialogBaseTitleContainer = rootView.findViewById(id);
       if (dialogBaseTitleContainer == null) {
         break missingId;
