@@ -504,7 +504,7 @@ public class DownloadManager {
             globalInternalListener.onModelChanged(model);
             e.onNext(downloadTask);
             e.onComplete();
-        })).subscribeOn(Schedulers.b());
+        })).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -676,7 +676,7 @@ public class DownloadManager {
                     return model;
                 })
                 .map(model -> newPlayBackTask(model))
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
