@@ -36,6 +36,8 @@ public class BJFileLogTest {
   }
 
   private void startIn(File dir) {
+    // The app starts the log with its own folder: start again in the test's.
+    BJFileLog.stop();
     BJFileLog.setLogDirPath(dir.getPath());
     BJFileLog.setLogNamePrefix("app_");
     BJFileLog.start(RuntimeEnvironment.getApplication());

@@ -61,9 +61,9 @@ public abstract class CountdownHandler extends Handler {
             if (textView == null) {
                 return;
             }
-            // Post-decrement: the check uses the old value, so onTick receives the
-            // already-decremented count. When it reaches zero the else branch fires onFinish once.
-            if (remaining-- > 0) {
+            // Pre-decrement: onTick receives the new count, 60 down to 1. When it reaches zero the
+            // else branch fires onFinish once.
+            if (--remaining > 0) {
                 // Once stop() has marked the countdown finished, no further tick is scheduled,
                 // which ends the loop.
                 if (!finished) {
