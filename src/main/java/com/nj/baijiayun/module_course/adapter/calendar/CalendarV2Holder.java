@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.nj.baijiayun.basic.rxlife.RxLife;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.lib_http.client.HttpClient;
-import com.nj.baijiayun.module_common.util.DialogHelper;
+import com.nj.baijiayun.module_common.helper.DialogFactory;
 import com.nj.baijiayun.module_common.util.RxSchedulers;
 import com.nj.baijiayun.module_common.widget.dialog.CommonMDDialog;
 import com.nj.baijiayun.module_course.R;
@@ -75,7 +75,7 @@ public class CalendarV2Holder extends CalendarHolder {
             } else if (id == R.id.remark) {
                 comment(c, "teacher");
             } else if (id == R.id.leave) {
-                CommonMDDialog dialog = DialogHelper.createMDDialog(getContext());
+                CommonMDDialog dialog = DialogFactory.createCommonDialog(getContext());
                 dialog.hideTitle();
                 dialog.setContent("请假后不能取消，确定请假吗？")
                         .setNegativeText("取消")
@@ -89,7 +89,7 @@ public class CalendarV2Holder extends CalendarHolder {
                             HttpClient.getInstance().getRetrofit()
                                     .create(CourseApi.class)
                                     .applyLeave(c.getType(), c.getStudentTimesId())
-                                    .compose(RxSchedulers.ioToMain())
+                                    .compose(RxSchedulers.applySchedulers())
                                     .as(RxLife.scope((LifecycleOwner) getContext()))
                                     .subscribe(new LeaveRequestCallback(this));
                         });

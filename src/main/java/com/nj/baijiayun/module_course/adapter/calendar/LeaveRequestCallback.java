@@ -14,7 +14,7 @@ class LeaveRequestCallback extends ApiObserver<ApiResponse> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         ToastUtils.showToast(e.getMessage());
     }
 

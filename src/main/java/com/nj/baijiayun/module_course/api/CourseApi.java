@@ -1,0 +1,21 @@
+package com.nj.baijiayun.module_course.api;
+
+import com.nj.baijiayun.module_common.base.ApiResponse;
+
+import io.reactivex.Observable;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * The course module's app API.
+ */
+public interface CourseApi {
+
+    /**
+     * Asks leave from a class; type is the class's type (1 one-to-one, 2 one-to-many, 3 class).
+     */
+    @FormUrlEncoded
+    @POST("api/course/leave")
+    Observable<ApiResponse> applyLeave(@Field("type") int type, @Field("student_times_id") int studentTimesId);
+}
