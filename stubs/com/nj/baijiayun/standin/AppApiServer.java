@@ -1,5 +1,6 @@
 // Stand-in for the app's own HTTP API server, which can't be had: a small server on loopback that
-// answers the calls the app makes from what it holds (config sections, courses, the user) in the
+// answers the calls the app makes from what it holds (config sections, courses, the learning
+// calendar and its leaves, the user) in the
 // API's reply form {"code": 200, "msg": "", "data": ...}. Point the app at it with the app.baseUrl
 // setting (getBaseUrl()).
 package com.nj.baijiayun.standin;
@@ -27,6 +28,7 @@ public class AppApiServer {
     private static final Gson GSON = new Gson();
     private final Map<String, JsonElement> configSections = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<JsonObject> courses = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<JsonObject> calendar = new CopyOnWriteArrayList<>();
     private volatile JsonElement user;
     private HttpServer server;
 
@@ -45,6 +47,13 @@ public class AppApiServer {
         course.addProperty("course_type", courseType);
         course.addProperty("recommend_id", recommendId);
         courses.add(course);
+    }
+
+    /**
+     * Adds a class to the student's learning calendar (the CalendarCourseBean fields).
+     */
+    public void addCalendarClass(String json) {
+        calendar.add(JsonParser.parseString(json).getAsJsonObject());
     }
 
     public void setUser(String json) {
@@ -71,6 +80,9 @@ public class AppApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        }
         JsonElement data;
         if (path.equals("/api/app/config")) {
             JsonObject sections = new JsonObject();
@@ -88,6 +100,19 @@ public class AppApiServer {
             data = configSections.get("share");
         } else if (path.equals("/api/user/info")) {
             data = user;
+        } else if (path.equals("/api/course/calendar")) {
+            JsonArray list = new JsonArray();
+            calendar.forEach(list::add);
+            data = list;
+        } else if (path.equals("/api/course/leave")) {
+            data = null;
+            for (JsonObject item : calendar) {
+                if (item.has("studentTimesId") && item.get("studentTimesId").getAsString().equals(query.get("student_times_id"))) {
+                    // A class on leave can't be asked again.
+                    item.addProperty("showLeave", false);
+                    data = new JsonObject();
+                }
+            }
         } else if (path.equals("/api/course/list")) {
             JsonArray list = new JsonArray();
             for (JsonObject course : courses) {
@@ -138,6 +163,15 @@ public class AppApiServer {
             query.put(key, value);
         }
         return query;
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int status, JsonObject body) throws IOException {
