@@ -1,0 +1,454 @@
+// Part of the stand-in for the live-room servers: the HTTP API. Every answer is
+// {"code": 0, "msg": "", "data": ...}, or a non-zero code with the message the client shows.
+// Entering a room (by sign or join code) gives the enter data; uploads are kept and served back
+// under /files/; the calls that only report are kept as received.
+package com.baijiayun.standin.live;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+final class HttpApi {
+
+    static final int ERROR_PARAMS = 1;
+    static final int ERROR_NO_ROOM = 2;
+    static final int ERROR_SIGN = 3;
+    static final int ERROR_JOIN_CODE = 4;
+    static final int ERROR_TOKEN = 5;
+    static final int ERROR_STATE = 6;
+    static final int ERROR_NO_API = 404;
+
+    /** A red packet: its points, split among grabs until none are left. */
+    static final class RedPacket {
+        String id;
+        int count;
+        int amountLeft;
+        final Map<String, JsonObject> grabs = new LinkedHashMap<>();
+    }
+
+    private final LiveRoomServer server;
+    private final Map<String, Integer> tasks = new LinkedHashMap<>();
+    private final Map<String, RedPacket> redPackets = new LinkedHashMap<>();
+    private final Random random = new Random();
+
+    HttpApi(LiveRoomServer server) {
+        this.server = server;
+    }
+
+    WireServer.Reply handle(WireServer.Call call) throws IOException {
+        String path = call.path;
+        if (path.startsWith("/files/")) {
+            LiveRoomServer.StoredFile file = server.files.get(path.substring("/files/".length()));
+            if (file == null) {
+                return new WireServer.Reply(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            }
+            return new WireServer.Reply(200, file.contentType, file.content);
+        }
+        String api = path.startsWith("/appapi/") ? path.substring("/appapi/".length()) : path.substring(1);
+        switch (api) {
+            case "room/enter":
+                return enter(call);
+            case "room/quickenter":
+                return quickEnter(call);
+            case "detection/download": {
+                int size = (int) Math.min(Math.max(parseLong(call.param("size"), 0), 0), 16L * 1024 * 1024);
+                return new WireServer.Reply(200, "application/octet-stream", new byte[size]);
+            }
+            case "detection/upload":
+                return ok(new JsonPrimitive(call.clientAddress));
+            case "detection/saveDeviceInfo":
+                return report(call, "deviceReports");
+            case "room/roomChatReport":
+                return report(call, "chatReports");
+            case "report/sdkreport":
+            case "web/award/saveAwardContact":
+                return ok(new JsonObject());
+            case "task_state_segment/info": {
+                Integer status = tasks.get(call.param("task_no"));
+                if (status == null) {
+                    return error(ERROR_PARAMS, "no such task");
+                }
+                return ok(field("task_status", status));
+            }
+            default:
+                break;
+        }
+
+        LiveRoom room = roomOf(call);
+        if (room == null) {
+            return error(ERROR_NO_ROOM, "room not found");
+        }
+        String token = call.param("token");
+        if (token != null && !token.isEmpty()) {
+            LiveRoomServer.Member member = server.member(token);
+            if (member == null || member.room != room) {
+                return error(ERROR_TOKEN, "invalid token");
+            }
+        }
+        synchronized (room) {
+            return roomCall(api, call, room);
+        }
+    }
+
+    private WireServer.Reply roomCall(String api, WireServer.Call call, LiveRoom room) {
+        switch (api) {
+            case "video/getWarmingUpVideoList":
+            case "room/getRoomBranchHallInfo":
+            case "room/getGraphicLiveList":
+            case "study_report/studyReportList":
+            case "doc/getVideoDocList":
+            case "doc/getProgress":
+            case "doc/getImage":
+            case "web/red_package/exportStudentScore":
+                return ok(field("list", new JsonArray()));
+            case "room/getChatQuickReplyList": {
+                JsonArray list = new JsonArray();
+                for (String reply : room.quickReplies) {
+                    list.add(reply);
+                }
+                return ok(field("list", list));
+            }
+            case "room/getRoomBroadcast":
+                return ok(field("broadcast_room_id", ""));
+            case "room/getEntranceInfo": {
+                JsonObject data = new JsonObject();
+                data.add("admin", new JsonObject());
+                data.add("teacher", new JsonObject());
+                return ok(data);
+            }
+            case "room/getSelfStudyTip":
+                return ok(field("tip", new JsonObject()));
+            case "room/getRoomGoodsList": {
+                JsonObject data = field("list", new JsonArray());
+                data.addProperty("total", 0);
+                return ok(data);
+            }
+            case "room/checkRecordStatus":
+            case "room/getPlaybackStatus":
+            case "room/getRoomGoodInfo":
+            case "web/course/getExpReportProgress":
+            case "web/course/getExpReportTask":
+            case "coach/recallQuestion":
+                return ok(new JsonObject());
+            case "coach/getQuestionAndAnswerList":
+            case "coach/getQuestionNotAnswer":
+                return ok(new JsonArray());
+            case "coach/storeQuestion":
+                return report(call, "questions");
+            case "questionnaire/isNeedFill": {
+                JsonObject data = field("is_need_fill", false);
+                data.addProperty("question_url", "");
+                return ok(data);
+            }
+            case "study_report/createStudentReport": {
+                String taskNo = String.valueOf(server.ids.getAndIncrement());
+                tasks.put(taskNo, 1);
+                return ok(field("task_no", taskNo));
+            }
+            case "doc/upload":
+            case "doc/uploadChatFile":
+                return upload(call, "Filedata", null);
+            case "doc/uploadHomework":
+                return upload(call, "Filedata", room.homework);
+            case "doc/uploadCloudFile":
+                return upload(call, "attachment", room.cloudFiles);
+            case "doc/cloudFileListV2": {
+                JsonObject data = field("list", Json.array(room.cloudFiles.values()));
+                data.addProperty("total", room.cloudFiles.size());
+                return ok(data);
+            }
+            case "doc/deleteCloudFile":
+                return room.cloudFiles.remove(call.param("fid")) == null
+                        ? error(ERROR_PARAMS, "no such file") : ok(field("fid", call.param("fid")));
+            case "doc/deleteHomework":
+                return room.homework.remove(call.param("homework_id")) == null
+                        ? error(ERROR_PARAMS, "no such homework") : ok(field("homework_id", call.param("homework_id")));
+            case "doc/downloadHomework": {
+                JsonObject homework = room.homework.get(call.param("homework_id"));
+                return homework == null ? error(ERROR_PARAMS, "no such homework") : ok(field("url", Json.str(homework, "url")));
+            }
+            case "doc/refreshDocList": {
+                Map<String, JsonObject> docs = new LinkedHashMap<>(room.docs);
+                docs.remove("0");
+                return ok(field("list", Json.array(docs.values())));
+            }
+            case "doc/getPPTRemark":
+                return ok(field("remark_info", new JsonObject()));
+            case "doc/deleteVideo":
+                return ok(field("video_id", call.param("fid")));
+            case "web/room/getRoomEnterUrl":
+                return enterUrl(call, room);
+            case "web/red_package/create":
+                return redPacketCreate(call);
+            case "web/red_package/addPackageRecord":
+                return redPacketGrab(call);
+            case "web/red_package/getPackageRankList": {
+                RedPacket packet = redPackets.get(call.param("red_package_id"));
+                return packet == null ? error(ERROR_PARAMS, "no such red packet")
+                        : ok(field("list", Json.array(packet.grabs.values())));
+            }
+            default:
+                return error(ERROR_NO_API, "no such API: " + call.path);
+        }
+    }
+
+    private LiveRoom roomOf(WireServer.Call call) {
+        String roomId = call.param("room_id");
+        if (roomId != null && !roomId.isEmpty()) {
+            long id = parseLong(roomId, -1);
+            return id < 0 ? null : server.getRoom(id);
+        }
+        LiveRoomServer.Member member = server.member(call.param("token"));
+        return member == null ? null : member.room;
+    }
+
+    private WireServer.Reply enter(WireServer.Call call) {
+        long roomId = parseLong(call.param("room_id"), -1);
+        int role = (int) parseLong(call.param("user_role"), -1);
+        String name = call.param("user_name");
+        if (roomId < 0 || role < 0 || name == null) {
+            return error(ERROR_PARAMS, "room_id, user_name and user_role are required");
+        }
+        LiveRoom room = server.getRoom(roomId);
+        if (room == null) {
+            return error(ERROR_NO_ROOM, "room not found");
+        }
+        String number = call.param("user_number");
+        String avatar = LiveRoomServer.nullToEmpty(call.param("user_avatar"));
+        String expected = server.sign(roomId, number, name, role, avatar);
+        if (!expected.equals(call.param("sign"))) {
+            return error(ERROR_SIGN, "invalid sign");
+        }
+        if (number == null || number.isEmpty() || "0".equals(number)) {
+            number = server.newNumber();
+        }
+        int group = (int) parseLong(call.param("group_id"), 0);
+        LiveRoomServer.Member member = server.addMember(room, number, name, avatar, role, group);
+        return ok(server.enterData(member));
+    }
+
+    private WireServer.Reply quickEnter(WireServer.Call call) {
+        String code = call.param("code");
+        for (long roomId : server.roomIds()) {
+            LiveRoom room = server.getRoom(roomId);
+            LiveRoom.JoinCode joinCode;
+            synchronized (room) {
+                joinCode = code == null ? null : room.joinCodes.get(code);
+            }
+            if (joinCode == null) {
+                continue;
+            }
+            String name = call.param("user_name");
+            if (name == null || name.isEmpty()) {
+                name = joinCode.name == null ? "" : joinCode.name;
+            }
+            String number = joinCode.number == null ? server.newNumber() : joinCode.number;
+            LiveRoomServer.Member member = server.addMember(room, number, name,
+                    LiveRoomServer.nullToEmpty(call.param("user_avatar")), joinCode.role, joinCode.group);
+            return ok(server.enterData(member));
+        }
+        return error(ERROR_JOIN_CODE, "invalid join code");
+    }
+
+    /**
+     * The address that enters the room as another device of a user ("phone as camera"): the
+     * signed enter parameters of the replacing user, as a query on the enter API.
+     */
+    private WireServer.Reply enterUrl(WireServer.Call call, LiveRoom room) {
+        LiveRoomServer.Member asker = server.member(call.param("token"));
+        String number = call.param("replace_user_number");
+        if (asker == null || number == null || number.isEmpty()) {
+            return error(ERROR_PARAMS, "token and replace_user_number are required");
+        }
+        int role = (int) parseLong(call.param("replace_user_role"), asker.role);
+        String avatar = LiveRoomServer.nullToEmpty(call.param("user_avatar"));
+        String sign = server.sign(room.id, number, asker.name, role, avatar);
+        String url = server.getBaseUrl() + "appapi/room/enter?room_id=" + room.id
+                + "&user_number=" + encode(number)
+                + "&user_name=" + encode(asker.name)
+                + "&user_role=" + role
+                + "&user_avatar=" + encode(avatar)
+                + "&sign=" + sign;
+        return ok(field("enter_url", url));
+    }
+
+    private WireServer.Reply upload(WireServer.Call call, String fieldName, Map<String, JsonObject> keep) {
+        WireServer.Part part = call.files.get(fieldName);
+        if (part == null) {
+            return error(ERROR_PARAMS, "no file in " + fieldName);
+        }
+        LiveRoomServer.StoredFile file = new LiveRoomServer.StoredFile();
+        file.id = String.valueOf(server.ids.getAndIncrement());
+        file.name = part.fileName;
+        file.contentType = part.contentType == null ? "application/octet-stream" : part.contentType;
+        file.content = part.content;
+        server.files.put(file.id, file);
+
+        JsonObject data = new JsonObject();
+        data.addProperty("fid", file.id);
+        data.addProperty("name", file.name);
+        int dot = file.name == null ? -1 : file.name.lastIndexOf('.');
+        data.addProperty("ext", dot < 0 ? "" : file.name.substring(dot));
+        data.addProperty("size", file.content.length);
+        data.addProperty("url", server.getBaseUrl() + "files/" + file.id);
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.content));
+            if (image != null) {
+                data.addProperty("width", image.getWidth());
+                data.addProperty("height", image.getHeight());
+            }
+        } catch (IOException | RuntimeException e) {
+            // not an image
+        }
+        if (keep != null) {
+            // homework and cloud files are listed later, with who uploaded them
+            if (call.param("user_number") != null) {
+                data.addProperty("user_number", call.param("user_number"));
+                data.addProperty("user_name", call.param("user_name"));
+                data.addProperty("user_role", parseLong(call.param("user_role"), 0));
+            }
+            if ("Filedata".equals(fieldName)) {
+                data.addProperty("homework_id", file.id);
+            }
+            data.addProperty("create_time", System.currentTimeMillis() / 1000);
+            keep.put(file.id, data.deepCopy());
+        }
+        return ok(data);
+    }
+
+    private WireServer.Reply redPacketCreate(WireServer.Call call) {
+        RedPacket packet = new RedPacket();
+        packet.id = String.valueOf(server.ids.getAndIncrement());
+        packet.count = (int) parseLong(call.param("count"), 0);
+        packet.amountLeft = (int) parseLong(call.param("amount"), 0);
+        if (packet.count <= 0 || packet.amountLeft < packet.count) {
+            return error(ERROR_PARAMS, "count and amount must be positive, amount at least count");
+        }
+        redPackets.put(packet.id, packet);
+        JsonObject data = field("red_package_id", packet.id);
+        data.addProperty("id", packet.id);
+        return ok(data);
+    }
+
+    /**
+     * One grab per user: a random share of what is left (each later grab still gets at least one
+     * point), all of it for the last one.
+     */
+    private WireServer.Reply redPacketGrab(WireServer.Call call) {
+        RedPacket packet = redPackets.get(call.param("red_package_id"));
+        if (packet == null) {
+            return error(ERROR_PARAMS, "no such red packet");
+        }
+        JsonObject user = parseObject(call.param("user"));
+        String number = Json.str(user, "number");
+        if (number == null) {
+            return error(ERROR_PARAMS, "user is required");
+        }
+        if (packet.grabs.containsKey(number)) {
+            return error(ERROR_STATE, "already grabbed");
+        }
+        int left = packet.count - packet.grabs.size();
+        if (left <= 0) {
+            return error(ERROR_STATE, "none left");
+        }
+        int amount = left == 1 ? packet.amountLeft : 1 + random.nextInt(packet.amountLeft - left + 1);
+        packet.amountLeft -= amount;
+        JsonObject grab = new JsonObject();
+        grab.add("user", user);
+        grab.addProperty("amount", amount);
+        packet.grabs.put(number, grab);
+        return ok(field("amount", amount));
+    }
+
+    private WireServer.Reply report(WireServer.Call call, String kind) {
+        JsonObject report = new JsonObject();
+        for (Map.Entry<String, String> entry : call.form.entrySet()) {
+            report.addProperty(entry.getKey(), entry.getValue());
+        }
+        LiveRoom room = roomOf(call);
+        if (room != null) {
+            synchronized (room) {
+                if ("chatReports".equals(kind)) {
+                    room.chatReports.add(report);
+                } else if ("deviceReports".equals(kind)) {
+                    room.deviceReports.add(report);
+                } else {
+                    room.questions.add(report);
+                }
+            }
+        }
+        return ok(new JsonObject());
+    }
+
+    private static JsonObject field(String name, Object value) {
+        JsonObject data = new JsonObject();
+        if (value instanceof JsonElement) {
+            data.add(name, (JsonElement) value);
+        } else if (value instanceof Number) {
+            data.addProperty(name, (Number) value);
+        } else if (value instanceof Boolean) {
+            data.addProperty(name, (Boolean) value);
+        } else {
+            data.addProperty(name, value == null ? null : String.valueOf(value));
+        }
+        return data;
+    }
+
+    static WireServer.Reply ok(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 0);
+        body.addProperty("msg", "");
+        body.add("data", data);
+        return json(body);
+    }
+
+    static WireServer.Reply error(int code, String msg) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        return json(body);
+    }
+
+    private static WireServer.Reply json(JsonObject body) {
+        return new WireServer.Reply(200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject parseObject(String text) {
+        try {
+            JsonElement element = text == null ? null : JsonParser.parseString(text);
+            return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static long parseLong(String value, long fallback) {
+        try {
+            return value == null ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,406 @@
+// Part of the stand-in for the live-room servers: one room and everything the servers hold for it
+// (join codes, the users on the room and chat sockets, chat history, broadcast cache, documents,
+// pages and shapes, speak queue, forbids, notices). The sockets and the HTTP API change it under
+// its own lock.
+package com.baijiayun.standin.live;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class LiveRoom {
+
+    /** User roles as the client sends them (user_role, user_type). */
+    public static final int ROLE_STUDENT = 0;
+    public static final int ROLE_TEACHER = 1;
+    public static final int ROLE_ASSISTANT = 2;
+    public static final int ROLE_VISITOR = 3;
+
+    /** Room types (class_data.room_type). */
+    public static final int ROOM_TYPE_SINGLE = 0;
+    public static final int ROOM_TYPE_MULTI = 1;
+    public static final int ROOM_TYPE_SMALL_GROUP = 2;
+    public static final int ROOM_TYPE_ONE_ON_ONE = 3;
+
+    /** Media engine types (class_data.webrtc_type): 3 is the TRTC adapter, 4 BRTC over TRTC, 5 vloud. */
+    public static final int WEBRTC_TYPE_TENCENT = 3;
+
+    /** Link types (partner_config and login_res link_type). */
+    public static final int LINK_TYPE_TCP = 0;
+    public static final int LINK_TYPE_UDP = 1;
+
+    private static final int CHAT_HISTORY_SIZE = 500;
+
+    /**
+     * A chat message kept for late joiners; a whisper also keeps who sent it and to whom.
+     */
+    static final class ChatEntry {
+        JsonObject message;
+        String fromNumber;
+        String toNumber;
+    }
+
+    static final class JoinCode {
+        int role;
+        String number;
+        String name;
+        int group;
+    }
+
+    final LiveRoomServer server;
+    final long id;
+    final String title;
+    int roomType = ROOM_TYPE_MULTI;
+    int webrtcType = WEBRTC_TYPE_TENCENT;
+    int linkType = LINK_TYPE_UDP;
+    long startTime;
+    long endTime;
+    int maxUsers;
+    int maxActiveUsers;
+    boolean expired;
+
+    final Map<String, JoinCode> joinCodes = new LinkedHashMap<>();
+    final Map<String, String> userIds = new HashMap<>();
+    final List<Session> roomSessions = new ArrayList<>();
+    final List<Session> chatSessions = new ArrayList<>();
+    final Set<String> everJoined = new HashSet<>();
+
+    // chat
+    final List<ChatEntry> chatHistory = new ArrayList<>();
+    long nextMessageId = 1;
+    final Map<String, Long> forbidUntil = new HashMap<>();
+    final Map<Integer, Long> forbidAllUntil = new HashMap<>();
+
+    // room signals
+    final Map<String, JsonObject> broadcastCache = new LinkedHashMap<>();
+    final Map<String, JsonObject> customcastCache = new LinkedHashMap<>();
+    final Map<String, JsonObject> switchCache = new HashMap<>();
+    boolean classStarted;
+    long classStartTime;
+    final Map<Integer, JsonObject> notices = new HashMap<>();
+    JsonObject stickyNotice;
+    final Map<String, JsonObject> speakQueue = new LinkedHashMap<>();
+    final Map<String, JsonObject> media = new LinkedHashMap<>();
+    final Map<String, JsonObject> activeUsers = new LinkedHashMap<>();
+    String presenterId;
+    final Map<String, JsonObject> blocked = new LinkedHashMap<>();
+    final Map<String, JsonObject> mirrorModes = new LinkedHashMap<>();
+    JsonObject mixScreen;
+
+    // documents: the whiteboard is document "0"; shapes are kept per document, page and layer
+    final Map<String, JsonObject> docs = new LinkedHashMap<>();
+    final JsonObject page = new JsonObject();
+    long nextDocId = 1;
+    int nextWhiteboardPageId = 1;
+    final Map<String, Map<String, JsonObject>> shapes = new HashMap<>();
+    final Map<String, JsonObject> homework = new LinkedHashMap<>();
+
+    // class tools
+    final Map<String, JsonObject> quizzes = new LinkedHashMap<>();
+    final Map<String, JsonObject> quizSubmissions = new LinkedHashMap<>();
+    final List<JsonObject> questions = new ArrayList<>();
+    JsonObject answerSheet;
+    final Set<String> rollCallAcks = new HashSet<>();
+    JsonObject rollCallResult;
+
+    // HTTP side
+    final List<JsonObject> chatReports = new ArrayList<>();
+    final List<JsonObject> deviceReports = new ArrayList<>();
+    final List<String> quickReplies = new ArrayList<>();
+    final Map<String, JsonObject> cloudFiles = new LinkedHashMap<>();
+
+    LiveRoom(LiveRoomServer server, long id, String title) {
+        this.server = server;
+        this.id = id;
+        this.title = title;
+        long now = System.currentTimeMillis() / 1000;
+        startTime = now;
+        endTime = now + 2 * 3600;
+        JsonObject whiteboard = new JsonObject();
+        whiteboard.addProperty("id", "0");
+        whiteboard.addProperty("name", "whiteboard");
+        whiteboard.addProperty("number", "0");
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("is_doc", false);
+        pageInfo.addProperty("total_pages", 1);
+        JsonArray pageIds = new JsonArray();
+        pageIds.add(0);
+        pageInfo.add("page_ids", pageIds);
+        whiteboard.add("page_info", pageInfo);
+        docs.put("0", whiteboard);
+        page.addProperty("doc_id", "0");
+        page.addProperty("page", 0);
+        page.addProperty("page_id", 0);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * A join code for one role. With a user number, everyone entering with the code is that user;
+     * without one (null), each entry gets a new number. The name is used when the client sends
+     * none.
+     */
+    public synchronized LiveRoom addJoinCode(String code, int userRole, String userNumber, String userName, int groupId) {
+        JoinCode joinCode = new JoinCode();
+        joinCode.role = userRole;
+        joinCode.number = userNumber;
+        joinCode.name = userName;
+        joinCode.group = groupId;
+        joinCodes.put(code, joinCode);
+        return this;
+    }
+
+    public LiveRoom addJoinCode(String code, int userRole) {
+        return addJoinCode(code, userRole, null, null, 0);
+    }
+
+    public synchronized LiveRoom setRoomType(int roomType) {
+        this.roomType = roomType;
+        return this;
+    }
+
+    /**
+     * The media engine the clients pick (class_data.webrtc_type); 0 and 2 are refused by the
+     * client's own rules.
+     */
+    public synchronized LiveRoom setWebRtcType(int webrtcType) {
+        this.webrtcType = webrtcType;
+        return this;
+    }
+
+    /** Class start and end, in seconds since the epoch. */
+    public synchronized LiveRoom setClassTime(long startSeconds, long endSeconds) {
+        this.startTime = startSeconds;
+        this.endTime = endSeconds;
+        return this;
+    }
+
+    /** Most users on the room socket at once (teachers and assistants not counted); 0: no limit. */
+    public synchronized LiveRoom setMaxUsers(int maxUsers) {
+        this.maxUsers = maxUsers;
+        return this;
+    }
+
+    /** Most users on stage in small-group rooms; 0: no limit. */
+    public synchronized LiveRoom setMaxActiveUsers(int maxActiveUsers) {
+        this.maxActiveUsers = maxActiveUsers;
+        return this;
+    }
+
+    /** An expired class refuses room logins (login_res code 6). */
+    public synchronized LiveRoom setExpired(boolean expired) {
+        this.expired = expired;
+        return this;
+    }
+
+    public synchronized LiveRoom addQuickReply(String reply) {
+        quickReplies.add(reply);
+        return this;
+    }
+
+    public synchronized List<String> getOnlineUserNumbers() {
+        List<String> numbers = new ArrayList<>();
+        for (Session session : roomSessions) {
+            numbers.add(session.number);
+        }
+        return numbers;
+    }
+
+    /** The chat messages kept for late joiners, oldest first. */
+    public synchronized List<JsonObject> getChatHistory() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (ChatEntry entry : chatHistory) {
+            copy.add(entry.message.deepCopy());
+        }
+        return copy;
+    }
+
+    public synchronized JsonObject getBroadcastCache(String key) {
+        JsonObject cached = broadcastCache.get(key);
+        return cached == null ? null : cached.deepCopy();
+    }
+
+    public synchronized boolean isClassStarted() {
+        return classStarted;
+    }
+
+    /** The user ids waiting in the speak queue, in order. */
+    public synchronized List<String> getSpeakQueue() {
+        return new ArrayList<>(speakQueue.keySet());
+    }
+
+    /** The page the room shows: doc_id, page and page_id. */
+    public synchronized JsonObject getCurrentPage() {
+        return page.deepCopy();
+    }
+
+    // ---- inside the servers
+
+    /**
+     * The server's user id of a number in this room; the same number keeps its id.
+     */
+    synchronized String userIdFor(String number) {
+        String userId = userIds.get(number);
+        if (userId == null) {
+            userId = String.valueOf(server.nextUserId());
+            userIds.put(number, userId);
+        }
+        return userId;
+    }
+
+    void sendToRoom(JsonObject message) {
+        for (Session session : new ArrayList<>(roomSessions)) {
+            session.send(message);
+        }
+    }
+
+    void sendToRoomExcept(Session except, JsonObject message) {
+        for (Session session : new ArrayList<>(roomSessions)) {
+            if (session != except) {
+                session.send(message);
+            }
+        }
+    }
+
+    void sendToStaff(JsonObject message) {
+        for (Session session : new ArrayList<>(roomSessions)) {
+            if (session.isTeacherOrAssistant()) {
+                session.send(message);
+            }
+        }
+    }
+
+    void sendTo(String to, JsonObject message) {
+        for (Session session : new ArrayList<>(roomSessions)) {
+            if (session.isAddressedBy(to)) {
+                session.send(message);
+            }
+        }
+    }
+
+    Session roomSessionOf(String numberOrId) {
+        for (Session session : roomSessions) {
+            if (session.isAddressedBy(numberOrId)) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    int countedUsers() {
+        int count = 0;
+        for (Session session : roomSessions) {
+            if (!session.isTeacherOrAssistant()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    JsonObject userCountMessage() {
+        JsonObject message = Json.message("user_count_change");
+        message.addProperty("user_count", roomSessions.size());
+        message.addProperty("accumulative_user_count", everJoined.size());
+        JsonObject groups = new JsonObject();
+        Map<Integer, Integer> perGroup = new LinkedHashMap<>();
+        for (Session session : roomSessions) {
+            perGroup.put(session.group, perGroup.containsKey(session.group) ? perGroup.get(session.group) + 1 : 1);
+        }
+        for (Map.Entry<Integer, Integer> entry : perGroup.entrySet()) {
+            groups.addProperty(String.valueOf(entry.getKey()), entry.getValue());
+        }
+        message.add("group_cnt", groups);
+        return message;
+    }
+
+    void addChatMessage(JsonObject message, String fromNumber, String toNumber) {
+        ChatEntry entry = new ChatEntry();
+        entry.message = message.deepCopy();
+        entry.fromNumber = fromNumber;
+        entry.toNumber = toNumber;
+        chatHistory.add(entry);
+        while (chatHistory.size() > CHAT_HISTORY_SIZE) {
+            chatHistory.remove(0);
+        }
+    }
+
+    /**
+     * Whether a student's chat is forbidden now: by a forbid on the user, on the whole room (group
+     * 0) or on the user's group.
+     */
+    boolean isChatForbidden(Session sender) {
+        if (sender.isTeacherOrAssistant()) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        Long user = forbidUntil.get(sender.number);
+        Long all = forbidAllUntil.get(0);
+        Long group = sender.group == 0 ? null : forbidAllUntil.get(sender.group);
+        return (user != null && user > now) || (all != null && all > now) || (group != null && group > now);
+    }
+
+    /**
+     * A forbid on one user (message_send_forbid_trigger): "to" is the user, "duration" the
+     * seconds; 0 or less lifts it.
+     */
+    void applyForbid(JsonObject message) {
+        String number = Json.str(Json.obj(message, "to"), "number");
+        if (number == null) {
+            return;
+        }
+        long duration = Json.num(message, "duration", 0);
+        if (duration > 0) {
+            forbidUntil.put(number, System.currentTimeMillis() + duration * 1000);
+        } else {
+            forbidUntil.remove(number);
+        }
+    }
+
+    /**
+     * A forbid on a group, 0 being the whole room (message_send_forbid_all_trigger): the client
+     * sends 86400 seconds to forbid and -1 to lift.
+     */
+    void applyForbidAll(JsonObject message) {
+        int group = (int) Json.num(message, "group", 0);
+        long duration = Json.num(message, "duration", -1);
+        if (duration > 0) {
+            forbidAllUntil.put(group, System.currentTimeMillis() + duration * 1000);
+        } else {
+            forbidAllUntil.remove(group);
+        }
+    }
+
+    /**
+     * Seconds left of a forbid ending at the given time; 0 when none.
+     */
+    static long secondsLeft(Long until) {
+        if (until == null) {
+            return 0;
+        }
+        long left = (until - System.currentTimeMillis() + 999) / 1000;
+        return Math.max(0, left);
+    }
+
+    Map<String, JsonObject> shapesOf(String prefix, String docId, String pageKey, String layer) {
+        String key = prefix + "|" + docId + "|" + pageKey + "|" + (layer == null ? "" : layer);
+        Map<String, JsonObject> page = shapes.get(key);
+        if (page == null) {
+            page = new LinkedHashMap<>();
+            shapes.put(key, page);
+        }
+        return page;
+    }
+}

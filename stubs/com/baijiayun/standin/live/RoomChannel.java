@@ -1,0 +1,1012 @@
+// Part of the stand-in for the live-room servers: the room socket. login_req opens it with the
+// token of the enter call (login_res with a code: 0, or 2 full, 3 kicked out, 4 a second teacher,
+// 6 expired). Then X_trigger goes to the whole room as X, the sender included, and X_req comes back
+// to the sender as X_res, answered from what the room holds: users and their count, broadcasts and
+// their cache, speak queue, forbids, notices, documents, pages and shapes (kept for late joiners),
+// homework, quizzes, questions, roll calls.
+package com.baijiayun.standin.live;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+final class RoomChannel extends WebSocketListener {
+
+    private static final String TRIGGER = "_trigger";
+
+    private final LiveRoomServer server;
+    private volatile Session session;
+
+    RoomChannel(LiveRoomServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, String text) {
+        JsonObject message = Json.parseObject(text);
+        String type = Json.str(message, "message_type");
+        if (type == null || "heart_beat".equals(type)) {
+            return;
+        }
+        if ("login_req".equals(type)) {
+            login(webSocket, message);
+            return;
+        }
+        Session sender = session;
+        if (sender == null) {
+            return;
+        }
+        synchronized (sender.room) {
+            if (sender.room.roomSessions.contains(sender)) {
+                handle(sender.room, sender, type, message);
+            }
+        }
+    }
+
+    private void login(WebSocket webSocket, JsonObject message) {
+        LiveRoomServer.Member member = server.member(Json.str(message, "token"));
+        JsonObject reply = Json.message("login_res");
+        if (member == null || !String.valueOf(member.room.id).equals(Json.str(message, "class_id"))) {
+            reply.addProperty("code", 1);
+            webSocket.send(reply.toString());
+            return;
+        }
+        LiveRoom room = member.room;
+        synchronized (room) {
+            boolean staff = member.role == LiveRoom.ROLE_TEACHER || member.role == LiveRoom.ROLE_ASSISTANT;
+            int code = 0;
+            if (room.blocked.containsKey(member.number)) {
+                code = 3;
+            } else if (room.expired) {
+                code = 6;
+            } else if (!staff && room.maxUsers > 0 && room.countedUsers() >= room.maxUsers) {
+                code = 2;
+            } else if (member.role == LiveRoom.ROLE_TEACHER && Json.num(message, "check_unique", 0) == 1) {
+                for (Session other : room.roomSessions) {
+                    if (other.role == LiveRoom.ROLE_TEACHER && !other.number.equals(member.number)) {
+                        code = 4;
+                    }
+                }
+            }
+            if (code != 0) {
+                reply.addProperty("code", code);
+                webSocket.send(reply.toString());
+                return;
+            }
+            Session old = room.roomSessionOf(member.number);
+            if (old != null) {
+                // the same user logged in again: the older connection is told and dropped
+                room.roomSessions.remove(old);
+                JsonObject conflict = Json.message("login_conflict");
+                conflict.addProperty("user_id", old.userId);
+                conflict.addProperty("number", old.number);
+                old.send(conflict);
+                old.socket.close(1000, "login conflict");
+                room.sendToRoom(userOut(old));
+            }
+            String userId = room.userIdFor(member.number);
+            JsonObject user = Json.obj(message, "user");
+            user = user == null ? new JsonObject() : user.deepCopy();
+            user.addProperty("id", userId);
+            Session joined = new Session(webSocket, room, userId, member.number, member.role, member.group, user);
+            room.roomSessions.add(joined);
+            room.everJoined.add(member.number);
+            session = joined;
+
+            reply.addProperty("code", 0);
+            reply.addProperty("class_id", String.valueOf(room.id));
+            reply.addProperty("user_id", userId);
+            reply.addProperty("group_id", member.group);
+            reply.addProperty("started", room.classStarted);
+            reply.addProperty("link_type", room.linkType);
+            reply.addProperty("switch_class", 0);
+            reply.addProperty("teacher_switchable", 0);
+            joined.send(reply);
+
+            JsonObject userIn = Json.message("user_in");
+            userIn.add("user", user.deepCopy());
+            room.sendToRoomExcept(joined, userIn);
+            room.sendToRoom(room.userCountMessage());
+        }
+    }
+
+    private static JsonObject userOut(Session gone) {
+        JsonObject out = Json.message("user_out");
+        out.addProperty("user_id", gone.userId);
+        out.addProperty("number", gone.number);
+        return out;
+    }
+
+    private void handle(LiveRoom room, Session sender, String type, JsonObject message) {
+        String prefix = type.startsWith("s_") ? "s_" : "";
+        String base = type.substring(prefix.length());
+        switch (base) {
+            case "broadcast_send":
+                broadcast(room, message, room.broadcastCache, "broadcast_receive");
+                return;
+            case "customcast_send":
+                broadcast(room, message, room.customcastCache, "customcast_receive");
+                return;
+            case "broadcast_cache_req":
+                sender.send(cached(room.broadcastCache, Json.str(message, "key"), "broadcast_cache_res"));
+                return;
+            case "customcast_cache_req":
+                sender.send(cached(room.customcastCache, Json.str(message, "key"), "customcast_cache_res"));
+                return;
+            case "user_state_req":
+                userState(room, sender, message);
+                return;
+            case "user_more_req":
+                userMore(room, sender, message);
+                return;
+            case "user_active_req":
+                userActive(room, sender);
+                return;
+            case "user_update_trigger":
+                userUpdate(room, message);
+                return;
+            case "user_active_add_trigger":
+                activeUserAdd(room, sender, message);
+                return;
+            case "user_active_remove_trigger": {
+                room.activeUsers.remove(Json.str(Json.obj(message, "user"), "id"));
+                room.sendToRoom(Json.retype(message, "user_active_remove"));
+                return;
+            }
+            case "blocked_user_list_req": {
+                JsonObject reply = Json.message("blocked_user_list_res");
+                reply.add("user_list", Json.array(room.blocked.values()));
+                sender.send(reply);
+                return;
+            }
+            case "blocked_user_free_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    String number = Json.str(message, "user_number");
+                    room.blocked.remove(number);
+                    JsonObject reply = Json.message("blocked_user_free_trigger_res");
+                    reply.addProperty("code", 0);
+                    reply.addProperty("number", number);
+                    room.sendToStaff(reply);
+                }
+                return;
+            case "blocked_user_free_all_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.blocked.clear();
+                    JsonObject reply = Json.message("blocked_user_free_all_trigger_res");
+                    reply.addProperty("code", 0);
+                    room.sendToStaff(reply);
+                }
+                return;
+            case "command_send":
+                command(room, sender, message);
+                return;
+            case "class_start_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.classStarted = true;
+                    room.classStartTime = System.currentTimeMillis() / 1000;
+                    JsonObject out = Json.retype(message, "class_start");
+                    out.addProperty("start_time", room.classStartTime);
+                    room.sendToRoom(out);
+                }
+                return;
+            case "class_end_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.classStarted = false;
+                    room.sendToRoom(Json.retype(message, "class_end"));
+                }
+                return;
+            case "notice_req":
+                notice(room, sender, message);
+                return;
+            case "notice_change_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    if (message.has("sticky_list") || Json.bool(message, "is_sticky")) {
+                        room.stickyNotice = message.deepCopy();
+                    } else {
+                        room.notices.put((int) Json.num(message, "group", 0), message.deepCopy());
+                    }
+                    room.sendToRoom(Json.retype(message, "notice_change"));
+                }
+                return;
+            case "message_send_forbid_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.applyForbid(message);
+                    room.sendToRoom(Json.retype(message, "message_send_forbid"));
+                }
+                return;
+            case "message_send_forbid_all_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.applyForbidAll(message);
+                    room.sendToRoom(Json.retype(message, "message_send_forbid_all"));
+                }
+                return;
+            case "message_send_forbid_all_req": {
+                int group = (int) Json.num(message, "group", 0);
+                JsonObject reply = Json.message("message_send_forbid_all_res");
+                reply.addProperty("group", group);
+                reply.addProperty("duration", LiveRoom.secondsLeft(room.forbidAllUntil.get(group)));
+                reply.addProperty("super_duration", LiveRoom.secondsLeft(room.forbidAllUntil.get(0)));
+                sender.send(reply);
+                return;
+            }
+            case "get_forbid_list": {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, Long> entry : room.forbidUntil.entrySet()) {
+                    long left = LiveRoom.secondsLeft(entry.getValue());
+                    if (left > 0) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("number", entry.getKey());
+                        item.addProperty("duration", left);
+                        Session online = room.roomSessionOf(entry.getKey());
+                        if (online != null) {
+                            item.add("user", online.user.deepCopy());
+                        }
+                        list.add(item);
+                    }
+                }
+                JsonObject reply = Json.message("get_forbid_list_res");
+                reply.add("forbid_list", list);
+                sender.send(reply);
+                return;
+            }
+            case "speak_apply_req": {
+                JsonObject from = Json.obj(message, "from");
+                room.speakQueue.put(sender.userId, from == null ? sender.user.deepCopy() : from.deepCopy());
+                room.sendToRoom(message.deepCopy());
+                return;
+            }
+            case "speak_apply_res":
+                speakApplyRes(room, sender, message);
+                return;
+            case "speak_invite_req":
+                room.sendTo(Json.str(message, "to"), message.deepCopy());
+                return;
+            case "speak_invite_res":
+                room.sendToStaff(message.deepCopy());
+                return;
+            case "media_publish_trigger":
+            case "media_publish_ext_trigger":
+            case "media_republish_trigger": {
+                JsonObject out = Json.retype(message, base.substring(0, base.length() - TRIGGER.length()));
+                room.media.put(sender.userId + (base.contains("_ext") ? "|ext" : "|main"), out.deepCopy());
+                room.sendToRoom(out);
+                return;
+            }
+            case "media_unpublish":
+                room.media.remove(sender.userId + "|main");
+                room.media.remove(sender.userId + "|ext");
+                return;
+            case "media_remote_control_res":
+            case "attention_detection_report":
+                room.sendToStaff(message.deepCopy());
+                return;
+            case "presenter_change_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.presenterId = Json.str(message, "presenter_id");
+                    room.sendToRoom(Json.retype(message, "presenter_change"));
+                }
+                return;
+            case "student_paint_switch_trigger":
+            case "student_auth_switch_trigger":
+                studentSwitch(room, sender, base, message);
+                return;
+            case "mirror_mode_switch_trigger":
+            case "mirror_mode_switch_all_trigger": {
+                JsonObject out = Json.retype(message, "mirror_mode_switch");
+                if (base.startsWith("mirror_mode_switch_all")) {
+                    room.mirrorModes.clear();
+                    room.mirrorModes.put("*", out.deepCopy());
+                } else {
+                    String to = Json.str(message, "to");
+                    room.mirrorModes.put(to == null ? sender.number : to, out.deepCopy());
+                }
+                room.sendToRoom(out);
+                return;
+            }
+            case "mirror_mode_list_req": {
+                JsonObject reply = Json.message("mirror_mode_list_res");
+                reply.add("list", Json.array(room.mirrorModes.values()));
+                sender.send(reply);
+                return;
+            }
+            case "mix_screen_change_trigger":
+                room.mixScreen = message.deepCopy();
+                room.sendToRoom(Json.retype(message, "mix_screen_change"));
+                return;
+            case "mix_main_screen_req":
+                sender.send(room.mixScreen == null ? Json.retype(message, "mix_main_screen_res")
+                        : Json.retype(room.mixScreen, "mix_main_screen_res"));
+                return;
+            case "doc_all_req":
+                docAll(room, sender);
+                return;
+            case "doc_add_trigger":
+                docAdd(room, message);
+                return;
+            case "doc_del_trigger":
+                docDel(room, message);
+                return;
+            case "page_change_trigger":
+                pageChange(room, message);
+                return;
+            case "page_add_trigger":
+                pageAdd(room, message);
+                return;
+            case "page_del_trigger":
+                pageDel(room, message);
+                return;
+            case "shape_all_req":
+                shapeAll(room, sender, prefix, message);
+                return;
+            case "shape_add_trigger":
+            case "shape_update_trigger":
+            case "shape_append_trigger":
+            case "shape_del_trigger":
+                shapeChange(room, prefix, base, message);
+                return;
+            case "homework_add_trigger": {
+                JsonObject homework = Json.obj(message, "homework");
+                if (homework != null) {
+                    String id = Json.str(homework, "homework_id");
+                    if (id == null) {
+                        id = String.valueOf(server.ids.getAndIncrement());
+                        homework.addProperty("homework_id", id);
+                    }
+                    room.homework.put(id, homework.deepCopy());
+                }
+                room.sendToRoom(Json.retype(message, "homework_add"));
+                return;
+            }
+            case "homework_del_trigger":
+                room.homework.remove(Json.str(message, "homework_id"));
+                room.sendToRoom(Json.retype(message, "homework_del"));
+                return;
+            case "homework_all_req": {
+                JsonObject reply = Json.retype(message, "homework_all_res");
+                reply.add("homework_list", Json.array(room.homework.values()));
+                reply.addProperty("has_more", false);
+                sender.send(reply);
+                return;
+            }
+            case "quiz_start_trigger":
+            case "quiz_end_trigger":
+            case "quiz_solution_trigger":
+                quizChange(room, sender, base, message);
+                return;
+            case "quiz_req":
+                quizState(room, sender, message);
+                return;
+            case "quiz_submit": {
+                String key = Json.str(message, "quiz_id") + "|" + sender.number;
+                room.quizSubmissions.put(key, message.deepCopy());
+                return;
+            }
+            case "parent_room_quiz_req": {
+                JsonObject reply = Json.message("parent_room_quiz_res");
+                reply.add("list", new JsonArray());
+                sender.send(reply);
+                return;
+            }
+            case "question_send_req":
+                questionSend(room, sender, message);
+                return;
+            case "question_pull_req":
+                questionPull(room, sender, message);
+                return;
+            case "answer_start_trigger":
+                room.answerSheet = message.deepCopy();
+                room.sendToRoom(Json.retype(message, "answer_start"));
+                return;
+            case "answer_end_trigger":
+                room.answerSheet = null;
+                room.sendToRoom(Json.retype(message, "answer_end"));
+                return;
+            case "answer_pull_req": {
+                JsonObject reply = room.answerSheet == null ? Json.retype(message, "answer_pull_res")
+                        : Json.retype(room.answerSheet, "answer_pull_res");
+                sender.send(reply);
+                return;
+            }
+            case "roll_call_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    room.rollCallAcks.clear();
+                    room.rollCallResult = null;
+                    room.sendToRoom(Json.retype(message, "roll_call"));
+                }
+                return;
+            case "roll_call_res":
+                room.rollCallAcks.add(sender.number);
+                return;
+            case "roll_call_finish":
+                room.rollCallResult = rollCallResult(room, (int) Json.num(message, "group_id", 0));
+                room.sendToStaff(room.rollCallResult.deepCopy());
+                return;
+            case "roll_call_result_req":
+                sender.send(room.rollCallResult != null ? room.rollCallResult.deepCopy() : Json.message("roll_call_result"));
+                return;
+            case "study_room_tutor_apply_req":
+            case "study_room_tutor_apply_res":
+                room.sendTo(Json.str(message, "to"), message.deepCopy());
+                return;
+            case "cloud_record_command_send":
+                sender.send(Json.retype(message, "cloud_record_command_accept"));
+                return;
+            case "group_info_req":
+                groupInfo(room, sender);
+                return;
+            case "call_service_req":
+            case "record_shape_clean_req":
+            case "quiz_submit_tosuper":
+                // reports only
+                return;
+            default:
+                if (type.endsWith(TRIGGER)) {
+                    room.sendToRoom(Json.retype(message, type.substring(0, type.length() - TRIGGER.length())));
+                } else if (type.endsWith("_req")) {
+                    // nothing held for this request: the answer carries the request's own fields
+                    sender.send(Json.retype(message, type.substring(0, type.length() - "_req".length()) + "_res"));
+                }
+        }
+    }
+
+    private static void broadcast(LiveRoom room, JsonObject message, Map<String, JsonObject> cache, String outType) {
+        String key = Json.str(message, "key");
+        if (key == null) {
+            return;
+        }
+        JsonObject out = Json.retype(message, outType);
+        if (Json.bool(Json.obj(message, "options"), "cache")) {
+            cache.put(key, out.deepCopy());
+        }
+        room.sendToRoom(out);
+    }
+
+    private static JsonObject cached(Map<String, JsonObject> cache, String key, String outType) {
+        JsonObject value = key == null ? null : cache.get(key);
+        if (value != null) {
+            return Json.retype(value, outType);
+        }
+        JsonObject empty = Json.message(outType);
+        empty.addProperty("key", key);
+        empty.add("value", com.google.gson.JsonNull.INSTANCE);
+        return empty;
+    }
+
+    private static void userState(LiveRoom room, Session sender, JsonObject message) {
+        String number = Json.str(message, "user_number");
+        Session target = room.roomSessionOf(number);
+        JsonObject reply = Json.message("user_state_res");
+        reply.addProperty("user_number", number);
+        reply.addProperty("online", target != null);
+        if (target != null) {
+            reply.add("user", target.user.deepCopy());
+        }
+        sender.send(reply);
+    }
+
+    private static void userMore(LiveRoom room, Session sender, JsonObject message) {
+        int count = (int) Json.num(message, "count", 30);
+        int group = message.has("group") ? (int) Json.num(message, "group", -1) : -1;
+        List<JsonObject> users = new ArrayList<>();
+        for (Session session : room.roomSessions) {
+            if (group < 0 || session.group == group) {
+                users.add(session.user);
+            }
+        }
+        JsonObject reply = Json.message("user_more_res");
+        reply.add("user_list", Json.array(users.subList(0, Math.min(Math.max(count, 0), users.size()))));
+        reply.addProperty("user_count", users.size());
+        reply.addProperty("has_more", count < users.size());
+        sender.send(reply);
+    }
+
+    /**
+     * The users on stage: those publishing media (the user with its latest media state) and those
+     * added to the stage of a small-group room.
+     */
+    private static void userActive(LiveRoom room, Session sender) {
+        JsonArray list = new JsonArray();
+        List<String> listed = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> entry : room.media.entrySet()) {
+            if (!entry.getKey().endsWith("|main")) {
+                continue;
+            }
+            String userId = entry.getKey().substring(0, entry.getKey().length() - "|main".length());
+            Session publisher = room.roomSessionOf(userId);
+            if (publisher == null) {
+                continue;
+            }
+            JsonObject item = publisher.user.deepCopy();
+            for (String key : entry.getValue().keySet()) {
+                if (!isRouting(key)) {
+                    item.add(key, entry.getValue().get(key).deepCopy());
+                }
+            }
+            list.add(item);
+            listed.add(userId);
+        }
+        for (Map.Entry<String, JsonObject> entry : room.activeUsers.entrySet()) {
+            if (!listed.contains(entry.getKey())) {
+                list.add(entry.getValue().deepCopy());
+            }
+        }
+        JsonObject reply = Json.message("user_active_res");
+        reply.add("user_list", list);
+        reply.addProperty("presenter_id", room.presenterId);
+        sender.send(reply);
+    }
+
+    private static boolean isRouting(String key) {
+        return key.equals("message_type") || key.equals("class_id") || key.equals("user_id")
+                || key.equals("signal_send_by") || key.equals("user");
+    }
+
+    private static void userUpdate(LiveRoom room, JsonObject message) {
+        Session target = room.roomSessionOf(Json.str(message, "user_number"));
+        JsonObject out = Json.retype(message, "user_update");
+        JsonObject update = Json.obj(message, "user");
+        if (target != null && update != null) {
+            for (String key : update.keySet()) {
+                target.user.add(key, update.get(key).deepCopy());
+            }
+            out.add("user", target.user.deepCopy());
+        }
+        room.sendToRoom(out);
+    }
+
+    private static void activeUserAdd(LiveRoom room, Session sender, JsonObject message) {
+        JsonObject user = Json.obj(message, "user");
+        String id = Json.str(user, "id");
+        if (id == null) {
+            return;
+        }
+        if (room.maxActiveUsers > 0 && room.activeUsers.size() >= room.maxActiveUsers && !room.activeUsers.containsKey(id)) {
+            sender.send(Json.retype(message, "user_active_add_deny"));
+            return;
+        }
+        room.activeUsers.put(id, user.deepCopy());
+        room.sendToRoom(Json.retype(message, "user_active_add"));
+    }
+
+    /**
+     * command_send goes to its "to" (a user number or id) as command_receive. A kick (logout or
+     * goback from a teacher or assistant) with not_block 0 also keeps the user out of the room.
+     */
+    private static void command(LiveRoom room, Session sender, JsonObject message) {
+        String to = Json.str(message, "to");
+        JsonObject data = Json.obj(message, "data");
+        String commandType = Json.str(data, "command_type");
+        room.sendTo(to, Json.retype(message, "command_receive"));
+        if (sender.isTeacherOrAssistant() && ("logout".equals(commandType) || "goback".equals(commandType))
+                && Json.num(data, "not_block", 1) == 0) {
+            Session target = room.roomSessionOf(to);
+            String number = target != null ? target.number : to;
+            JsonObject user = target != null ? target.user.deepCopy() : new JsonObject();
+            room.blocked.put(number, user);
+            JsonObject blocked = Json.message("blocked_user");
+            blocked.addProperty("number", number);
+            blocked.add("user", user.deepCopy());
+            room.sendToStaff(blocked);
+        }
+    }
+
+    private static void notice(LiveRoom room, Session sender, JsonObject message) {
+        int group = (int) Json.num(message, "group", 0);
+        boolean sticky = Json.bool(message, "is_sticky");
+        JsonObject reply = Json.message("notice_res");
+        reply.addProperty("group", group);
+        reply.addProperty("is_sticky", sticky);
+        if (sticky) {
+            JsonElement list = room.stickyNotice == null ? null : room.stickyNotice.get("sticky_list");
+            reply.add("sticky_list", list == null ? new JsonArray() : list.deepCopy());
+        } else {
+            JsonObject notice = room.notices.get(group);
+            reply.addProperty("content", notice == null ? "" : Json.str(notice, "content"));
+            reply.addProperty("link", notice == null ? "" : Json.str(notice, "link"));
+        }
+        sender.send(reply);
+    }
+
+    /**
+     * A speak answer: a teacher or assistant answering a student (speak_state 0 agrees, 1
+     * refuses) or a student taking back its own request. The whole room gets speak_apply_res, the
+     * teachers and assistants also speak_apply_res_result.
+     */
+    private static void speakApplyRes(LiveRoom room, Session sender, JsonObject message) {
+        String userId = Json.str(Json.obj(message, "user"), "id");
+        if (userId == null || !sender.isTeacherOrAssistant() && !userId.equals(sender.userId)) {
+            return;
+        }
+        room.speakQueue.remove(userId);
+        room.sendToRoom(Json.retype(message, "speak_apply_res"));
+        room.sendToStaff(Json.retype(message, "speak_apply_res_result"));
+    }
+
+    /**
+     * student_*_switch_trigger with "cache" true sets the grants for everyone and keeps them; with
+     * "cache" false it asks for them (a joining client does), and only the sender gets the kept
+     * grants.
+     */
+    private static void studentSwitch(LiveRoom room, Session sender, String base, JsonObject message) {
+        String outType = base.substring(0, base.length() - TRIGGER.length());
+        if (Json.bool(message, "cache")) {
+            if (sender.isTeacherOrAssistant()) {
+                JsonObject out = Json.retype(message, outType);
+                room.switchCache.put(outType, out.deepCopy());
+                room.sendToRoom(out);
+            }
+        } else if (room.switchCache.containsKey(outType)) {
+            sender.send(room.switchCache.get(outType).deepCopy());
+        }
+    }
+
+    private static void docAll(LiveRoom room, Session sender) {
+        JsonObject reply = Json.message("doc_all_res");
+        reply.add("doc_list", Json.array(room.docs.values()));
+        for (String key : room.page.keySet()) {
+            reply.add(key, room.page.get(key).deepCopy());
+        }
+        sender.send(reply);
+    }
+
+    private void docAdd(LiveRoom room, JsonObject message) {
+        JsonObject doc = Json.obj(message, "doc");
+        if (doc == null) {
+            return;
+        }
+        doc = doc.deepCopy();
+        String id = String.valueOf(room.nextDocId++);
+        doc.addProperty("id", id);
+        room.docs.put(id, doc);
+        JsonObject out = Json.retype(message, "doc_add");
+        out.add("doc", doc.deepCopy());
+        room.sendToRoom(out);
+    }
+
+    private static void docDel(LiveRoom room, JsonObject message) {
+        String id = Json.str(message, "doc_id");
+        if (id == null || "0".equals(id) || room.docs.remove(id) == null) {
+            return;
+        }
+        for (Iterator<String> it = room.shapes.keySet().iterator(); it.hasNext(); ) {
+            String key = it.next();
+            if (key.startsWith("|" + id + "|") || key.startsWith("s_|" + id + "|")) {
+                it.remove();
+            }
+        }
+        if (id.equals(Json.str(room.page, "doc_id"))) {
+            room.page.addProperty("doc_id", "0");
+            room.page.addProperty("page", 0);
+            room.page.addProperty("page_id", firstWhiteboardPage(room));
+        }
+        room.sendToRoom(Json.retype(message, "doc_del"));
+    }
+
+    private static JsonArray whiteboardPageIds(LiveRoom room) {
+        return room.docs.get("0").getAsJsonObject("page_info").getAsJsonArray("page_ids");
+    }
+
+    private static int firstWhiteboardPage(LiveRoom room) {
+        JsonArray ids = whiteboardPageIds(room);
+        return ids.size() == 0 ? 0 : ids.get(0).getAsInt();
+    }
+
+    private static void pageChange(LiveRoom room, JsonObject message) {
+        String docId = Json.str(message, "doc_id");
+        if (docId == null || !room.docs.containsKey(docId)) {
+            return;
+        }
+        room.page.addProperty("doc_id", docId);
+        room.page.addProperty("page", Json.num(message, "page", 0));
+        if (message.has("page_id")) {
+            room.page.addProperty("page_id", Json.num(message, "page_id", 0));
+        }
+        room.sendToRoom(Json.retype(message, "page_change"));
+    }
+
+    private static void pageAdd(LiveRoom room, JsonObject message) {
+        int pageId = room.nextWhiteboardPageId++;
+        JsonArray ids = whiteboardPageIds(room);
+        ids.add(pageId);
+        room.docs.get("0").getAsJsonObject("page_info").addProperty("total_pages", ids.size());
+        JsonObject out = Json.retype(message, "page_add");
+        out.addProperty("doc_id", "0");
+        out.addProperty("page_id", pageId);
+        room.sendToRoom(out);
+    }
+
+    private static void pageDel(LiveRoom room, JsonObject message) {
+        long pageId = Json.num(message, "page_id", -1);
+        JsonArray ids = whiteboardPageIds(room);
+        boolean removed = false;
+        for (int i = 0; i < ids.size(); i++) {
+            if (ids.get(i).getAsLong() == pageId && ids.size() > 1) {
+                ids.remove(i);
+                removed = true;
+                break;
+            }
+        }
+        if (!removed) {
+            return;
+        }
+        room.docs.get("0").getAsJsonObject("page_info").addProperty("total_pages", ids.size());
+        for (Iterator<String> it = room.shapes.keySet().iterator(); it.hasNext(); ) {
+            String key = it.next();
+            if (key.startsWith("|0|" + pageId + "|") || key.startsWith("s_|0|" + pageId + "|")) {
+                it.remove();
+            }
+        }
+        if ("0".equals(Json.str(room.page, "doc_id")) && Json.num(room.page, "page_id", -1) == pageId) {
+            room.page.addProperty("page", 0);
+            room.page.addProperty("page_id", firstWhiteboardPage(room));
+        }
+        room.sendToRoom(Json.retype(message, "page_del"));
+    }
+
+    private static String pageKey(JsonObject message) {
+        return String.valueOf(Json.num(message, "page", 0));
+    }
+
+    /**
+     * The shapes of a page: of one layer when the request names one, else of all its layers.
+     */
+    private static void shapeAll(LiveRoom room, Session sender, String prefix, JsonObject message) {
+        String docId = Json.str(message, "doc_id");
+        String layer = Json.str(message, "layer");
+        String page = pageKey(message);
+        JsonArray list = new JsonArray();
+        String start = prefix + "|" + docId + "|" + page + "|";
+        for (Map.Entry<String, Map<String, JsonObject>> entry : room.shapes.entrySet()) {
+            String key = entry.getKey();
+            if (key.startsWith(start) && (layer == null || layer.isEmpty() || key.equals(start + layer))) {
+                list.addAll(Json.array(entry.getValue().values()));
+            }
+        }
+        JsonObject reply = Json.message(prefix + "shape_all_res");
+        reply.addProperty("doc_id", docId);
+        reply.addProperty("page", Json.num(message, "page", 0));
+        if (layer != null) {
+            reply.addProperty("layer", layer);
+        }
+        reply.add("shapes", list);
+        sender.send(reply);
+    }
+
+    private static void shapeChange(LiveRoom room, String prefix, String base, JsonObject message) {
+        String docId = Json.str(message, "doc_id");
+        Map<String, JsonObject> shapes = room.shapesOf(prefix, docId, pageKey(message), Json.str(message, "layer"));
+        switch (base) {
+            case "shape_add_trigger": {
+                JsonObject shape = Json.obj(message, "shape");
+                String id = Json.str(shape, "id");
+                if (id != null) {
+                    shapes.put(id, shape.deepCopy());
+                }
+                break;
+            }
+            case "shape_update_trigger": {
+                List<JsonObject> changed = new ArrayList<>();
+                if (Json.obj(message, "shape") != null) {
+                    changed.add(Json.obj(message, "shape"));
+                }
+                JsonElement list = message.get("shapes");
+                if (list != null && list.isJsonArray()) {
+                    for (JsonElement element : list.getAsJsonArray()) {
+                        if (element.isJsonObject()) {
+                            changed.add(element.getAsJsonObject());
+                        }
+                    }
+                }
+                for (JsonObject shape : changed) {
+                    String id = Json.str(shape, "id");
+                    JsonObject stored = id == null ? null : shapes.get(id);
+                    if (stored != null) {
+                        for (String key : shape.keySet()) {
+                            stored.add(key, shape.get(key).deepCopy());
+                        }
+                    }
+                }
+                break;
+            }
+            case "shape_append_trigger": {
+                JsonObject shape = Json.obj(message, "shape");
+                String id = Json.str(shape, "id");
+                if (id != null) {
+                    JsonObject stored = shapes.get(id);
+                    if (stored == null) {
+                        shapes.put(id, shape.deepCopy());
+                    } else {
+                        Json.mergeAppending(stored, shape);
+                    }
+                }
+                break;
+            }
+            default: {
+                String ids = Json.str(message, "shape_id");
+                if (ids == null || ids.isEmpty()) {
+                    String layer = Json.str(message, "layer");
+                    if (layer == null || layer.isEmpty() || "all".equals(layer)) {
+                        String start = prefix + "|" + docId + "|" + pageKey(message) + "|";
+                        for (Map.Entry<String, Map<String, JsonObject>> entry : room.shapes.entrySet()) {
+                            if (entry.getKey().startsWith(start)) {
+                                entry.getValue().clear();
+                            }
+                        }
+                    } else {
+                        shapes.clear();
+                    }
+                } else {
+                    for (String id : ids.split(",")) {
+                        shapes.remove(id.trim());
+                    }
+                }
+            }
+        }
+        room.sendToRoom(Json.retype(message, prefix + base.substring(0, base.length() - TRIGGER.length())));
+    }
+
+    private static void quizChange(LiveRoom room, Session sender, String base, JsonObject message) {
+        if (!sender.isTeacherOrAssistant()) {
+            return;
+        }
+        String quizId = Json.str(message, "quiz_id");
+        JsonObject quiz = room.quizzes.get(quizId);
+        if (quiz == null) {
+            quiz = new JsonObject();
+            quiz.addProperty("quiz_id", quizId);
+            room.quizzes.put(quizId, quiz);
+        }
+        if ("quiz_start_trigger".equals(base)) {
+            quiz.addProperty("force_join", Json.num(message, "force_join", 0));
+            quiz.addProperty("end_flag", 0);
+        } else if ("quiz_end_trigger".equals(base)) {
+            quiz.addProperty("end_flag", 1);
+        } else if (message.has("solution")) {
+            quiz.add("solution", message.get("solution").deepCopy());
+        }
+        room.sendToRoom(Json.retype(message, base.substring(0, base.length() - TRIGGER.length())));
+    }
+
+    /**
+     * The latest quiz, with the asking user's own answer when it sent one.
+     */
+    private static void quizState(LiveRoom room, Session sender, JsonObject message) {
+        JsonObject reply = Json.message("quiz_res");
+        JsonObject latest = null;
+        for (JsonObject quiz : room.quizzes.values()) {
+            latest = quiz;
+        }
+        if (latest != null) {
+            for (String key : latest.keySet()) {
+                reply.add(key, latest.get(key).deepCopy());
+            }
+            String number = Json.str(message, "user_number");
+            JsonObject submitted = room.quizSubmissions.get(Json.str(latest, "quiz_id") + "|" + (number == null ? sender.number : number));
+            if (submitted != null && submitted.has("solution")) {
+                reply.add("user_solution", submitted.get("solution").deepCopy());
+            }
+        }
+        sender.send(reply);
+    }
+
+    private void questionSend(LiveRoom room, Session sender, JsonObject message) {
+        JsonObject question = new JsonObject();
+        question.addProperty("id", String.valueOf(server.ids.getAndIncrement()));
+        question.addProperty("content", Json.str(message, "content"));
+        JsonObject from = Json.obj(message, "from");
+        question.add("from", from == null ? sender.user.deepCopy() : from.deepCopy());
+        question.addProperty("number", sender.number);
+        question.addProperty("status", 0);
+        question.addProperty("time", System.currentTimeMillis() / 1000);
+        room.questions.add(question);
+        JsonObject reply = Json.retype(question, "question_send_res");
+        reply.addProperty("code", 0);
+        sender.send(reply);
+    }
+
+    private static void questionPull(LiveRoom room, Session sender, JsonObject message) {
+        int page = (int) Math.max(1, Json.num(message, "page", 1));
+        int perPage = (int) Math.max(1, Json.num(message, "count_per_page", 20));
+        boolean self = Json.num(message, "is_self", 0) == 1;
+        String number = Json.str(message, "number");
+        List<JsonObject> matching = new ArrayList<>();
+        for (int i = room.questions.size() - 1; i >= 0; i--) {
+            JsonObject question = room.questions.get(i);
+            if (!self || Json.str(question, "number").equals(number == null ? sender.number : number)) {
+                matching.add(question);
+            }
+        }
+        int from = Math.min((page - 1) * perPage, matching.size());
+        int to = Math.min(from + perPage, matching.size());
+        JsonObject reply = Json.message("question_pull_res");
+        reply.addProperty("page", page);
+        reply.addProperty("count_per_page", perPage);
+        reply.addProperty("has_more", to < matching.size());
+        reply.add("list", Json.array(matching.subList(from, to)));
+        sender.send(reply);
+    }
+
+    private static JsonObject rollCallResult(LiveRoom room, int group) {
+        JsonArray acked = new JsonArray();
+        JsonArray missing = new JsonArray();
+        for (Session session : room.roomSessions) {
+            if (session.role != LiveRoom.ROLE_STUDENT || group != 0 && session.group != group) {
+                continue;
+            }
+            (room.rollCallAcks.contains(session.number) ? acked : missing).add(session.user.deepCopy());
+        }
+        JsonObject result = Json.message("roll_call_result");
+        result.addProperty("group_id", group);
+        result.add("ack_list", acked);
+        result.add("nack_list", missing);
+        return result;
+    }
+
+    private static void groupInfo(LiveRoom room, Session sender) {
+        Map<Integer, Integer> counts = new java.util.TreeMap<>();
+        for (Session session : room.roomSessions) {
+            counts.put(session.group, counts.containsKey(session.group) ? counts.get(session.group) + 1 : 1);
+        }
+        JsonArray groups = new JsonArray();
+        for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
+            if (entry.getKey() == 0) {
+                continue;
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("id", entry.getKey());
+            group.addProperty("user_count", entry.getValue());
+            groups.add(group);
+        }
+        JsonObject reply = Json.message("group_info");
+        reply.add("group_list", groups);
+        sender.send(reply);
+    }
+
+    @Override
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        webSocket.close(1000, null);
+        leave();
+    }
+
+    @Override
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        leave();
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        leave();
+    }
+
+    /**
+     * The user leaves the room: it drops out of the speak queue, its media and the stage, and the
+     * others get user_out and the new count.
+     */
+    private void leave() {
+        Session gone = session;
+        if (gone == null) {
+            return;
+        }
+        LiveRoom room = gone.room;
+        synchronized (room) {
+            if (!room.roomSessions.remove(gone)) {
+                return;
+            }
+            room.speakQueue.remove(gone.userId);
+            room.media.remove(gone.userId + "|main");
+            room.media.remove(gone.userId + "|ext");
+            room.activeUsers.remove(gone.userId);
+            room.sendToRoom(userOut(gone));
+            room.sendToRoom(room.userCountMessage());
+        }
+    }
+}
