@@ -75,6 +75,8 @@ final class HttpApi {
             case "room/roomChatReport":
                 return report(call, "chatReports");
             case "report/sdkreport":
+            case "video/info":
+            case "heart":
             case "web/award/saveAwardContact":
                 return ok(new JsonObject());
             case "task_state_segment/info": {
@@ -148,7 +150,7 @@ final class HttpApi {
             case "coach/getQuestionNotAnswer":
                 return ok(new JsonArray());
             case "coach/storeQuestion":
-                return report(call, "questions");
+                return report(call, "coachQuestions");
             case "questionnaire/isNeedFill": {
                 JsonObject data = field("is_need_fill", false);
                 data.addProperty("question_url", "");
@@ -387,7 +389,7 @@ final class HttpApi {
                 } else if ("deviceReports".equals(kind)) {
                     room.deviceReports.add(report);
                 } else {
-                    room.questions.add(report);
+                    room.coachQuestions.add(report);
                 }
             }
         }

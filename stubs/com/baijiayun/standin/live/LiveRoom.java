@@ -113,6 +113,7 @@ public final class LiveRoom {
     // HTTP side
     final List<JsonObject> chatReports = new ArrayList<>();
     final List<JsonObject> deviceReports = new ArrayList<>();
+    final List<JsonObject> coachQuestions = new ArrayList<>();
     final List<String> quickReplies = new ArrayList<>();
     final Map<String, JsonObject> cloudFiles = new LinkedHashMap<>();
 

@@ -440,6 +440,17 @@ final class RoomChannel extends WebSocketListener {
             case "cloud_record_command_send":
                 sender.send(Json.retype(message, "cloud_record_command_accept"));
                 return;
+            case "study_room_time_rank_req":
+            case "study_room_active_user_status_req": {
+                JsonObject reply = Json.retype(message, base.substring(0, base.length() - "_req".length()) + "_res");
+                List<JsonObject> users = new ArrayList<>();
+                for (Session session : room.roomSessions) {
+                    users.add(session.user);
+                }
+                reply.add("user_list", Json.array(users));
+                sender.send(reply);
+                return;
+            }
             case "group_info_req":
                 groupInfo(room, sender);
                 return;
@@ -490,6 +501,15 @@ final class RoomChannel extends WebSocketListener {
         if (target != null) {
             reply.add("user", target.user.deepCopy());
         }
+        // the user's own state: a running chat forbid and its seconds left
+        JsonObject state = new JsonObject();
+        long left = LiveRoom.secondsLeft(room.forbidUntil.get(number));
+        if (left > 0) {
+            JsonObject forbid = new JsonObject();
+            forbid.addProperty("duration", left);
+            state.add("forbid_send_message", forbid);
+        }
+        reply.add("user_state", state);
         sender.send(reply);
     }
 
