@@ -1,0 +1,8 @@
+package com.baijiayun.livecore.context;
+
+/**
+ * Errors of a room that is already entered.
+ */
+public interface OnLiveRoomListener {
+    void onError(LPError error);
+}

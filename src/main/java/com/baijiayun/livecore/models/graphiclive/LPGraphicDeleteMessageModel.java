@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.models.graphiclive;
+
+public class LPGraphicDeleteMessageModel {
+    public String id;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models.graphiclive;
+
+public class LPGraphicLiveConfigModel {
+    public boolean enable;
+    public String title;
+}

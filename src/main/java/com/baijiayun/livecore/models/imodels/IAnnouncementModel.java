@@ -1,0 +1,10 @@
+package com.baijiayun.livecore.models.imodels;
+
+/**
+ * The room's announcement.
+ */
+public interface IAnnouncementModel {
+    String getContent();
+
+    String getLink();
+}

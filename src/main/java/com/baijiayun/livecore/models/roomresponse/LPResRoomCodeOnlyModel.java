@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+public class LPResRoomCodeOnlyModel extends LPResRoomModel {
+    public int code;
+}

@@ -1,0 +1,10 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+
+public class LPResRoomSurveyStatisticWrapModel extends LPResRoomModel {
+    @SerializedName("survey_id")
+    public String surveyId;
+    public JsonObject statistic;
+}
