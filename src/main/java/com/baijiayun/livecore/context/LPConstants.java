@@ -193,14 +193,14 @@ public class LPConstants {
     public enum MediaState {
         Normal(0), Backstage(1), Unavailable(2), PermissionDeny(3), None(4);
 
-        private final int type;
+        private final int state;
 
-        MediaState(int type) {
-            this.type = type;
+        MediaState(int state) {
+            this.state = state;
         }
 
-        public int getType() {
-            return type;
+        public int getState() {
+            return state;
         }
     }
 
@@ -222,17 +222,32 @@ public class LPConstants {
         Text, Emoji, EmojiWithName, Image, Reward
     }
 
+    /**
+     * Capture resolutions; the type code is what the settings and the server use.
+     */
     public enum LPResolutionType {
-        _360(360), LOW(480), HIGH(540), _720(720), _1080(1080);
+        LOW(0, 320, 240), HIGH(1, 640, 480), _720(2, 1280, 720), _1080(3, 1920, 1080), _360(4, 640, 360);
 
+        private final int type;
+        private final int width;
         private final int height;
 
-        LPResolutionType(int height) {
+        LPResolutionType(int type, int width, int height) {
+            this.type = type;
+            this.width = width;
             this.height = height;
         }
 
         public int getType() {
-            return ordinal();
+            return type;
+        }
+
+        public int getTypeValue() {
+            return type;
+        }
+
+        public int getResolutionWidth() {
+            return width;
         }
 
         public int getResolutionHeight() {
@@ -240,21 +255,22 @@ public class LPConstants {
         }
 
         /**
-         * The type code of the largest resolution whose height does not exceed the given one.
+         * The type code of the largest resolution whose height does not exceed the given one (LOW
+         * for anything smaller).
          */
         public static int getTypeValue(int height) {
-            LPResolutionType result = _360;
+            LPResolutionType result = LOW;
             for (LPResolutionType value : values()) {
-                if (value.height <= height) {
+                if (value.height <= height && value.height > result.height) {
                     result = value;
                 }
             }
-            return result.getType();
+            return result.type;
         }
 
         public static LPResolutionType from(int type) {
             for (LPResolutionType value : values()) {
-                if (value.getType() == type) {
+                if (value.type == type) {
                     return value;
                 }
             }
@@ -289,8 +305,21 @@ public class LPConstants {
         NONE, LOW, MIDDLE, HIGH
     }
 
+    /**
+     * A larger quality value is a worse network.
+     */
     public enum MediaNetworkQuality {
-        EXCELLENT, GOOD, BAD, TERRIBLE
+        EXCELLENT(0), GOOD(1), BAD(2), TERRIBLE(3);
+
+        private final int quality;
+
+        MediaNetworkQuality(int quality) {
+            this.quality = quality;
+        }
+
+        public int getQuality() {
+            return quality;
+        }
     }
 
     public enum LPCDNResolution {
@@ -453,6 +482,18 @@ public class LPConstants {
 
         public int getType() {
             return type;
+        }
+
+        public int getStudyRoomModeValue() {
+            return type;
+        }
+
+        /**
+         * Self study and discussion show everyone's video in a gallery; tutoring uses the speaker
+         * layout.
+         */
+        public boolean isGalleryLayout() {
+            return this != Tutor;
         }
     }
 

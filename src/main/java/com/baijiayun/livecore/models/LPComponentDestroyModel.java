@@ -10,6 +10,6 @@ public class LPComponentDestroyModel extends LPResRoomModel {
     public ValueBean value;
 
     public static class ValueBean {
-        public String type;
+        public String component;
     }
 }

@@ -15,5 +15,7 @@ public class LPPlayerViewUpdateModel {
         public String y;
         public String width;
         public String height;
+        public int full;
+        public int max;
     }
 }

@@ -1,7 +1,10 @@
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+import com.google.gson.annotations.SerializedName;
 
 public class LPQuestionForbidResModel extends LPResRoomModel {
-    public boolean forbid;
+    public LPUserModel to;
+    @SerializedName("is_forbid")
+    public boolean isForbid;
 }

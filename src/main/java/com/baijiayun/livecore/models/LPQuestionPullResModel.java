@@ -7,7 +7,9 @@ import java.util.List;
 
 public class LPQuestionPullResModel extends LPResRoomModel {
     public int page;
-    @SerializedName("has_more")
-    public boolean hasMore;
+    @SerializedName("forbid_status")
+    public boolean forbidStatus;
     public List<LPQuestionPullResItem> list;
+    @SerializedName("category")
+    public LPQuestionCategoryModel lpQuestionCategoryModel;
 }

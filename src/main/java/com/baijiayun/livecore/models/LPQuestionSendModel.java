@@ -1,6 +1,7 @@
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.roomresponse.LPResRoomModel;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A question a student sent (question_send_res).
@@ -11,4 +12,6 @@ public class LPQuestionSendModel extends LPResRoomModel {
     public LPUserModel from;
     public int status;
     public long time;
+    @SerializedName("category")
+    public LPQuestionCategoryModel lpQuestionCategoryModel;
 }

@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class LPRoomRollCallResultModel extends LPResRoomModel {
+    @SerializedName("has_history")
+    public boolean hasHistory;
     @SerializedName("ack_list")
     public List<LPUserModel> ackList;
     @SerializedName("nack_list")

@@ -25,8 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The one Gson of the live room. Enums with an int getType() (the LPConstants codes) are written
- * as that int and read from it; a numeric string or the constant's name is read as well.
+ * The one Gson of the live room. Enums with an int code (getType(), or getState() or getStatus()
+ * where the enum names it so, as in LPConstants) are written as that int and read from it; a
+ * numeric string or the constant's name is read as well.
  */
 public class LPJsonUtils {
     public static final Gson gson = new GsonBuilder()
@@ -118,6 +119,8 @@ public class LPJsonUtils {
     }
 
     private static class IntCodeEnumFactory implements TypeAdapterFactory {
+        private static final String[] CODE_GETTERS = {"getType", "getState", "getStatus"};
+
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
@@ -125,16 +128,17 @@ public class LPJsonUtils {
             if (!raw.isEnum()) {
                 return null;
             }
-            Method getType;
-            try {
-                getType = raw.getMethod("getType");
-            } catch (NoSuchMethodException e) {
-                return null;
+            for (String name : CODE_GETTERS) {
+                try {
+                    Method getter = raw.getMethod(name);
+                    if (getter.getReturnType() == int.class) {
+                        return (TypeAdapter<T>) new IntCodeEnumAdapter((Class<? extends Enum>) raw, getter);
+                    }
+                } catch (NoSuchMethodException e) {
+                    // try the next name
+                }
             }
-            if (getType.getReturnType() != int.class) {
-                return null;
-            }
-            return (TypeAdapter<T>) new IntCodeEnumAdapter((Class<? extends Enum>) raw, getType);
+            return null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.baijiayun.livecore.models.launch;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPAdminAuthModel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -40,6 +41,20 @@ public class LPRoomInfo {
     public LPConstants.LPMediaType mediaType;
     @SerializedName("start_time")
     public long startTime;
+    @SerializedName("end_time")
+    public long endTime;
+    @SerializedName("class_sub_type")
+    public int classSubType;
+    @SerializedName("auto_start_cloud_record")
+    public int autoStartCloudRecord;
+    @SerializedName("assistant_permission_detail")
+    public LPAdminAuthModel assistantPermissionDetail;
+    @SerializedName("record_signal")
+    public int recordSignal;
+    @SerializedName("enable_use_bonus_points")
+    public boolean enableUseBonusPoints;
+    @SerializedName("student_private_chat_role")
+    public int studentPrivateChatRole;
     @SerializedName("start_time_ts")
     public long startTimets;
     @SerializedName("template_type")

@@ -16,5 +16,5 @@ public class LPResRoomLoginModel extends LPResRoomModel {
     public int groupId;
     @SerializedName("teacher_switchable")
     public int teacherSwitchable;
-    public int started;
+    public boolean started;
 }
