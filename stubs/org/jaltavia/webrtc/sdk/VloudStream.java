@@ -31,6 +31,10 @@ public class VloudStream {
         CALLS.add("enableVideoTrack(" + streamId + ", " + enable + ")");
     }
 
+    public void publish() {
+        CALLS.add("publish(" + streamId + ")");
+    }
+
     public void unPublish() {
         CALLS.add("unPublish(" + streamId + ")");
     }

@@ -13,7 +13,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.AppRTCPhoneListener;
 import com.baijiayun.bjyrtcengine.Tools.DeviceInfoHelper;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.blive.context.BLiveDef;
 
 import java.io.IOException;

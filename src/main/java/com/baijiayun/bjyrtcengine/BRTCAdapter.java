@@ -11,7 +11,7 @@ import com.baijiayun.bjyrtcengine.Tools.StreamQualityCalculatorBase;
 import com.baijiayun.bjyrtcengine.Tools.StreamQualityLocalCalculator;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.bjyrtcsdk.VideoBaseProps;
 import com.baijiayun.blive.context.BLive;
 import com.baijiayun.blive.context.BLiveDef;

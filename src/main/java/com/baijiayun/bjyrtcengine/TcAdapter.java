@@ -13,7 +13,7 @@ import com.baijiayun.bjyrtcengine.Tools.StreamQualityLocalCalculator;
 import com.baijiayun.bjyrtcengine.Tools.StreamQualityRemoteCalculator;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.bjyrtcsdk.VideoBaseProps;
 import com.baijiayun.bjyrtcsdk.VideoEncConfig;
 import com.baijiayun.blive.context.BLiveDef;

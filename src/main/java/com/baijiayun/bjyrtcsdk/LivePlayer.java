@@ -32,16 +32,15 @@ import com.baijiayun.bjyrtcsdk.AppRTCAudio.AppRTCAudioManager2;
 import com.baijiayun.bjyrtcsdk.Common.Configs;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
 import com.baijiayun.bjyrtcsdk.Common.Enums.LogReportType;
-import com.baijiayun.bjyrtcsdk.Common.Errors;
+import com.baijiayun.utils.Errors;
 import com.baijiayun.bjyrtcsdk.Common.PeerStatsReportParams;
 import com.baijiayun.bjyrtcsdk.Common.PeerStatsReporter;
 import com.baijiayun.bjyrtcsdk.Stream.LocalStream;
 import com.baijiayun.bjyrtcsdk.Stream.LocalStreamObserver;
 import com.baijiayun.bjyrtcsdk.Stream.ScreenStream;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.bjyrtcsdk.Util.RecordedAudioToFileController;
 import com.baijiayun.bjyrtcsdk.Util.Util;
-import com.baijiayun.l0;
 import com.baijiayun.voiceengine.WebRtcAudioUtils;
 
 import java.util.ArrayList;
@@ -460,7 +459,7 @@ public class LivePlayer {
   private LivePlayer(final Context context, boolean enableHWAcceleration, boolean useSpeaker,
                      AudioDevice defaultAudioDevice,CodecSupported initCodec) {
     mAppContext = context;
-    rootEglBase = l0.b();
+    rootEglBase = EglBase.create();
     // create audio manager
     audioManager = new AppRTCAudioManager2(context, useSpeaker);
     audioManager.setDefaultAudioDevice(defaultAudioDevice);

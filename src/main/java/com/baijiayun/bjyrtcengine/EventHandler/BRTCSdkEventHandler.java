@@ -8,7 +8,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.BRTCPeer;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.blive.bean.MixSteamAddressBean;
 import com.baijiayun.blive.context.BLiveDef;
 import com.baijiayun.blive.listener.BLiveListener;

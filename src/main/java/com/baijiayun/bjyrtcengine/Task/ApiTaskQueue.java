@@ -1,7 +1,7 @@
 package com.baijiayun.bjyrtcengine.Task;
 
 import com.baijiayun.ThreadUtils;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.CountDownLatch;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Size;
 
 import com.baijiayun.MediaCodecVideoEncoder;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 
 import java.util.Arrays;
 import java.util.List;

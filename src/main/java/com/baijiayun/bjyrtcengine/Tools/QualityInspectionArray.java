@@ -1,6 +1,6 @@
 package com.baijiayun.bjyrtcengine.Tools;
 
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 
 import java.util.ArrayList;
 

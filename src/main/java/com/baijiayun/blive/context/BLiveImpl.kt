@@ -228,7 +228,7 @@ class BLiveImpl : BLive() {
                                 subscriptionOfPauseTimer?.dispose()
                                 // On failure, onEnterBLiveRoom receives the negative error code
                                 // instead of a duration in milliseconds.
-                                this@BLiveImpl.bLiveListener?.onEnterBLiveRoom(current.error!!.code)
+                                this@BLiveImpl.bLiveListener?.onEnterBLiveRoom(current.error!!.code.toLong())
                                 sdkTaskQueue.stop()
                             }
                         } else {

@@ -1,0 +1,19 @@
+package com.baijiayun.blive.bean;
+
+import java.util.List;
+
+/**
+ * Where a mixed stream can be played: its task id and, per CDN, the addresses of its sizes.
+ */
+public class MixSteamAddressBean {
+    private String taskId;
+    private List<StreamResolution> streamResolutionList;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public List<StreamResolution> getStreamResolutionList() {
+        return streamResolutionList;
+    }
+}

@@ -1,0 +1,17 @@
+package com.baijiayun.blive.bean;
+
+/**
+ * A JSON-RPC answer from the room server: {"id":n, "result":{...}}.
+ */
+public class RpcResModel<T> {
+    private long id;
+    private T result;
+
+    public long getId() {
+        return id;
+    }
+
+    public T getResult() {
+        return result;
+    }
+}
