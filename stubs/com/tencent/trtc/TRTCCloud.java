@@ -2,7 +2,10 @@
  * Stand-in for Tencent TRTC's TRTCCloud (the real-time audio/video engine): plain stand-in, no
  * media. It records each call in CALLS and answers on the main thread with the listener events
  * that the engine itself would send for those calls (entering and leaving the room, screen
- * capture state, snapshots). No remote user ever joins, so no remote events come from here.
+ * capture state, snapshots). Remote users and statistics exist only when a test makes them with
+ * remoteUserPublish, remoteUserUnpublish, remoteUserLeave and reportStatistics, which send the
+ * events the engine sends for them; a remote user's view shows a first frame (640x480) once it
+ * plays a user who publishes video.
  */
 package com.tencent.trtc;
 
@@ -17,7 +20,9 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class TRTCCloud {
 
@@ -30,6 +35,8 @@ public class TRTCCloud {
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
     private TRTCCloudListener mListener;
     private boolean mScreenCapturing;
+    // Remote users in the room: user id to {audio, video} published.
+    private final Map<String, boolean[]> mRemoteUsers = new HashMap<>();
 
     private TRTCCloud() {
     }
@@ -96,6 +103,7 @@ public class TRTCCloud {
 
     public void exitRoom() {
         record("exitRoom");
+        mRemoteUsers.clear();
         post(new Event() {
             @Override
             public void send(TRTCCloudListener listener) {
@@ -158,8 +166,17 @@ public class TRTCCloud {
         record("muteAllRemoteVideoStreams", mute);
     }
 
-    public void startRemoteView(String userId, TXCloudVideoView view) {
+    public void startRemoteView(final String userId, TXCloudVideoView view) {
         record("startRemoteView", userId);
+        boolean[] published = mRemoteUsers.get(userId);
+        if (published != null && published[1]) {
+            post(new Event() {
+                @Override
+                public void send(TRTCCloudListener listener) {
+                    listener.onFirstVideoFrame(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, 640, 480);
+                }
+            });
+        }
     }
 
     public void stopRemoteView(String userId, int streamType) {
@@ -257,6 +274,73 @@ public class TRTCCloud {
                 }
             });
         }
+    }
+
+    /**
+     * A remote user publishes: it enters the room first if it is not in it, then its audio and
+     * video become available as asked.
+     */
+    public void remoteUserPublish(final String userId, final boolean audio, final boolean video) {
+        final boolean entering = !mRemoteUsers.containsKey(userId);
+        mRemoteUsers.put(userId, new boolean[]{audio, video});
+        post(new Event() {
+            @Override
+            public void send(TRTCCloudListener listener) {
+                if (entering) {
+                    listener.onRemoteUserEnterRoom(userId);
+                }
+                if (audio) {
+                    listener.onUserAudioAvailable(userId, true);
+                }
+                if (video) {
+                    listener.onUserVideoAvailable(userId, true);
+                }
+            }
+        });
+    }
+
+    /** A remote user stops publishing what it published and stays in the room. */
+    public void remoteUserUnpublish(final String userId) {
+        final boolean[] published = mRemoteUsers.get(userId);
+        if (published == null) {
+            return;
+        }
+        mRemoteUsers.put(userId, new boolean[]{false, false});
+        post(new Event() {
+            @Override
+            public void send(TRTCCloudListener listener) {
+                if (published[1]) {
+                    listener.onUserVideoAvailable(userId, false);
+                }
+                if (published[0]) {
+                    listener.onUserAudioAvailable(userId, false);
+                }
+            }
+        });
+    }
+
+    /** A remote user leaves the room. */
+    public void remoteUserLeave(final String userId) {
+        if (mRemoteUsers.remove(userId) == null) {
+            return;
+        }
+        post(new Event() {
+            @Override
+            public void send(TRTCCloudListener listener) {
+                // 0: the user left by itself.
+                listener.onRemoteUserLeaveRoom(userId, 0);
+            }
+        });
+    }
+
+    /** The engine's periodic statistics report, as given. */
+    public void reportStatistics(final TRTCStatistics statistics) {
+        post(new Event() {
+            @Override
+            public void send(TRTCCloudListener listener) {
+                listener.onStatistics(statistics);
+            }
+        });
     }
 
     /** Answers with no picture (a null bitmap): there is no video to take it from. */

@@ -639,18 +639,17 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
     }
 
     @Override
-    public void saveScreenshot(final String uid, int sessionType) throws IOException {
-        String convertedUid = Enums.convertUid(uid, sessionType);
-        // The raw session type is passed as the engine's stream type. The engine must already
-        // exist, because there is no null check here.
-        mTcEngine.snapshotVideo(convertedUid, sessionType, new TRTCCloudListener.TRTCSnapshotListener() {
+    public void saveScreenshot(final String path, int quality) throws IOException {
+        // A null user id takes the local video. The engine must already exist, because there is
+        // no null check here.
+        mTcEngine.snapshotVideo(null, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
             @Override
             public void onSnapshotComplete(Bitmap bitmap) {
                 LogUtil.d(TAG, "onSnapshot complete," + mContext.getExternalCacheDir() + "bitmap == null?" + (bitmap == null ? "true" : "false"));
-                // The file name is the local user id followed by a millisecond timestamp. The
-                // observer is notified with this path even when the bitmap was null or the write
-                // failed, in which case the file may be empty or missing.
-                String snapshotSaveFile = mContext.getExternalFilesDir(null).getAbsolutePath() + mScreenShotPath + "/" +mLocalUserId + System.currentTimeMillis() + ".png";
+                // The picture goes to the given path, or else to the local user id followed by a
+                // millisecond timestamp. The observer is notified with this path even when the
+                // bitmap was null or the write failed, in which case the file may be empty or missing.
+                String snapshotSaveFile = path != null && !path.isEmpty() ? path : mContext.getExternalFilesDir(null).getAbsolutePath() + mScreenShotPath + "/" +mLocalUserId + System.currentTimeMillis() + ".png";
                 File f = new File(mContext.getExternalFilesDir(null).getAbsolutePath() + mScreenShotPath);
                 if(!f.exists()) {
                     f.mkdir();
@@ -668,7 +667,7 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mRtcEventObserver.onScreenshotReady(uid, snapshotSaveFile);
+                mRtcEventObserver.onScreenshotReady(mLocalUserId, snapshotSaveFile);
             }
         });
     }

@@ -353,7 +353,7 @@ public class BRTCSdkEventHandler implements BLiveListener {
                     // 发布流成功事件回调
                     mRtcEventObserver.onPublishResult(visSessionType, bjyUid);
                 }
-                mRtcEventObserver.onRemoteAudioAvailable(String.valueOf(brtcUid),visSessionType);
+                mRtcEventObserver.onRemoteAudioAvailable(bjyUid,visSessionType);
             } else {
                 // 防止同一个用户多次触发BJYRtcEventObserver.onUnpublishResult
                 if ((visPeer != null) && visPeer.hasFiredPublishResult() && !visPeer.isVideoAttach()) {

@@ -268,7 +268,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         } else {
             if (currentTcPeer.hasFiredPublishResult() && !currentTcPeer.isVideoAttach()) {
                 currentTcPeer.setHasFiredPublishResult(false);
-                mAllPeers.remove(Integer.parseInt(id));
+                mAllPeers.remove(uid);
                 mObserver.onUnpublishResult(type, id);
             }
         }
@@ -311,7 +311,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 if (currentTcPeer.hasFiredPublishResult() && !currentTcPeer.isAudioAttach()) {
                     LogUtil.d(TAG, "[callback] onUnPublishResult : The userId is:[" + id + "] Session Type is : [" + type);
                     currentTcPeer.setHasFiredPublishResult(false);
-                    mAllPeers.remove(Integer.parseInt(id));
+                    mAllPeers.remove(uid);
                     mObserver.onUnpublishResult(type, id);
                 }
             }

@@ -72,8 +72,8 @@ public abstract class StreamQualityCalculatorBase {
     }
 
     /**
-     * The local video and audio loss windows are not cleared here. Clearing mStreamQualityEvent
-     * stops timer callbacks from firing until a new listener is added.
+     * The local video and audio loss windows are not cleared here. The listener stays, so a later
+     * startCheck reports to it again.
      */
     public void reset() {
         mLocalFpsStatsList.clear();
@@ -83,7 +83,6 @@ public abstract class StreamQualityCalculatorBase {
         mRemoteVideoLostStatsList.clear();
         mRemoteAudioStatsList.clear();
         mCheck = false;
-        mStreamQualityEvent = null;
     }
 
     /**

@@ -75,6 +75,7 @@ class BLiveImpl : BLive() {
     private var disposableOfReleaseRoomReason: Disposable? = null
     private var disposableOfKickOut: Disposable? = null
     private var pureWebrtc: Boolean = false
+    private var released: Boolean = false
 
     /**
      * Resets exitReason to SdkCloseSocket, so a reason left from an earlier session is not
@@ -82,6 +83,7 @@ class BLiveImpl : BLive() {
      */
     private fun init(context: Context) {
         this.exitReason = BLiveDef.BLiveExitReason.SdkCloseSocket.name
+        this.released = false
         this.context = context
         this.brtc = BRTC.sharedInstance(context)
         this.sdkContext = BLiveContextImpl(context)
@@ -137,9 +139,11 @@ class BLiveImpl : BLive() {
     /**
      * Sends the exit report, stops the launch queue unless it never left Initial, cancels pending
      * retries, tells the listener the exit reason type, and then destroys the SDK context and the
-     * report manager.
+     * report manager. Runs once per session: exitRoom and destroySharedInstance both call it.
      */
     private fun release() {
+        if (released) return
+        released = true
         val reportData = JsonObject()
         var startTime = System.currentTimeMillis()
         reportData.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name)

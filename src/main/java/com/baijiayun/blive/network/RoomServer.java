@@ -246,7 +246,7 @@ public class RoomServer extends WSServer {
                 eventName = "";
                 Type type = new TypeToken<RpcResModel<MixSteamAddressBean>>() {
                 }.getType();
-                RpcResModel<MixSteamAddressBean> model = gson.fromJson(_task.content, type);
+                RpcResModel<MixSteamAddressBean> model = gson.fromJson(pushResult(_task.content), type);
                 if (model.getResult() != null) {
                     subjectOfMixAddressAdd.onNext(model.getResult());
                     jsonObject.addProperty("taskId", model.getResult().getTaskId());
@@ -259,7 +259,7 @@ public class RoomServer extends WSServer {
                 eventName = "";
                 Type type = new TypeToken<RpcResModel<MixSteamAddressBean>>() {
                 }.getType();
-                RpcResModel<MixSteamAddressBean> model = gson.fromJson(_task.content, type);
+                RpcResModel<MixSteamAddressBean> model = gson.fromJson(pushResult(_task.content), type);
                 if (model.getResult() != null) {
                     subjectOfMixAddressUpdate.onNext(model.getResult());
                     jsonObject.addProperty("taskId", model.getResult().getTaskId());
@@ -272,7 +272,7 @@ public class RoomServer extends WSServer {
                 eventName = "";
                 Type type = new TypeToken<RpcResModel<MixSteamAddressBean>>() {
                 }.getType();
-                RpcResModel<MixSteamAddressBean> model = gson.fromJson(_task.content, type);
+                RpcResModel<MixSteamAddressBean> model = gson.fromJson(pushResult(_task.content), type);
                 if (model.getResult() != null) {
                     subjectOfMixAddressRemove.onNext(model.getResult());
                     jsonObject.addProperty("taskId", model.getResult().getTaskId());
@@ -302,7 +302,7 @@ public class RoomServer extends WSServer {
                 Log.i("BRoomServer", "handleMessage: user_update: " + _task.content);
                 Type type = new TypeToken<RpcResModel<User>>() {
                 }.getType();
-                RpcResModel<User> model = gson.fromJson(_task.content, type);
+                RpcResModel<User> model = gson.fromJson(pushResult(_task.content), type);
                 if (model.getResult() != null
                         && model.getResult().getUserId() != null
                         && model.getResult().getRoleType() != null) {
@@ -374,6 +374,16 @@ public class RoomServer extends WSServer {
             reportManager.reportRetrofit("action", eventName, currentTimeMillis, 1, currentTimeMillis, currentTimeMillis,
                     "", 200, jsonObject, sourceType);
         }
+    }
+
+    /**
+     * A push (a message without id) carries its data in "params"; this puts it where an answer
+     * carries its result, so both are read the same way.
+     */
+    private JsonObject pushResult(JsonObject push) {
+        JsonObject model = new JsonObject();
+        model.add(RESULT, push.get(PARAMS));
+        return model;
     }
 
     /**

@@ -1,0 +1,157 @@
+package com.baijiayun.bjyrtcengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
+import com.baijiayun.utils.LogUtil;
+import com.nj.baijiayun.TestSupport;
+import com.tencent.trtc.TRTCCloud;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.jaltavia.sdk.BRTC;
+import org.jaltavia.sdk.adapter.txcore.TRTCCore;
+import org.jaltavia.sdk.adapter.vloudcore.VloudRTC;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The engine as the live room drives it (LPAVManagerImpl, LPRTCRecorderImpl, LPRTCPlayerBase):
+ * getInstance, initEngine with an engine type, the observer, then join, publish and play.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BJYRtcEngineTest {
+    static final String LOCAL_UID = "1234";
+
+    private Application app;
+    private BJYRtcEngineImpl engine;
+    private final RecordingObserver observer = new RecordingObserver();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        LogUtil.initializeLogUtil(app, LogUtil.LogUtilLevel.INFO, false, false);
+        TRTCCloud.CALLS.clear();
+        engine = BJYRtcEngine.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        engine.dispose();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The engine settings as LPAVManagerImpl builds them from the room's media server info. */
+    static Map<String, Object> engineInfo(BJYRtcCommon.BJYEngineType type, boolean supportBLive) {
+        Map<String, Object> info = new HashMap<>();
+        info.put("engine_type", type);
+        info.put("appId", 1400000001.0);
+        info.put("token", "sig-token");
+        info.put("video_codec", "VP8");
+        info.put("disable_frame_dropper", true);
+        info.put("extra_params", "{}");
+        info.put("support_blive", supportBLive);
+        return info;
+    }
+
+    /** The join settings as LPAVManagerImpl builds them. */
+    static Map<String, Object> joinInfo(String uid) {
+        Map<String, Object> webrtcInfo = new HashMap<>();
+        webrtcInfo.put("webrtc_ext", new HashMap<String, Object>());
+        Map<String, Object> join = new HashMap<>();
+        join.put("roomid", "20240001");
+        join.put("username", "student");
+        join.put("uid", uid);
+        join.put("usernumber", uid);
+        join.put("video_codec", "VP8");
+        join.put("webrtc_info", webrtcInfo);
+        join.put("bjy_signal_server", "wss://signal.example");
+        return join;
+    }
+
+    /** Each room entry starts the logger again, as LiveRoomImpl does. */
+    private boolean init(BJYRtcCommon.BJYEngineType type) {
+        LogUtil.initializeLogUtil(app, LogUtil.LogUtilLevel.INFO, false, false);
+        return engine.initEngine(app, engineInfo(type, false));
+    }
+
+    private void useBRTCCore(int rtcType) {
+        app.getSharedPreferences("brtc", Context.MODE_PRIVATE).edit().putInt("kRtcType", rtcType).commit();
+    }
+
+    @Test
+    public void createsTheEngineOfEachSupportedTypeAndRefusesAgora() {
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY));
+        assertEquals(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY, engine.getEngineType());
+        assertEquals("2.1.44", engine.getSdkVersion());
+        engine.dispose();
+
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT));
+        assertEquals("stand-in", engine.getSdkVersion());
+        assertTrue(TRTCCloud.CALLS.contains("setListener()"));
+        engine.dispose();
+        assertTrue(TRTCCloud.CALLS.contains("destroySharedInstance()"));
+
+        useBRTCCore(BRTC.RTC_TYPE_TRTC);
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_TRTC));
+        assertEquals("1.1.8", engine.getSdkVersion());
+        assertTrue(BRTC.sharedInstance(app) instanceof TRTCCore);
+        engine.dispose();
+
+        useBRTCCore(BRTC.RTC_TYPE_VLOUD);
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD));
+        assertEquals(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD, engine.getEngineType());
+        assertTrue(BRTC.sharedInstance(app) instanceof VloudRTC);
+        engine.dispose();
+
+        assertFalse(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_AGORA));
+        assertEquals("null EngineAdapter", engine.getSdkVersion());
+    }
+
+    @Test
+    public void joinsPublishesUnpublishesAndLeavesATencentRoom() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT));
+        engine.setRtcEngineObserver(observer);
+
+        assertEquals(0, engine.joinRoom(joinInfo(LOCAL_UID)));
+        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(0)"));
+        assertTrue(TRTCCloud.CALLS.contains("enterRoom(1234, -1, 21, {\"strGroupId\":\"20240001\"}, 1)"));
+
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(null, true);
+        engine.startPreview(true, canvas);
+        assertTrue(TRTCCloud.CALLS.contains("startLocalPreview(true)"));
+
+        engine.publish(true, true);
+        assertTrue(observer.heard("onPublishResult(0, 1234)"));
+        assertTrue(engine.isPublished());
+        assertTrue(TRTCCloud.CALLS.contains("switchRole(20)"));
+        assertTrue(TRTCCloud.CALLS.contains("muteLocalAudio(false)"));
+
+        engine.unpublish();
+        assertTrue(observer.heard("onUnpublishResult(0, 1234)"));
+        assertFalse(engine.isPublished());
+        assertTrue(TRTCCloud.CALLS.contains("switchRole(21)"));
+
+        engine.dispose();
+        assertTrue(TRTCCloud.CALLS.contains("exitRoom()"));
+        assertEquals("null EngineAdapter", engine.getSdkVersion());
+    }
+}
