@@ -14,6 +14,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.utils.LogUtil;
 import com.nj.baijiayun.TestSupport;
 import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCStatistics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,5 +154,136 @@ public class BJYRtcEngineTest {
         engine.dispose();
         assertTrue(TRTCCloud.CALLS.contains("exitRoom()"));
         assertEquals("null EngineAdapter", engine.getSdkVersion());
+    }
+
+    private TRTCCloud joinTencentRoom() throws Exception {
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT));
+        engine.setRtcEngineObserver(observer);
+        engine.joinRoom(joinInfo(LOCAL_UID));
+        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(0)"));
+        return TRTCCloud.sharedInstance(app);
+    }
+
+    @Test
+    public void subscribesPlaysMutesAndUnsubscribesARemoteUser() throws Exception {
+        TRTCCloud trtc = joinTencentRoom();
+
+        trtc.remoteUserPublish("5678", true, true);
+        idle();
+        assertTrue(observer.heard("onPublishResult(0, 5678)"));
+        assertTrue(observer.heard("onRemoteAudioAvailable(5678, 0)"));
+        assertTrue(observer.heard("onRemoteVideoAvailable(5678, 0)"));
+
+        engine.subscribe("5678", true, true, 0);
+        assertTrue(observer.heard("onSubscribeResult(0, 5678)"));
+        assertTrue(TRTCCloud.CALLS.contains("muteRemoteVideoStream(5678, false)"));
+
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas("5678", false);
+        observer.events.clear();
+        engine.play("5678", canvas, 0);
+        idle();
+        assertTrue(TRTCCloud.CALLS.contains("startRemoteView(5678)"));
+        assertTrue(observer.heard("onFirstFrameAvailable(5678, 0)"));
+
+        engine.muteRemoteVideo("5678", true, 0);
+        engine.muteRemoteAudio("5678", true, 0);
+        assertTrue(TRTCCloud.CALLS.contains("muteRemoteVideoStream(5678, true)"));
+        assertTrue(TRTCCloud.CALLS.contains("muteRemoteAudio(5678, true)"));
+        observer.events.clear();
+        engine.unmuteRemoteVideo("5678", canvas, 0);
+        idle();
+        assertTrue(observer.heard("onFirstFrameAvailable(5678, 0)"));
+
+        trtc.remoteUserUnpublish("5678");
+        idle();
+        assertTrue(observer.heard("onUnpublishResult(0, 5678)"));
+
+        engine.unsubscribe("5678", 0);
+        assertTrue(observer.heard("onUnsubscribeResult(0, 5678)"));
+        assertTrue(TRTCCloud.CALLS.contains("stopRemoteView(5678, 0)"));
+    }
+
+    @Test
+    public void aScreenShareThatIsPublishedAgainShowsItsFirstFrameAgain() throws Exception {
+        TRTCCloud trtc = joinTencentRoom();
+        // User 5678's screen (session type 2) is engine user 200005678.
+        trtc.remoteUserPublish("200005678", false, true);
+        idle();
+        assertEquals(1, observer.count("onFirstFrameAvailable(5678, 2)"));
+
+        trtc.remoteUserUnpublish("200005678");
+        idle();
+        assertTrue(observer.heard("onUnpublishResult(2, 5678)"));
+
+        trtc.remoteUserPublish("200005678", false, true);
+        idle();
+        assertEquals(2, observer.count("onFirstFrameAvailable(5678, 2)"));
+    }
+
+    private static TRTCStatistics localStats(int fps) {
+        TRTCStatistics statistics = new TRTCStatistics();
+        statistics.upLoss = 3;
+        statistics.downLoss = 1;
+        TRTCStatistics.TRTCLocalStatistics local = new TRTCStatistics.TRTCLocalStatistics();
+        local.width = 640;
+        local.height = 480;
+        local.frameRate = fps;
+        local.videoBitrate = 300;
+        local.audioBitrate = 48;
+        statistics.localArray.add(local);
+        return statistics;
+    }
+
+    private static TRTCStatistics remoteStats(String userId, int fps) {
+        TRTCStatistics statistics = new TRTCStatistics();
+        TRTCStatistics.TRTCRemoteStatistics remote = new TRTCStatistics.TRTCRemoteStatistics();
+        remote.userId = userId;
+        remote.width = 320;
+        remote.height = 240;
+        remote.frameRate = fps;
+        remote.finalLoss = 2;
+        statistics.remoteArray.add(remote);
+        return statistics;
+    }
+
+    @Test
+    public void turnsStatisticsIntoStatsAndFreezeEventsAlsoAfterARepublish() throws Exception {
+        TRTCCloud trtc = joinTencentRoom();
+        String freeze = "onPublishFreeze(BJY_ENGINE_TYPE_TENCENT, true)";
+
+        engine.publish(true, true);
+        for (int i = 0; i < 6; i++) {
+            trtc.reportStatistics(localStats(2));
+        }
+        idle();
+        BJYRtcEventObserver.LocalStreamStats stats = observer.localStats.get(0);
+        assertEquals(2, stats.fpsSent);
+        assertEquals(3, stats.uploadLossRate);
+        assertEquals(1, stats.downloadLossRate);
+        assertEquals(BJYRtcCommon.BJYSessionType.BJY_SESSION_CAMERA_MASTER, stats.sessionType);
+        TestSupport.waitFor(() -> observer.heard(freeze));
+
+        engine.unpublish();
+        engine.publish(true, true);
+        int before = observer.count(freeze);
+        for (int i = 0; i < 6; i++) {
+            trtc.reportStatistics(localStats(2));
+        }
+        idle();
+        TestSupport.waitFor(() -> observer.count(freeze) > before);
+
+        // A remote user whose frame rate stays under 5 fps lags once its video shows.
+        trtc.remoteUserPublish("5678", true, true);
+        idle();
+        engine.subscribe("5678", true, true, 0);
+        engine.play("5678", engine.createVideoCanvas("5678", false), 0);
+        idle();
+        for (int i = 0; i < 6; i++) {
+            trtc.reportStatistics(remoteStats("5678", 1));
+        }
+        idle();
+        assertEquals(1, observer.remoteStats.get(0).fps);
+        assertTrue(observer.heard("onFrameResolutionChanged(320, 240, 0, 0, 5678)"));
+        TestSupport.waitFor(() -> observer.heard("onRtcLag(5678)"));
     }
 }
