@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.baijiayun.ScreenCapturerAndroid;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.utils.LogUtil;
 import com.nj.baijiayun.TestSupport;
@@ -21,13 +24,17 @@ import java.util.Map;
 
 import org.jaltavia.sdk.BRTC;
 import org.jaltavia.sdk.adapter.txcore.TRTCCore;
+import org.jaltavia.sdk.adapter.vloudcore.BRTCScreenCapture;
 import org.jaltavia.sdk.adapter.vloudcore.VloudRTC;
+import org.jaltavia.webrtc.sdk.VloudStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The engine as the live room drives it (LPAVManagerImpl, LPRTCRecorderImpl, LPRTCPlayerBase):
@@ -285,5 +292,48 @@ public class BJYRtcEngineTest {
         assertEquals(1, observer.remoteStats.get(0).fps);
         assertTrue(observer.heard("onFrameResolutionChanged(320, 240, 0, 0, 5678)"));
         TestSupport.waitFor(() -> observer.heard("onRtcLag(5678)"));
+    }
+
+    @Test
+    public void sharesTheScreenThroughTheCaptureActivityOnTheVloudEngine() throws Exception {
+        useBRTCCore(BRTC.RTC_TYPE_VLOUD);
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD));
+        engine.setRtcEngineObserver(observer);
+        engine.joinRoom(joinInfo(LOCAL_UID));
+        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(0)"));
+        VloudStream.CALLS.clear();
+        ScreenCapturerAndroid.CALLS.clear();
+
+        engine.startScreenCapture(1, null);
+        idle();
+        Intent helper = shadowOf(app).getNextStartedActivity();
+        assertEquals(BRTCScreenCapture.BRTCScreenCaptureActivity.class.getName(), helper.getComponent().getClassName());
+        // The helper activity is declared in the manifest.
+        assertEquals(helper.getComponent().getClassName(), app.getPackageManager().getActivityInfo(helper.getComponent(), 0).name);
+
+        BRTCScreenCapture.BRTCScreenCaptureActivity activity =
+                Robolectric.buildActivity(BRTCScreenCapture.BRTCScreenCaptureActivity.class, helper).setup().get();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BRTCScreenCapture.MEDIA_PROJECTION_REQUEST_CODE, request.requestCode);
+
+        // The user allows the capture.
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertTrue(observer.heard("onScreenCaptureStarted()"));
+        assertTrue(VloudStream.CALLS.contains("publish(1234_screen)"));
+        assertTrue(activity.isFinishing());
+
+        engine.pauseScreenCapture();
+        engine.resumeScreenCapture();
+        idle();
+        assertTrue(observer.heard("onScreenCapturePaused()"));
+        assertTrue(observer.heard("onScreenCaptureResumed()"));
+        assertTrue(ScreenCapturerAndroid.CALLS.size() >= 2);
+
+        engine.stopScreenCapture();
+        idle();
+        assertTrue(observer.heard("onScreenCaptureStoped(0)"));
+        assertTrue(VloudStream.CALLS.contains("unPublish(1234_screen)"));
     }
 }

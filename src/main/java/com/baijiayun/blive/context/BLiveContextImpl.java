@@ -276,6 +276,7 @@ public class BLiveContextImpl implements BLiveContext {
     public void destroy() {
         disposables.clear();
         roomServer.disconnect();
+        RetrofitManager.destroy();
         joinWebRTCRoom = false;
         playingMixStreamId = null;
     }

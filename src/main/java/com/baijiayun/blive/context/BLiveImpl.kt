@@ -43,17 +43,17 @@ class BLiveImpl : BLive() {
             BRTC.destroySharedInstance()
         }
         /**
-         * Synchronized so concurrent first calls create only one instance. init runs on every
-         * call, not just the first, so each call rebinds the context and creates a new BRTC
-         * handle, BLiveContext and room-server subscriptions.
+         * Synchronized so concurrent first calls create only one instance. init runs when the
+         * instance is made, so later calls get the same session (BRTC handle, BLiveContext and
+         * room-server subscriptions).
          */
         @Synchronized
         fun sharedInstance(context: Context): BLive {
             if (bLive == null) {
                 bLive = BLiveImpl()
                 Log.i(TAG, "init a new blive instance")
+                bLive!!.init(context)
             }
-            bLive!!.init(context)
             return bLive!!
         }
     }
@@ -83,7 +83,6 @@ class BLiveImpl : BLive() {
      */
     private fun init(context: Context) {
         this.exitReason = BLiveDef.BLiveExitReason.SdkCloseSocket.name
-        this.released = false
         this.context = context
         this.brtc = BRTC.sharedInstance(context)
         this.sdkContext = BLiveContextImpl(context)

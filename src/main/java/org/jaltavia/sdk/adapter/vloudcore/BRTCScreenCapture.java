@@ -280,7 +280,12 @@ public class BRTCScreenCapture {
         IntentFilter intent = new IntentFilter();
         intent.addAction(ASSISTANT_ACTIVITY_CREATED_INTENT);
         // Registered before the activity is launched, so its created broadcast is not missed.
-        mContext.registerReceiver(mScreenBroadcastReceiver, intent);
+        // From API 33 the receiver must say it takes broadcasts of this app only.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mScreenBroadcastReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mScreenBroadcastReceiver, intent);
+        }
 
         // 拉起“小助手”（获得用户权限，允许我进行该类型行为）
         Intent captureIntent = new Intent(mContext, BRTCScreenCaptureActivity.class);
