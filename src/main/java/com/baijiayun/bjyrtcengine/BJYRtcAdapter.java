@@ -248,7 +248,10 @@ public class BJYRtcAdapter extends BaseAdapter {
 
     @Override
     public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String uid, boolean isLocalView) {
-        return new BJYRtcEngine.BJYVideoCanvas(mContext, uid, isLocalView, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY);
+        BJYRtcEngine.BJYVideoCanvas canvas = new BJYRtcEngine.BJYVideoCanvas(mContext, uid, isLocalView, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY);
+        // The canvas shows the player's render view, so the app can place it and set its mode.
+        canvas.mCanvas = canvas.mVideoPlayer.getRenderView();
+        return canvas;
     }
 
     @Override

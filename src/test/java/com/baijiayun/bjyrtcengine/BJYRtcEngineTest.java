@@ -10,8 +10,11 @@ import android.app.Application;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceView;
 
+import com.baijiayun.PeerConnectionFactory;
 import com.baijiayun.ScreenCapturerAndroid;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.utils.LogUtil;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The engine as the live room drives it (LPAVManagerImpl, LPRTCRecorderImpl, LPRTCPlayerBase):
@@ -335,5 +339,42 @@ public class BJYRtcEngineTest {
         idle();
         assertTrue(observer.heard("onScreenCaptureStoped(0)"));
         assertTrue(VloudStream.CALLS.contains("unPublish(1234_screen)"));
+    }
+
+    @Test
+    public void runsTheLocalStreamOnTheWebRtcPlayerOfTheBjyEngine() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowCamera.addCameraInfo(1, back);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PeerConnectionFactory.CALLS.clear();
+
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY));
+        assertTrue(PeerConnectionFactory.CALLS.contains("createPeerConnectionFactory()"));
+        engine.setRtcEngineObserver(observer);
+        assertEquals(0, engine.joinRoom(joinInfo(LOCAL_UID)));
+
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(LOCAL_UID, true);
+        assertTrue(canvas.getCanvas() instanceof SurfaceView);
+        engine.startPreview(true, canvas);
+        idle();
+        assertTrue(observer.heard("onVideoPreviewStateChanged_BJY(BJY_PREVIEW_STARTED)"));
+
+        engine.publish(true, true);
+        assertTrue(observer.heard("onPublishResult(0, 1234)"));
+        assertTrue(engine.isAudioAttached());
+
+        assertEquals(0, engine.switchCamera());
+        idle();
+        assertFalse(engine.isFrontCamera());
+
+        engine.setVideoResolution(2);
+        assertEquals(1280, engine.getVideoResolution().width);
+
+        engine.dispose();
+        TestSupport.waitFor(() -> PeerConnectionFactory.CALLS.contains("dispose()"));
     }
 }
