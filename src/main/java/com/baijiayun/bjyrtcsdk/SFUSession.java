@@ -26,10 +26,6 @@ public class SFUSession {
         }
     }
 
-    public boolean isPublished() {
-        return published;
-    }
-
     public void updatePublisherBitrateRange() {
         LogUtil.d(TAG, "updatePublisherBitrateRange");
     }

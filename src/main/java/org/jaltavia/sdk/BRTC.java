@@ -84,10 +84,6 @@ public abstract class BRTC {
         }
     }
 
-    public int getRtcType() {
-        return mRtcType;
-    }
-
     // region ---- settings shared by the cores
 
     public void setListener(BRTCListener listener) {

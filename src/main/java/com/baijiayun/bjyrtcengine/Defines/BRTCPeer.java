@@ -15,20 +15,12 @@ public class BRTCPeer {
         this.uid = uid;
     }
 
-    public int getUid() {
-        return uid;
-    }
-
     public boolean hasFiredPublishResult() {
         return hasFiredPublishResult;
     }
 
     public void setHasFiredPublishResult(boolean fired) {
         hasFiredPublishResult = fired;
-    }
-
-    public boolean hasFiredAudioAvailable() {
-        return hasFiredAudioAvailable;
     }
 
     public void setHasFiredAudioAvailable(boolean fired) {

@@ -15,10 +15,6 @@ public class TencentPeer {
         this.uid = uid;
     }
 
-    public int getUid() {
-        return uid;
-    }
-
     public boolean hasFiredPublishResult() {
         return hasFiredPublishResult;
     }

@@ -27,10 +27,6 @@ public class PeerStatsReporter {
         running = false;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void report(Enums.LogReportType type, List<StatsReport> statsReports, String sessionId, String tag) {
         if (!running) {
             return;

@@ -51,10 +51,6 @@ public class LocalStream {
         this.userId = userId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     /**
      * Starts capture on the player's factory; false when the player has none.
      */
@@ -77,32 +73,12 @@ public class LocalStream {
         this.fps = fps;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getFps() {
-        return fps;
-    }
-
     public void setVideoEnabled(boolean enabled) {
         videoEnabled = enabled;
     }
 
-    public boolean isVideoEnabled() {
-        return videoEnabled;
-    }
-
     public void setAudioEnabled(boolean enabled) {
         audioEnabled = hasAudio && enabled;
-    }
-
-    public boolean isAudioEnabled() {
-        return audioEnabled;
     }
 
     /**
@@ -134,19 +110,11 @@ public class LocalStream {
         }
     }
 
-    public VideoPlayer getRenderer() {
-        return renderer;
-    }
-
     public void stopVideoSource() {
         if (capturing) {
             capturing = false;
             post(() -> observer.videoCaptureStop());
         }
-    }
-
-    public boolean isCapturing() {
-        return capturing;
     }
 
     public void switchCamera() {

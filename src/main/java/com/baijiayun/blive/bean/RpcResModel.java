@@ -7,10 +7,6 @@ public class RpcResModel<T> {
     private long id;
     private T result;
 
-    public long getId() {
-        return id;
-    }
-
     public T getResult() {
         return result;
     }

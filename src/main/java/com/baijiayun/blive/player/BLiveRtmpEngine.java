@@ -46,7 +46,4 @@ public class BLiveRtmpEngine {
         avStreamStopped = stop;
     }
 
-    public boolean isAvStreamStopped() {
-        return avStreamStopped;
-    }
 }

@@ -94,10 +94,6 @@ public class SDKTaskQueue {
         return state;
     }
 
-    public TaskItem<?> getCurrentTaskItem() {
-        return current;
-    }
-
     public void start() {
         if (state != TaskQueueState.Initial) {
             return;

@@ -26,10 +26,6 @@ public class BRTCAdaptCanvas extends FrameLayout implements BRTCVideoView {
         this.fillMode = fillMode;
     }
 
-    public BRTCDef.BRTCVideoFillMode getRenderMode() {
-        return fillMode;
-    }
-
     @Override
     public View getView() {
         return this;
