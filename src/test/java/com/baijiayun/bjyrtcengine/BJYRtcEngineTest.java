@@ -377,4 +377,16 @@ public class BJYRtcEngineTest {
         engine.dispose();
         TestSupport.waitFor(() -> PeerConnectionFactory.CALLS.contains("dispose()"));
     }
+
+    @Test
+    public void savesAScreenshotOfTheLocalVideoToTheGivenPath() throws Exception {
+        joinTencentRoom();
+        String path = new java.io.File(app.getExternalFilesDir(null), "shot.png").getPath();
+
+        engine.saveScreenshot(path, 0);
+        idle();
+        assertTrue(TRTCCloud.CALLS.contains("snapshotVideo(null, 0)"));
+        assertTrue(observer.heard("onScreenshotReady(1234, " + path + ")"));
+        assertTrue(new java.io.File(path).exists());
+    }
 }
