@@ -8,7 +8,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.BRTCPeer;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.blive.bean.MixSteamAddressBean;
 import com.baijiayun.blive.context.BLiveDef;
 import com.baijiayun.blive.listener.BLiveListener;
@@ -353,7 +353,7 @@ public class BRTCSdkEventHandler implements BLiveListener {
                     // 发布流成功事件回调
                     mRtcEventObserver.onPublishResult(visSessionType, bjyUid);
                 }
-                mRtcEventObserver.onRemoteAudioAvailable(String.valueOf(brtcUid),visSessionType);
+                mRtcEventObserver.onRemoteAudioAvailable(bjyUid,visSessionType);
             } else {
                 // 防止同一个用户多次触发BJYRtcEventObserver.onUnpublishResult
                 if ((visPeer != null) && visPeer.hasFiredPublishResult() && !visPeer.isVideoAttach()) {

@@ -8,7 +8,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.TencentPeer;
 import com.baijiayun.bjyrtcengine.TcAdapter;
 import com.baijiayun.bjyrtcsdk.Common.Enums;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
@@ -268,7 +268,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         } else {
             if (currentTcPeer.hasFiredPublishResult() && !currentTcPeer.isVideoAttach()) {
                 currentTcPeer.setHasFiredPublishResult(false);
-                mAllPeers.remove(Integer.parseInt(id));
+                mAllPeers.remove(uid);
                 mObserver.onUnpublishResult(type, id);
             }
         }
@@ -311,7 +311,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 if (currentTcPeer.hasFiredPublishResult() && !currentTcPeer.isAudioAttach()) {
                     LogUtil.d(TAG, "[callback] onUnPublishResult : The userId is:[" + id + "] Session Type is : [" + type);
                     currentTcPeer.setHasFiredPublishResult(false);
-                    mAllPeers.remove(Integer.parseInt(id));
+                    mAllPeers.remove(uid);
                     mObserver.onUnpublishResult(type, id);
                 }
             }

@@ -43,17 +43,17 @@ class BLiveImpl : BLive() {
             BRTC.destroySharedInstance()
         }
         /**
-         * Synchronized so concurrent first calls create only one instance. init runs on every
-         * call, not just the first, so each call rebinds the context and creates a new BRTC
-         * handle, BLiveContext and room-server subscriptions.
+         * Synchronized so concurrent first calls create only one instance. init runs when the
+         * instance is made, so later calls get the same session (BRTC handle, BLiveContext and
+         * room-server subscriptions).
          */
         @Synchronized
         fun sharedInstance(context: Context): BLive {
             if (bLive == null) {
                 bLive = BLiveImpl()
                 Log.i(TAG, "init a new blive instance")
+                bLive!!.init(context)
             }
-            bLive!!.init(context)
             return bLive!!
         }
     }
@@ -75,6 +75,7 @@ class BLiveImpl : BLive() {
     private var disposableOfReleaseRoomReason: Disposable? = null
     private var disposableOfKickOut: Disposable? = null
     private var pureWebrtc: Boolean = false
+    private var released: Boolean = false
 
     /**
      * Resets exitReason to SdkCloseSocket, so a reason left from an earlier session is not
@@ -137,9 +138,11 @@ class BLiveImpl : BLive() {
     /**
      * Sends the exit report, stops the launch queue unless it never left Initial, cancels pending
      * retries, tells the listener the exit reason type, and then destroys the SDK context and the
-     * report manager.
+     * report manager. Runs once per session: exitRoom and destroySharedInstance both call it.
      */
     private fun release() {
+        if (released) return
+        released = true
         val reportData = JsonObject()
         var startTime = System.currentTimeMillis()
         reportData.addProperty("reason", BLiveDef.BLiveExitReason.valueOf(this.exitReason).name)
@@ -228,7 +231,7 @@ class BLiveImpl : BLive() {
                                 subscriptionOfPauseTimer?.dispose()
                                 // On failure, onEnterBLiveRoom receives the negative error code
                                 // instead of a duration in milliseconds.
-                                this@BLiveImpl.bLiveListener?.onEnterBLiveRoom(current.error!!.code)
+                                this@BLiveImpl.bLiveListener?.onEnterBLiveRoom(current.error!!.code.toLong())
                                 sdkTaskQueue.stop()
                             }
                         } else {
