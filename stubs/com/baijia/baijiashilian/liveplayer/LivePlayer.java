@@ -3,8 +3,8 @@
  * publishes over UDP/TCP on the legacy, non-WebRTC path: plain stand-in, no camera, microphone or
  * network is used. It keeps the attach, mute and publish state the code reads back, records each
  * call in CALLS, and answers on the main thread with the listener events the player sends for
- * those calls: camera and microphone opened on attach, connected on publish. Nothing is played,
- * so no play events come from here.
+ * those calls: camera and microphone opened on attach, connected on publish, play success on
+ * play. Nothing is decoded or shown.
  */
 package com.baijia.baijiashilian.liveplayer;
 
@@ -218,6 +218,26 @@ public class LivePlayer {
             }
         });
         return streamId;
+    }
+
+    /**
+     * Starts playing a remote user's stream from the address (the view shows its video, null for
+     * audio only); returns the new player's id, which the play events carry.
+     */
+    public int playAV(String url, int userId, String streamName, View view) {
+        final int playerId = mNextStreamId++;
+        record("playAV", url, userId, streamName, view != null);
+        post(new Event() {
+            @Override
+            public void send(LivePlayerListener listener) {
+                listener.onAVPlaySuccess(playerId);
+            }
+        });
+        return playerId;
+    }
+
+    public void playAVClose(int playerId) {
+        record("playAVClose", playerId);
     }
 
     public void publishAVClose() {

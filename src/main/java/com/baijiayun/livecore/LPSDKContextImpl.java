@@ -1750,7 +1750,7 @@ public class LPSDKContextImpl implements LPSDKContext {
             }
             getHubbleManager().enterRoomPayloadPut("time_rs_connect", String.valueOf(System.currentTimeMillis()));
             getGlobalVM();
-            roomStateSubscription = roomServerClient.getLoginObservable()
+            roomStateSubscription = roomServerClient.getObservableOfLogin()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRoomLoginResult);
 

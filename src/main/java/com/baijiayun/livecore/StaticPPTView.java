@@ -43,7 +43,7 @@ public class StaticPPTView {
     public int maxPageIndex = Integer.MAX_VALUE;
     private LPConstants.LPPPTShowWay pptShowWay = LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN;
     private LockablePPTViewPager viewPager;
-    private PPTPageAdapter pageAdapter;
+    private WhiteboardPagerAdapter pageAdapter;
     private PPTView pptView;
     private List<LPDocListViewModel.DocModel> docList;
 
@@ -234,7 +234,7 @@ public class StaticPPTView {
      */
     public void init() {
         viewPager = new LockablePPTViewPager(pptView.getContext());
-        pageAdapter = new PPTPageAdapter(pptView);
+        pageAdapter = new WhiteboardPagerAdapter(pptView);
         viewPager.setAdapter(pageAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -8,6 +8,10 @@ import java.util.List;
 public class MixSteamAddressBean {
     private String taskId;
     private List<StreamResolution> streamResolutionList;
+    /**
+     * Whether the mixed stream is to be pulled (played) now.
+     */
+    private boolean pull;
 
     public String getTaskId() {
         return taskId;
@@ -15,5 +19,9 @@ public class MixSteamAddressBean {
 
     public List<StreamResolution> getStreamResolutionList() {
         return streamResolutionList;
+    }
+
+    public boolean getPull() {
+        return pull;
     }
 }

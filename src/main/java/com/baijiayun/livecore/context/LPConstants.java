@@ -540,11 +540,34 @@ public class LPConstants {
     }
 
     public enum ComponentType {
-        Answerer
+        Answerer("tool_answer");
+
+        private final String componentType;
+
+        ComponentType(String componentType) {
+            this.componentType = componentType;
+        }
+
+        /**
+         * The component's name in the component_destroy broadcast.
+         */
+        public String getComponentType() {
+            return componentType;
+        }
     }
 
     public enum BonusPointType {
-        TYPE_ALL, TYPE_GROUP, TYPE_MY, TYPE_MY_GROUP
+        TYPE_ALL(0), TYPE_GROUP(1), TYPE_MY(2), TYPE_MY_GROUP(3);
+
+        private final int type;
+
+        BonusPointType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
     }
 
     public enum LPPKStatus {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 import com.baijiayun.livecore.LPSDKContextImpl;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.R;
@@ -845,7 +845,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<List<LPStudyReportModel>> getStudyReportList() {
-        return core.getWebServer().requestStudyReportList(String.valueOf(core.getRoomInfo().roomId), core.getRoomToken());
+        return core.getWebServer().getStudyReportList(String.valueOf(core.getRoomInfo().roomId), core.getRoomToken());
     }
 
     @Override
@@ -1288,7 +1288,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestCloudRedPacketRankList(int id) {
-        return core.getWebServer().requestRedPacketRankList(core.getRoomInfo().roomId, core.getRoomToken(), id, core.getPartnerId());
+        return core.getWebServer().getRedPackageRankList(core.getRoomInfo().roomId, core.getRoomToken(), id, core.getPartnerId());
     }
 
     /**
@@ -1312,7 +1312,7 @@ public class LiveRoomImpl implements LiveRoom {
             appBody.addProperty("name", core.getCurrentUser().name);
             appBody.addProperty("type", core.getCurrentUser().getType().getType());
 
-            return core.getWebServer().requestRobRedPacket(core.getRoomInfo().roomId
+            return core.getWebServer().addRedPackageRecord(core.getRoomInfo().roomId
                     , core.getRoomToken(), id, appBody);
         }
     }
@@ -1324,13 +1324,13 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPExpReportProgressModel> requestExpReportProgress() {
-        return core.getWebServer().requestExpReportProgress(getRoomId(), core.getRoomToken())
+        return core.getWebServer().getExpReportProgress(getRoomId(), core.getRoomToken())
                 .map(this::fillEmotionReportUrl);
     }
 
     @Override
     public Observable<LPExpReportTaskModel> requestExpReportTask() {
-        return core.getWebServer().requestExpReportTask(getRoomId(), core.getRoomToken());
+        return core.getWebServer().getExpReportTask(getRoomId(), core.getRoomToken());
     }
 
     @Override
@@ -1372,7 +1372,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed() {
-        return core.getWebServer().requestIsCloudRecordAllowed(String.valueOf(core.getRoomInfo().roomId));
+        return core.getWebServer().getCheckRecordStatus(String.valueOf(core.getRoomInfo().roomId));
     }
 
     @Override
@@ -1392,7 +1392,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus() {
-        return core.getWebServer().requestPlaybackProcessStatus(String.valueOf(core.getRoomInfo().roomId));
+        return core.getWebServer().getPlaybackStatus(String.valueOf(core.getRoomInfo().roomId));
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class LiveRoomImpl implements LiveRoom {
         appBody.addProperty("number", core.getCurrentUser().number);
         appBody.addProperty("name", core.getCurrentUser().name);
         appBody.addProperty("type", core.getCurrentUser().getType().getType());
-        return core.getWebServer().requestPublishRedPacket(core.getRoomInfo().roomId,
+        return core.getWebServer().createRedPackage(core.getRoomInfo().roomId,
                 sensitivity, maxGold, core.getPartnerId(), count,
                 core.getRoomToken(), appBody);
     }
@@ -1447,7 +1447,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestRedPacketStudent() {
-        return core.getWebServer().requestRedPacketStudent(core.getRoomInfo().roomId,
+        return core.getWebServer().exportStudentScore(core.getRoomInfo().roomId,
                 core.getRoomToken(), core.getCurrentUser().number, core.getPartnerId());
     }
 
@@ -1458,7 +1458,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<String> requestStudyReport() {
-        return core.getWebServer().requestStudyReport(core.getRoomToken(), String.valueOf(core.getRoomInfo().roomId));
+        return core.getWebServer().createStudentReport(core.getRoomToken(), String.valueOf(core.getRoomInfo().roomId));
     }
 
     /**
@@ -1627,7 +1627,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public void uploadDeviceInfo(Map<String, String> deviceInfos) {
-        core.getWebServer().uploadDeviceInfo(String.valueOf(core.getRoomInfo().roomId),
+        core.getWebServer().saveDeviceInfo(String.valueOf(core.getRoomInfo().roomId),
                 core.getRoomToken(), core.getCurrentUser().number,
                 core.getCurrentUser().name, String.valueOf(core.getCurrentUser().type.getType()), deviceInfos);
     }
@@ -1747,7 +1747,7 @@ public class LiveRoomImpl implements LiveRoom {
      * queue stops. Any other failure schedules a retry after a delay.
      */
     private void launchRoom(LPLaunchListener launchListener) {
-        LogUtil.init(core.getContext(), 2, true, true);
+        LogUtil.initializeLogUtil(core.getContext(), LogUtil.intToLogUtilLevel(2), true, true);
 
         core.setLaunchListener(launchListener);
         launchTaskQueue = core.createInitialTaskQueue(new LPSDKTaskQueue.LPTaskQueueListener() {

@@ -145,7 +145,7 @@ public class LPWebServer {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<LPShortResult> getDocImages(String roomId, String token, String fids) {
+    public Observable<LPShortResult> requestDocumentImages(String roomId, String token, String fids) {
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
         params.put("token", token);
@@ -319,7 +319,7 @@ public class LPWebServer {
     /*
      * 获取视频文件资料路径
      * */
-    public Observable<List<LPMediaCoursewareModel>> getVideoDocList(String roomId) {
+    public Observable<List<LPMediaCoursewareModel>> requestMediaCoursewareList(String roomId) {
         String fullUrl = this.host.concat("appapi/doc/getVideoDocList");
         Map<String, String> params = new HashMap<>();
         params.put("room_id", roomId);
@@ -339,6 +339,19 @@ public class LPWebServer {
         params.put("room_id", roomId);
         params.put("token", token);
         return postForShortResult(fullUrl, BJRequestBody.createWithFormEncode(params)).map(LPWebServer::parseBroadcastRoomId);
+    }
+
+    /**
+     * Forwards a question asked before class to the room; emits the server's message.
+     */
+    public Observable<String> requestQuestionBeforeClass(String roomId, String question, String token) {
+        String fullUrl = this.host.concat("appapi/room/questionBeforeClass");
+        Map<String, String> params = new HashMap<>();
+        params.put("room_id", roomId);
+        params.put("question", question);
+        params.put("token", token);
+        return postForShortResult(fullUrl, BJRequestBody.createWithFormEncode(params))
+                .map(result -> result.message == null ? "" : result.message);
     }
 
     //获取学习报告列表
@@ -840,7 +853,7 @@ public class LPWebServer {
         requestManager.newPostCall(fullUrl, bjRequestBody, headers).executeAsync(callId, callback);
     }
 
-    public void cancelRequests(Object callId) {
+    public void cancelCall(Object callId) {
         if (this.requestManager != null) {
             requestManager.cancelCalls(callId);
         }
@@ -948,6 +961,15 @@ public class LPWebServer {
     }
 
     public Observable<Boolean> checkQuizAnswer(String url, String userNumber, long quizId, long roomId, String token) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_number", userNumber);
+        params.put("quiz_id", String.valueOf(quizId));
+        params.put("room_id", String.valueOf(roomId));
+        params.put("token", token);
+        return postForShortResult(url, BJRequestBody.createWithFormEncode(params)).map(LPWebServer::isResultOk);
+    }
+
+    public Observable<Boolean> deleteQuiz(String url, String userNumber, long quizId, long roomId, String token) {
         Map<String, String> params = new HashMap<>();
         params.put("user_number", userNumber);
         params.put("quiz_id", String.valueOf(quizId));

@@ -1,6 +1,8 @@
 package com.baijiayun.livecore.network;
 
+import com.baijiahulian.common.networkv2_ws.common.BJNetworkClientType;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPAnswerEndModel;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPAttentionAlertModel;
@@ -100,7 +102,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Flowable;
-import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 
@@ -543,7 +545,7 @@ public interface RoomServer {
      * complete it. Completing or erroring it ends the stream for all current and future
      * subscribers.
      */
-    Subject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
+    BehaviorSubject<LPResH5PlayModeChangeModel> getObservableOfPlayMode();
 
     Flowable<LPMediaModel> getObservableOfMedia();
 
@@ -779,4 +781,14 @@ public interface RoomServer {
     Observable<LPResRoomMediaControlModel> getObservableOfSpeakApplyRes();
 
     Observable<LPResRoomMediaControlModel> getObservableOfSpeakApplyResResult();
+
+    /**
+     * The transport the room socket uses (WebSocket or KCP).
+     */
+    BJNetworkClientType getClientType();
+
+    /**
+     * Connection failures of the room socket.
+     */
+    PublishSubject<LPError> getSubjectOfFailure();
 }

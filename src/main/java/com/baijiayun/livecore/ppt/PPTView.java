@@ -325,7 +325,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
             staticPPT.setZoomable(mZoomEnable);
             //判断支持备用线路
             if (liveRoom != null) {
-                staticPPT.setPicHosts(liveRoom.getDefaultPicHost(), liveRoom.getBackupPicHosts());
+                staticPPT.setDocPages(liveRoom.getDefaultPicHost(), liveRoom.getBackupPicHosts());
             }
             // Page 0 is selected by hand because moving to an index that is already current does
             // not raise a selection event, and the page tag, remarks and sync would otherwise stay
@@ -344,10 +344,10 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
             if (!TextUtils.isEmpty(docId)) {
                 animPPTReceivePresenter.setDocId(docId);
             }
-            animPPT.setAnimPPTReceivePresenter(animPPTReceivePresenter);
+            animPPT.setPptReceivePresenter(animPPTReceivePresenter);
 
             animPPT.setPreviewDoc(isPreviewDoc);
-            animPPT.setLiveRoom(liveRoom);
+            animPPT.setRoom(liveRoom);
             animPPT.setPPTEditMode(pptEditMode);
             animPPT.setCustomShapeType(pptShapeType);
             if (paintColor != -1) {
@@ -369,7 +369,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
             animPPT.setFlipEnable(isFlingEnable());
             animPPT.setOnViewTapListener(onViewTapListener);
             animPPT.setOnDoubleTapListener(onDoubleTapListener);
-            animPPT.setArrowShow(isArrowShow);
+            animPPT.setArrowsVisible(isArrowShow);
             animPPT.setOnShapeSelectedListener(onShapeSelectedListener);
             animPPT.setWebViewOpenFileChooseListener(openFileChooseListener);
             // A play mode set before any view existed is replayed once and then cleared, so it is
@@ -684,13 +684,13 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
         changeTouchAble(isEnable);
         if (pptViewType == PPTViewType.ANIM) {
             if (isEnable) {
-                animPPT.enterCanvasMode();
+                animPPT.syncWhiteboardEditMode();
             } else {
                 animPPT.setPPTEditMode(LPConstants.PPTEditMode.Normal);
             }
         } else if (pptViewType == PPTViewType.STATIC) {
             if (isEnable) {
-                staticPPT.enterCanvasMode();
+                staticPPT.syncPPTState();
             } else {
                 staticPPT.setPPTEditMode(LPConstants.PPTEditMode.Normal);
             }
@@ -830,7 +830,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
                     if (!auth.documentControl && maxIndex != Integer.MAX_VALUE) {
                         setCurrentPageIndex(maxIndex);
                         if (pptViewType == PPTViewType.ANIM) {
-                            animPPT.updatePage(true, maxIndex);
+                            animPPT.switchToPage(true, maxIndex);
                         }
                     }
                 }));
@@ -1096,9 +1096,9 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
      */
     public int getTotalPageNumber() {
         if (pptViewType == PPTViewType.ANIM) {
-            return animPPT.getTotalPageNumber();
+            return animPPT.getDocCount();
         } else if (pptViewType == PPTViewType.STATIC) {
-            return staticPPT.getTotalPageNumber();
+            return staticPPT.getDocCount();
         } else {
             return 0;
         }
@@ -1207,7 +1207,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
         // Preview documents are never touchable, whatever value is passed.
         isTouchable = !isPreviewDoc && v;
         if (pptViewType == PPTViewType.ANIM) {
-            animPPT.changeTouchAble(this.isTouchable);
+            animPPT.setWhiteboardTouchable(this.isTouchable);
         } else if (pptViewType == PPTViewType.STATIC) {
             staticPPT.changeTouchAble(this.isTouchable);
         }
@@ -1312,9 +1312,9 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
      */
     public void getPPTPagePositionInfo(LaserShapeLayer.PositionInfo caller) {
         if (pptViewType == PPTViewType.ANIM) {
-            animPPT.getPPTPagePositionInfo(caller);
+            animPPT.fillLaserPositionInfo(caller);
         } else if (pptViewType == PPTViewType.STATIC) {
-            staticPPT.getPPTPagePositionInfo(caller);
+            staticPPT.syncLaserPosition(caller);
         }
     }
 
@@ -1419,7 +1419,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
     public void reloadAnimPPT() {
         if (getTargetPPTViewType() == PPTViewType.ANIM) {
             if (animPPT != null) {
-                animPPT.reload(liveRoom);
+                animPPT.loadAnimPPTUrl(liveRoom);
             }
         }
     }
@@ -1482,7 +1482,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
         // first.
         doWhenVisible.post(() -> {
             if (pptViewType == PPTViewType.STATIC) {
-                staticPPT.gotoPage(page);
+                staticPPT.updatePage(page);
             }
         });
     }
@@ -1521,9 +1521,9 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
         this.isNeedRequest = isNeedRequest;
         doWhenVisible.post(() -> {
             if (pptViewType == PPTViewType.ANIM) {
-                animPPT.updatePage(isNeedRequest, index);
+                animPPT.switchToPage(isNeedRequest, index);
             } else if (pptViewType == PPTViewType.STATIC) {
-                staticPPT.gotoPage(index);
+                staticPPT.updatePage(index);
             }
         });
     }

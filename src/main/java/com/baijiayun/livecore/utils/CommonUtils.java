@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -129,5 +130,19 @@ public class CommonUtils {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+    }
+
+    /**
+     * The engine's mirror mode for a horizontal and a vertical flip; no flip is AUTO_MIRROR.
+     */
+    public static BJYRtcCommon.VideoMirrorMode transfer2MirrorModeEnum(boolean horizonMirror, boolean verticalMirror) {
+        if (horizonMirror && verticalMirror) {
+            return BJYRtcCommon.VideoMirrorMode.HORIZONTAL_VERTICAL_MIRROR;
+        } else if (horizonMirror) {
+            return BJYRtcCommon.VideoMirrorMode.HORIZONTAL_MIRROR;
+        } else if (verticalMirror) {
+            return BJYRtcCommon.VideoMirrorMode.VERTICAL_MIRROR;
+        }
+        return BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
     }
 }

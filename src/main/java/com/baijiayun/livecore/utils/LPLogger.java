@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.baijiayun.bjyrtcsdk.Util.LogLevel;
-import com.baijiayun.bjyrtcsdk.Util.LogUtil;
+import com.baijiayun.utils.LogUtil;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -72,7 +71,7 @@ public class LPLogger {
             return;
         }
         Logger.t(TAG).w(msg);
-        LogUtil.write(TAG, msg, LogLevel.WARN.val);
+        LogUtil.log(LogUtil.LogUtilLevel.WARN, TAG, msg, true, null);
     }
 
     public static void wtf(String msg) {
@@ -94,7 +93,7 @@ public class LPLogger {
             tag = TAG;
         }
         Logger.t(tag).d(message);
-        LogUtil.write(tag, message, LogLevel.DEBUG.val);
+        LogUtil.log(LogUtil.LogUtilLevel.DEBUG, tag, message, true, null);
     }
 
     public static void e(String tag, String msg) {
@@ -105,7 +104,7 @@ public class LPLogger {
             tag = TAG;
         }
         Logger.t(tag).e(msg);
-        LogUtil.write(tag, msg, LogLevel.ERROR.val);
+        LogUtil.log(LogUtil.LogUtilLevel.ERROR, tag, msg, true, null);
     }
 
     public static void i(String msg) {
@@ -123,7 +122,7 @@ public class LPLogger {
             return;
         }
         Logger.t(tag).w(msg);
-        LogUtil.write(tag, msg, LogLevel.WARN.val);
+        LogUtil.log(LogUtil.LogUtilLevel.WARN, tag, msg, true, null);
     }
 
     /**
@@ -136,7 +135,7 @@ public class LPLogger {
         }
 
         Logger.t(TAG).e(e.getMessage(), e.getCause());
-        LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
+        LogUtil.log(LogUtil.LogUtilLevel.ERROR, TAG, e.getMessage() + ", " + e.getCause(), true, null);
     }
 
     /**
@@ -148,6 +147,6 @@ public class LPLogger {
         }
 
         Logger.t(TAG).e(msg, e);
-        LogUtil.write(TAG, e.getMessage() + ", " + e.getCause(), LogLevel.ERROR.val);
+        LogUtil.log(LogUtil.LogUtilLevel.ERROR, TAG, e.getMessage() + ", " + e.getCause(), true, null);
     }
 }

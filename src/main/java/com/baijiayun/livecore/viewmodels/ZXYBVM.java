@@ -2,7 +2,7 @@ package com.baijiayun.livecore.viewmodels;
 
 import android.content.Context;
 
-import android_serialport_api.c_2;
+import android_serialport_api.XYDataPacket;
 import android_serialport_api.f_2;
 
 import androidx.annotation.NonNull;
@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPBleDevice;
-import com.zxyb.zxybbaselib.c.a.a;
+import com.zxyb.zxybbaselib.ble.model.ScanDevice;
 
 import io.reactivex.Observable;
 
@@ -72,12 +72,12 @@ public interface ZXYBVM {
     /**
      * Emits raw data packets from the board.
      */
-    Observable<c_2> getObservableOfXYDataPacket();
+    Observable<XYDataPacket> getObservableOfXYDataPacket();
 
     /**
      * Emits each device found by a scan.
      */
-    Observable<a> getObservableOfScanDevice();
+    Observable<ScanDevice> getObservableOfScanDevice();
 
     /**
      * Emits the soft-key value each time one is pressed.

@@ -471,6 +471,10 @@ public class LPEnterRoomNative {
         @SerializedName("self_study_teach_quickly")
         public int selfStudyTeachQuickly;
 
+        // 自习室是否可切换到讨论模式
+        @SerializedName("self_study_discuss")
+        public boolean selfStudyDiscuss;
+
         @SerializedName("disable_app_live_ppt_animation")
         public int PPTAnimationDisable;
 

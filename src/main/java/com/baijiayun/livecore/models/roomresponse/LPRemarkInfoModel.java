@@ -10,6 +10,6 @@ public class LPRemarkInfoModel {
 
     public static class LPRemarkModel {
         public String page;
-        public String content;
+        public String remark;
     }
 }

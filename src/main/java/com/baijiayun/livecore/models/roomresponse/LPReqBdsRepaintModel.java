@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.models.roomresponse;
 
+import com.baijiayun.livecore.models.LPUserModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -10,4 +11,12 @@ public class LPReqBdsRepaintModel extends LPResRoomModel {
     public String docId;
     public int page;
     public float ratio;
+    public LPUserModel user;
+
+    public LPReqBdsRepaintModel(String docId, int page, float ratio, LPUserModel user) {
+        this.docId = docId;
+        this.page = page;
+        this.ratio = ratio;
+        this.user = user;
+    }
 }

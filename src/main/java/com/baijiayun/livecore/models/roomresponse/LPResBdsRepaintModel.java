@@ -7,4 +7,6 @@ public class LPResBdsRepaintModel extends LPResRoomModel {
     public String docId;
     public int page;
     public float ratio;
+    @SerializedName("is_success")
+    public boolean isSuccess;
 }

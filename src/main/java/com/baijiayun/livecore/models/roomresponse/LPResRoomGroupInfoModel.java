@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.models.roomresponse;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The groups of the room (group_info).
  */
@@ -16,5 +18,10 @@ public class LPResRoomGroupInfoModel extends LPResRoomModel {
         public int id;
         public String name;
         public String color;
+        /**
+         * In group_info_update: true for a group added or changed, false for one removed.
+         */
+        @SerializedName("add_group")
+        public boolean addGroup;
     }
 }

@@ -22,7 +22,7 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.SingleArrowShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.StraightLineShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.livecore.utils.LPJsonUtils;
-import com.baijiayun.livecore.w;
+import com.baijiayun.livecore.ShapePointCodec;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -96,7 +96,7 @@ public class LPShapeConverter {
                 list.add(new LPPointF((point.x - offsetX) / intrinsicWidth, (point.y - offsetY) / intrinsicHeight));
             }
             shapeModel.encodeType = 2;
-            shapeModel.points = w.a(list);
+            shapeModel.points = ShapePointCodec.encodePoints(list);
 
         } else {
             ArrayList<LPShapeModel.ShapePoint> list = new ArrayList<>();
@@ -218,8 +218,8 @@ public class LPShapeConverter {
                     lineWidthFactorList.add(point.lineWidthFactor);
                 }
                 shapeModel.encodeType = 2;
-                shapeModel.points = w.a(pointFList);
-                shapeModel.lineWidthFactors = w.d(lineWidthFactorList);
+                shapeModel.points = ShapePointCodec.encodePoints(pointFList);
+                shapeModel.lineWidthFactors = ShapePointCodec.encodeFactors(lineWidthFactorList);
             }
 
 
@@ -492,9 +492,9 @@ public class LPShapeConverter {
                         ArrayList<Float> wlist = new ArrayList<>();
                         if (!TextUtils.isEmpty(shapeModel.lineWidthFactors)) {
                             //粗细因子
-                            wlist = w.q(shapeModel.lineWidthFactors);
+                            wlist = ShapePointCodec.decodeFactors(shapeModel.lineWidthFactors);
                         }
-                        ArrayList<LPPointF> list = w.p(shapeModel.points);
+                        ArrayList<LPPointF> list = ShapePointCodec.decodePoints(shapeModel.points);
 
                         // Keeps only points more than MIN_POINTS_DISTANCE pixels from the last
                         // kept point. The first point is always kept because distance starts at 1.
@@ -600,10 +600,10 @@ public class LPShapeConverter {
                     ArrayList<LPPointF> bList = new ArrayList<>();
                     if (!TextUtils.isEmpty(shapeModel.points)) {
 
-                        // encodeType 2 points are decoded by w.p. Every other encoding is read as
+                        // encodeType 2 points are decoded by ShapePointCodec. Every other encoding is read as
                         // JSON string ratios.
                         if (shapeModel.encodeType == 2) {
-                            bList = w.p(shapeModel.points);
+                            bList = ShapePointCodec.decodePoints(shapeModel.points);
                         } else {
                             if (!TextUtils.isEmpty(shapeModel.points)) {
                                 JsonParser parser = new JsonParser();

@@ -2317,7 +2317,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
     @Override
     public void setPPTEditMode(PPTEditMode pptEditMode) {
         // Zoom gestures stay off while drawing or editing, so touches go to the board.
-        getAttacher().h(!(pptEditMode == PPTEditMode.Normal || pptEditMode == PPTEditMode.PPTTouchMode));
+        getAttacher().setZoomDisabled(!(pptEditMode == PPTEditMode.Normal || pptEditMode == PPTEditMode.PPTTouchMode));
         if (pptEditMode != PPTEditMode.SelectMode) {
             clearBoard();
             if (onShapeSelectedListener != null) {

@@ -487,7 +487,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public Observable<Boolean> reportMessage(List<String> reportedIds, IMessageModel msg) {
-        return getLPSDKContext().getWebServer().reportMessage(reportedIds, getLPSDKContext().getPartnerId(),
+        return getLPSDKContext().getWebServer().reportChatMessage(reportedIds, getLPSDKContext().getPartnerId(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getCurrentUser(),
                 msg);
@@ -500,7 +500,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public void uploadImageWithProgress(String url, Object file, BJProgressCallback progressCallback) {
-        getLPSDKContext().getWebServer().uploadImageWithProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), url, file, progressCallback);
+        getLPSDKContext().getWebServer().uploadChatFile(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), url, file, progressCallback);
     }
 
     @Override

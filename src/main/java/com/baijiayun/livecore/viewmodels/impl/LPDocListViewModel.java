@@ -301,7 +301,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public Observable<LPDocTranslateProgressModel> requestTransferProgress(String fileId) {
         return getLPSDKContext().getWebServer()
-                .requestTransferProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fileId)
+                .getDocProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), fileId)
                 .map(result -> parseTranslateProgress(fileId, result));
     }
 
@@ -313,7 +313,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public Observable<LPRemarkInfoModel> requestRemark(String remarkId, String remarkDomain) {
         return getLPSDKContext().getWebServer()
-                .requestRemark(remarkId, remarkDomain, getLPSDKContext().getRoomToken())
+                .getPptRemark(remarkId, remarkDomain, getLPSDKContext().getRoomToken())
                 .map(LPDocListViewModel::parseRemarkInfo);
     }
 
@@ -456,7 +456,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public void deleteHomework(String userId, LPUploadHomeworkUserModel uploadHomeworkUserModel, Object extra) {
         final String homeworkId = userId;
-        getLPSDKContext().getWebServer().requestDeleteHomework(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
+        getLPSDKContext().getWebServer().deleteHomework(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                 userId, uploadHomeworkUserModel, extra, new BJNetCallback() {
                     @Override
                     public void onResponse(BJResponse bjResponse) {
@@ -494,7 +494,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         params.put("token", getLPSDKContext().getRoomToken());
         params.put("room_id", String.valueOf(getLPSDKContext().getRoomInfo().roomId));
         params.put("homework_id", homeworkId);
-        getLPSDKContext().getWebServer().requestHomeworkDownload(params, file.getName(), new BJNetCallback() {
+        getLPSDKContext().getWebServer().downloadHomework(params, file.getName(), new BJNetCallback() {
 
             @Override
             public void onFailure(HttpException e) {
@@ -525,30 +525,30 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     @Override
     public void uploadPPTWithProgress(String filePath, boolean isDoc, Object callTAG, BJProgressCallback bjProgressCallback) {
-        getLPSDKContext().getWebServer().uploadPPTWithProgress(getLPSDKContext().getRoomToken(), filePath, isDoc, callTAG, bjProgressCallback);
+        getLPSDKContext().getWebServer().uploadPptWithAnimation(getLPSDKContext().getRoomToken(), filePath, isDoc, callTAG, bjProgressCallback);
     }
 
     @Override
     public void uploadHomeworkWithProgress(String imagePath, LPUploadHomeworkUserModel uploadHomeworkUserModel, BJProgressCallback bjProgressCallback) {
-        getLPSDKContext().getWebServer().uploadHomeworkWithProgress(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+        getLPSDKContext().getWebServer().uploadHomework(getLPSDKContext().getRoomToken(), String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 imagePath, uploadHomeworkUserModel, bjProgressCallback);
     }
 
     @Override
     public void uploadImageWithProgress(String callTAG, Object filePath, BJProgressCallback bjProgressCallback) {
-        getLPSDKContext().getWebServer().uploadImageWithProgress(getLPSDKContext().getRoomToken(), callTAG, filePath, bjProgressCallback);
+        getLPSDKContext().getWebServer().uploadDocumentAsync(getLPSDKContext().getRoomToken(), callTAG, filePath, bjProgressCallback);
     }
 
     @Override
     public void requestRefreshDocList(Object customTag, BJNetCallback bjNetCallback) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            getLPSDKContext().getWebServer().requestRefreshDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), customTag, bjNetCallback);
+            getLPSDKContext().getWebServer().refreshDocList(String.valueOf(getLPSDKContext().getRoomInfo().roomId), customTag, bjNetCallback);
         }
     }
 
     @Override
     public Observable<LPUploadDocModel> uploadImage(String filePath) {
-        return getLPSDKContext().getWebServer().uploadImage(getLPSDKContext().getRoomToken(), filePath);
+        return getLPSDKContext().getWebServer().uploadDocument(getLPSDKContext().getRoomToken(), filePath);
     }
 
     @Override
@@ -631,7 +631,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     @Override
     public Observable<Boolean> requestDeleteMediaCourseware(String id) {
         return getLPSDKContext().getWebServer()
-                .requestDeleteMediaCourseware(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
+                .deleteVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         getLPSDKContext().getCurrentUser().number, id);
     }
 

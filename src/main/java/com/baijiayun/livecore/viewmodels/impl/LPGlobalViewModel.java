@@ -430,7 +430,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         getLPSDKContext().getRoomServer().requestRollCallResult(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getGroupId());
 
         if (getLPSDKContext().getRoomInfo().roomType != LPConstants.LPRoomType.NewSmallGroup) {
-            disposables.add(getLPSDKContext().getWebServer().requestWarmingUpVideo(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
+            disposables.add(getLPSDKContext().getWebServer().getWarmingUpVideos(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> {
                         subjectOfWarmingUpVideo.onNext(model);
@@ -445,7 +445,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         if (getLPSDKContext().getPartnerConfig().liveRoomBroadcast) {
             subscriptionOfBroadcast = getLPSDKContext()
                     .getWebServer()
-                    .requestBroadcastRoomId(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
+                    .getRoomBroadcast(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(roomId -> {
                         // An empty id or "0" means no broadcast room, so broadcasting is reported
@@ -466,7 +466,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
         getLPSDKContext().getRoomServer().requestPKStatus(getLPSDKContext().getCurrentUser().getNumber());
         if (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student && getLPSDKContext().getPartnerConfig().industryType == 1) {
-            disposableOfBranchHallInfo = getLPSDKContext().getWebServer().requestBranchHallInfo(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
+            disposableOfBranchHallInfo = getLPSDKContext().getWebServer().getBranchHallInfo(String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                     getLPSDKContext().getCurrentUser().name,
                     getLPSDKContext().getCurrentUser().number,
                     getLPSDKContext().getCurrentUser().avatar, getLPSDKContext().getRoomToken())
@@ -569,7 +569,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // The URL must start with http, which also covers https.
         if (!TextUtils.isEmpty(reportSDKUrl) && (reportSDKUrl.startsWith("http") || reportSDKUrl.startsWith("https"))) {
             String url = reportSDKUrl + "/sdkreport";
-            getLPSDKContext().getWebServer().postSDKReport(url, model);
+            getLPSDKContext().getWebServer().reportSdkInfo(url, model);
         }
     }
 
@@ -2456,7 +2456,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
 
     public void requestRoomLayoutSwitch(LPConstants.RoomLayoutMode roomLayoutMode) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
-            JsonPrimitive jsonPrimitive = new JsonPrimitive(roomLayoutMode.getLayoutMode());
+            JsonPrimitive jsonPrimitive = new JsonPrimitive(roomLayoutMode.getType());
             getLPSDKContext().getRoomServer().requestBroadcastSend("room_layout", jsonPrimitive, true, true);
         } else {
             getLPSDKContext().getRoomErrorListener().onError(new LPError(-13, getResources().getString(R.string.lp_override_role_teacher_or_assistant_has_permission)));

@@ -141,7 +141,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             productPageDisposable = null;
         }
         // The page size is large enough that one page usually holds the whole catalogue.
-        productPageDisposable = getLPSDKContext().getWebServer().a(
+        productPageDisposable = getLPSDKContext().getWebServer().getRoomGoodsList(
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 new int[]{
                         nowPage,
@@ -220,7 +220,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
             explainDisposable = null;
         }
 
-        explainDisposable = getLPSDKContext().getWebServer().b(
+        explainDisposable = getLPSDKContext().getWebServer().getRoomGoodInfo(
                 getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getPartnerId(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),

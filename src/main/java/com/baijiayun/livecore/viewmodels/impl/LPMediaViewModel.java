@@ -58,6 +58,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     private PublishSubject<LPMediaModel> mediaUpdateSubject;  // 媒体信息更新
     private PublishSubject<LPMediaModel> mediaExtUpdateSubject;
     private PublishSubject<LPMediaModel> mediaRepublishSubject;
+    private PublishSubject<LPMediaModel> mediaPublishSubject;  // 播放器确认可播的媒体
     private PublishSubject<IMediaModel> cloudVideoSubject;
 
     private HashMap<String, String> lagStatusMap = new HashMap();
@@ -101,6 +102,60 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
 
     public PublishSubject<LPMediaModel> getMediaRepublishSubject() {
         return mediaRepublishSubject;
+    }
+
+    /**
+     * Media the RTC player found ready to play (or closed); the player emits into it.
+     */
+    public PublishSubject<LPMediaModel> getMediaPublishSubject() {
+        return mediaPublishSubject;
+    }
+
+    /**
+     * Remote media that can be played: what the RTC player reports, and under the legacy player
+     * the room's media.
+     */
+    public Observable<LPMediaModel> getObservableOfMediaPublish() {
+        return mediaPublishSubject.mergeWith(mediaSubject);
+    }
+
+    /**
+     * Remote media of every kind as the room sends it (media ids converted), whatever plays it.
+     */
+    public Observable<LPMediaModel> getObservableOfMediaModel() {
+        return mediaUpdateSubject;
+    }
+
+    /**
+     * The room's media while streams are mixed, when no RTC player reports them.
+     */
+    public Observable<LPMediaModel> getObservableOfMediaPublishForMix() {
+        return mediaUpdateSubject;
+    }
+
+    /**
+     * Remote republishes under WebRTC (the legacy player's already come with the room's media).
+     */
+    public Observable<LPMediaModel> getObservableOfMediaRepublishForMix() {
+        return getLPSDKContext().getRoomServer().getObservableOfMediaRepublish().toObservable()
+                .filter(this::isRemoteMediaRepublish)
+                .filter(mediaModel -> !isNotWebRTC(mediaModel));
+    }
+
+    /**
+     * Publishes the local media with the camera (videoOn) and the screen share (screenShareOn)
+     * as given.
+     */
+    public void sendScreenShareMediaPublish(boolean videoOn, boolean screenShareOn) {
+        LPMediaModel mediaModel = createLocalMediaModel();
+        if (mediaModel == null) {
+            return;
+        }
+        mediaModel.videoOn = videoOn;
+        mediaModel.isScreenSharing = screenShareOn;
+        mediaModel.skipRelease = 0;
+        mediaModel.hasLowStream = getLPSDKContext().isDualStreamModelEnabled() ? 1 : 0;
+        getLPSDKContext().getRoomServer().requestMediaPublish(mediaModel);
     }
 
     public void republishMedia() {
@@ -228,7 +283,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     public LPError sendBroadcastOfTerminateExtraStream(LPConstants.MediaSourceType type) {
         if (getLPSDKContext().isTeacherOrAssistant()) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("type", LPMediaIdUtils.transferBackMediaId(String.valueOf(type.getValue())));
+            jsonObject.addProperty("type", LPMediaIdUtils.transferBackMediaId(String.valueOf(type.getType())));
             getLPSDKContext().getRoomServer().requestBroadcastSend("terminate_extra_stream", jsonObject, false, true);
             return null;
         } else {
@@ -253,6 +308,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         mediaUpdateSubject = PublishSubject.create();
         mediaExtUpdateSubject = PublishSubject.create();
         mediaRepublishSubject = PublishSubject.create();
+        mediaPublishSubject = PublishSubject.create();
         cloudVideoSubject = PublishSubject.create();
         avManager = getLPSDKContext().getAVManager();
 
@@ -560,6 +616,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
         mediaUpdateSubject.onComplete();
         mediaExtUpdateSubject.onComplete();
         mediaRepublishSubject.onComplete();
+        mediaPublishSubject.onComplete();
         cloudVideoSubject.onComplete();
     }
 

@@ -70,9 +70,9 @@ public class LPShapeViewModel extends LPBaseViewModel implements ShapeVM {
         Observable<LPResRoomModel> shapeAddAndDelObservable;
         // Delete events are cast to the common room model and merged with add events. This keeps
         // their relative order in one main-thread subscription.
-        Observable<LPResRoomModel> shapeDelObservable = getLPSDKContext().getRoomServer().getObservableOfShapeDel()
+        Observable<LPResRoomModel> shapeDelObservable = getLPSDKContext().getRoomServer().getObservableOfShapeDel().toObservable()
                 .map(model -> (LPResRoomModel) model);
-        shapeAddAndDelObservable = getLPSDKContext().getRoomServer().getObservableOfShapeAdd()
+        shapeAddAndDelObservable = getLPSDKContext().getRoomServer().getObservableOfShapeAdd().toObservable()
                 .map(model -> (LPResRoomModel) model)
                 .mergeWith(shapeDelObservable);
 

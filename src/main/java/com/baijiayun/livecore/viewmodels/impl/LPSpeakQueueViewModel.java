@@ -1243,7 +1243,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
 
     @Override
     public Observable<String> getObservableOfAsCameraUrl(final int mode) {
-        return getLPSDKContext().getWebServer().requestAsCameraUrl(getLPSDKContext().getRoomInfo().roomId,
+        return getLPSDKContext().getWebServer().getRoomEnterUrl(getLPSDKContext().getRoomInfo().roomId,
                 getLPSDKContext().getRoomToken(),
                 getLPSDKContext().getCurrentUser().getNumber(),
                 mode, getLPSDKContext().getCurrentUser().getType().getType())

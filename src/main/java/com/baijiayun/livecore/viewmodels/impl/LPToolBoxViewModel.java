@@ -752,7 +752,7 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
         long roomId = getLPSDKContext().getRoomInfo().roomId;
         String token = getLPSDKContext().getRoomToken();
         String number = getLPSDKContext().getCurrentUser().number;
-        return getLPSDKContext().getWebServer().sendLotteryResult(roomId, token, number, nickName, objectId, serial);
+        return getLPSDKContext().getWebServer().saveAwardContact(roomId, token, number, nickName, objectId, serial);
     }
 
     //region Helper

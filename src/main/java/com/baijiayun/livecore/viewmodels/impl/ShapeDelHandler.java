@@ -15,8 +15,6 @@ public final class ShapeDelHandler implements Function {
         // Casts without a check; a different item type throws ClassCastException inside the
         // stream.
         LPResRoomShapeDelModel lPResRoomShapeDelModel = (LPResRoomShapeDelModel) obj;
-        // Hands the delete model to the shape view model and returns it unchanged downstream.
-        LPShapeViewModel.access$11700(lPResRoomShapeDelModel);
         return lPResRoomShapeDelModel;
     }
 }

@@ -15,9 +15,6 @@ public final class ShapeSingleHandler implements Function {
         // Casts without a check; a different item type throws ClassCastException inside the
         // stream.
         LPResRoomShapeSingleModel lPResRoomShapeSingleModel = (LPResRoomShapeSingleModel) obj;
-        // Passes the model on to the shape view model, then returns the same instance so the
-        // stream carries it unchanged.
-        LPShapeViewModel.access$11800(lPResRoomShapeSingleModel);
         return lPResRoomShapeSingleModel;
     }
 }

@@ -69,8 +69,8 @@ public abstract class LPPlayerBase implements LPPlayer {
 
         // Two media streams from the media view model are merged so both feed the same put/remove
         // rule below.
-        mediaSubscription = sdkContext.getMediaVM().aE()
-                .mergeWith(sdkContext.getMediaVM().aG())
+        mediaSubscription = sdkContext.getMediaVM().getMediaUpdateSubject()
+                .mergeWith(sdkContext.getMediaVM().getMediaRepublishSubject())
                 .subscribe(this::updateMediaModel);
 
         // Cloud-video events are moved onto the main thread before onPlayCloudVideo runs.

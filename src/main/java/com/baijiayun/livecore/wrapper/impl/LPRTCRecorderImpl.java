@@ -1296,7 +1296,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
             }
         }
         if (sdkContext.getGlobalVM().isClassStarted() && isPublishing()) {
-            sdkContext.getMediaVM().resendMediaPublish();
+            sdkContext.getMediaVM().republishMedia();
         }
     }
 

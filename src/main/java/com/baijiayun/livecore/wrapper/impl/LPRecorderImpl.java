@@ -425,7 +425,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
 
     @Override
     public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
-        return sdkContext.getMediaVM().getObservableOfVolumeLevel();
+        return sdkContext.getMediaVM().getVolumeLevelObservable();
     }
 
     @Override
@@ -871,7 +871,7 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
         }
 
         if (sdkContext.getGlobalVM().isClassStarted() && isPublishing()) {
-            sdkContext.getMediaVM().notifyResolutionChanged();
+            sdkContext.getMediaVM().republishMedia();
         }
     }
 

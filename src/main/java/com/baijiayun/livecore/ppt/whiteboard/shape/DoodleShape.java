@@ -353,7 +353,7 @@ public class DoodleShape extends Shape {
     public void moveShapeBy(float deltaX, float deltaY) {
         int size = mPoints.size();
         for (int i = 0; i < size; i++) {
-            PointF LPPointF = mPoints.poll();
+            LPPointF LPPointF = mPoints.poll();
             LPPointF.x = LPPointF.x + deltaX;
             LPPointF.y = LPPointF.y + deltaY;
             mPoints.offer(LPPointF);
