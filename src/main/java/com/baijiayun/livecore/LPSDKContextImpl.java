@@ -1523,10 +1523,10 @@ public class LPSDKContextImpl implements LPSDKContext {
                 masterServerClient.connect();
             } catch (Exception e) {
                 masterServerClient.disconnect();
-                // A connect failure reports -48, but execution continues with the disconnected
-                // client and still sends the server-info request.
+                // A connect failure reports -48 and ends this run; the retry connects again.
                 setError(LPError.getNewError(-48));
                 e.printStackTrace();
+                return;
             }
             if (getRoomInfo() != null)
                 debugLogList.add(System.currentTimeMillis() + "#" + getRoomInfo().roomId + "-尝试连接MasterServer");

@@ -2071,7 +2071,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         JsonObject userJson = new JsonObject();
         userJson.addProperty("id", userModel.getUserId());
         userJson.addProperty("number", userModel.getNumber());
-        userJson.addProperty("type", userModel.getType().ordinal());
+        userJson.addProperty("type", userModel.getType().getType());
         userJson.addProperty("name", userModel.getName());
         userJson.addProperty("avatar", userModel.getAvatar());
         userJson.addProperty("end_type", userModel.getEndType().getType());
@@ -2758,7 +2758,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         JsonObject fromJson = new JsonObject();
         fromJson.addProperty("id", userModel.getUserId());
         fromJson.addProperty("number", userModel.getNumber());
-        fromJson.addProperty("type", userModel.getType().ordinal());
+        fromJson.addProperty("type", userModel.getType().getType());
         fromJson.addProperty("name", userModel.getName());
         fromJson.addProperty("avatar", userModel.getAvatar());
         fromJson.addProperty("end_type", userModel.getEndType().getType());
@@ -2833,7 +2833,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
         JsonObject userJson = new JsonObject();
         userJson.addProperty("id", userModel.getUserId());
         userJson.addProperty("number", userModel.getNumber());
-        userJson.addProperty("type", userModel.getType().ordinal());
+        userJson.addProperty("type", userModel.getType().getType());
         userJson.addProperty("name", userModel.getName());
         userJson.addProperty("avatar", userModel.getAvatar());
         userJson.addProperty("end_type", userModel.getEndType().getType());

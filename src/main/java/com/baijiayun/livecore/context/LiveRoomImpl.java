@@ -289,7 +289,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public String getAVLogFilePath() {
-        return core.getAVManager().getLivePlayer().getLogFilePath();
+        return core.getAVManager().getLivePlayer() == null ? null : core.getAVManager().getLivePlayer().getLogFilePath();
     }
 
     @Override
@@ -1562,8 +1562,8 @@ public class LiveRoomImpl implements LiveRoom {
 
                 }
                 boolean error = currentTask.getError() != null;
-                // On error, only the hubble failure kind is reported. The launch listener is not
-                // told and the queue is not stopped here; returning true pauses it.
+                // On error the hubble failure kind is reported, the launch listener is told and
+                // the queue stops.
                 if (error) {
                     if (currentTask instanceof LPSDKContextImpl.NetCheckTask
                             || currentTask instanceof LPSDKContextImpl.EnterRoomWithCodeTask
@@ -1574,6 +1574,11 @@ public class LiveRoomImpl implements LiveRoom {
                     } else if (currentTask instanceof LPSDKContextImpl.RoomServerTask) {
                         core.getHubbleManager().onUpLoadFail(2);
                     }
+                    if (launchListener != null) {
+                        launchListener.onLaunchError(currentTask.getError());
+                        core.setLaunchListener(null);
+                    }
+                    queue.stop();
                 }
                 return error;
             }

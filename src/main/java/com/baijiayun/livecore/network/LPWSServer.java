@@ -114,6 +114,7 @@ public abstract class LPWSServer implements BJNetworkClientListener {
         wsClient.disconnect();
         if (subjectOfFailure != null) {
             subjectOfFailure.onComplete();
+            subjectOfFailure = null;
         }
     }
 
@@ -135,8 +136,8 @@ public abstract class LPWSServer implements BJNetworkClientListener {
     protected abstract String getWSServerName();
 
     /**
-     * Created lazily. After disconnect() completes it, it stays completed, so later failures are
-     * not delivered.
+     * Created lazily. disconnect() completes it, and the next call creates a new one for the next
+     * connection.
      */
     public PublishSubject<LPError> getSubjectOfFailure() {
         if (subjectOfFailure == null) {

@@ -231,10 +231,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
             @Override
             public void onTaskQueueFinished(LPSDKTaskQueue queue) {
-                // Appends the login message list again, in the same reversed order as
-                // initMessages, without clearing messageList first. It then publishes the whole
-                // list.
+                // Replaces messageList with the login message list, in the same reversed order as
+                // initMessages, then publishes the whole list.
                 List<LPMessageModel> lpMessageModelList = getLPSDKContext().getChatLoginModel().messageList;
+                messageList.clear();
                 for (int i = lpMessageModelList.size() - 1; i >= 0; i--) {
                     LPMessageModel model = lpMessageModelList.get(i);
                     model.parse(messageParser);

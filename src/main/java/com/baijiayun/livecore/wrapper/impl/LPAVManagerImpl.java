@@ -629,7 +629,9 @@ public class LPAVManagerImpl implements LPAVManager {
 
         @Override
         public void onSeekComplete(String streamId, int sessionType) {
-            ((LPRTCPlayerBase) player).onSeekComplete(streamId, sessionType);
+            if (player instanceof LPRTCPlayerBase) {
+                ((LPRTCPlayerBase) player).onSeekComplete(streamId, sessionType);
+            }
         }
 
         @Override
