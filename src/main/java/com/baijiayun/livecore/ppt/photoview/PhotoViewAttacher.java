@@ -36,7 +36,6 @@ public class PhotoViewAttacher {
     private boolean doubleTapScaleEnable = true;
     private boolean flipEnable = true;
     private float lastX, lastY;
-    private boolean dragging;
 
     private OnViewTapListener viewTapListener;
     private OnDoubleTapListener doubleTapListener;
@@ -96,7 +95,6 @@ public class PhotoViewAttacher {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
                 lastY = event.getY();
-                dragging = false;
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
@@ -108,7 +106,6 @@ public class PhotoViewAttacher {
                     lastX = event.getX();
                     lastY = event.getY();
                     if (canZoom() && getScale() > DEFAULT_MIN_SCALE) {
-                        dragging = true;
                         suppMatrix.postTranslate(dx, dy);
                         checkAndDisplayMatrix();
                     }
@@ -120,10 +117,6 @@ public class PhotoViewAttacher {
                     lastX = event.getX();
                     lastY = event.getY();
                 }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
                 break;
             default:
                 break;

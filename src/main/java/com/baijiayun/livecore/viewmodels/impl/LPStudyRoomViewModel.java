@@ -14,8 +14,6 @@ import com.baijiayun.livecore.models.LPStudyUserStatus;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.StudyRoomVM;
-import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

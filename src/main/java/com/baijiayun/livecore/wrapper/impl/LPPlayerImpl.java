@@ -8,6 +8,7 @@ import com.baijia.baijiashilian.liveplayer.LivePlayer;
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.blive.player.BLiveRtmpEngine;
+import com.baijiayun.blive.player.MediaPlayer;
 import com.baijiayun.blive.player.SurfaceRenderView;
 import com.baijiayun.livecore.StreamUrlUtils;
 import com.baijiayun.livecore.context.LPConstants;
@@ -159,7 +160,7 @@ public class LPPlayerImpl extends LPPlayerBase {
             return;
         }
         playerUsers.remove(playerId);
-        if (playTcpWithIjk && BLiveRtmpEngine.getInstance(sdkContext.getContext()).getState(userId).ordinal() > 0) {
+        if (playTcpWithIjk && BLiveRtmpEngine.getInstance(sdkContext.getContext()).getState(userId) != MediaPlayer.PLAYER_STATE.UINT) {
             BLiveRtmpEngine.getInstance(sdkContext.getContext()).playAVClose(userId, 0);
         } else if (livePlayer != null) {
             livePlayer.playAVClose(playerId);
