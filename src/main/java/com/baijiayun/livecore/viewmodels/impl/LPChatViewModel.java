@@ -231,10 +231,10 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
             @Override
             public void onTaskQueueFinished(LPSDKTaskQueue queue) {
-                // Appends the login message list again, in the same reversed order as
-                // initMessages, without clearing messageList first. It then publishes the whole
-                // list.
+                // Replaces messageList with the login message list, in the same reversed order as
+                // initMessages, then publishes the whole list.
                 List<LPMessageModel> lpMessageModelList = getLPSDKContext().getChatLoginModel().messageList;
+                messageList.clear();
                 for (int i = lpMessageModelList.size() - 1; i >= 0; i--) {
                     LPMessageModel model = lpMessageModelList.get(i);
                     model.parse(messageParser);
@@ -487,7 +487,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public Observable<Boolean> reportMessage(List<String> reportedIds, IMessageModel msg) {
-        return getLPSDKContext().getWebServer().reportMessage(reportedIds, getLPSDKContext().getPartnerId(),
+        return getLPSDKContext().getWebServer().reportChatMessage(reportedIds, getLPSDKContext().getPartnerId(),
                 String.valueOf(getLPSDKContext().getRoomInfo().roomId),
                 getLPSDKContext().getCurrentUser(),
                 msg);
@@ -500,7 +500,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     @Override
     public void uploadImageWithProgress(String url, Object file, BJProgressCallback progressCallback) {
-        getLPSDKContext().getWebServer().uploadImageWithProgress(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), url, file, progressCallback);
+        getLPSDKContext().getWebServer().uploadChatFile(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(), url, file, progressCallback);
     }
 
     @Override
