@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class MMKV {
+    public static final int SINGLE_PROCESS_MODE = 1;
     private static final String FILE_PREFIX = "mmkv.";
     private static Context appContext;
 
@@ -37,6 +38,14 @@ public class MMKV {
      * The store with this id; the stand-in does not encrypt, so the key is not used.
      */
     public static MMKV mmkvWithID(String mmapID, String cryptKey) {
+        return mmkvWithID(mmapID);
+    }
+
+    /**
+     * The store with this id, in the given process mode; the stand-in does not encrypt, so the
+     * key is not used, and every store serves one process.
+     */
+    public static MMKV mmkvWithID(String mmapID, int mode, String cryptKey) {
         return mmkvWithID(mmapID);
     }
 

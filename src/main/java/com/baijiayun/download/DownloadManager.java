@@ -220,11 +220,11 @@ public class DownloadManager {
             mmkvName = MMKV_BAIJIAYUN;
         }
         mDataLoader = new PlayerDataLoader(PBUtils.getUAString(context));
-        mDataLoader.setClientType(1);
+        mDataLoader.setIsDownload(1);
         if (!TextUtils.isEmpty(key)) {
             // Without a key the store opens unencrypted. A store that was written with a key must
             // be reopened with the same key.
-            kv = MMKV.mmkvWithID(mmkvName, key);
+            kv = MMKV.mmkvWithID(mmkvName, MMKV.SINGLE_PROCESS_MODE, key);
         } else {
             kv = MMKV.mmkvWithID(mmkvName);
         }
@@ -412,12 +412,12 @@ public class DownloadManager {
                                                               boolean isEncrypt, List<VideoDefinition> videoPreferredDefinitionList) {
         // The item is loaded first, then the task is built on a background scheduler. An empty
         // preference list makes the stream fail with "definition not found".
-        return mDataLoader.loadVideoItem(videoId, videoToken, secret).flatMap(videoItem -> Observable.create((ObservableOnSubscribe<DownloadTask>) e -> {
+        return mDataLoader.fetchVideoItem(videoId, videoToken, secret).flatMap(videoItem -> Observable.create((ObservableOnSubscribe<DownloadTask>) e -> {
             VideoDefinition definition = null;
             for (VideoDefinition preferredDefinition : videoPreferredDefinitionList) {
                 // Audio counts as available when the item has an audioUrl. Every other definition
                 // is checked through CdnInfoResolver.
-                if (preferredDefinition == Audio && !TextUtils.isEmpty(videoItem.audioUrl) || CdnInfoResolver.hasDefinition(videoItem, preferredDefinition)) {
+                if (preferredDefinition == Audio && !TextUtils.isEmpty(videoItem.audioUrl) || CdnInfoResolver.hasPlayInfo(videoItem, preferredDefinition)) {
                     definition = preferredDefinition;
                     break;
                 }
@@ -586,11 +586,11 @@ public class DownloadManager {
         // Playback downloads are a chain of two models: the media file, then the offline signal
         // package in nextModel. Both throw if no definition matches or no package signal is
         // present.
-        return mDataLoader.loadPlaybackRoomData(String.valueOf(roomId), sessionId, liveType, videoToken)
+        return mDataLoader.fetchRoomData(String.valueOf(roomId), sessionId, liveType, videoToken)
                 .map(videoItem -> {
                     VideoDefinition definition = null;
                     for (VideoDefinition preferredDefinition : videoPreferredDefinitionList) {
-                        if (preferredDefinition == Audio && !TextUtils.isEmpty(videoItem.audioUrl) || CdnInfoResolver.hasDefinition(videoItem, preferredDefinition)) {
+                        if (preferredDefinition == Audio && !TextUtils.isEmpty(videoItem.audioUrl) || CdnInfoResolver.hasPlayInfo(videoItem, preferredDefinition)) {
                             definition = preferredDefinition;
                             break;
                         }

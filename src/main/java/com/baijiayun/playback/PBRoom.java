@@ -116,4 +116,10 @@ public interface PBRoom {
      * The listener is told when playback is switched.
      */
     void setOnSwitchPlaybackListener(OnSwitchPlaybackListener onSwitchPlaybackListener);
+
+    boolean enablePlaybackQuestionAnswer();
+
+    boolean enablePlaybackQuizAndAnswer();
+
+    boolean enablePreventScreenCapture();
 }

@@ -259,7 +259,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
             // The user name set by setUserInfo is used as the log id when present. Otherwise the
             // device UUID is used.
             String uuid = TextUtils.isEmpty(userInfo) ? LPDeviceUuidFactory.getInstance().getDeviceUuid(appContext).toString() : userInfo;
-            tokenLoadDisposable = videoApiClient.uploadPlayerLog(appContext,
+            tokenLoadDisposable = videoApiClient.uploadIjkLog(appContext,
                     String.valueOf(dataSourceHelper.getVideoItem().videoInfo.partnerId),
                     uuid,
                     String.valueOf(dataSourceHelper.getVideoItem().videoId))
@@ -566,7 +566,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                 // The ev2 data is cached by the URL without query parameters, so re-signed URLs of
                 // the same file fetch it once. This fetch is a direct call on the calling thread.
                 if (dataSourceHelper.getXorSourceData(urlKey) == null) {
-                    PBEv2FileData ev2Data = videoApiClient.getEv2FileData(soureUri);
+                    PBEv2FileData ev2Data = videoApiClient.parseFileInfo(soureUri);
                     dataSourceHelper.setXorSourceData(urlKey, ev2Data);
                 }
             }
@@ -584,7 +584,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     private void loadOnlineVideoItem(long videoId, String videoToken, String credential) {
         BJLog.d("load video item");
-        loadVideoDisposable = videoApiClient.loadVideoItem(videoId, videoToken, credential)
+        loadVideoDisposable = videoApiClient.fetchVideoItem(videoId, videoToken, credential)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -646,7 +646,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         model.appBuildVersion = "release-" + model.appVersion;
         model.partnerId = String.valueOf(item.videoInfo.partnerId);
         model.videoId = String.valueOf(item.videoId);
-        SDKReportClient.getInstance()
+        SdkReporter.instance()
                 .report(item.partnerConfig.reportSDKUrl + "/sdkreport", model, false);
     }
 
@@ -755,7 +755,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     public void play() {
         // With break-point memory on, the stored position for this video wins over seekOffset.
         if (breakPointMemory != null && getVideoInfo() != null) {
-            int offset = breakPointMemory.getPosition(getVideoInfo().getVideoId());
+            int offset = breakPointMemory.getSavedPosition(getVideoInfo().getVideoId());
             play(offset);
         } else {
             play(seekOffset);
@@ -801,7 +801,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     public void saveBreakPoint(boolean saveEveryTime) {
         // Only positive video ids are saved.
         if (breakPointMemory != null && getVideoInfo() != null && getVideoInfo().getVideoId() > 0) {
-            breakPointMemory.save(getVideoInfo().getVideoId(), getCurrentPosition(), getDuration(), saveEveryTime);
+            breakPointMemory.saveProgress(getVideoInfo().getVideoId(), getCurrentPosition(), getDuration(), saveEveryTime);
         }
     }
 
@@ -955,7 +955,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         unbindPlayerListeners();
         clearListeners();
         if (videoApiClient != null) {
-            videoApiClient.release();
+            videoApiClient.cancelAll();
             videoApiClient = null;
         }
         if (playerReporter != null) {
@@ -993,7 +993,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         }
         // The shared LogReporter is only released when a view was bound.
         if (playerView != null) {
-            LogReporter.getInstance().release();
+            LogReporter.getInstance().resetTimer();
         }
         playerView = null;
     }
@@ -1115,7 +1115,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
     @Override
     public void setUserInfo(String uid, String userName) {
         this.userInfo = userName;
-        LogReporter.getInstance().setUser(uid, userName);
+        LogReporter.getInstance().setUser(userName, uid);
         playerReporter.setUserInfo(uid, userName);
     }
 
@@ -1125,18 +1125,18 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         // With memory turned off, a temporary store is opened, read once and released.
         if (breakPointMemory == null) {
             memory = new BreakPointMemory(appContext);
-            int point = memory.getPosition(videoId);
+            int point = memory.getSavedPosition(videoId);
             memory.release();
             return point;
         } else {
-            return breakPointMemory.getPosition(videoId);
+            return breakPointMemory.getSavedPosition(videoId);
         }
 
     }
 
     @Override
     public void getVideoQuizList(String partnerId, String videoId, String token, OnVideoQuizListUpdateListener listener) {
-        videoQuizDisposable = videoApiClient.loadVideoQuizList(partnerId, videoId, token)
+        videoQuizDisposable = videoApiClient.fetchVideoQuizList(videoId, partnerId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -1160,7 +1160,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     @Override
     public void sendVideoQuizAnswer(VideoQuizAnswerModel answerModel) {
-        quizAnswerDisposable = videoApiClient.sendVideoQuizAnswer(answerModel)
+        quizAnswerDisposable = videoApiClient.saveQuizAnswer(answerModel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> BJLog.d("sendVideoQuizAnswer: " + result),

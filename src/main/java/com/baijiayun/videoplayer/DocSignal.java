@@ -76,14 +76,14 @@ public class DocSignal extends BaseSignal {
 
     @Override
     public String toString() {
-        // Includes offsetTimeStamp and offsetTimeStampMs from BaseSignal.
+        // Includes offsetTimestamp and offsetTimeStampMs from BaseSignal.
         return "DocSignal{" +
                 "docId='" + docId + '\'' +
                 ", name='" + name + '\'' +
                 ", page=" + page +
                 ", pageId=" + pageId +
                 ", step=" + step +
-                ", offsetTimeStamp=" + offsetTimeStamp +
+                ", offsetTimestamp=" + offsetTimestamp +
                 ", messageType='" + messageType + '\'' +
                 ", offsetTimeStampMs=" + offsetTimeStampMs +
                 '}';

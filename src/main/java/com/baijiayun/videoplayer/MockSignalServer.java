@@ -315,7 +315,7 @@ public class MockSignalServer {
      */
     public List<RoomOutlineBean> buildRoomOutline(List<RoomOutlineListBean.RoomOutlineData> outlineList, List<DocListViewModelImpl.DocItem> fileList) {
         List<RoomOutlineBean> result = new ArrayList<>();
-        List<DocSignal> pageList = source.getPageItemsAll();
+        List<DocSignal> pageList = (List<DocSignal>) source.getPageItemsAll();
         RoomOutlineUtil.sortRoomOutlineList(outlineList, pageList);
         for (RoomOutlineListBean.RoomOutlineData data : outlineList) {
             String bookId = data.getDocId();
@@ -323,7 +323,7 @@ public class MockSignalServer {
             result.add(new RoomOutlineBean(bookId, fileId, 0));
             DocSignal lastDoc = null;
             for (DocSignal docSignal : pageList) {
-                if (TextUtils.equals(docSignal.getDocId(), bookId) && docSignal.getPageCount() > 0 && docSignal.getStep() == 0) {
+                if (TextUtils.equals(docSignal.getDocId(), bookId) && docSignal.getStep() == 0) {
                     if (isShapeGap(docSignal, lastDoc)) {
                         result.add(RoomOutlineUtil.createRoomOutline(bookId, fileId, TextUtils.equals(bookId, "0") ? RoomOutlineUtil.findFromList(outlineList, bookId, docSignal.getPageId()) : RoomOutlineUtil.findFromList(outlineList, bookId, docSignal.getPage()), docSignal, fileList));
                     }
@@ -350,7 +350,7 @@ public class MockSignalServer {
      */
     public final boolean isShapeGap(DocSignal last, DocSignal now) {
         if (last != null && now != null) {
-            if (last.timestamp - now.timestamp <= 1000) {
+            if (last.offsetTimestamp - now.offsetTimestamp <= 1000) {
                 return false;
             } else {
                 return !TextUtils.equals(last.getDocId(), now.getDocId()) || last.getPage() != now.getPage();

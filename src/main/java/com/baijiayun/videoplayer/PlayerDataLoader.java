@@ -508,7 +508,7 @@ public class PlayerDataLoader {
                 map.put("Range", "bytes=-112");
                 Future<BJResponse> future=executor.submit(() -> executeGet(path, map));
                 BJResponse response = future.get();
-                List<String> range = (List<String>) response.headers().get("Content-Range");
+                List<String> range = (List<String>) response.headers().get("content-range");
                 String md5Name = "";
                 if (range != null && !range.isEmpty()) {
                     String[] s = range.get(0).split("/");

@@ -46,7 +46,7 @@ public class SegmentCacheLoader {
         if (task == null || !task.ready) {
             return;
         }
-        JsonReader reader = PBJsonUtils.gson.newJsonReader(new FileReader(task.filePath));
+        JsonReader reader = PBJsonUtils.gson.newJsonReader(new FileReader(task.file));
         reader.beginArray();
         while (reader.hasNext()) {
             readMessage(reader);

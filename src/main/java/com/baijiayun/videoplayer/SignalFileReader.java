@@ -113,16 +113,16 @@ public class SignalFileReader {
 
     public List<? extends BaseSignal> getPageItems() {
         checkOpen();
-        return pageSelector.getPages();
+        return pageSelector.getDocSignals();
     }
 
     public List<? extends BaseSignal> getPageItemsAll() {
         checkOpen();
-        return pageSelector.getAllPages();
+        return pageSelector.getPageChangeSignals();
     }
 
     public String getPageKey() {
-        return pageSelector.getPageKey();
+        return pageSelector.getDocIds();
     }
 
 
@@ -193,7 +193,7 @@ public class SignalFileReader {
 
     public BaseSignal getItemAt(int index) {
         checkOpen();
-        return pageSelector.getPage(index);
+        return pageSelector.getSignalAt(index);
     }
 
     public List<? extends BaseSignal> getAllSlices(int begin, int current, boolean forceReload) {
@@ -220,7 +220,7 @@ public class SignalFileReader {
 
     public List<? extends BaseSignal> getSignalsAt(int msec) {
         checkOpen();
-        return new LinkedList<>(userSignalSelector.getSignalsAt(msec));
+        return new LinkedList<>(userSignalSelector.getUsersUntil(msec));
     }
 
     /**

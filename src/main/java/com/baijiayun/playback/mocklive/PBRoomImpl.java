@@ -242,7 +242,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 ? signalModel.targetFolder : signalModel.targetFolder + separator) + signalModel.targetName;
 
         LogReporter.getInstance()
-                .setOfflineClassInfo(String.valueOf(roomId), "", String.valueOf(sessionId))
+                .setClassInfo(String.valueOf(roomId), "", String.valueOf(sessionId))
                 .setTopic("回放");
 
         prefs = context.getSharedPreferences("playback_offline_record", 0);
@@ -895,15 +895,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 }
                 if (hasMixedRooms()) {
                     int total = mixedRooms.size();
-                    // Whether this is the last segment and whether the player was playing are both
-                    // read before currentIndex advances and before the posted task runs. The task
-                    // depends on those earlier values.
+                    // Whether this is the last segment is read before currentIndex advances and
+                    // before the posted task runs. A segment that played to its end was playing.
                     boolean isLastEntire = currentIndex == total - 1;
-                    boolean shouldResume = player.isPlaying();
+                    boolean shouldResume = true;
                     // The index moves forward with wrap-around. After the last segment it goes
                     // back to 0.
                     currentIndex = (currentIndex + 1) % total;
-                    post(() -> {
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         if (isLastEntire) {
                             // After the last segment, the player restarts from the first segment
                             // only when looping is supported. Otherwise it stays paused.
@@ -949,7 +948,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // The play state is captured before the posted seek, because the seek itself may change
         // it.
         boolean shouldResume = player.isPlaying();
-        post(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             player.seek(newTime);
             if (!shouldResume) {
                 player.pause();

@@ -1,0 +1,5 @@
+package com.baijiayun.download.constant;
+
+public enum FileType {
+    VIDEO, AUDIO, SIGNAL
+}

@@ -1,0 +1,5 @@
+package com.baijiayun.download.constant;
+
+public enum TaskStatus {
+    New, Downloading, Pause, Finish, Cancel, Error
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.playback.bean.models;
+
+/**
+ * The sender or the addressee of a chat message.
+ */
+public class LPMessageUserModel extends LPUserModel {
+}
