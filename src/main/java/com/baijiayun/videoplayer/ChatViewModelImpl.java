@@ -9,7 +9,9 @@ import com.baijiayun.playback.viewmodel.ChatVM;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
@@ -25,6 +27,7 @@ public class ChatViewModelImpl implements ChatVM {
     private final LPSDKContext context;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final CopyOnWriteArrayList<IMessageModel> messages = new CopyOnWriteArrayList<>();
+    private final Set<String> messageIds = new HashSet<>();
     private final HashMap<String, String> expressions = new HashMap<>();
     private final LPChatMessageParser parser = new LPChatMessageParser(expressions);
     private final PublishSubject<List<IMessageModel>> messageReceived = PublishSubject.create();
@@ -47,15 +50,28 @@ public class ChatViewModelImpl implements ChatVM {
                 }));
     }
 
+    /**
+     * A message already in the list (the replay can send the same stretch again) is not added
+     * twice.
+     */
     private void onMessages(List<LPMessageModel> models) {
         List<IMessageModel> received = new ArrayList<>();
         for (LPMessageModel model : models) {
+            if (model.id != null && messageIds.contains(model.id)) {
+                continue;
+            }
             model.parse(parser);
             received.add(model);
+            if (model.id != null) {
+                messageIds.add(model.id);
+            }
+        }
+        if (received.isEmpty()) {
+            return;
         }
         messages.addAll(received);
         while (messages.size() > messagePoolSize) {
-            messages.remove(0);
+            messageIds.remove(messages.remove(0).getId());
         }
         messageReceived.onNext(received);
         dataChange.onNext(new ArrayList<>(messages));
@@ -66,6 +82,7 @@ public class ChatViewModelImpl implements ChatVM {
             return;
         }
         messages.clear();
+        messageIds.clear();
         dataChange.onNext(new ArrayList<>(messages));
     }
 
@@ -73,6 +90,7 @@ public class ChatViewModelImpl implements ChatVM {
     public void destroy() {
         disposables.dispose();
         messages.clear();
+        messageIds.clear();
     }
 
     @Override

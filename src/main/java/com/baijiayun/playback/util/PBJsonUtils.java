@@ -17,12 +17,14 @@ import java.nio.file.Files;
 import java.util.Date;
 
 /**
- * JSON of class playback. Times in messages are seconds since the epoch, read into Dates.
+ * JSON of class playback. Times in messages are seconds since the epoch, read into Dates; a
+ * File is written as its path.
  */
 public class PBJsonUtils {
 
     public static final Gson gson = new GsonBuilder()
             .registerTypeAdapter(Date.class, new EpochSecondsAdapter())
+            .registerTypeHierarchyAdapter(File.class, new FileAdapter())
             .create();
 
     private PBJsonUtils() {
@@ -59,6 +61,26 @@ public class PBJsonUtils {
             return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
+        }
+    }
+
+    private static final class FileAdapter extends TypeAdapter<File> {
+        @Override
+        public void write(JsonWriter out, File value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+            } else {
+                out.value(value.getPath());
+            }
+        }
+
+        @Override
+        public File read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return new File(in.nextString());
         }
     }
 

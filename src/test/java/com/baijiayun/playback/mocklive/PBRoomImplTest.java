@@ -1,0 +1,173 @@
+package com.baijiayun.playback.mocklive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.VodTestSupport;
+import com.baijiayun.playback.PBRoom;
+import com.baijiayun.playback.bean.models.LPShapeModel;
+import com.baijiayun.playback.context.LPError;
+import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
+import com.baijiayun.playback.viewmodel.ChatVM;
+import com.baijiayun.playback.viewmodel.OnlineUserVM;
+import com.baijiayun.playback.viewmodel.ShapeVM;
+import com.baijiayun.standin.vod.VodServer;
+import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
+import com.baijiayun.videoplayer.player.PlayerStatus;
+import com.baijiayun.videoplayer.widget.BJYPlayerView;
+import com.nj.baijiayun.TestSupport;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Replaying a recorded class against the stand-in playback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PBRoomImplTest {
+    private VodServer server;
+    private Activity activity;
+    private final List<String> steps = new ArrayList<>();
+    private PBRoom entered;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VodTestSupport.startServer(60);
+        server.addSampleClass(5001, 0, "room-token");
+        BJYPlayerSDK.enablePlaybackUserSignal = true;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        BJYPlayerSDK.enablePlaybackUserSignal = false;
+        server.stop();
+    }
+
+    private LPLaunchListener launchListener() {
+        return new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+                steps.add(step + "/" + totalStep);
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                steps.add("error " + error.getCode() + " " + error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(PBRoom room) {
+                entered = room;
+            }
+        };
+    }
+
+    /**
+     * The shapes a whiteboard showing the page holds, as the room's shape view model tells it.
+     */
+    private static final class PageShapes implements ShapeVM.LPShapeReceiverListener {
+        final Map<String, LPShapeModel> shapes = new LinkedHashMap<>();
+
+        @Override
+        public void onShapeAdd(String docId, int page, List<LPShapeModel> list) {
+            if ("d1".equals(docId) && page == 1) {
+                for (LPShapeModel shape : list) {
+                    shapes.put(shape.id, shape);
+                }
+            }
+        }
+
+        @Override
+        public void onShapeAppend(String docId, int page, List<LPShapeModel> chunks) {
+        }
+
+        @Override
+        public void onShapeUpdate(String docId, int page, List<LPShapeModel> list) {
+            onShapeAdd(docId, page, list);
+        }
+
+        @Override
+        public void onShapeDelete(String docId, int page, List<String> shapeIds) {
+            if ("d1".equals(docId) && page == 1) {
+                for (String id : shapeIds) {
+                    shapes.remove(id);
+                }
+            }
+        }
+
+        @Override
+        public void onShapeClear(String docId, int page) {
+            if (docId == null || ("d1".equals(docId) && page == 1)) {
+                shapes.clear();
+            }
+        }
+    }
+
+    private static String messages(ChatVM chat) {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < chat.getMessageCount(); i++) {
+            ids.append(chat.getMessage(i).getId()).append(' ');
+        }
+        return ids.toString().trim();
+    }
+
+    @Test
+    public void replaysTheChatTheDocumentPageAndTheShapesOfTheMomentAndFollowsSeeks() throws Exception {
+        BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
+        player.bindPlayerView(new BJYPlayerView(activity));
+        PBRoomImpl room = new PBRoomImpl(activity, 5001, "room-token");
+        room.bindPlayer(player);
+        ChatVM chat = room.getChatVM();
+        OnlineUserVM users = room.getOnlineUserVM();
+        List<LPAnimChangeModel> pages = new ArrayList<>();
+        room.getDocListVM().getObservableOfDocPageIndex().subscribe(pages::add);
+        PageShapes shapes = new PageShapes();
+        ShapeVM shapeVM = room.newShapeVM(shapes);
+        shapeVM.start();
+
+        room.enterRoom(launchListener());
+        TestSupport.waitFor(() -> entered == room);
+        assertEquals("[1/4, 2/4, 3/4, 4/4]", steps.toString());
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(4, room.getDocListVM().getDocList().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        TestSupport.waitFor(() -> "m1 m2 m3".equals(messages(chat)));
+        TestSupport.waitFor(() -> !pages.isEmpty() && pages.get(pages.size() - 1).absoluteIndex == 2);
+        TestSupport.waitFor(() -> shapes.shapes.keySet().toString().equals("[s1, s2]"));
+        TestSupport.waitFor(() -> users.getUserCount() == 3);
+
+        player.seek(5);
+        TestSupport.waitFor(() -> "m1".equals(messages(chat)));
+        TestSupport.waitFor(() -> pages.get(pages.size() - 1).absoluteIndex == 1);
+        assertTrue(shapes.shapes.isEmpty());
+
+        player.seek(20);
+        TestSupport.waitFor(() -> "m1 m2 m3".equals(messages(chat)));
+        TestSupport.waitFor(() -> pages.get(pages.size() - 1).absoluteIndex == 3);
+        shapeVM.requestPageAllShape("d1", 1);
+        TestSupport.waitFor(() -> shapes.shapes.keySet().toString().equals("[s1, s2]"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        TestSupport.waitFor(() -> "m1 m2 m3 m4".equals(messages(chat)));
+        shapeVM.requestPageAllShape("d1", 1);
+        TestSupport.waitFor(() -> shapes.shapes.keySet().toString().equals("[s2]"));
+        room.quitRoom();
+    }
+}
