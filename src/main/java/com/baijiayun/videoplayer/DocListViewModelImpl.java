@@ -7,6 +7,7 @@ import com.baijiayun.playback.bean.roomOutline.RoomOutlineListBean;
 import com.baijiayun.playback.context.LPSDKContext;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
 import com.baijiayun.playback.util.LPKVOSubject;
+import com.baijiayun.playback.util.PBJsonUtils;
 import com.baijiayun.playback.viewmodel.DocListVM;
 
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ public class DocListViewModelImpl implements DocListVM {
         disposables.add(context.getRoomServer().getObservableOfDocUpdate()
                 .subscribe(this::onDocUpdate, e -> {
                 }));
+        // Documents the replay sent before this view model listened.
+        List<LPResRoomDocListModel> known = new ArrayList<>();
+        for (BaseSignal signal : context.getSAEngine().getDocumentSignals()) {
+            known.add(PBJsonUtils.parseJsonObject(signal.getJson(), LPResRoomDocListModel.class));
+        }
+        if (!known.isEmpty()) {
+            onDocList(known);
+        }
     }
 
     private void onDocList(List<LPResRoomDocListModel> models) {

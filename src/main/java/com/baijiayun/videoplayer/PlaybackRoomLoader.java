@@ -5,6 +5,8 @@ import com.baijiayun.playback.bean.PBRoomData;
 import com.baijiayun.playback.signalanalysisengine.SAEngine;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.Observable;
 
@@ -35,9 +37,23 @@ public class PlaybackRoomLoader {
                     segments[i] = new ChatFileTask(signal.chat[i].url, signal.chat[i].localFile);
                 }
             }
+            // The replay starts reading (and sending) in the server's constructor: it waits until
+            // the engine listens, so the first signals reach the room.
+            CountDownLatch listening = new CountDownLatch(1);
             SignalFileReader reader = new SignalFileReader(mainFile, userFile,
-                    BJYPlayerSDK.enablePlaybackUserSignal && userFile != null);
+                    BJYPlayerSDK.enablePlaybackUserSignal && userFile != null) {
+                @Override
+                public void open() throws IOException {
+                    try {
+                        listening.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException("the replay ended before it started", e);
+                    }
+                    super.open();
+                }
+            };
             engine.start(new MockSignalServer(reader, new SegmentCacheLoader(segments)));
+            listening.countDown();
             emitter.onNext(roomData);
             emitter.onComplete();
         });

@@ -860,9 +860,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     public final int findMixedIndex(int timeMs) {
         for (int i = 0; i < mixedRooms.size(); i++) {
             VideoItem item = mixedRooms.get(i);
-            // Both bounds are inclusive. A time that sits exactly on a boundary, such as 600 in
-            // the example above, belongs to the earlier segment.
-            if (timeMs >= item.mixedStartTime && timeMs <= item.mixedEndTime) {
+            // The end is exclusive but for the last segment. A time that sits exactly on a
+            // boundary, such as 600 in the example above, belongs to the later segment, which
+            // the completion of the earlier one moves to.
+            if (timeMs >= item.mixedStartTime && (timeMs < item.mixedEndTime || i == mixedRooms.size() - 1 && timeMs == item.mixedEndTime)) {
                 return i;
             }
         }

@@ -38,6 +38,7 @@ public class SAEngine {
     private OnSignalListener listener;
     private Disposable readyDisposable;
     private final BehaviorSubject<Boolean> signalLoaded = BehaviorSubject.create();
+    private volatile List<BaseSignal> documentSignals = Collections.emptyList();
     private boolean messageModeTAOnly;
     private int messageGroup;
 
@@ -77,11 +78,34 @@ public class SAEngine {
 
             @Override
             public void onSignalRecv(SAEngine engine, List<? extends BaseSignal> signals, String name) {
+                if ("doc_list".equals(name)) {
+                    keepDocuments(signals);
+                }
                 if (listener != null) {
                     listener.onSignalRecv(SAEngine.this, signals, name);
                 }
             }
         };
+    }
+
+    private void keepDocuments(List<? extends BaseSignal> signals) {
+        List<BaseSignal> documents = new ArrayList<>();
+        for (BaseSignal signal : signals) {
+            if (!"page_change".equals(signal.messageType)) {
+                documents.add(signal);
+            }
+        }
+        if (!documents.isEmpty()) {
+            documentSignals = documents;
+        }
+    }
+
+    /**
+     * The last document signals (doc_all_res, doc_add, page_add) the replay sent, for a view
+     * model that starts listening after them.
+     */
+    public List<BaseSignal> getDocumentSignals() {
+        return documentSignals;
     }
 
     /**
@@ -174,6 +198,7 @@ public class SAEngine {
         }
         MockSignalServer server = mockServer;
         mockServer = null;
+        documentSignals = Collections.emptyList();
         if (server != null) {
             server.setSignalListener(null);
             server.release();

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.download.DownloadManager;
+import com.baijiayun.download.DownloadTask;
+import com.baijiayun.download.constant.TaskStatus;
 import com.baijiayun.VodTestSupport;
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.models.LPShapeModel;
@@ -18,10 +21,12 @@ import com.baijiayun.playback.viewmodel.OnlineUserVM;
 import com.baijiayun.playback.viewmodel.ShapeVM;
 import com.baijiayun.standin.vod.VodServer;
 import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
+import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.nj.baijiayun.TestSupport;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -145,7 +150,7 @@ public class PBRoomImplTest {
         TestSupport.waitFor(() -> entered == room);
         assertEquals("[1/4, 2/4, 3/4, 4/4]", steps.toString());
         TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
-        assertEquals(4, room.getDocListVM().getDocList().size());
+        TestSupport.waitFor(() -> room.getDocListVM().getDocList().size() == 4);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         TestSupport.waitFor(() -> "m1 m2 m3".equals(messages(chat)));
@@ -168,6 +173,60 @@ public class PBRoomImplTest {
         TestSupport.waitFor(() -> "m1 m2 m3 m4".equals(messages(chat)));
         shapeVM.requestPageAllShape("d1", 1);
         TestSupport.waitFor(() -> shapes.shapes.keySet().toString().equals("[s2]"));
+        room.quitRoom();
+    }
+
+    @Test
+    public void playsTheRoomsOfAMixedPlaybackOneAfterAnother() throws Exception {
+        server.addMixedPlayback("7001", "mixed-token", "合并回放",
+                server.addSampleClass(5101, 0, "token-a"), server.addSampleClass(5102, 0, "token-b"));
+        BJYVideoPlayerMixedImpl player = new BJYVideoPlayerMixedImpl(activity);
+        player.bindPlayerView(new BJYPlayerView(activity));
+        PBRoomImpl room = new PBRoomImpl(activity, "7001", "mixed-token");
+        room.bindPlayer(player);
+        player.addOnSeekSwitchVideoListener((oldTime, newTime) -> room.switchPlayback(null));
+        ChatVM chat = room.getChatVM();
+
+        room.enterRoom(launchListener());
+        TestSupport.waitFor(() -> entered == room);
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals(120, player.getDuration());
+        assertEquals(510100, player.getVideoInfo().getVideoId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestSupport.waitFor(() -> player.getVideoInfo().getVideoId() == 510200 && player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestSupport.waitFor(() -> player.getCurrentPosition() >= 64 && "m1".equals(messages(chat)));
+        assertTrue(server.getRequests().contains("GET /signal/5102_0/all.json"));
+        room.quitRoom();
+    }
+
+    @Test
+    public void playsADownloadedClassOffline() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(activity);
+        manager.setTargetFolder(new File(activity.getFilesDir(), "downloads").getAbsolutePath());
+        manager.loadDownloadInfo(true);
+        DownloadTask task = manager.newPlaybackDownloadTask("示例回放", 5001, 0, "room-token", "").blockingFirst();
+        task.start();
+        TestSupport.waitFor(() -> task.getTaskStatus() == TaskStatus.Finish);
+        server.stop();
+
+        BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
+        player.bindPlayerView(new BJYPlayerView(activity));
+        PBRoomImpl room = new PBRoomImpl(activity, task.getVideoDownloadInfo(), task.getSignalDownloadInfo());
+        room.bindPlayer(player);
+        ChatVM chat = room.getChatVM();
+        room.enterRoom(launchListener());
+        TestSupport.waitFor(() -> entered == room);
+        assertEquals("[1/3, 2/3, 3/3]", steps.toString());
+        assertTrue(room.isPlaybackOffline());
+        assertTrue(chat.getExpressions().get("smile").startsWith("file:"));
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertTrue(player.isPlayLocalVideo());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        TestSupport.waitFor(() -> "m1 m2".equals(messages(chat)));
+        TestSupport.waitFor(() -> room.getDocListVM().getDocList().size() == 4);
         room.quitRoom();
     }
 }
