@@ -59,7 +59,7 @@ public class DownloadManagerTest {
     public void downloadsPausesResumesAfterARestartPlaysOfflineAndDeletes() throws Exception {
         VodServer.Video video = server.addSampleVideo(1001, "token-1001", false);
         server.addSampleClass(5001, 0, "room-token");
-        server.setThrottle(8 * 1024, 20);
+        server.setThrottle(8 * 1024, 50);
 
         DownloadTask task = manager.newVideoDownloadTask("示例视频", 1001, "token-1001", "extra").blockingFirst();
         assertEquals(DownloadType.Video, task.getDownloadType());

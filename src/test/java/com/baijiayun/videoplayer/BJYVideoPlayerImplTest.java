@@ -12,6 +12,8 @@ import com.baijiayun.VodTestSupport;
 import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.playback.bean.PBEv2FileData;
 import com.baijiayun.standin.vod.VodServer;
+import com.baijiayun.videoplayer.bean.VideoQuizAnswerModel;
+import com.baijiayun.videoplayer.bean.VideoQuizListModel;
 import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.nj.baijiayun.TestSupport;
@@ -105,6 +107,32 @@ public class BJYVideoPlayerImplTest {
         PBEv2FileData data = new PlayerDataLoader("test").parseFileInfo(url);
         assertArrayEquals(ev2Video.getXorKey(), data.xorKey.getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(256 * 1024 + 112, data.fileSize);
+        player.release();
+    }
+
+    @Test
+    public void listsTheQuizzesThatPopUpAndSendsAnAnswer() throws Exception {
+        BJYVideoPlayerImpl player = newPlayer();
+        List<VideoQuizListModel.VideoQuizModel> quizzes = new ArrayList<>();
+        player.getVideoQuizList("student-7", "1001", "token-1001", quizzes::addAll);
+        TestSupport.waitFor(() -> !quizzes.isEmpty());
+        assertEquals(1, quizzes.size());
+        assertEquals("q1", quizzes.get(0).id);
+        assertEquals(10, quizzes.get(0).timePoint);
+
+        VideoQuizAnswerModel answer = new VideoQuizAnswerModel();
+        answer.token = "token-1001";
+        answer.userNumber = "student-7";
+        answer.userName = "学生甲";
+        answer.videoId = "1001";
+        answer.questionId = quizzes.get(0).questions.get(0).id;
+        answer.solution = "B";
+        answer.isRight = 1;
+        player.sendVideoQuizAnswer(answer);
+        TestSupport.waitFor(() -> !server.getQuizAnswers().isEmpty());
+        assertEquals("B", server.getQuizAnswers().get(0).get("solution"));
+        assertEquals("1", server.getQuizAnswers().get(0).get("is_right"));
+        assertEquals("student-7", server.getQuizAnswers().get(0).get("user_number"));
         player.release();
     }
 }
