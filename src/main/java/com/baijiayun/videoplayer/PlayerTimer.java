@@ -3,6 +3,7 @@ package com.baijiayun.videoplayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baijiayun.videoplayer.event.OnCounterListener;
 import com.baijiayun.videoplayer.event.OnPlayerEventListener;
@@ -16,6 +17,7 @@ public class PlayerTimer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int interval;
     private boolean running;
+    private long nextTick;
     private OnCounterListener listener;
     private final Runnable tick = new Runnable() {
         @Override
@@ -26,7 +28,9 @@ public class PlayerTimer {
             if (listener != null) {
                 listener.onCount();
             }
-            handler.postDelayed(this, interval);
+            // At a fixed rate: the next tick is one interval after this one was due.
+            nextTick = Math.max(nextTick + interval, SystemClock.uptimeMillis() + 1);
+            handler.postAtTime(this, nextTick);
         }
     };
 
@@ -45,7 +49,8 @@ public class PlayerTimer {
         this.interval = Math.max(1, interval);
         if (running) {
             handler.removeCallbacks(tick);
-            handler.postDelayed(tick, this.interval);
+            nextTick = SystemClock.uptimeMillis() + this.interval;
+            handler.postAtTime(tick, nextTick);
         }
     }
 
@@ -75,7 +80,8 @@ public class PlayerTimer {
             return;
         }
         running = true;
-        handler.postDelayed(tick, interval);
+        nextTick = SystemClock.uptimeMillis() + interval;
+        handler.postAtTime(tick, nextTick);
     }
 
     private void stop() {
