@@ -66,8 +66,8 @@ public class LogReporter {
         }
     }
 
-    // Logs added from other threads are handed over to this handler's thread
-    public Handler handler = new Handler(msg -> {
+    // Logs added from other threads are handed over to the main thread
+    public Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         appendLog(msg.arg1 == 0, (String) msg.obj);
         return false;
     });
@@ -218,8 +218,8 @@ public class LogReporter {
         if (timerDisposable == null && reportEnabled) {
             startTimer();
         }
-        // Off the main thread the message goes through handler; arg1 0 means info. The handler is
-        // created on the thread that first makes this instance.
+        // Off the main thread the message goes through handler, on the main thread; arg1 0 means
+        // info.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Message message = Message.obtain();
             message.arg1 = isInfo ? 0 : 1;

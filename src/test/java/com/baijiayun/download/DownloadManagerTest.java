@@ -20,6 +20,8 @@ import com.nj.baijiayun.TestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +101,44 @@ public class DownloadManagerTest {
         manager.loadDownloadInfo(true);
         assertNull(manager.getTaskByVideoId(1001));
         assertNotNull(manager.getTaskByRoom(5001, 0));
+    }
+
+    @Test
+    public void aDownloadThatCannotReachItsFileEndsInError() throws Exception {
+        server.addSampleVideo(1001, "token-1001", false);
+        DownloadTask task = manager.newVideoDownloadTask("示例视频", 1001, "token-1001", "").blockingFirst();
+        List<Exception> errors = new ArrayList<>();
+        task.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onProgress(DownloadTask t) {
+            }
+
+            @Override
+            public void onError(DownloadTask t, Exception error) {
+                errors.add(error);
+            }
+
+            @Override
+            public void onPaused(DownloadTask t) {
+            }
+
+            @Override
+            public void onStarted(DownloadTask t) {
+            }
+
+            @Override
+            public void onFinish(DownloadTask t) {
+            }
+
+            @Override
+            public void onDeleted(DownloadTask t) {
+            }
+        });
+        server.stop();
+        task.start();
+        TestSupport.waitFor(() -> !errors.isEmpty());
+        assertEquals(TaskStatus.Error, task.getTaskStatus());
+        manager.loadDownloadInfo(true);
+        assertEquals(TaskStatus.Error, manager.getTaskByVideoId(1001).getTaskStatus());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.baijiayun.VodTestSupport;
@@ -18,9 +19,11 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.nj.baijiayun.TestSupport;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Playing a video by id and token against the stand-in VOD server.
@@ -133,6 +138,40 @@ public class BJYVideoPlayerImplTest {
         assertEquals("B", server.getQuizAnswers().get(0).get("solution"));
         assertEquals("1", server.getQuizAnswers().get(0).get("is_right"));
         assertEquals("student-7", server.getQuizAnswers().get(0).get("user_number"));
+        player.release();
+    }
+
+    @Test
+    public void asksForANewTokenWhenTheServerRefusesTheOneGiven() throws Exception {
+        BJYVideoPlayerImpl player = newPlayer();
+        List<Long> refused = new ArrayList<>();
+        player.setOnTokenInvalidListener((videoId, callback) -> {
+            refused.add(videoId);
+            callback.onNewToken("token-1001");
+        });
+        player.setupOnlineVideoWithId(1001, "stale-token");
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        assertEquals("[1001]", refused.toString());
+        player.release();
+    }
+
+    @Test
+    public void movesToTheNextCdnWhenTheFirstCannotBePlayed() throws Exception {
+        String first = server.getFileBaseUrl() + "/media/1001_low.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse(first), new HashMap<>()),
+                new IOException("unreachable"));
+        BJYVideoPlayerImpl player = newPlayer();
+        List<String> switched = new ArrayList<>();
+        player.addReportListener((event, fields) -> {
+            if ("cdn".equals(event)) {
+                switched.add(fields.get("url"));
+            }
+        });
+        player.setupOnlineVideoWithId(1001, "token-1001");
+        TestSupport.waitFor(() -> !switched.isEmpty());
+        assertEquals(server.getFileBaseUrl() + "/cdn2/media/1001_low.mp4", switched.get(0));
+        play(1);
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
         player.release();
     }
 }
