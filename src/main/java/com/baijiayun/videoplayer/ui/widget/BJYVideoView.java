@@ -3,7 +3,6 @@ package com.baijiayun.videoplayer.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
@@ -114,10 +113,6 @@ public class BJYVideoView extends BJYPlayerView {
         if (visibility != VISIBLE) {
             error.getRoot().setVisibility(GONE);
         }
-    }
-
-    public View getControllerView() {
-        return controller.getRoot();
     }
 
     private static String time(int seconds) {
