@@ -242,7 +242,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 ? signalModel.targetFolder : signalModel.targetFolder + separator) + signalModel.targetName;
 
         LogReporter.getInstance()
-                .setOfflineClassInfo(String.valueOf(roomId), "", String.valueOf(sessionId))
+                .setClassInfo(String.valueOf(roomId), "", String.valueOf(sessionId))
                 .setTopic("回放");
 
         prefs = context.getSharedPreferences("playback_offline_record", 0);
@@ -860,9 +860,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
     public final int findMixedIndex(int timeMs) {
         for (int i = 0; i < mixedRooms.size(); i++) {
             VideoItem item = mixedRooms.get(i);
-            // Both bounds are inclusive. A time that sits exactly on a boundary, such as 600 in
-            // the example above, belongs to the earlier segment.
-            if (timeMs >= item.mixedStartTime && timeMs <= item.mixedEndTime) {
+            // The end is exclusive but for the last segment. A time that sits exactly on a
+            // boundary, such as 600 in the example above, belongs to the later segment, which
+            // the completion of the earlier one moves to.
+            if (timeMs >= item.mixedStartTime && (timeMs < item.mixedEndTime || i == mixedRooms.size() - 1 && timeMs == item.mixedEndTime)) {
                 return i;
             }
         }
@@ -895,15 +896,14 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
                 }
                 if (hasMixedRooms()) {
                     int total = mixedRooms.size();
-                    // Whether this is the last segment and whether the player was playing are both
-                    // read before currentIndex advances and before the posted task runs. The task
-                    // depends on those earlier values.
+                    // Whether this is the last segment is read before currentIndex advances and
+                    // before the posted task runs. A segment that played to its end was playing.
                     boolean isLastEntire = currentIndex == total - 1;
-                    boolean shouldResume = player.isPlaying();
+                    boolean shouldResume = true;
                     // The index moves forward with wrap-around. After the last segment it goes
                     // back to 0.
                     currentIndex = (currentIndex + 1) % total;
-                    post(() -> {
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
                         if (isLastEntire) {
                             // After the last segment, the player restarts from the first segment
                             // only when looping is supported. Otherwise it stays paused.
@@ -949,7 +949,7 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         // The play state is captured before the posted seek, because the seek itself may change
         // it.
         boolean shouldResume = player.isPlaying();
-        post(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             player.seek(newTime);
             if (!shouldResume) {
                 player.pause();
