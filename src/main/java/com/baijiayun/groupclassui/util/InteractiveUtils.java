@@ -1,0 +1,32 @@
+package com.baijiayun.groupclassui.util;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+/**
+ * View helpers of the group-class windows and dialogs.
+ */
+public class InteractiveUtils {
+
+    private InteractiveUtils() {
+    }
+
+    /**
+     * Clips the view to a rectangle with rounded corners of the given radius in pixels; the
+     * outline follows the view's size.
+     */
+    public static void setRoundCorner(View view, float radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
+    }
+
+    public static void setRoundCorner(View view, int radius) {
+        setRoundCorner(view, (float) radius);
+    }
+}
