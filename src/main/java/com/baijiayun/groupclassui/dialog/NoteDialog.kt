@@ -19,7 +19,7 @@ import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.widgets.StateTextView
 
-class NoteDialog : BaseDialogFragment() {
+open class NoteDialog : BaseDialogFragment() {
 
     interface OnClickListener {
         fun onClick(dialog: NoteDialog, checked: Boolean? = null)

@@ -92,7 +92,7 @@ class StudyRankDialog : BaseDialogFragment() {
             }
             helper.convertView.findViewById<StateTextView>(R.id.tvStudyStatus).text=status
             helper.convertView.findViewById<TextView>(R.id.tvStudyUserName).text = item.userName
-            helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).text = convertTime(item.duration)
+            helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).text = item.duration.convertTime()
             // Rows are reused, so every branch sets both background and text; the else branch
             // clears a badge left by an earlier top-three row.
             when (item.rank) {

@@ -65,8 +65,8 @@ class TimerNoteDialog : NoteDialog() {
     }
 
     init {
-        setHideNegativeButton(true)
-        setHideCheckBox(true)
+        hideNegativeButton = true
+        hideCheckBox = true
     }
 
 }

@@ -253,9 +253,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         NoteDialog noteDialog = new NoteDialog();
         noteDialog.setMainText(context.getString(R.string.bjysc_study_switch_mode_tutor_end_tip));
         noteDialog.setHideAssistantText(true);
-        noteDialog.setOnPositiveClickListener(new NoteDialog.OnPositiveClickListener() {
+        noteDialog.setOnPositiveClickListener(new NoteDialog.OnClickListener() {
             @Override
-            public void onPositiveButtonClick(NoteDialog dialog, boolean isSavePwd) {
+            public void onClick(NoteDialog dialog, Boolean isSavePwd) {
                 if (lpStudyRoomTutorModels != null && !lpStudyRoomTutorModels.isEmpty()) {
                     for (LPStudyRoomTutorModel lpStudyRoomTutorModel : lpStudyRoomTutorModels) {
                         iRouter.getLiveRoom().getStudyRoomVM().requestTutorEnd(lpStudyRoomTutorModel.tutorId);
@@ -270,9 +270,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
                 noteDialog.dismissAllowingStateLoss();
             }
         });
-        noteDialog.setOnNegativeClickListener(new NoteDialog.OnNegativeClickListener() {
+        noteDialog.setOnNegativeClickListener(new NoteDialog.OnClickListener() {
             @Override
-            public void onNegativeButtonClick(NoteDialog dialog, boolean isSavePwd) {
+            public void onClick(NoteDialog dialog, Boolean isSavePwd) {
                 noteDialog.dismissAllowingStateLoss();
             }
         });
@@ -536,7 +536,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
 
                             questionNewWindow.setItemClickListener(new QuestionNewWindow.OnItemClickListener() {
                                 @Override
-                                public void onClick(int position) {
+                                public void onItemClick(int position) {
                                     // 提问记录
                                     iRouter.getSubjectByKey(EventKey.DisplayStudyQuestion).onNext(DisplayStudyQuestion.Question_Record_Open);
                                     questionNewWindow.dismiss();
