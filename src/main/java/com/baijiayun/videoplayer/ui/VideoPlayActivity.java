@@ -11,10 +11,12 @@ import com.baijiayun.download.DownloadTask;
 import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.ui.databinding.BjyPbActivityVideoPlayBinding;
+import com.baijiayun.videoplayer.ui.utils.PiPHelper;
 
 /**
  * The video-play screen: one video, online by id and token or a downloaded one by its video id
- * (from DownloadManager's tasks), in the player view with its controls.
+ * (from DownloadManager's tasks), in the player view with its controls. In the background the video
+ * goes on in a floating window (picture-in-picture), and comes back when the screen does.
  */
 public class VideoPlayActivity extends AppCompatActivity {
     public static final String EXTRA_VIDEO_ID = "video_id";
@@ -23,6 +25,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     private BjyPbActivityVideoPlayBinding binding;
     private IBJYVideoPlayer player;
+    private PiPHelper pipHelper;
 
     public static Intent newIntent(Context context, long videoId, String token) {
         return new Intent(context, VideoPlayActivity.class)
@@ -45,6 +48,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         getLifecycle().addObserver(player);
         binding.bjyvideoview.initPlayer(player);
         player.enableBreakPointMemory(this);
+        pipHelper = new PiPHelper(this, player);
 
         long videoId = getIntent().getLongExtra(EXTRA_VIDEO_ID, 0);
         if (getIntent().getBooleanExtra(EXTRA_DOWNLOADED, false)) {
@@ -56,6 +60,30 @@ public class VideoPlayActivity extends AppCompatActivity {
         } else {
             player.setupOnlineVideoWithId(videoId, getIntent().getStringExtra(EXTRA_TOKEN));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        pipHelper.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        pipHelper.onStop(binding.bjyvideoview);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        pipHelper.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        pipHelper.onDestroy();
+        super.onDestroy();
     }
 
     public IBJYVideoPlayer getPlayer() {

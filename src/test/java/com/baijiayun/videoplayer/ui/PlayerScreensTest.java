@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baijiayun.VodTestSupport;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The video-play and class playback screens against the stand-in server.
@@ -52,6 +54,27 @@ public class PlayerScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         TextView time = activity.findViewById(R.id.cover_player_controller_text_view_curr_time);
         assertEquals("00:03", time.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoGoesOnInAFloatingWindowInTheBackground() throws Exception {
+        server.addSampleVideo(1001, "token-1001", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity context = Robolectric.buildActivity(Activity.class).get();
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                VideoPlayActivity.newIntent(context, 1001, "token-1001")).setup();
+        VideoPlayActivity activity = controller.get();
+        TestSupport.waitFor(() -> activity.getPlayer().getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        View videoView = activity.findViewById(R.id.bjyvideoview);
+        android.view.ViewParent screen = videoView.getParent();
+
+        controller.pause().stop();
+        assertTrue(videoView.getParent() != screen);
+        assertEquals(PlayerStatus.STATE_STARTED, activity.getPlayer().getPlayerStatus());
+
+        controller.restart().start().resume();
+        assertEquals(screen, videoView.getParent());
         controller.pause().stop().destroy();
     }
 
