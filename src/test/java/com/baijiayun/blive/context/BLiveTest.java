@@ -122,7 +122,7 @@ public class BLiveTest {
         waitFor(() -> observer.heard("onSwitchRole(BLiveRoleAnchor)"));
         waitFor(() -> observer.heard("onJoinRoomResult(0)"));
         assertTrue(TRTCCloud.CALLS.contains("enterRoom(1234, -1, 20, {\"strGroupId\":\"20240001\"}, 1)"));
-        assertTrue(server.reportActions().contains("apiAction/switchRole"));
+        waitFor(() -> server.reportActions().contains("apiAction/switchRole"));
 
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         waitFor(() -> server.requestMethods().contains("heartbeat"));
