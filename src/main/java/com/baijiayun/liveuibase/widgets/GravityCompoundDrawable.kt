@@ -24,7 +24,7 @@ class GravityCompoundDrawable(val drawable: Drawable) : Drawable() {
         val dy = -fontHeight + (drawableHeight - drawableHeight / 3)
 
         canvas.save()
-        canvas.translate(0f, dy + DisplayUtils.dip2px(context, 6F).toFloat())
+        canvas.translate(0f, dy + (context?.let { DisplayUtils.dip2px(it, 6F) } ?: 0).toFloat())
         drawable.draw(canvas)
         canvas.restore()
     }
@@ -42,12 +42,12 @@ class GravityCompoundDrawable(val drawable: Drawable) : Drawable() {
     }
 
     override fun getIntrinsicWidth(): Int {
-        // Must be set before the drawable is measured or drawn; a null value throws here.
-        return sizeLength!!
+        // Without sizeLength the wrapped drawable's own size is used.
+        return sizeLength ?: drawable.intrinsicWidth
     }
 
     override fun getIntrinsicHeight(): Int {
-        return sizeLength!!
+        return sizeLength ?: drawable.intrinsicHeight
     }
 
 }

@@ -1,0 +1,23 @@
+package com.baijiayun.liveuibase.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Layer of the pad screen over which award animations are shown.
+ */
+public class AwardView extends FrameLayout {
+
+    public AwardView(Context context) {
+        super(context);
+    }
+
+    public AwardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AwardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
