@@ -28,8 +28,7 @@ class ScreenShareDialog : BaseDialogFragment() {
     var screenShareListener: ScreenShareListener? = null
     var isAudioOn = true
 
-    override val layoutId: Int
-        get() = R.layout.bjy_base_dialog_screen_share
+    override fun getLayoutId(): Int = R.layout.bjy_base_dialog_screen_share
 
     override fun init(bundle: Bundle?, savedInstanceState: Bundle?) {
     }
