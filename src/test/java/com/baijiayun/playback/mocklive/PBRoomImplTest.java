@@ -194,7 +194,11 @@ public class PBRoomImplTest {
         assertEquals(510100, player.getVideoInfo().getVideoId());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        TestSupport.waitFor(() -> player.getVideoInfo().getVideoId() == 510200 && player.isPlaying());
+        // The next room loads over the network and starts on the main looper's clock: let it run on.
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return player.getVideoInfo().getVideoId() == 510200 && player.isPlaying();
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         TestSupport.waitFor(() -> player.getCurrentPosition() >= 64 && "m1".equals(messages(chat)));
         assertTrue(server.getRequests().contains("GET /signal/5102_0/all.json"));
