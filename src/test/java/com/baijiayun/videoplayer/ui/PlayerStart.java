@@ -3,19 +3,13 @@ package com.baijiayun.videoplayer.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baijiayun.VodTestSupport;
 import com.baijiayun.standin.vod.VodServer;
 import com.nj.baijiayun.TestSupport;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -58,32 +52,8 @@ public class PlayerStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         TestSupport.waitFor(() -> activity.getChatView().getText().toString().contains("看第二页"));
 
-        View root = activity.getWindow().getDecorView();
-        StringBuilder shown = new StringBuilder();
-        collectTexts(root, shown);
-        System.out.println("Playback screen at " + activity.getPlayer().getCurrentPosition() + " s:\n" + shown);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/player-screen.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screenshot: " + png.getAbsolutePath());
+        TestSupport.printAndSaveScreen(activity, "Playback screen at " + activity.getPlayer().getCurrentPosition() + " s",
+                new File("target/player-screen.png"));
         controller.pause().stop().destroy();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
