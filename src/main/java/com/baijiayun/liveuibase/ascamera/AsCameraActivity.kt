@@ -299,14 +299,14 @@ class AsCameraActivity : BaseScreenActivity(), AsCameraListener {
         showLoading()
         window.checkDevice(object : LoadingWindow.EnterRoomListener {
             override fun onEnterRoom() {
-                this@AsCameraActivity.liveRoom = window.enterRoom(liveRoom, url, object : OnLoadingCompleteListener {
+                this@AsCameraActivity.liveRoom = window.enterRoom(liveRoom, url.orEmpty(), object : OnLoadingCompleteListener {
                     override fun onLoadingSteps(step: Int, totalStep: Int) {}
                     override fun onLoadingComplete(liveRoom: LiveRoom) {
                         hideLoading(window.view)
                         enterRoomSuccess()
                     }
 
-                    override fun onLoadingError(error: LPError?) {
+                    override fun onLoadingError(error: LPError) {
                         hideLoading(window.view)
                         showError(error)
                     }

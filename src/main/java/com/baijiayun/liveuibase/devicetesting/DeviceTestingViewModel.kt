@@ -18,7 +18,13 @@ import java.math.BigDecimal
 
 class DeviceTestingViewModel : ViewModel() {
     private lateinit var webServer: LPWebServer
-    private val baseUrl = "http://www.liveservice.example"
+    companion object {
+        /**
+         * Host of the detection endpoints (upload and download speed tests), ending in "/".
+         */
+        @JvmStatic
+        var baseUrl = "http://www.liveservice.example/"
+    }
     val uploadSpeed: MutableLiveData<Float> by lazy { MutableLiveData<Float>() }
     val downloadSpeed: MutableLiveData<Float> by lazy { MutableLiveData<Float>() }
     private val testStep: MutableLiveData<TestStep> by lazy { MutableLiveData<TestStep>() }
@@ -86,7 +92,7 @@ class DeviceTestingViewModel : ViewModel() {
         }
         file.createNewFile()
         // 26214400 bytes is 25*1024*1024, which matches the size of 25 passed to getSpeed below.
-        val url = "$baseUrl/appapi/detection/download?size=26214400"
+        val url = "${baseUrl}appapi/detection/download?size=26214400"
         val startTime = System.currentTimeMillis()
         DownLoadManager.getInstance(context).downloadFile(url, file, object : BJDownloadCallback {
             override fun onDownloadFinish(response: BJResponse?, downLoadFile: File?) {
@@ -114,9 +120,8 @@ class DeviceTestingViewModel : ViewModel() {
         return BigDecimal(speed).setScale(2).toFloat()//保留2位小数
     }
 
-    fun getTestStepChange(): MutableLiveData<TestStep> {
-        return testStep
-    }
+    val testStepChange: MutableLiveData<TestStep>
+        get() = testStep
 
     //耳机状态(有线和蓝牙)
     fun getEarphoneStatus(context: Context) {

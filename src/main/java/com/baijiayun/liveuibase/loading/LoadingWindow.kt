@@ -72,9 +72,9 @@ class LoadingWindow(private val activity: Activity) {
                 map["camera_status"] = if (mmkv.decodeBool("camera_status", true)) "1" else "0"
                 map["mic_status"] = if (mmkv.decodeBool("mic_status", true)) "1" else "0"
                 map["speaker_status"] = if (mmkv.decodeBool("speaker_status", true)) "1" else "0"
-                map["os"] = mmkv.decodeString("os")
-                map["client"] = mmkv.decodeString("client")
-                map["ip"] = mmkv.decodeString("ip")
+                map["os"] = mmkv.decodeString("os") ?: ""
+                map["client"] = mmkv.decodeString("client") ?: ""
+                map["ip"] = mmkv.decodeString("ip") ?: ""
                 room.uploadDeviceInfo(map)
             }
             onLoadingCompleteListener?.onLoadingComplete(room)

@@ -108,7 +108,7 @@ class DeviceTestingMicFragment : Fragment() {
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_positive_btn).visibility = View.GONE
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_negative_btn).visibility = View.GONE
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_positive_btn).setOnClickListener {
-            viewModel.setMicResult(true)
+            viewModel.micResult = true
             viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
         }
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_negative_btn).setOnClickListener {
@@ -121,13 +121,13 @@ class DeviceTestingMicFragment : Fragment() {
                 // Either dialog answer records a result, ends the test, and closes the dialog.
                 // Only "no" marks the microphone as failed.
                 override fun onNegative() {
-                    viewModel.setMicResult(false)
+                    viewModel.micResult = false
                     viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
                     fragment.dismissAllowingStateLoss()
                 }
 
                 override fun onPositive() {
-                    viewModel.setMicResult(true)
+                    viewModel.micResult = true
                     viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestEnd)
                     fragment.dismissAllowingStateLoss()
                 }
@@ -163,7 +163,7 @@ class DeviceTestingMicFragment : Fragment() {
                     v += (buffer[index] * buffer[index]).toLong()
                 }
                 //平方和除以数据总长度，得到音量大小
-                val v1 = ((10 * log10((v / r!!).toDouble())).toInt() - 30) / 5
+                val v1 = ((10 * log10((v / r!!.coerceAtLeast(1)).toDouble().coerceAtLeast(1.0))).toInt() - 30) / 5
                 val message = Message()
                 message.what = 1
                 message.obj = v1

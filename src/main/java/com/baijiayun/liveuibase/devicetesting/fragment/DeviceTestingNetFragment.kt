@@ -105,8 +105,8 @@ class DeviceTestingNetFragment : Fragment() {
         // The ViewModel is scoped to the activity, so results set here are shared with the other
         // testing steps.
         viewModel = ViewModelProvider(requireActivity()).get(DeviceTestingViewModel::class.java)
-        initAction()
         initView()
+        initAction()
     }
 
     private fun initAction() {
@@ -126,7 +126,7 @@ class DeviceTestingNetFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_client_tv).text = "V ${LPReportUtil.getVersionName(context)}"
         requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_net_next_step_btn).setOnClickListener {
             // Advancing records the network check as passed before switching to the camera step.
-            viewModel.setNetResult(true)
+            viewModel.netResult = true
             viewModel.setTestStep(DeviceTestingViewModel.TestStep.TestCamera)
         }
 
@@ -154,7 +154,8 @@ class DeviceTestingNetFragment : Fragment() {
                         )
                 )
             }
-        } else {
+        } else if (viewModel.netState.value == null) {
+            // A known connected state starts the check through netStateObserver instead.
             checkNet()
         }
     }
@@ -229,7 +230,7 @@ class DeviceTestingNetFragment : Fragment() {
         }
         // The displayed label, including the unknown fallback, is what gets stored as the network
         // type.
-        viewModel.setNetType(type.text as String)
+        viewModel.netType = type.text.toString()
         // 10 writes of 1024 * 1024 bytes give a 10,485,760-byte upload file. The upload starts
         // from inside createMbFile, while the download starts right after it returns.
         createMbFile(10)

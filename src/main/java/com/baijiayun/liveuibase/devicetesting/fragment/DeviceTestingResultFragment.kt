@@ -67,7 +67,7 @@ class DeviceTestingResultFragment : Fragment() {
             }
         requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_net_name_tv)
             .apply {
-                text = viewModel.getNetType()
+                text = viewModel.netType
             }
         requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_upload_speed_tv)
             .apply {
@@ -159,19 +159,16 @@ class DeviceTestingResultFragment : Fragment() {
                     )
                 )
             }
-        // This block writes to the camera text view again, with the same condition as the camera
-        // block above, so it replaces that text when cameraResult is false; micResult never drives
-        // any text on this screen.
-        requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_camera_tv)
+        requireView().findViewById<TextView>(R.id.bjy_base_fragment_device_testing_result_mic_tv)
             .apply {
-                text = if (viewModel.cameraResult)
+                text = if (viewModel.micResult)
                     getText(R.string.bjy_base_device_testing_result_good)
                 else
                     getString(R.string.bjy_base_device_testing_mic_no)
                 setTextColor(
                     ContextCompat.getColor(
                         context,
-                        if (viewModel.cameraResult)
+                        if (viewModel.micResult)
                             R.color.bjy_base_device_testing_main_text_color
                         else
                             R.color.bjy_base_window_loading_device_check_failed_text_color
@@ -242,8 +239,8 @@ class DeviceTestingResultFragment : Fragment() {
                     // repeatCheck is set before testStep so that whatever reacts to the step
                     // change can already see that this run is a repeat.
                     setOnClickListener {
-                        viewModel.repeatCheck = true
-                        viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                        viewModel.isRepeatCheck = true
+                        viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                     }
                 }
 
@@ -311,8 +308,8 @@ class DeviceTestingResultFragment : Fragment() {
                     // Same restart as the failure branch: mark the repeat, then send the flow back
                     // to the first step.
                     setOnClickListener {
-                        viewModel.repeatCheck = true
-                        viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                        viewModel.isRepeatCheck = true
+                        viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                     }
                 }
         }
@@ -353,11 +350,11 @@ class DeviceTestingResultFragment : Fragment() {
         DeviceTestingDialogFragment().apply {
             // The qualified getString is needed because inside apply the receiver is the dialog
             // fragment, not this one.
-            title = this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_confirm_question)
-            content = this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_confirm_tip)
-            negativeButtonText = this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_end)
-            positiveButtonText = this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_retry)
-            buttonClickedListener = object : DeviceTestingDialogFragment.OnButtonClickedListener {
+            setTitle(this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_confirm_question))
+            setContent(this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_confirm_tip))
+            setNegativeButtonText(this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_end))
+            setPositiveButtonText(this@DeviceTestingResultFragment.getString(R.string.bjy_base_device_testing_result_retry))
+            setButtonClickedListener(object : DeviceTestingDialogFragment.OnButtonClickedListener {
                 override fun onNegative() {
                     saveResult()
                     // dismissAllowingStateLoss avoids an exception if the click arrives after
@@ -370,10 +367,10 @@ class DeviceTestingResultFragment : Fragment() {
                 override fun onPositive() {
                     // Unlike the retry buttons on the screen, this path does not set repeatCheck,
                     // so the next run starts without the repeat flag being set here.
-                    viewModel.testStep = DeviceTestingViewModel.TestStep.Start
+                    viewModel.setTestStep(DeviceTestingViewModel.TestStep.Start)
                     dismissAllowingStateLoss()
                 }
-            }
+            })
         }.show(activity!!.supportFragmentManager, "result")
     }
 

@@ -89,32 +89,32 @@ class DeviceTestingSpeakerFragment : Fragment() {
                 // Setting testStep moves the flow on to the mic test; speakerResult is set first
                 // so it is already stored when the step changes.
                 viewModel.speakerResult = true
-                viewModel.testStep = TestStep.TestMic
+                viewModel.setTestStep(TestStep.TestMic)
             }
         view!!.findViewById<Button>(R.id.bjy_base_fragment_device_testing_speaker_negative_btn)
             .setOnClickListener {
                 // "No" does not record a result directly; it opens a confirm dialog, and either
                 // dialog answer moves on to the mic test with the matching result.
                 val fragment = DeviceTestingDialogFragment().apply {
-                    title = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no_as_question)
-                    content = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_confirm_question)
-                    negativeButtonText = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no)
-                    positiveButtonText = this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_yes)
-                    buttonClickedListener =
+                    setTitle(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no_as_question))
+                    setContent(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_confirm_question))
+                    setNegativeButtonText(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_no))
+                    setPositiveButtonText(this@DeviceTestingSpeakerFragment.getString(R.string.bjy_base_device_testing_speaker_yes))
+                    setButtonClickedListener(
                         object : DeviceTestingDialogFragment.OnButtonClickedListener {
                             override fun onNegative() {
                                 this@apply.dismissAllowingStateLoss()
                                 viewModel.speakerResult = false
-                                viewModel.testStep = TestStep.TestMic
+                                viewModel.setTestStep(TestStep.TestMic)
                             }
 
                             override fun onPositive() {
                                 this@apply.dismissAllowingStateLoss()
                                 viewModel.speakerResult = true
-                                viewModel.testStep = TestStep.TestMic
+                                viewModel.setTestStep(TestStep.TestMic)
                             }
 
-                        }
+                        })
                 }
                 fragment.show(activity!!.supportFragmentManager, "speaker")
 

@@ -92,6 +92,7 @@ class ScreenShareHelper(private val activity: AppCompatActivity, private val liv
                                     stopScreenShareService()
                                     screenShareDialog?.dismissAllowingStateLoss()
                                 }
+                                else -> {}
                             }
                         }
         )
@@ -209,9 +210,9 @@ class ScreenShareHelper(private val activity: AppCompatActivity, private val liv
      */
     private fun startScreenShareService() {
         val intent = Intent(activity, ScreenShareService::class.java)
-        // startForegroundService is used only above API 26; the service calls startForeground on
-        // every start.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // startForegroundService exists from API 26; the service calls startForeground on every
+        // start.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.startForegroundService(intent)
         } else {
             activity.startService(intent)
