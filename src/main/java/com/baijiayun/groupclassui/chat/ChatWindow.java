@@ -53,7 +53,7 @@ import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.ChatImageUtil;
 import com.baijiayun.groupclassui.util.KUtilsKt;
-import com.baijiayun.groupclassui.util.LinearLayoutWrapManager;
+import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager;
 import com.baijiayun.groupclassui.widget.ChatMessageView;
 import com.baijiayun.groupclassui.window.InteractiveBaseWindow;
 import com.baijiayun.livecore.context.LPConstants;

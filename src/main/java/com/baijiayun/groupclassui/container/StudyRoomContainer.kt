@@ -112,7 +112,7 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
 
     override fun initVideo() {
         isFullSeat = false
-        studyRoomLayer = StudyRoomLayer(context).also { it.setLisenter(this) }
+        studyRoomLayer = StudyRoomLayer(context).also { it.lisenter = this }
         videoDragLayer = VideoDragLayer(context).also { studyRoomLayer?.setVideoDragLayer(it) }
         // Posted so the container is measured first; its height is passed as the seat width.
         post { videoDragLayer?.setSeatContainerWidth(measuredHeight) }
@@ -248,6 +248,6 @@ class StudyRoomContainer : BaseLayer, VideoContainerListener {
         compositeDisposable.add(router.liveRoom.studyRoomVM.observableOfTimeRank
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { t -> sortList(t) }
-                .subscribe { router.getSubjectByKey<List<LPStudyUserStatus>>(EventKey.StudyRankList).onNext(it) })
+                .subscribe { router.getSubjectByKey<List<LPStudyUserStatus>>(EventKey.StudyRankList).onNext(it!!) })
     }
 }

@@ -76,9 +76,9 @@ class StudyHangDialog : BaseDialogFragment() {
             if (it.liveRoom.recorder.isAudioAttached)
                 // Recording is only turned off if it is currently on, which avoids sending
                 // redundant detach events. Nothing re-attaches it when hanging ends.
-                it.getPublishSubjectByKey(EventCode.AttachAudio).onNext(false)
+                it.getPublishSubjectByKey<Boolean>(EventCode.AttachAudio).onNext(false)
             if (it.liveRoom.recorder.isVideoAttached)
-                it.getPublishSubjectByKey(EventCode.AttachVideo).onNext(false)
+                it.getPublishSubjectByKey<Boolean>(EventCode.AttachVideo).onNext(false)
         }
 
         requireView().findViewById<TextView>(R.id.tvEndHang).setOnClickListener {

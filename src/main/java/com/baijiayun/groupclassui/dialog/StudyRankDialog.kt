@@ -72,7 +72,7 @@ class StudyRankDialog : BaseDialogFragment() {
         override fun convert(helper: ViewHolder, item: LPStudyUserStatus, position: Int) {
             // Being away or hung up counts as away and takes precedence over the active and tutor
             // flags; the status and duration views are then disabled.
-            val status = if (item.isLeave == 1 || item.isHangUp == 1) {
+            val status = if (item.isLeave || item.isHangUp) {
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyStatus).isEnabled = false
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).isEnabled = false
                 mContext.getString(R.string.bjysc_study_room_study_seat_leave)
@@ -81,8 +81,8 @@ class StudyRankDialog : BaseDialogFragment() {
                 helper.convertView.findViewById<StateTextView>(R.id.tvStudyDuration).isEnabled = true
                 // An active tutor shows the helping status, an active user the seated status,
                 // anyone else the left seat status.
-                if (item.isActive == 1) {
-                    if (item.isTutor == 1)
+                if (item.isActive) {
+                    if (item.isTutor)
                         mContext.getString(R.string.bjysc_study_room_tutor_status_helping)
                     else
                         mContext.getString(R.string.bjysc_study_room_study_seat_up)
@@ -124,7 +124,7 @@ class StudyRankDialog : BaseDialogFragment() {
         // Live updates come only when the host context is a RouterListener; otherwise the dialog
         // shows only the list set before opening.
         if (context is RouterListener) {
-            disposableOfTimeRank = (context as RouterListener).router.getSubjectByKey(EventKey.StudyRankList)
+            disposableOfTimeRank = (context as RouterListener).router.getSubjectByKey<List<LPStudyUserStatus>>(EventKey.StudyRankList)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                     // An empty or null update shows the empty layout but leaves the adapter's old
                     // rows in place.

@@ -57,7 +57,7 @@ class StudyRoomLayer : SeatLayer {
         if (TextUtils.equals(userId.user.number, mLiveRoom.currentUser.number) ||
             mSpeakVideos.size >= maxSpeakers
         ) {
-            router!!.getSubjectByKey(EventKey.NoteSelfActive).onNext(true)
+            router!!.getSubjectByKey<Boolean>(EventKey.NoteSelfActive).onNext(true)
         }
     }
 
@@ -87,10 +87,10 @@ class StudyRoomLayer : SeatLayer {
                 this.dismissAllowingStateLoss()
             }
             noteDialog = NoteDialog().apply {
-                this.setMainText(this@activity.getString(R.string.bjysc_study_room_grab_seat_fail_main_tip))
-                this.setAssistantText(this@activity.getString(R.string.bjysc_study_room_grab_seat_fail_assistant_tip))
-                this.setHideCheckBox(true)
-                this.setHideNegativeButton(true)
+                this.mainText = this@activity.getString(R.string.bjysc_study_room_grab_seat_fail_main_tip)
+                this.assistantText = this@activity.getString(R.string.bjysc_study_room_grab_seat_fail_assistant_tip)
+                this.hideCheckBox = true
+                this.hideNegativeButton = true
             }
             noteDialog?.show(supportFragmentManager, QRcodeDialog::class.java.simpleName)
         }
@@ -183,7 +183,7 @@ class StudyRoomLayer : SeatLayer {
         }
 
         // Tile positions may have moved, so menus attached to videos are told to reposition.
-        router.getSubjectByKey(EventKey.RepositionVideoMenu).onNext(0)
+        router.getSubjectByKey<Int>(EventKey.RepositionVideoMenu).onNext(0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -253,7 +253,7 @@ class StudyRoomLayer : SeatLayer {
         // This is the mirror of addVideo: it clears once a seat frees up and the current user
         // holds none.
         if (mSpeakVideos.size < maxSpeakers && !mSpeakVideos.containsKey(mLiveRoom.currentUser.userId)) {
-            router!!.getSubjectByKey(EventKey.NoteSelfActive).onNext(false)
+            router!!.getSubjectByKey<Boolean>(EventKey.NoteSelfActive).onNext(false)
         }
     }
 

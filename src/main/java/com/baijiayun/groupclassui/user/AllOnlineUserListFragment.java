@@ -21,7 +21,7 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventCode;
 import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.groupclassui.global.RouterListener;
-import com.baijiayun.groupclassui.util.LinearLayoutWrapManager;
+import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager;
 import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.liveuibase.widgets.dialog.CommonDialog;

@@ -14,6 +14,8 @@ import android.view.ViewOutlineProvider;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
+import com.baijiayun.livecore.models.LPSnippetPullResModel;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,5 +140,23 @@ public class BaseUIUtils {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The paging cursor of a small blackboard pull: the number of the last user the answer lists
+     * (submitted users after participants), empty when it lists none.
+     */
+    public static String getLastUserNumber(LPSnippetPullResModel model) {
+        String number = "";
+        if (model == null) {
+            return number;
+        }
+        if (model.userParticipatedList != null && !model.userParticipatedList.isEmpty()) {
+            number = model.userParticipatedList.get(model.userParticipatedList.size() - 1).number;
+        }
+        if (model.userSubmittedList != null && !model.userSubmittedList.isEmpty()) {
+            number = model.userSubmittedList.get(model.userSubmittedList.size() - 1).number;
+        }
+        return number == null ? "" : number;
     }
 }

@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
  */
 public class DragScaleRelativeLayout extends RelativeLayout {
 
+    private boolean forceNotConsume;
+
     private int scaleAreaWidth;
     private int scaleAreaHeight;
     private boolean canScaleOrDrag = true;
@@ -34,6 +36,17 @@ public class DragScaleRelativeLayout extends RelativeLayout {
     public void setDragThreshold(int width, int height) {
         scaleAreaWidth = width;
         scaleAreaHeight = height;
+    }
+
+    /**
+     * True lets touches pass through to the views below instead of dragging the window.
+     */
+    public void setForceNotConsume(boolean forceNotConsume) {
+        this.forceNotConsume = forceNotConsume;
+    }
+
+    public boolean isForceNotConsume() {
+        return forceNotConsume;
     }
 
     public void setCanScaleOrDrag(boolean canScaleOrDrag) {

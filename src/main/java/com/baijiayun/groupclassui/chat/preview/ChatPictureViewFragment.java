@@ -206,7 +206,7 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                             }
                             return granted;
                         })
-                        .flatMap(granted -> LPObservable.create(emitter -> {
+                        .flatMap(granted -> LPObservable.<String>create(emitter -> {
                             BitmapDrawable drawable;
                             if (isGif) {
                                 // The drawable of a GIF is a GifDrawable, not a BitmapDrawable, so

@@ -76,7 +76,7 @@ class QuestionSelectWindow(context: Context, val router: IRouter, hasNewMsg: Boo
 
         // The tag holds the red dot of the most recently added entry, which is the record entry.
         // The null check covers the case where no dot was ever added.
-        disposableOfNewMsgClose = router.getSubjectByKey(EventKey.DisplayStudyQuestion)
+        disposableOfNewMsgClose = router.getSubjectByKey<DisplayStudyQuestion>(EventKey.DisplayStudyQuestion)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it == DisplayStudyQuestion.Question_Record_Open

@@ -1,7 +1,11 @@
 package com.baijiayun.groupclassui.window.toolbox.smallblackboard;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,5 +34,35 @@ public class SmallBlackboardDialogUtil {
             onConfirm.onClick(confirmView);
         }));
         dialog.show();
+    }
+
+    /**
+     * A tip over the middle of the window's view; returns the tip's view (its text in
+     * lp_sbb_tip_content_tv), which goes away when tapped.
+     */
+    public static View showTips(View view, String tips) {
+        View content = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_sbb_tip, null);
+        ((TextView) content.findViewById(R.id.lp_sbb_tip_content_tv)).setText(tips);
+        PopupWindow popupWindow = new PopupWindow(content, View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupWindow.setWidth(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setHeight(android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        content.setOnClickListener(v -> popupWindow.dismiss());
+        if (view.getWindowToken() != null) {
+            popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        }
+        return content;
+    }
+
+    /**
+     * The tip, with the text of textRes as its confirm button.
+     */
+    public static View showTips(View view, String tips, int textRes) {
+        View content = showTips(view, tips);
+        TextView button = content.findViewById(R.id.lp_sbb_tip_confirm_tv);
+        if (button != null) {
+            button.setText(textRes);
+        }
+        return content;
     }
 }

@@ -31,7 +31,7 @@ import com.baijiahulian.common.cropperv2.uikit.CircleColorView;
 import com.baijiahulian.common.permission.AppPermissions;
 import com.baijiahulian.common.utils.StringUtils;
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.base.QueryPlus;
+import com.baijiayun.liveuibase.base.QueryPlus;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
@@ -1588,7 +1588,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
 
         if (!isPublishToAll) {
             if (pullResModel.isActive) {
-                duration = pullResModel.duration;
+                duration = (int) pullResModel.duration;
                 timeStart = pullResModel.timeStart;
                 startCountingDown(duration, timeStart);
             }
@@ -1882,7 +1882,6 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
         shapeDispatcher.setCustomShapeType(shapeType);
     }
 
-    @Override
     public void onViewTap(View view, float x, float y) {
         if (iRouter != null) {
             iRouter.getSubjectByKey(EventKey.BgSingleTapConfirmed).onNext(Boolean.TRUE);

@@ -1,0 +1,634 @@
+package com.baijiayun.groupclassui.global;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.ChatWindow;
+import com.baijiayun.groupclassui.chat.MessageSendFragment;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
+import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
+import com.baijiayun.groupclassui.container.ShapePaint;
+import com.baijiayun.groupclassui.dialog.NoteDialog;
+import com.baijiayun.groupclassui.layer.BaseLayer;
+import com.baijiayun.groupclassui.layer.FullScreenLayer;
+import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.user.AllOnlineUserListFragment;
+import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.window.IRoomStatusListener;
+import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
+import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
+import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPDocViewElementModel;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.utils.ToastCompat;
+import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
+import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
+import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
+import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * The group-class screen: enters the room that its intent names (a join code, or a room id and
+ * sign) as the user it names, then lays out the status bar, the seats, the courseware with its
+ * drawing toolbar, the bottom menu and the chat, and answers what the windows ask of the screen
+ * through the router.
+ */
+public class GroupClassActivity extends AppCompatActivity implements RouterListener, IChatMessageCallback {
+
+    public static final String EXTRA_JOIN_CODE = "join_code";
+    public static final String EXTRA_ROOM_ID = "room_id";
+    public static final String EXTRA_SIGN = "sign";
+    public static final String EXTRA_USER_NAME = "user_name";
+    public static final String EXTRA_USER_NUMBER = "user_number";
+    public static final String EXTRA_USER_AVATAR = "user_avatar";
+    /**
+     * The role: an LPConstants.LPUserType name (Teacher, Student, Assistant).
+     */
+    public static final String EXTRA_USER_TYPE = "user_type";
+
+    RouterImpl router;
+    ScreenShareHelper screenShareHelper;
+    ChatWindow chatWindow;
+
+    private LiveRoom liveRoom;
+    private final List<IRoomStatusListener> roomStatusListeners = new CopyOnWriteArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final ShapePaint shapePaint = new ShapePaint();
+
+    private ConstraintLayout root;
+    private FrameLayout statusContainer;
+    private SeatLayer seatLayer;
+    private BaseLayer syncLayer;
+    private FrameLayout bottomContainer;
+    private FrameLayout chatContainer;
+    private FrameLayout userListContainer;
+    private FullScreenLayer fullScreenLayer;
+    private FrameLayout popupContainer;
+
+    private StatusBarWindow statusBarWindow;
+    private BottomMenuWindow bottomMenuWindow;
+    private ToolbarWindow toolbarWindow;
+    private PPTWindow pptWindow;
+    private SettingWindow settingWindow;
+    private ToolboxWindow toolboxWindow;
+    private boolean roomActive;
+
+    public static Intent newIntent(Context context, String joinCode, String userName, LPConstants.LPUserType userType) {
+        Intent intent = new Intent(context, GroupClassActivity.class);
+        intent.putExtra(EXTRA_JOIN_CODE, joinCode);
+        intent.putExtra(EXTRA_USER_NAME, userName);
+        if (userType != null) {
+            intent.putExtra(EXTRA_USER_TYPE, userType.name());
+        }
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        router = new RouterImpl(null);
+        seedRouter();
+        buildLayout();
+        subscribeRouter();
+        enterRoom();
+    }
+
+    /**
+     * The values that windows read at once when they are built.
+     */
+    private void seedRouter() {
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        router.getSubjectByKey(EventKey.DisplayChat).onNext(false);
+        router.getSubjectByKey(EventKey.HideOtherStudentVideo).onNext(false);
+        router.getSubjectByKey(EventKey.StudyStatusTutor).onNext("");
+        router.getSubjectByKey(EventKey.StudyStatusForHelping).onNext(false);
+        router.setObjectByKey(EventKey.PPTWindows, new ConcurrentLinkedQueue<PPTWindow>());
+        router.setObjectByKey(EventKey.AllDocViewList, new ArrayList<LPDocViewElementModel>());
+    }
+
+    private FrameLayout addArea(int id) {
+        FrameLayout frame = new FrameLayout(this);
+        frame.setId(id);
+        return frame;
+    }
+
+    private void buildLayout() {
+        root = new ConstraintLayout(this);
+        root.setId(View.generateViewId());
+        int statusHeight = DisplayUtils.dip2px(this, 32);
+        int seatHeight = DisplayUtils.dip2px(this, 96);
+        int bottomHeight = DisplayUtils.dip2px(this, 48);
+
+        statusContainer = addArea(View.generateViewId());
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, statusHeight);
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(statusContainer, lp);
+
+        seatLayer = new SeatLayer(this);
+        seatLayer.setId(View.generateViewId());
+        lp = new ConstraintLayout.LayoutParams(0, seatHeight);
+        lp.topToBottom = statusContainer.getId();
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(seatLayer, lp);
+
+        bottomContainer = addArea(View.generateViewId());
+        lp = new ConstraintLayout.LayoutParams(0, bottomHeight);
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(bottomContainer, lp);
+
+        syncLayer = new BaseLayer(this);
+        syncLayer.setId(R.id.activity_group_class_sync_container);
+        lp = new ConstraintLayout.LayoutParams(0, 0);
+        lp.topToBottom = seatLayer.getId();
+        lp.bottomToTop = bottomContainer.getId();
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(syncLayer, lp);
+
+        chatContainer = addArea(View.generateViewId());
+        chatContainer.setVisibility(View.GONE);
+        lp = new ConstraintLayout.LayoutParams(DisplayUtils.dip2px(this, 280), 0);
+        lp.topToBottom = seatLayer.getId();
+        lp.bottomToTop = bottomContainer.getId();
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(chatContainer, lp);
+
+        userListContainer = addArea(View.generateViewId());
+        userListContainer.setVisibility(View.GONE);
+        lp = new ConstraintLayout.LayoutParams(DisplayUtils.dip2px(this, 360), 0);
+        lp.topToBottom = seatLayer.getId();
+        lp.bottomToTop = bottomContainer.getId();
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        root.addView(userListContainer, lp);
+
+        fullScreenLayer = new FullScreenLayer(this);
+        fullScreenLayer.setId(View.generateViewId());
+        root.addView(fullScreenLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        popupContainer = addArea(View.generateViewId());
+        root.addView(popupContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        popupContainer.setClickable(false);
+
+        setContentView(root);
+    }
+
+    /**
+     * Enters through LiveSDK with the intent's join code, or its room id and sign.
+     */
+    private void enterRoom() {
+        Intent intent = getIntent();
+        String joinCode = intent.getStringExtra(EXTRA_JOIN_CODE);
+        String userName = intent.getStringExtra(EXTRA_USER_NAME);
+        String avatar = intent.getStringExtra(EXTRA_USER_AVATAR);
+        LPConstants.LPUserType userType = null;
+        String type = intent.getStringExtra(EXTRA_USER_TYPE);
+        if (!TextUtils.isEmpty(type)) {
+            try {
+                userType = LPConstants.LPUserType.valueOf(type);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        LPLaunchListener launchListener = new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                showMessage(error == null ? "" : error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom room) {
+                onRoomEntered(room);
+            }
+        };
+        if (!TextUtils.isEmpty(joinCode)) {
+            enterByCode(joinCode, userName, avatar, userType, launchListener);
+        } else {
+            LPSignEnterRoomModel model = new LPSignEnterRoomModel();
+            model.roomId = intent.getLongExtra(EXTRA_ROOM_ID, 0);
+            model.sign = intent.getStringExtra(EXTRA_SIGN);
+            model.userName = userName;
+            model.userAvatar = avatar;
+            model.userNumber = intent.getStringExtra(EXTRA_USER_NUMBER);
+            model.userType = userType == null ? LPConstants.LPUserType.Student : userType;
+            liveRoom = LiveSDK.enterRoom(this, model, launchListener);
+        }
+    }
+
+    private void enterByCode(String joinCode, String userName, String avatar, LPConstants.LPUserType userType, LPLaunchListener launchListener) {
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
+        model.joinCode = joinCode;
+        model.userName = userName;
+        model.userAvatar = avatar;
+        model.userType = userType;
+        liveRoom = LiveSDK.enterRoom(this, model, launchListener);
+    }
+
+    private void showMessage(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            ToastCompat.showToast(this, message, Toast.LENGTH_SHORT);
+        }
+    }
+
+    /**
+     * The room is entered: the windows are built now (they read the room as they are built), then
+     * every room-status listener is told.
+     */
+    private void onRoomEntered(LiveRoom room) {
+        if (isFinishing() || isDestroyed()) {
+            room.quitRoom();
+            return;
+        }
+        liveRoom = room;
+        router.setLiveRoom(room);
+        room.setOnLiveRoomListener(error -> runOnUiThread(() -> showMessage(error.getMessage())));
+        disposables.add(room.getObservableOfKickOut()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(error -> {
+                    showMessage(error.getMessage());
+                    finish();
+                }));
+        disposables.add(room.getStudyRoomVM().getObservableOfStudyRoomSwitch()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
+        buildWindows();
+        setRoomActive(true);
+    }
+
+    private void buildWindows() {
+        statusBarWindow = new StatusBarWindow(this);
+        statusContainer.addView(statusBarWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        pptWindow = new PPTWindow(this, "0", shapePaint, liveRoom.getCurrentUser().getType());
+        syncLayer.addWindow(pptWindow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
+        ConcurrentLinkedQueue<PPTWindow> pptWindows = new ConcurrentLinkedQueue<>();
+        pptWindows.add(pptWindow);
+        router.setObjectByKey(EventKey.PPTWindows, pptWindows);
+
+        toolbarWindow = new ToolbarWindow(this, false);
+        syncLayer.addWindow(toolbarWindow, toolbarWindow.getParams());
+
+        bottomMenuWindow = new BottomMenuWindow(this);
+        bottomContainer.addView(bottomMenuWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        chatWindow = new ChatWindow(this);
+        chatContainer.addView(chatWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        syncLayer.post(() -> router.setObjectByKey(EventKey.FullScreenWidth, root.getMeasuredWidth()));
+    }
+
+    private void setRoomActive(boolean active) {
+        roomActive = active;
+        for (IRoomStatusListener listener : roomStatusListeners) {
+            listener.onRoomStatusChange(active);
+        }
+    }
+
+    /**
+     * The router keys that windows post for the screen to act on.
+     */
+    private void subscribeRouter() {
+        disposables.add(router.getSubjectByKey(EventKey.ReminderMessage).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessage));
+        disposables.add(router.getSubjectByKey(EventKey.ReminderErrorMessage).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessage));
+        disposables.add(router.getSubjectByKey(EventKey.CloseDialog)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showCloseDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayChat).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> chatContainer.setVisibility(show ? View.VISIBLE : View.GONE)));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayUserList).ofType(UserStatus.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showUserList));
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showSettingWindow()));
+        disposables.add(router.getSubjectByKey(EventKey.ToolBox)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showToolbox()));
+        disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
+        disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showKickOutConfirm));
+        disposables.add(router.getSubjectByKey(EventKey.StudyReEnterRoom).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::reEnterRoom));
+        // The drawing tools set the paint that every board shares.
+        disposables.add(router.getSubjectByKey(EventKey.SelectModeEnable).ofType(Boolean.class)
+                .subscribe(on -> shapePaint.setPPtEditMode(on ? LPConstants.PPTEditMode.SelectMode : LPConstants.PPTEditMode.Normal)));
+        disposables.add(router.getSubjectByKey(EventKey.DrawLineModeEnable).ofType(DrawLineMode.class)
+                .subscribe(mode -> {
+                    shapePaint.setShapeType(mode == DrawLineMode.MARKER_MODE ? LPConstants.ShapeType.MarkerDoodle : LPConstants.ShapeType.Doodle);
+                    shapePaint.setPPtEditMode(LPConstants.PPTEditMode.ShapeMode);
+                }));
+        disposables.add(router.getSubjectByKey(EventKey.GraphEraseMode).ofType(Boolean.class)
+                .subscribe(on -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.EraserMode)));
+        disposables.add(router.getSubjectByKey(EventKey.ResetToolbarStatus)
+                .subscribe(o -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.Normal)));
+        disposables.add(router.getSubjectByKey(EventKey.DrawColorChange).ofType(ColorSelectData.class)
+                .subscribe(data -> shapePaint.setShapeColor(data.getSelectColor())));
+        disposables.add(router.getSubjectByKey(EventKey.GraphMenuEnable).ofType(View.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showGraphMenu));
+    }
+
+    private void showCloseDialog() {
+        NoteDialog dialog = new NoteDialog();
+        dialog.setHideCheckBox(true);
+        dialog.setHideAssistantText(true);
+        dialog.setMainText(getString(R.string.bjysc_exit_room_tip));
+        dialog.setOnPositiveClickListener((d, checked) -> finish());
+        dialog.show(getSupportFragmentManager(), "close room");
+    }
+
+    private void showUserList(UserStatus status) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("user list");
+        if (status == UserStatus.Close) {
+            if (fragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+            }
+            userListContainer.setVisibility(View.GONE);
+            return;
+        }
+        userListContainer.setVisibility(View.VISIBLE);
+        if (userListContainer.getId() == View.NO_ID) {
+            return;
+        }
+        if (fragment == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(userListContainer.getId(), AllOnlineUserListFragment.newInstance(), "user list")
+                    .commitNowAllowingStateLoss();
+        }
+    }
+
+    private void showSettingWindow() {
+        if (liveRoom == null) {
+            return;
+        }
+        if (settingWindow == null) {
+            settingWindow = new SettingWindow(this);
+        }
+        if (settingWindow.getView().getParent() == null) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
+            lp.gravity = Gravity.CENTER;
+            popupContainer.addView(settingWindow.getView(), lp);
+        }
+    }
+
+    @Override
+    public void onDismissSetting() {
+        if (settingWindow != null && settingWindow.getView().getParent() != null) {
+            popupContainer.removeView(settingWindow.getView());
+        }
+    }
+
+    @Override
+    public void onDismissAnswerer() {
+    }
+
+    private void showToolbox() {
+        if (liveRoom == null) {
+            return;
+        }
+        if (toolboxWindow == null) {
+            toolboxWindow = new ToolboxWindow(this);
+            toolboxWindow.setClickListener(new GroupClassActivity$1(this));
+        }
+        View anchor = toolbarWindow == null ? root : toolbarWindow.getView();
+        toolboxWindow.show(anchor);
+    }
+
+    private void showMessageSendFragment(String text) {
+        MessageSendFragment fragment = MessageSendFragment.newInstance(text);
+        fragment.setMessageSendCallBack(new GroupClassActivity$2(this));
+        fragment.show(getSupportFragmentManager(), "message send");
+    }
+
+    private void showKickOutConfirm(IUserModel user) {
+        NoteDialog dialog = new NoteDialog();
+        dialog.setHideAssistantText(true);
+        dialog.setHideCheckBox(true);
+        dialog.setMainText(getString(R.string.bjysc_kick_out_user_tip, user.getName()));
+        dialog.setOnPositiveClickListener((d, checked) -> liveRoom.getOnlineUserVM().requestKickOutUser(user.getNumber()));
+        dialog.show(getSupportFragmentManager(), "kick out");
+    }
+
+    /**
+     * Leaves the study room and enters the one the code names, with the same user.
+     */
+    private void reEnterRoom(String code) {
+        if (TextUtils.isEmpty(code) || liveRoom == null) {
+            return;
+        }
+        String userName = liveRoom.getCurrentUser().getName();
+        LPConstants.LPUserType userType = liveRoom.getCurrentUser().getType();
+        setRoomActive(false);
+        destroyWindows();
+        liveRoom.quitRoom();
+        router.clear();
+        router.setLiveRoom(null);
+        seedRouter();
+        enterByCode(code, userName, null, userType, new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                showMessage(error == null ? "" : error.getMessage());
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom room) {
+                onRoomEntered(room);
+            }
+        });
+    }
+
+    /**
+     * The shapes of the graph tool; the chosen one is what the boards draw next.
+     */
+    private void showGraphMenu(View anchor) {
+        LPConstants.ShapeType[] shapes = {LPConstants.ShapeType.Rect, LPConstants.ShapeType.Oval,
+                LPConstants.ShapeType.StraightLine, LPConstants.ShapeType.Arrow, LPConstants.ShapeType.Triangle};
+        PopupMenu menu = new PopupMenu(this, anchor);
+        for (int i = 0; i < shapes.length; i++) {
+            menu.getMenu().add(0, i, i, shapes[i].name());
+        }
+        menu.setOnMenuItemClickListener(item -> {
+            selectShape(shapes[item.getItemId()]);
+            return true;
+        });
+        menu.show();
+    }
+
+    void selectShape(LPConstants.ShapeType shapeType) {
+        shapePaint.setShapeType(shapeType);
+        shapePaint.setPPtEditMode(LPConstants.PPTEditMode.ShapeMode);
+        router.getSubjectByKey(EventKey.GraphDrawEnable).onNext(new BaseGraphMenuWindow.OnShapeChangeModel(shapeType,
+                getDrawable(R.drawable.groupclass_ph_tool_graph), getDrawable(R.drawable.groupclass_ph_tool_graph)));
+    }
+
+    /**
+     * Toolbox items act only once class has started; before that the user is reminded.
+     */
+    boolean checkClassStart() {
+        if (liveRoom != null && liveRoom.isClassStarted()) {
+            return true;
+        }
+        router.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_closed_class_not_start_error));
+        return false;
+    }
+
+    @Override
+    public IRouter getRouter() {
+        return router;
+    }
+
+    @Override
+    public LiveRoom getLiveRoom() {
+        return liveRoom;
+    }
+
+    @Override
+    public void addRoomStatusListener(IRoomStatusListener listener) {
+        if (!roomStatusListeners.contains(listener)) {
+            roomStatusListeners.add(listener);
+        }
+    }
+
+    @Override
+    public void removeRoomStatusListener(IRoomStatusListener listener) {
+        roomStatusListeners.remove(listener);
+    }
+
+    @Override
+    public void displayImage(List<String> urls, int index) {
+        boolean isTeacher = liveRoom != null && liveRoom.isTeacherOrAssistant();
+        ChatPictureViewFragment fragment = ChatPictureViewFragment.newInstance(urls, index, isTeacher);
+        fragment.setChatMsgCallback(this);
+        fragment.show(getSupportFragmentManager(), "chat picture");
+    }
+
+    @Override
+    public void transferToCourseware(String path) {
+        if (liveRoom != null) {
+            liveRoom.getDocListVM().uploadImageToPPT(path);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (screenShareHelper != null) {
+            screenShareHelper.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (screenShareHelper != null) {
+            screenShareHelper.onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (screenShareHelper != null) {
+            screenShareHelper.onStop();
+        }
+    }
+
+    private void destroyWindows() {
+        if (statusBarWindow != null) {
+            statusBarWindow.onDestroy();
+            statusContainer.removeAllViews();
+            statusBarWindow = null;
+        }
+        if (pptWindow != null) {
+            pptWindow.onDestroy();
+            pptWindow = null;
+        }
+        if (toolbarWindow != null) {
+            toolbarWindow.onDestroy();
+            toolbarWindow = null;
+        }
+        syncLayer.removeAllViews();
+        if (bottomMenuWindow != null) {
+            bottomMenuWindow.onDestroy();
+            bottomContainer.removeAllViews();
+            bottomMenuWindow = null;
+        }
+        if (chatWindow != null) {
+            chatWindow.onDestroy();
+            chatContainer.removeAllViews();
+            chatWindow = null;
+        }
+        if (settingWindow != null) {
+            onDismissSetting();
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
+        if (toolboxWindow != null) {
+            toolboxWindow.dismiss();
+            toolboxWindow = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        if (screenShareHelper != null) {
+            screenShareHelper.onDestroy();
+        }
+        if (roomActive) {
+            setRoomActive(false);
+        }
+        destroyWindows();
+        seatLayer.onDestroy();
+        roomStatusListeners.clear();
+        router.release();
+        if (liveRoom != null && !liveRoom.isQuit()) {
+            liveRoom.quitRoom();
+        }
+        super.onDestroy();
+    }
+}
