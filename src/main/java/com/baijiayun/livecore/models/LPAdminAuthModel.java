@@ -18,5 +18,9 @@ public class LPAdminAuthModel {
     public boolean classStartEnd;
     @SerializedName("cloud_record")
     public boolean cloudRecord;
+    /**
+     * Whether assistants may run the answer sheet.
+     */
+    public boolean answer;
     public transient boolean isCache;
 }

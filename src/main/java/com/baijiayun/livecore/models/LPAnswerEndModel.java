@@ -7,4 +7,8 @@ public class LPAnswerEndModel extends LPResRoomModel {
     @SerializedName("is_revoke")
     public boolean isRevoke;
     public long delay;
+    /**
+     * When the sheet ended, in milliseconds.
+     */
+    public long timeEnd;
 }

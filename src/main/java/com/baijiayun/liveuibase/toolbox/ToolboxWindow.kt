@@ -14,7 +14,7 @@ import com.baijiayun.liveuibase.utils.DisplayUtils
 import com.baijiayun.liveuibase.utils.ThemeDataUtil
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 import com.baijiayun.liveuibase.utils.enableRollCall
-import com.baijiayun.liveuibase.utils.getDp
+import com.baijiayun.liveuibase.utils.dp
 import com.baijiayun.liveuibase.utils.getRollCallStatus
 import com.baijiayun.liveuibase.widgets.popupwindow.BaseAutoArrangePopupWindow
 
@@ -159,9 +159,9 @@ class ToolboxWindow @SuppressLint("ClickableViewAccessibility") constructor(
                 context.getString(R.string.base_toolbox_answerer)
             ) {
 
-                // The answerer checks admin permission before clickListener, so the toast appears
-                // even when no listener is set or isClickable is false.
-                if (routerListener.liveRoom?.adminAuth?.answer != true) {
+                // The answerer checks an assistant's admin permission before clickListener, so the
+                // toast appears even when no listener is set or isClickable is false.
+                if (routerListener.liveRoom?.currentUser?.type == LPConstants.LPUserType.Assistant && routerListener.liveRoom?.adminAuth?.answer != true) {
                     Toast.makeText(
                         context,
                         context.getString(R.string.bjy_base_live_answer_forbid),
@@ -261,7 +261,7 @@ class ToolboxWindow @SuppressLint("ClickableViewAccessibility") constructor(
         // The shadow appears only in landscape when no fixed maxCount was given.
         showShadow = !DisplayUtils.isPortrait(context) && maxCount == -1
         if (DisplayUtils.isPortrait(context)) {
-            lineTopMargin = getDp(20F).toInt()
+            lineTopMargin = 20F.dp.toInt()
         }
         // Layout is built after every flag, dot, mode and margin has been set, so it reflects all
         // of them.

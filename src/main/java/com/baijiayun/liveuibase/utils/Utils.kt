@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
+import com.baijiayun.livecore.context.LPConstants
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 
 /**
  * Dp of the screen's density in pixels: `12f.dp`.
@@ -27,3 +30,16 @@ fun View.removeViewFromParent() {
  * The judgement types a teacher added to the answer sheet, kept while the app runs.
  */
 var answerCustomerType: List<String> = emptyList()
+
+/**
+ * The roll call this app runs; None until a roll call starts.
+ */
+var currentRollCallStatus: RollCallStatus = RollCallStatus.None
+
+fun getRollCallStatus(): RollCallStatus = currentRollCallStatus
+
+/**
+ * Teachers may start a roll call; assistants when the room lets them.
+ */
+fun LiveRoom.enableRollCall(): Boolean =
+    isTeacher || (currentUser?.type == LPConstants.LPUserType.Assistant && toolBoxVM.enableAssistantRollCall())

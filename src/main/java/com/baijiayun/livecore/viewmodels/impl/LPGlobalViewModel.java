@@ -859,6 +859,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 case "answer_end":
                     LPAnswerEndModel endModel = new LPAnswerEndModel();
                     endModel.isRevoke = false;
+                    endModel.timeEnd = System.currentTimeMillis();
                     publishSubjectOfAnswerEnd.onNext(endModel);
                     break;
 
