@@ -43,3 +43,9 @@ fun getRollCallStatus(): RollCallStatus = currentRollCallStatus
  */
 fun LiveRoom.enableRollCall(): Boolean =
     isTeacher || (currentUser?.type == LPConstants.LPUserType.Assistant && toolBoxVM.enableAssistantRollCall())
+
+/**
+ * The bonus points window gets a group ranking tab in rooms split into groups.
+ */
+fun showBonusPointsTab(room: LiveRoom?): Boolean =
+    room != null && (room.isGroupClass || room.isNewGroupClass)

@@ -301,7 +301,7 @@ class BonusPointsWindow(context: Context) : BaseWindow(context) {
                 context, rankSelectTopList,
                 selectIndex
             )
-            window.setItemClickListener(object : BaseSelectWindow.OnItemClickListener {
+            window.itemClickListener = (object : BaseSelectWindow.OnItemClickListener {
                 override fun onItemClick(clickedView: View, position: Int) {
                     // Reselecting the current size only closes the window; a request goes out only
                     // when the position changes.
@@ -364,9 +364,9 @@ class BonusPointsWindow(context: Context) : BaseWindow(context) {
         // Anchors to whichever help icon the layout left visible, chosen by the same condition
         // used when the view was built.
         if (showBonusPointsTab(routerListener.liveRoom)) {
-            window.show(tabHelpIv, -2)
+            tabHelpIv?.let { window.show(it, -2) }
         } else {
-            window.show(helpIv, -2)
+            helpIv?.let { window.show(it, -2) }
         }
         // Both icons are tinted with the product color while the popup is open. The dismiss
         // listener restores the normal color. imageTintList needs API 21, hence the version
@@ -416,11 +416,11 @@ class BonusPointsWindow(context: Context) : BaseWindow(context) {
                         // TYPE_ALL and TYPE_MY both feed the first page and update the remaining
                         // points; every other type, the group types, goes to the group page.
                         if (it.type == LPConstants.BonusPointType.TYPE_ALL || it.type == LPConstants.BonusPointType.TYPE_MY) {
-                            allUserFragment?.setBonusPointsRankList(it)
+                            allUserFragment?.bonusPointsRankList = it
                             remainTv?.text =
                                 getString(R.string.base_bonus_points_ramain, it.remainPoints.toString())
                         } else {
-                            groupRankFragment?.setBonusPointsRankList(it)
+                            groupRankFragment?.bonusPointsRankList = it
                         }
                     }
             )
