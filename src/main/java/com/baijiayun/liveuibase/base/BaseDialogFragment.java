@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.base;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     private View contentView;
     private BasePresenter basePresenter;
+    /**
+     * The views of the layout; set with the view.
+     */
+    protected QueryPlus $;
 
     protected abstract int getLayoutId();
 
@@ -46,6 +51,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayoutId(), container, false);
+        $ = QueryPlus.with(contentView);
         return contentView;
     }
 
@@ -79,6 +85,31 @@ public abstract class BaseDialogFragment extends DialogFragment {
             if (title != null) {
                 title.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Shows the title bar of a layout that includes {@code uibase_dialog_title_bar}, with this
+     * title.
+     */
+    protected BaseDialogFragment title(String title) {
+        $.id(R.id.base_dialog_title_container).visible();
+        $.id(R.id.base_dialog_title_tv).text(title);
+        return this;
+    }
+
+    /**
+     * Shows the title bar's cross, which dismisses the dialog.
+     */
+    protected BaseDialogFragment showCross() {
+        $.id(R.id.base_dialog_cross_iv).visible().clicked(v -> dismiss());
+        return this;
+    }
+
+    protected void setTitleBackground(Drawable background) {
+        View titleBar = $.id(R.id.base_dialog_title_container).view();
+        if (titleBar != null) {
+            titleBar.setBackground(background);
         }
     }
 
