@@ -280,10 +280,11 @@ public class ChatPresenter implements BasePresenter {
         liveRoom().getChatVM().requestMsgRevoke(message.getId(), message.getFrom().getNumber());
     }
 
-    public void reportMessage(String content, IMessageModel message) {
-        List<String> ids = new ArrayList<>();
-        ids.add(message.getId());
-        disposables.add(liveRoom().getChatVM().reportMessage(ids, message)
+    /**
+     * Reports the message for the reasons the user ticked.
+     */
+    public void reportMessage(List<String> reasons, IMessageModel message) {
+        disposables.add(liveRoom().getChatVM().reportMessage(reasons, message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> { }, e -> { }));
     }

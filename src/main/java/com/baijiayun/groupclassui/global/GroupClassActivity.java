@@ -32,7 +32,6 @@ import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
-import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
@@ -102,7 +101,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private BottomMenuWindow bottomMenuWindow;
     private ToolbarWindow toolbarWindow;
     private PPTWindow pptWindow;
-    private SettingWindow settingWindow;
     private ToolboxWindow toolboxWindow;
     private boolean roomActive;
 
@@ -397,25 +395,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
+    /**
+     * The settings window comes with liveuibase's BaseSettingWindow; until then the key does
+     * nothing.
+     */
     private void showSettingWindow() {
-        if (liveRoom == null) {
-            return;
-        }
-        if (settingWindow == null) {
-            settingWindow = new SettingWindow(this);
-        }
-        if (settingWindow.getView().getParent() == null) {
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
-            lp.gravity = Gravity.CENTER;
-            popupContainer.addView(settingWindow.getView(), lp);
-        }
     }
 
     @Override
     public void onDismissSetting() {
-        if (settingWindow != null && settingWindow.getView().getParent() != null) {
-            popupContainer.removeView(settingWindow.getView());
-        }
+        popupContainer.removeAllViews();
     }
 
     @Override
@@ -601,11 +590,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             chatWindow.onDestroy();
             chatContainer.removeAllViews();
             chatWindow = null;
-        }
-        if (settingWindow != null) {
-            onDismissSetting();
-            settingWindow.onDestroy();
-            settingWindow = null;
         }
         if (toolboxWindow != null) {
             toolboxWindow.dismiss();
