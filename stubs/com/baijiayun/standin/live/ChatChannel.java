@@ -118,7 +118,10 @@ final class ChatChannel extends WebSocketListener {
     private JsonObject stamp(LiveRoom room, Session sender, JsonObject message, String type) {
         JsonObject out = Json.retype(message, type);
         out.addProperty("id", String.valueOf(room.nextMessageId++));
-        out.addProperty("time", System.currentTimeMillis() / 1000);
+        // the client reads both times as dates (Gson's ISO 8601 form)
+        String now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString();
+        out.addProperty("time", now);
+        out.addProperty("timestamp", now);
         out.addProperty("class_id", String.valueOf(room.id));
         if (Json.obj(out, "from") == null) {
             out.add("from", sender.user.deepCopy());
@@ -176,7 +179,7 @@ final class ChatChannel extends WebSocketListener {
         notice.addProperty("class_id", String.valueOf(room.id));
         notice.addProperty("from_uid", Json.str(message, "from_uid"));
         if (revoked) {
-            notice.addProperty("message_id", id);
+            notice.addProperty("id", id);
             for (Session session : new ArrayList<>(room.chatSessions)) {
                 if (session != sender) {
                     session.send(notice);

@@ -248,6 +248,19 @@ public final class LiveRoom {
         return page.deepCopy();
     }
 
+    /** Drops the room sockets of a user, as a lost connection would. */
+    public void dropRoomSocket(String number) {
+        List<Session> sessions;
+        synchronized (this) {
+            sessions = new ArrayList<>(roomSessions);
+        }
+        for (Session session : sessions) {
+            if (session.number.equals(number)) {
+                ((okhttp3.internal.ws.RealWebSocket) session.socket).failWebSocket(new java.io.IOException("dropped"), null);
+            }
+        }
+    }
+
     // ---- inside the servers
 
     /**
@@ -323,7 +336,7 @@ public final class LiveRoom {
         for (Map.Entry<Integer, Integer> entry : perGroup.entrySet()) {
             groups.addProperty(String.valueOf(entry.getKey()), entry.getValue());
         }
-        message.add("group_cnt", groups);
+        message.add("group_count", groups);
         return message;
     }
 

@@ -20,8 +20,8 @@ import okhttp3.WebSocketListener;
 
 public final class LiveRoomServer {
 
-    /** Socket paths on the server's port. */
-    static final String MASTER_PATH = "/master";
+    /** Socket paths on the server's port; the master's address has no path (see enterData). */
+    static final String MASTER_PATH = "/";
     static final String CHAT_PATH = "/chat";
     static final String ROOM_PATH = "/room";
 
@@ -126,13 +126,16 @@ public final class LiveRoomServer {
         return wire.getPort();
     }
 
-    /** "http://127.0.0.1:PORT/": the API is under BASE + "appapi/". */
+    /**
+     * "https://127.0.0.1:PORT/": the API is under BASE + "appapi/". The SDK reaches it with
+     * LiveSDK.customAPIPrefix = "127.0.0" and customEnvironmentSuffix = "1:" + getPort().
+     */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "https://127.0.0.1:" + getPort() + "/";
     }
 
     String socketUrl(String path) {
-        return "ws://127.0.0.1:" + getPort() + path;
+        return "wss://127.0.0.1:" + getPort() + path;
     }
 
     private WebSocketListener openSocket(String path) {
@@ -228,7 +231,8 @@ public final class LiveRoomServer {
 
         JsonObject partner = new JsonObject();
         JsonObject ms = new JsonObject();
-        ms.addProperty("url", socketUrl(MASTER_PATH));
+        // the client reads host and port from the master's url split at ':' (getMasterServerIpAddress)
+        ms.addProperty("url", socketUrl(""));
         ms.addProperty("ip", "127.0.0.1");
         ms.addProperty("port", getPort());
         ms.addProperty("wss_ip", "127.0.0.1");

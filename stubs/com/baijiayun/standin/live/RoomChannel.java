@@ -105,7 +105,7 @@ final class RoomChannel extends WebSocketListener {
             reply.addProperty("code", 0);
             reply.addProperty("class_id", String.valueOf(room.id));
             reply.addProperty("user_id", userId);
-            reply.addProperty("group_id", member.group);
+            reply.addProperty("group", member.group);
             reply.addProperty("started", room.classStarted);
             reply.addProperty("link_type", room.linkType);
             reply.addProperty("switch_class", 0);
@@ -122,7 +122,7 @@ final class RoomChannel extends WebSocketListener {
     private static JsonObject userOut(Session gone) {
         JsonObject out = Json.message("user_out");
         out.addProperty("user_id", gone.userId);
-        out.addProperty("number", gone.number);
+        out.add("signal_send_by", gone.user.deepCopy());
         return out;
     }
 
@@ -137,11 +137,17 @@ final class RoomChannel extends WebSocketListener {
                 broadcast(room, message, room.customcastCache, "customcast_receive");
                 return;
             case "broadcast_cache_req":
-                sender.send(cached(room.broadcastCache, Json.str(message, "key"), "broadcast_cache_res"));
+                cached(sender, room.broadcastCache, Json.str(message, "key"), "broadcast_cache_res");
                 return;
             case "customcast_cache_req":
-                sender.send(cached(room.customcastCache, Json.str(message, "key"), "customcast_cache_res"));
+                cached(sender, room.customcastCache, Json.str(message, "key"), "customcast_cache_res");
                 return;
+            case "award_group_info_req": {
+                JsonObject reply = Json.message("award_group_info_res");
+                reply.add("groups", new JsonArray());
+                sender.send(reply);
+                return;
+            }
             case "user_state_req":
                 userState(room, sender, message);
                 return;
@@ -481,15 +487,15 @@ final class RoomChannel extends WebSocketListener {
         room.sendToRoom(out);
     }
 
-    private static JsonObject cached(Map<String, JsonObject> cache, String key, String outType) {
+    /**
+     * The kept value of a key goes back to the asker; a key never sent with a cache gets no
+     * answer (the client reads the value of every answer).
+     */
+    private static void cached(Session sender, Map<String, JsonObject> cache, String key, String outType) {
         JsonObject value = key == null ? null : cache.get(key);
         if (value != null) {
-            return Json.retype(value, outType);
+            sender.send(Json.retype(value, outType));
         }
-        JsonObject empty = Json.message(outType);
-        empty.addProperty("key", key);
-        empty.add("value", com.google.gson.JsonNull.INSTANCE);
-        return empty;
     }
 
     private static void userState(LiveRoom room, Session sender, JsonObject message) {

@@ -1,8 +1,10 @@
 // Part of the stand-in for the live-room servers, which can't be had: the wire under them. One
-// loopback port serves plain HTTP/1.1 calls (form, multipart and chunked bodies; one call per
-// connection) and WebSocket upgrades, whose frames run on OkHttp's own WebSocket code in server
-// mode.
+// loopback port serves, over TLS with the stand-in certificate (StandInCertificate), HTTP/1.1 calls
+// (form, multipart and chunked bodies; one call per connection) and WebSocket upgrades, whose
+// frames run on OkHttp's own WebSocket code in server mode.
 package com.baijiayun.standin.live;
+
+import com.baijiayun.standin.StandInCertificate;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -93,7 +95,7 @@ final class WireServer {
     }
 
     void start(int port) throws IOException {
-        serverSocket = new ServerSocket();
+        serverSocket = StandInCertificate.serverContext().getServerSocketFactory().createServerSocket();
         serverSocket.setReuseAddress(true);
         serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         threads = Executors.newCachedThreadPool(r -> {
@@ -175,7 +177,7 @@ final class WireServer {
                 + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n");
         sink.flush();
 
-        Request request = new Request.Builder().url("http://127.0.0.1:" + getPort() + call.path).build();
+        Request request = new Request.Builder().url("https://127.0.0.1:" + getPort() + call.path).build();
         Response response = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
                 .code(101).message("Switching Protocols").build();
         final CountDownLatch closed = new CountDownLatch(1);

@@ -9,6 +9,7 @@
 // AES-encrypted with the reversed MD5 of the media length.
 package com.baijiayun.standin.vod;
 
+import com.baijiayun.standin.StandInCertificate;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;

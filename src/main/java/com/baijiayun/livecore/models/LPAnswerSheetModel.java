@@ -5,15 +5,14 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * The answer sheet as a student's window keeps it.
+ * The answer sheet as a student's window keeps it; the keys keep the camel case of the answerer
+ * protocol, which LPGlobalViewModel reads from answer_start.
  */
 public class LPAnswerSheetModel {
-    @SerializedName("is_judgement")
     public boolean isJudgement;
-    @SerializedName("start_count_down_time")
     public long startCountDownTime;
-    @SerializedName("count_down_time")
     public long countDownTime;
+    @SerializedName("description")
     public String desc;
     public List<LPAnswerSheetOptionModel> options;
 }

@@ -1,9 +1,9 @@
-// Stand-in for the certificate of the playback/VOD API host, which can't be had: a self-signed
-// certificate for 127.0.0.1, made once per run with the JDK's keytool. The API host is always
-// called over https (PlayerDataLoader.initHosts), so the stand-in server serves its API with this
-// certificate and makes it the JVM's trusted one (javax.net.ssl.trustStore), which OkHttp clients
-// built afterwards read.
-package com.baijiayun.standin.vod;
+// Stand-in for the certificate of the API hosts, which can't be had: a self-signed certificate for
+// 127.0.0.1, made once per run with the JDK's keytool. The playback/VOD and live-room API hosts are
+// always called over https (PlayerDataLoader.initHosts, LPSDKContextImpl.initHostsWeb), so the
+// stand-in servers serve their APIs with this certificate and make it the JVM's trusted one
+// (javax.net.ssl.trustStore), which OkHttp clients built afterwards read.
+package com.baijiayun.standin;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import java.security.cert.Certificate;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-final class StandInCertificate {
+public final class StandInCertificate {
     private static final char[] PASSWORD = "standin".toCharArray();
     private static SSLContext serverContext;
 
@@ -29,17 +29,17 @@ final class StandInCertificate {
      * The server side of TLS with the certificate; the first call makes the certificate and
      * points the JVM's trust store at it.
      */
-    static synchronized SSLContext serverContext() throws IOException {
+    public static synchronized SSLContext serverContext() throws IOException {
         if (serverContext != null) {
             return serverContext;
         }
         try {
-            File dir = Files.createTempDirectory("vod-standin-tls").toFile();
+            File dir = Files.createTempDirectory("standin-tls").toFile();
             dir.deleteOnExit();
             File keyStoreFile = new File(dir, "server.p12");
             File trustStoreFile = new File(dir, "trust.p12");
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "vod", "-keyalg", "RSA",
+            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
                     "-storetype", "PKCS12", "-keystore", keyStoreFile.getAbsolutePath(),
                     "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
@@ -52,10 +52,10 @@ final class StandInCertificate {
             try (InputStream in = new FileInputStream(keyStoreFile)) {
                 keyStore.load(in, PASSWORD);
             }
-            Certificate certificate = keyStore.getCertificate("vod");
+            Certificate certificate = keyStore.getCertificate("standin");
             KeyStore trustStore = KeyStore.getInstance("PKCS12");
             trustStore.load(null, PASSWORD);
-            trustStore.setCertificateEntry("vod", certificate);
+            trustStore.setCertificateEntry("standin", certificate);
             try (OutputStream out = new FileOutputStream(trustStoreFile)) {
                 trustStore.store(out, PASSWORD);
             }

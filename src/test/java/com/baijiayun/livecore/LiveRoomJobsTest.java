@@ -1,0 +1,385 @@
+package com.baijiayun.livecore;
+
+import static com.nj.baijiayun.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.context.LiveRoomImpl;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.LPKVModel;
+import com.baijiayun.livecore.models.imodels.IMediaControlModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.LPPointF;
+import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
+import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
+import com.baijiayun.livecore.ppt.util.LPShapeConverter;
+import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
+import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
+import com.baijiayun.standin.live.LiveRoomServer;
+import com.google.gson.JsonObject;
+
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The live room as a UI uses it: entered through LiveSDK.enterRoom against the stand-in live-room
+ * server on loopback, which the SDK reaches through its custom environment fields.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+    private static final long ROOM_ID = 1001;
+    private final LiveRoomServer server = new LiveRoomServer();
+    private final List<LiveRoom> rooms = new ArrayList<>();
+
+    /** Records one launch. */
+    private static class Launch implements LPLaunchListener {
+        final List<Integer> steps = new ArrayList<>();
+        LiveRoom room;
+        LPError error;
+
+        @Override
+        public void onLaunchSteps(int step, int totalStep) {
+            steps.add(step);
+        }
+
+        @Override
+        public void onLaunchError(LPError error) {
+            if (this.error == null) {
+                this.error = error;
+            }
+        }
+
+        @Override
+        public void onLaunchSuccess(LiveRoom liveRoom) {
+            room = liveRoom;
+        }
+    }
+
+    /** A shape listener that ignores what it is not asked for. */
+    private static class ShapeReceiver implements ShapeVM.LPShapeReceiverListener {
+        @Override
+        public void updateShapeInfo(LPResRoomShapeSingleModel model) {
+        }
+
+        @Override
+        public void deleteShape(LPResRoomShapeDelModel model) {
+        }
+
+        @Override
+        public void deleteAllShape(LPResRoomShapeDelModel model) {
+        }
+
+        @Override
+        public void deleteAllShape(LPMockClearCacheModel model) {
+        }
+
+        @Override
+        public void drawAllShape(LPResRoomShapeMultipleModel model) {
+        }
+
+        @Override
+        public void appendShape(LPResRoomShapeSingleModel model) {
+        }
+
+        @Override
+        public void updateShape(LPResRoomShapeMultipleModel model) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        server.createRoom(ROOM_ID, "Live class")
+                .addJoinCode("teacher1", com.baijiayun.standin.live.LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
+                .addJoinCode("student1", com.baijiayun.standin.live.LiveRoom.ROLE_STUDENT);
+        LiveSDK.customAPIPrefix = "127.0.0";
+        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
+    }
+
+    @After
+    public void tearDown() {
+        for (LiveRoom room : rooms) {
+            if (!room.isQuit()) {
+                room.quitRoom();
+            }
+        }
+        server.stop();
+        LiveSDK.customAPIPrefix = "www";
+        LiveSDK.customEnvironmentSuffix = null;
+    }
+
+    private Launch enterByCode(String code, String name) throws InterruptedException {
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
+        model.joinCode = code;
+        model.userName = name;
+        Launch launch = new Launch();
+        rooms.add(LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), model, launch));
+        waitFor(() -> launch.room != null || launch.error != null);
+        return launch;
+    }
+
+    /** Enters by join code and waits for the launch to succeed. */
+    private LiveRoom enter(String code, String name) throws InterruptedException {
+        Launch launch = enterByCode(code, name);
+        assertNotNull(String.valueOf(launch.error), launch.room);
+        return launch.room;
+    }
+
+    private static boolean hasUser(List<IUserModel> users, String number) {
+        for (IUserModel user : users) {
+            if (number.equals(user.getNumber())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasMessage(LiveRoom room, String content) {
+        for (IMessageModel message : room.getChatVM().getMessageList()) {
+            if (content.equals(message.getContent())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void entersByJoinCodeAndBySign() throws Exception {
+        Launch teacher = enterByCode("teacher1", "Teacher");
+        assertNotNull(String.valueOf(teacher.error), teacher.room);
+        assertEquals(ROOM_ID, teacher.room.getRoomId());
+        assertEquals("Live class", teacher.room.getRoomTitle());
+        assertTrue(teacher.room.isTeacher());
+        assertEquals("100", teacher.room.getCurrentUser().getNumber());
+
+        LPSignEnterRoomModel model = new LPSignEnterRoomModel();
+        model.roomId = ROOM_ID;
+        model.userNumber = "200";
+        model.userName = "Student";
+        model.userType = LPConstants.LPUserType.Student;
+        model.sign = server.sign(ROOM_ID, "200", "Student", 0, null);
+        Launch student = new Launch();
+        rooms.add(LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), model, student));
+        waitFor(() -> student.room != null || student.error != null);
+        assertNotNull(String.valueOf(student.error), student.room);
+        assertSame(rooms.get(1), student.room);
+        assertEquals("200", student.room.getCurrentUser().getNumber());
+        assertTrue(student.steps.size() >= 4);
+    }
+
+    @Test
+    public void twoUsersSeeEachOtherAndOneLeaves() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        String studentNumber = student.getCurrentUser().getNumber();
+        waitFor(() -> hasUser(teacher.getOnlineUserVM().getOnlineUserList(), studentNumber));
+        student.getOnlineUserVM().loadMoreUser();
+        waitFor(() -> hasUser(student.getOnlineUserVM().getOnlineUserList(), "100"));
+
+        student.quitRoom();
+        waitFor(() -> !hasUser(teacher.getOnlineUserVM().getOnlineUserList(), studentNumber));
+    }
+
+    @Test
+    public void chatReachesBothRevokesAndForbidAllStopsSending() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        teacher.getChatVM().sendMessage("hello class");
+        waitFor(() -> hasMessage(student, "hello class") && hasMessage(teacher, "hello class"));
+
+        IMessageModel sent = teacher.getChatVM().getMessage(teacher.getChatVM().getMessageCount() - 1);
+        teacher.getChatVM().requestMsgRevoke(sent.getId(), teacher.getCurrentUser().getUserId());
+        waitFor(() -> !hasMessage(student, "hello class") && !hasMessage(teacher, "hello class"));
+
+        teacher.requestForbidAllChat(true);
+        waitFor(student::getForbidAllChatStatus);
+        student.getChatVM().sendMessage("may I?");
+        teacher.getChatVM().sendMessage("quiet please");
+        waitFor(() -> hasMessage(student, "quiet please"));
+        assertFalse(hasMessage(teacher, "may I?"));
+    }
+
+    @Test
+    public void aStudentRaisesHandAndIsAgreed() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<IMediaControlModel> answers = new ArrayList<>();
+        student.getSpeakQueueVM().getObservableOfSpeakResponse().subscribe(answers::add);
+
+        student.getSpeakQueueVM().requestSpeakApply();
+        waitFor(() -> hasUser(teacher.getSpeakQueueVM().getApplyList(), student.getCurrentUser().getNumber()));
+        teacher.getSpeakQueueVM().agreeSpeakApply(student.getCurrentUser().getUserId());
+        waitFor(() -> !answers.isEmpty());
+        assertTrue(answers.get(0).isApplyAgreed());
+        assertTrue(teacher.getSpeakQueueVM().getApplyList().isEmpty());
+    }
+
+    @Test
+    public void classStartEndAndBroadcastsReachOthersAndLateJoiners() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<Integer> starts = new ArrayList<>();
+        List<Integer> ends = new ArrayList<>();
+        List<LPKVModel> broadcasts = new ArrayList<>();
+        student.getObservableOfClassStart().subscribe(starts::add);
+        student.getObservableOfClassEnd().subscribe(ends::add);
+        student.getObservableOfBroadcast().subscribe(broadcasts::add);
+
+        teacher.requestClassStart();
+        waitFor(() -> !starts.isEmpty() && student.isClassStarted());
+        JsonObject value = new JsonObject();
+        value.addProperty("page", 3);
+        assertNull(teacher.sendBroadcast("reading", value, true));
+        waitFor(() -> !broadcasts.isEmpty());
+        assertEquals("reading", broadcasts.get(0).key);
+        assertEquals(3, ((JsonObject) broadcasts.get(0).value).get("page").getAsInt());
+
+        LiveRoom late = enter("student1", "Late");
+        List<LPKVModel> cached = new ArrayList<>();
+        late.getObservableOfBroadcastCache().subscribe(cached::add);
+        late.requestBroadcastCache("reading");
+        waitFor(() -> !cached.isEmpty());
+        assertEquals(3, ((JsonObject) cached.get(0).value).get("page").getAsInt());
+
+        teacher.requestClassEnd();
+        waitFor(() -> !ends.isEmpty() && !student.isClassStarted());
+    }
+
+    @Test
+    public void aDocumentItsPageAndAShapeReachTheOtherUser() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<LPDocumentModel> added = new ArrayList<>();
+        List<LPResRoomPageChangeModel> pages = new ArrayList<>();
+        student.getDocListVM().getObservableOfDocAdd().subscribe(added::add);
+        student.getDocListVM().getObservableOfPCDocPageChange().subscribe(pages::add);
+
+        assertNull(teacher.getDocListVM().addPictureDocument("77", ".png", "board.png", 800, 600, server.getBaseUrl() + "files/77"));
+        waitFor(() -> !added.isEmpty());
+        String docId = added.get(0).id;
+        assertEquals("board.png", added.get(0).name);
+        ((LiveRoomImpl) teacher).createPPTVM(null).changePage(docId, 0);
+        waitFor(() -> !pages.isEmpty());
+        assertEquals(docId, pages.get(0).docId);
+
+        List<LPResRoomShapeSingleModel> shapes = new ArrayList<>();
+        student.newShapeVM(new ShapeReceiver() {
+            @Override
+            public void updateShapeInfo(LPResRoomShapeSingleModel model) {
+                shapes.add(model);
+            }
+        });
+        List<LPPointF> points = Arrays.asList(new LPPointF(40, 20), new LPPointF(123.5f, 87.25f), new LPPointF(700, 300));
+        DoodleShape doodle = new DoodleShape(new Paint(), null, 0);
+        doodle.id = "shape-1";
+        doodle.number = teacher.getCurrentUser().getNumber();
+        doodle.setSourcePoint(new LPPointF(40, 20));
+        doodle.setPoints(new ArrayList<>(points));
+        LPResRoomShapeSingleModel shape = new LPResRoomShapeSingleModel();
+        shape.docId = docId;
+        shape.page = 0;
+        shape.shape = LPShapeConverter.getModelFromShape(doodle, 800, 450, 0, 0, 0);
+        teacher.newShapeVM(new ShapeReceiver()).requestShapeAdd(shape, 1);
+        waitFor(() -> !shapes.isEmpty());
+        assertEquals(2, shapes.get(0).shape.encodeType);
+        List<LPPointF> back = LPShapeConverter.getShapeFromModel(shapes.get(0).shape, 800, 450, 0, 0).getPoints();
+        assertEquals(3, back.size());
+        assertEquals(123.5f, back.get(1).x, 0.1f);
+        assertEquals(300f, back.get(2).y, 0.1f);
+    }
+
+    @Test
+    public void anAnswerSheetIsAnsweredAndATimerRuns() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<LPAnswerModel> sheets = new ArrayList<>();
+        List<LPResRoomDebugModel> commands = new ArrayList<>();
+        List<LPBJTimerModel> timers = new ArrayList<>();
+        student.getToolBoxVM().getObservableOfAnswerStart().subscribe(sheets::add);
+        student.getToolBoxVM().getObservableOfBJTimerStart().subscribe(timers::add);
+        teacher.getObservableOfDebug().subscribe(commands::add);
+
+        LPAnswerModel sheet = new LPAnswerModel();
+        sheet.setDescription("Pick one");
+        sheet.duration = 60;
+        sheet.options = new ArrayList<>();
+        teacher.getToolBoxVM().requestAnswerStart(sheet);
+        waitFor(() -> !sheets.isEmpty());
+        assertEquals("Pick one", sheets.get(0).getDescription());
+        assertTrue(student.getToolBoxVM().submitAnswers(sheets.get(0)));
+        waitFor(() -> !commands.isEmpty());
+        assertEquals("submit_answer", commands.get(0).data.get("command_type").getAsString());
+
+        teacher.getToolBoxVM().requestBJTimerStart(30, 60, false);
+        waitFor(() -> !timers.isEmpty());
+        assertEquals(60, timers.get(0).total);
+    }
+
+    @Test
+    public void reconnectsAfterTheRoomSocketDropsAndAKickEndsTheRoom() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<LPError> errors = new ArrayList<>();
+        student.setOnLiveRoomListener(errors::add);
+        server.getRoom(ROOM_ID).dropRoomSocket(student.getCurrentUser().getNumber());
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(LPError.CODE_ERROR_ROOMSERVER_LOSE_CONNECTION, errors.get(0).getCode());
+
+        Launch again = new Launch();
+        student.reconnect(again);
+        waitFor(() -> again.room != null || again.error != null);
+        assertNotNull(String.valueOf(again.error), again.room);
+        waitFor(() -> server.getRoom(ROOM_ID).getOnlineUserNumbers().contains(student.getCurrentUser().getNumber()));
+
+        List<LPError> kicks = new ArrayList<>();
+        student.getObservableOfKickOut().subscribe(kicks::add);
+        teacher.requestKickOutUser(student.getCurrentUser().getUserId());
+        waitFor(() -> !kicks.isEmpty() && student.isQuit());
+    }
+
+    @Test
+    public void aWrongJoinCodeOrSignEndsInALaunchError() throws Exception {
+        Launch wrongCode = enterByCode("nope", "Someone");
+        assertNotNull(wrongCode.error);
+        assertEquals("invalid join code", wrongCode.error.getMessage());
+
+        LPSignEnterRoomModel model = new LPSignEnterRoomModel();
+        model.roomId = ROOM_ID;
+        model.userNumber = "200";
+        model.userName = "Student";
+        model.userType = LPConstants.LPUserType.Student;
+        model.sign = server.sign(ROOM_ID, "200", "Someone else", 0, null);
+        Launch badSign = new Launch();
+        rooms.add(LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), model, badSign));
+        waitFor(() -> badSign.error != null);
+        assertEquals("invalid sign", badSign.error.getMessage());
+        assertNull(badSign.room);
+    }
+}
