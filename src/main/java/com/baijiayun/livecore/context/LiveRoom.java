@@ -99,7 +99,7 @@ public interface LiveRoom {
 
     LPPlayer getPlayer();
 
-    <T extends LPRecorder> T getRecorder();
+    LPRecorder getRecorder();
 
     // 设置RTC统计监听
     void setOnWebrtcStreamStats(int uid, OnWebrtcStreamStatsListener listener);

@@ -24,8 +24,8 @@ import com.baijiayun.liveuibase.chat.privatechat.ChatUsersContract
 import com.baijiayun.liveuibase.chat.privatechat.ChatUsersPresenter
 import com.baijiayun.liveuibase.databinding.BjyBaseFragmentChooseAtuserBinding
 import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager
-import com.baijiayun.liveuibase.utils.getDp
-import com.baijiayun.liveuibase.utils.getScreenHeight
+import com.baijiayun.liveuibase.utils.dp
+import com.baijiayun.liveuibase.utils.screenHeight
 import com.baijiayun.liveuibase.utils.drawable.DrawableBuilder
 
 /**
@@ -54,7 +54,7 @@ class ChooseAtUserDialog : BaseDialogFragment(), ChatUsersContract.View {
         // Throws if the dialog is not hosted by a LiveRoomBaseActivity; the router it provides is
         // required by the presenter and by setWindowParams.
         val activity = (getActivity() as LiveRoomBaseActivity?)!!
-        val routerListener = activity.routerListener
+        val routerListener = activity.routerViewModel
         if (routerListener.isLiveEE) {
             binding.titleContainer.visibility = View.VISIBLE
             binding.dialogTitleTv.setText(R.string.bjy_base_choose_you_want_at)
@@ -123,9 +123,9 @@ class ChooseAtUserDialog : BaseDialogFragment(), ChatUsersContract.View {
         // Relies on setRouter having already run in onViewCreated; in LiveEE the dialog fills the
         // screen below the main video, otherwise it is a fixed 228dp sheet.
         if (presenter.router.isLiveEE) {
-            windowParams.height = getScreenHeight(context!!) - context!!.resources.getDimensionPixelSize(R.dimen.bjy_base_ee_main_video_height)
+            windowParams.height = context!!.screenHeight - context!!.resources.getDimensionPixelSize(R.dimen.bjy_base_ee_main_video_height)
         } else {
-            windowParams.height = getDp(228F).toInt()
+            windowParams.height = 228F.dp.toInt()
         }
         windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         windowParams.gravity = Gravity.BOTTOM

@@ -21,7 +21,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.baijiayun.livecore.utils.LPRxUtils
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.RouterListener
-import com.baijiayun.liveuibase.utils.getDp
+import com.baijiayun.liveuibase.utils.dp
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -91,7 +91,7 @@ class LiveCountdownView : ConstraintLayout, LifecycleObserver {
             background = AppCompatResources.getDrawable(context, R.drawable.bjy_base_live_count_down_bg)
             gravity = Gravity.CENTER_HORIZONTAL
             orientation = LinearLayout.VERTICAL
-            setPadding(12f.getDp().toInt(), 10f.getDp().toInt(), 12f.getDp().toInt(), 5f.getDp().toInt())
+            setPadding(12f.dp.toInt(), 10f.dp.toInt(), 12f.dp.toInt(), 5f.dp.toInt())
             removeAllViews()
             addView(tipTv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             addView(timeTv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -114,7 +114,7 @@ class LiveCountdownView : ConstraintLayout, LifecycleObserver {
             }
         }
         removeAllViews()
-        addView(textContainer, ConstraintLayout.LayoutParams(200f.getDp().toInt(), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        addView(textContainer, ConstraintLayout.LayoutParams(200f.dp.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
@@ -125,7 +125,7 @@ class LiveCountdownView : ConstraintLayout, LifecycleObserver {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             startToEnd = R.id.bjy_base_live_countdown_text_container
-            marginStart = 4f.getDp().toInt()
+            marginStart = 4f.dp.toInt()
         })
         updateTime(startTime)
     }
@@ -173,7 +173,7 @@ class LiveCountdownView : ConstraintLayout, LifecycleObserver {
 
     fun max() {
         tipTv.visibility = View.VISIBLE
-        textContainer.setPadding(12f.getDp().toInt(), 10f.getDp().toInt(), 12f.getDp().toInt(), 5f.getDp().toInt())
+        textContainer.setPadding(12f.dp.toInt(), 10f.dp.toInt(), 12f.dp.toInt(), 5f.dp.toInt())
         arrowIv.setImageResource(R.drawable.bjy_base_ic_live_countdown_min)
         timeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
         // Here max() wraps the content width, while init gives a fixed 200dp width, so the first
@@ -191,13 +191,13 @@ class LiveCountdownView : ConstraintLayout, LifecycleObserver {
 
     fun min() {
         tipTv.visibility = View.GONE
-        textContainer.setPadding(5f.getDp().toInt(), 4f.getDp().toInt(), 5f.getDp().toInt(), 4f.getDp().toInt())
+        textContainer.setPadding(5f.dp.toInt(), 4f.dp.toInt(), 5f.dp.toInt(), 4f.dp.toInt())
         arrowIv.setImageResource(R.drawable.bjy_base_ic_live_countdown_max)
         timeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         // In days mode the compact box is given a fixed width. Otherwise it wraps the shorter
         // clock text.
         textContainer.layoutParams = if (isShowDay) {
-            ConstraintLayout.LayoutParams(100f.getDp().toInt(), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            ConstraintLayout.LayoutParams(100f.dp.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID

@@ -1,0 +1,39 @@
+package com.baijiayun.liveuibase.chat.messagesend
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.WindowManager
+import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.base.BaseDialogFragment
+import com.baijiayun.liveuibase.base.routerViewModel
+import com.baijiayun.liveuibase.databinding.BjyDialogMessageSendBinding
+
+/**
+ * The box at the bottom of the screen to write a chat message and send it to the room.
+ */
+class MessageSendFragment : BaseDialogFragment() {
+
+    companion object {
+        fun newInstance() = MessageSendFragment()
+    }
+
+    override fun getLayoutId(): Int = R.layout.bjy_dialog_message_send
+
+    override fun init(savedInstanceState: Bundle?, arguments: Bundle?) {
+        val binding = BjyDialogMessageSendBinding.bind(contentView)
+        binding.dialogMessageSendBtn.setOnClickListener {
+            val text = binding.dialogMessageSendEt.text?.toString()?.trim()
+            if (!text.isNullOrEmpty()) {
+                routerViewModel?.liveRoom?.chatVM?.sendMessage(text)
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    override fun setWindowParams(params: WindowManager.LayoutParams) {
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT
+        params.gravity = Gravity.BOTTOM
+        params.windowAnimations = R.style.BJYBaseSendMsgDialogAnim
+    }
+}
