@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
+import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.loading.LoadingWindow
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
@@ -23,7 +24,8 @@ import kotlinx.coroutines.launch
 /**
  * A live-room screen: it enters the room given by the Intent's enter URL (extra "url") behind the
  * loading window, then tells its parts through the RouterViewModel what the room does (class
- * start and end, the presenter) and lets the screen place its parts in onRoomEntered.
+ * start and end, the presenter) and lets the screen place its parts in onRoomEntered. When the
+ * room cannot be entered, the error panel shows why.
  */
 abstract class LiveRoomActivity : LiveRoomBaseActivity() {
     companion object {
@@ -70,13 +72,23 @@ abstract class LiveRoomActivity : LiveRoomBaseActivity() {
                     }
 
                     override fun onLoadingError(lpError: LPError) {
-                        showToastMessage(lpError.message)
+                        showError(lpError)
                     }
 
                     override fun onLoadingSteps(current: Int, total: Int) {}
                 })
             }
         })
+    }
+
+    /**
+     * The error panel takes the loading window's place; its button closes the screen.
+     */
+    private fun showError(lpError: LPError) {
+        getViewModel(ErrorFragmentModelCreator).init(getString(R.string.live_room_enter_error), lpError.message ?: "", true)
+        val container = getLoadingContainer()
+        container.removeAllViews()
+        supportFragmentManager.beginTransaction().replace(container.id, ErrorPadFragmentCreator()).commitAllowingStateLoss()
     }
 
     private fun observeRoom(liveRoom: LiveRoom) {
