@@ -1,0 +1,238 @@
+package com.baijiayun.live.ui
+
+import android.content.Intent
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.baijiayun.live.ui.chat.FloatingChatFullScreenAdapter
+import com.baijiayun.live.ui.databinding.ActivityLiveRoomPadBinding
+import com.baijiayun.live.ui.mainvideopanel.MainVideoFragment
+import com.baijiayun.live.ui.mainvideopanel.PresenterVideoItem
+import com.baijiayun.live.ui.topmenu.TopMenuViewModel
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livecore.models.imodels.IMediaModel
+import com.baijiayun.liveuibase.base.LiveCountdownViewHider
+import com.baijiayun.liveuibase.base.LiveRoomActivity
+import com.baijiayun.liveuibase.base.getViewModel
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
+import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
+import com.baijiayun.liveuibase.utils.dp
+import com.bumptech.glide.Glide
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * The large-class screen on a pad: the top menu with the class name and time, the main video
+ * panel with the presenter's camera (or its placeholder), the chat floating over the courseware
+ * area, the countdown to the class start, the lottery, and picture-in-picture while the screen is
+ * in the background.
+ */
+class LiveRoomPadActivity : LiveRoomActivity() {
+    private val binding by lazy {
+        ActivityLiveRoomPadBinding.bind(findViewById(R.id.activity_live_room_root_container))
+    }
+    private val disposables = CompositeDisposable()
+    private var pipHelper: PiPHelper? = null
+    private var presenterVideoItem: PresenterVideoItem? = null
+
+    override fun getLayoutId(): Int = R.layout.activity_live_room_pad
+
+    override fun getLoadingContainer(): ViewGroup = binding.activityLiveRoomPadRoomErrorContainer
+
+    override fun onRoomEntered(liveRoom: LiveRoom) {
+        if (!TextUtils.isEmpty(liveRoom.roomInfo?.roomBackgroundUrl)) {
+            Glide.with(this).load(liveRoom.roomInfo.roomBackgroundUrl).into(binding.activityLiveBackgroundIv)
+        }
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.activity_live_room_pad_room_main_video_container, MainVideoFragment.newInstance())
+            .commitNow()
+        initTopMenu(liveRoom)
+        initFloatingChat(liveRoom)
+        initCountdown(liveRoom)
+        initPresenterVideo(liveRoom)
+        initLottery(liveRoom)
+        pipHelper = PiPHelper(this, routerViewModel)
+    }
+
+    private fun initTopMenu(liveRoom: LiveRoom) {
+        val topMenu = layoutInflater.inflate(R.layout.bjy_pad_layout_top_menu, binding.activityLiveRoomPadRoomTopContainer, true)
+        topMenu.findViewById<TextView>(R.id.top_menu_title_tv).text = liveRoom.roomTitle
+        val timeTv = topMenu.findViewById<TextView>(R.id.top_menu_time_tv)
+        val upLossTv = topMenu.findViewById<TextView>(R.id.top_menu_up_loss_tv)
+        val downLossTv = topMenu.findViewById<TextView>(R.id.top_menu_down_loss_tv)
+        val topMenuViewModel = getViewModel { TopMenuViewModel(liveRoom) }
+        topMenuViewModel.classStartTime.observe(this) {
+            timeTv.text = when (it) {
+                -1 -> getString(R.string.live_top_menu_class_not_start)
+                -2 -> getString(R.string.live_top_menu_class_end)
+                else -> String.format(Locale.getDefault(), "%02d:%02d:%02d", it / 3600, it / 60 % 60, it % 60)
+            }
+        }
+        topMenuViewModel.upLinkLossRate.observe(this) {
+            upLossTv.text = getString(R.string.live_top_menu_up_loss, it.first)
+            upLossTv.setTextColor(ContextCompat.getColor(this, it.second))
+        }
+        topMenuViewModel.downLinkLossRate.observe(this) {
+            downLossTv.text = getString(R.string.live_top_menu_down_loss, it.first)
+            downLossTv.setTextColor(ContextCompat.getColor(this, it.second))
+        }
+        topMenuViewModel.subscribe()
+    }
+
+    /**
+     * The newest chat messages float over the bottom of the courseware area.
+     */
+    private fun initFloatingChat(liveRoom: LiveRoom) {
+        val floatingChat = RecyclerView(this).apply {
+            id = R.id.activity_live_room_floating_chat
+            layoutManager = LinearLayoutManager(this@LiveRoomPadActivity)
+            adapter = FloatingChatFullScreenAdapter(this@LiveRoomPadActivity, liveRoom)
+        }
+        binding.activityLiveRoomPadRoomPptContainer.addView(floatingChat, FrameLayout.LayoutParams(240f.dp.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            gravity = Gravity.BOTTOM or Gravity.START
+            setMargins(12f.dp.toInt(), 0, 0, 12f.dp.toInt())
+        })
+    }
+
+    /**
+     * Before a class that starts later, the countdown shows the time left; it goes when the time
+     * is up or the class starts.
+     */
+    private fun initCountdown(liveRoom: LiveRoom) {
+        val countdownView = binding.activityLiveCountdownView
+        val startTime = liveRoom.roomInfo?.startTime ?: 0
+        if (!liveRoom.isClassStarted && startTime > System.currentTimeMillis() / 1000) {
+            countdownView.visibility = View.VISIBLE
+            countdownView.setStartTime(startTime)
+            countdownView.setCountdownOverListener(LiveCountdownViewHider(countdownView))
+            countdownView.startCountDown()
+        }
+        routerViewModel.isClassStarted().observe(this) {
+            if (it == true && countdownView.visibility == View.VISIBLE) {
+                countdownView.stopCountDown()
+                LiveCountdownViewHider(countdownView).invoke()
+            }
+        }
+    }
+
+    /**
+     * The presenter's camera takes the main video panel while it is on; the placeholder comes back
+     * when it goes off or the presenter changes.
+     */
+    private fun initPresenterVideo(liveRoom: LiveRoom) {
+        val speakQueueVM = liveRoom.speakQueueVM
+        disposables.add(speakQueueVM.observableOfActiveUsers
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { list -> list.forEach { showPresenterMedia(liveRoom, it) } })
+        disposables.add(speakQueueVM.observableOfMediaPublish
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { showPresenterMedia(liveRoom, it) })
+        routerViewModel.actionPresenterIn.observe(this) {
+            if (presenterVideoItem?.media?.user?.userId != it) {
+                removePresenterVideo()
+            }
+        }
+        speakQueueVM.requestActiveUsers()
+    }
+
+    private fun showPresenterMedia(liveRoom: LiveRoom, media: IMediaModel) {
+        val userId = media.user?.userId ?: return
+        if (userId != liveRoom.speakQueueVM.presenter || userId == liveRoom.currentUser.userId) {
+            return
+        }
+        if (!media.isVideoOn) {
+            removePresenterVideo()
+            return
+        }
+        if (presenterVideoItem?.media?.mediaId == media.mediaId) {
+            return
+        }
+        removePresenterVideo()
+        presenterVideoItem = PresenterVideoItem(this, liveRoom, media).also {
+            routerViewModel.switch2MainVideo.value = it
+        }
+    }
+
+    private fun removePresenterVideo() {
+        presenterVideoItem?.let {
+            routerViewModel.removeMainVideo.value = it
+            it.close()
+        }
+        presenterVideoItem = null
+    }
+
+    /**
+     * A lottery plays the egg animation; a lottery by phrase shows its phrase in a bubble that
+     * counts down, and a tap sends the phrase to the chat.
+     */
+    private fun initLottery(liveRoom: LiveRoom) {
+        val lotteryPad = binding.activityLiveRoomLotteryPad
+        disposables.add(liveRoom.toolBoxVM.observableOfLottery
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                val fragment = LotteryAnimFragment()
+                fragment.setAnimListener(object : LotteryAnimFragment.AnimListener {
+                    override fun onAnimDismiss() {
+                        supportFragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+                    }
+                })
+                supportFragmentManager.beginTransaction().replace(lotteryPad.id, fragment).commitAllowingStateLoss()
+            })
+        disposables.add(liveRoom.toolBoxVM.observableOfCommandLotteryStart
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
+                val bubble = LotteryCommandBubbleView(this)
+                bubble.setCommandText(model.command)
+                bubble.setBubbleClickListener { command ->
+                    liveRoom.chatVM.sendMessage(command)
+                    bubble.setBubbleContainerVisible(false)
+                }
+                lotteryPad.addView(bubble, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                    gravity = Gravity.END or Gravity.BOTTOM
+                })
+                disposables.add(Observable.intervalRange(0, model.duration + 1, 0, 1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ bubble.setCountdownText((model.duration - it).toString()) }, {}, { lotteryPad.removeView(bubble) }))
+            })
+    }
+
+    /**
+     * In the background the presenter's video (or the room's main stream) goes on in a floating
+     * window.
+     */
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing) return
+        pipHelper?.let { helper ->
+            val item = routerViewModel.mainVideoItem
+            if (item != null && !item.isPlaceholderItem) helper.onPause(item.view) else helper.onPause()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pipHelper?.onResume()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        pipHelper?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        pipHelper?.onDestroy()
+        presenterVideoItem?.close()
+        disposables.dispose()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,55 @@
+package com.baijiayun.live.ui.mainvideopanel
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.baijiayun.live.ui.databinding.BjyLayoutItemVideoBinding
+import com.baijiayun.livecore.context.LPConstants
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.livecore.models.imodels.IMediaModel
+import com.baijiayun.livecore.wrapper.impl.LPVideoView
+import com.baijiayun.liveuibase.speaklist.Switchable
+import com.baijiayun.liveuibase.speaklist.SwitchableStatus
+import com.baijiayun.liveuibase.speaklist.SwitchableType
+
+/**
+ * The presenter's camera in the main video panel: a video tile that plays the presenter's stream
+ * and shows the presenter's name.
+ */
+class PresenterVideoItem(context: Context, private val liveRoom: LiveRoom, val media: IMediaModel) : Switchable {
+    private val binding = BjyLayoutItemVideoBinding.inflate(LayoutInflater.from(context))
+    private val videoView = LPVideoView(context).apply {
+        setAspectRatio(LPConstants.LPAspectRatio.Fit)
+    }
+    private var status = SwitchableStatus.MainVideo
+
+    init {
+        binding.itemLocalSpeakerAvatarContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        binding.itemLocalSpeakerName.text = media.user?.name
+        liveRoom.player.playVideo(media.mediaId, videoView)
+    }
+
+    /**
+     * Stops playing the presenter's stream.
+     */
+    fun close() {
+        liveRoom.player.playAVClose(media.mediaId)
+    }
+
+    override fun getView(): View = binding.root
+
+    override fun isPlaceholderItem(): Boolean = false
+
+    override fun getSwitchableType(): SwitchableType = SwitchableType.MainItem
+
+    override fun getSwitchableStatus(): SwitchableStatus = status
+
+    override fun setSwitchableStatus(status: SwitchableStatus) {
+        this.status = status
+    }
+
+    override fun switchToFullScreen(isFullScreen: Boolean) {
+        status = if (isFullScreen) SwitchableStatus.MaxScreen else SwitchableStatus.MainVideo
+    }
+}
