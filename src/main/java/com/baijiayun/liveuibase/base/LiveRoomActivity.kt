@@ -7,11 +7,13 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.loading.LoadingWindow
+import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment
 import com.baijiayun.liveuibase.loading.OnLoadingCompleteListener
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -144,6 +146,16 @@ abstract class LiveRoomActivity : LiveRoomBaseActivity() {
                 recorder.detachVideo()
             }
         }
+        // The web page the teacher opens for the room, closed again when the teacher closes it.
+        disposables.add(liveRoom.toolBoxVM.observableOfWebPageInfo
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { info ->
+                val tag = CustomWebPageDialogFragment::class.java.simpleName
+                (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
+                if (info.open && !info.url.isNullOrEmpty()) {
+                    CustomWebPageDialogFragmentCreator().show(supportFragmentManager, tag)
+                }
+            })
         routerViewModel.screenShareEndBackstage.observe(this) {
             screenShareHelper?.stopScreenCapture()
         }
