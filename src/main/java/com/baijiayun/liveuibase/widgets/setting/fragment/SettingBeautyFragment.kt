@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.utils.drawable.StateListDrawableBuilder
 import com.baijiayun.liveuibase.widgets.SettingSwitch
+import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
 
 class SettingBeautyFragment : BaseSettingFragment() {
@@ -150,7 +151,7 @@ class SettingBeautyFragment : BaseSettingFragment() {
                 updateBeautyStatus(false)
             }
 
-            beautySwitch?.setOnCheckedChangeListener { _, position ->
+            beautySwitch?.setOnCheckedChangeListener(MultiSwitchCompat.OnCheckedChangeListener { _, position ->
                 if (position == 0) {
                     beautySeekbar?.progress = (lastBeautyLevel * 100).toInt()
                     setBeautyLevel(lastBeautyLevel)
@@ -164,7 +165,7 @@ class SettingBeautyFragment : BaseSettingFragment() {
                 }
                 updateBeautyStatus(position == 0)
                 isBeautySwitchCheck = position == 0
-            }
+            })
         }
     }
 

@@ -8,6 +8,7 @@ import com.baijiayun.livecore.wrapper.LPRecorder
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.utils.RxUtils
 import com.baijiayun.liveuibase.widgets.SettingSwitch
+import com.baijiayun.liveuibase.widgets.switchCompat.MultiSwitchCompat
 import com.baijiayun.liveuibase.widgets.setting.BaseSettingFragment
 
 import io.reactivex.disposables.Disposable
@@ -75,16 +76,16 @@ class SettingCameraFragment : BaseSettingFragment() {
             val resolutionList = getResolutionList(getMaxVideoDefinition())
             sb.setSubOptionList(getShowResolutionList(getMaxVideoDefinition()))
             sb.setCheckedPosition(resolutionList.indexOf(getVideoDefinition()))
-            sb.setOnCheckedChangeListener { _, position ->
+            sb.setOnCheckedChangeListener(MultiSwitchCompat.OnCheckedChangeListener { _, position ->
                 setCaptureVideoDefinition(resolutionList[position])?.run {
                     showToastMessage(message)
                 }
-            }
+            })
 
             `$`.id(R.id.bjy_base_setting_camera_orientation_switch).setOnCheckedChangeListener { _, position ->
                 switchCamera(position == 0)
             }
-            subscriptionOfCamera = liveRoom.getRecorder<LPRecorder>().observableOfCameraOn
+            subscriptionOfCamera = liveRoom.recorder.observableOfCameraOn
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     setDefinitionEnable(it && !liveRoom.speakQueueVM.isReplacedUser)//替上中摄像头相关按键不可用
@@ -128,7 +129,7 @@ class SettingCameraFragment : BaseSettingFragment() {
 
     private fun changeCamera() {
         routerViewModel!!.run {
-            val recorder = liveRoom.getRecorder<LPRecorder>()
+            val recorder = liveRoom.recorder
 
             //音频课不显示
             if (liveRoom.roomMediaType == LPConstants.LPMediaType.Audio) {
@@ -163,7 +164,7 @@ class SettingCameraFragment : BaseSettingFragment() {
     }
 
     private fun switchCamera(isCameraFront: Boolean) {
-        val recorder = routerViewModel!!.liveRoom.getRecorder<LPRecorder>()
+        val recorder = routerViewModel!!.liveRoom.recorder
         if (recorder != null && isCameraFront != recorder.cameraOrientation) {
             recorder.switchCamera()
             showWhichCamera(recorder.cameraOrientation)
@@ -231,7 +232,7 @@ class SettingCameraFragment : BaseSettingFragment() {
     }
 
     private fun getMaxVideoDefinition(): LPConstants.LPResolutionType =
-        routerViewModel!!.liveRoom.getRecorder<LPRecorder>().maxVideoDefinition
-    private fun getCameraOrientation() = routerViewModel!!.liveRoom.getRecorder<LPRecorder>().cameraOrientation
+        routerViewModel!!.liveRoom.recorder.maxVideoDefinition
+    private fun getCameraOrientation() = routerViewModel!!.liveRoom.recorder.cameraOrientation
 
 }

@@ -142,7 +142,7 @@ class SettingPPTFragment : BaseSettingFragment() {
 
         requireView().findViewById<CompoundButton>(R.id.bjy_base_setting_student_preview_switch)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    switchChangePPTEnable(isChecked)
+                    switchChangePPTEnable(if (isChecked) 0 else 1)
                 }
 
         requireView().findViewById<CompoundButton>(R.id.bjy_base_setting_ppt_show_way_switch)
@@ -177,8 +177,7 @@ class SettingPPTFragment : BaseSettingFragment() {
         RxUtils.dispose(subscriptionOfChangePPT)
     }
 
-    override val layoutId: Int
-        get() = R.layout.bjy_base_layout_setting_ppt
+    override fun getLayoutId(): Int = R.layout.bjy_base_layout_setting_ppt
 
     override fun init(savedInstanceState: Bundle?) {
         initPPTContainer()
