@@ -14,6 +14,8 @@ import android.view.ViewOutlineProvider;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,5 +140,18 @@ public class BaseUIUtils {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The local file name of a homework, without its extension: the name less its extension, then
+     * "_" and the homework id, so two homeworks of one name do not share a file.
+     */
+    public static String getHomeworkFileName(LPHomeworkModel homeworkModel) {
+        String name = homeworkModel.getName() == null ? "" : homeworkModel.getName();
+        String fext = homeworkModel.getFext();
+        if (fext != null && !fext.isEmpty() && name.endsWith(fext)) {
+            name = name.substring(0, name.length() - fext.length());
+        }
+        return name + "_" + homeworkModel.getHomeworkId();
     }
 }
