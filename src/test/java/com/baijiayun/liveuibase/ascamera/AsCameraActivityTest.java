@@ -1,0 +1,81 @@
+package com.baijiayun.liveuibase.ascamera;
+
+import static com.nj.baijiayun.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The phone-as-camera screen, opened with an enter URL: it checks the devices, enters the room
+ * through the loading window and shows its error panel when entering fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AsCameraActivityTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        LiveSDK.customAPIPrefix = "www";
+        LiveSDK.customEnvironmentSuffix = null;
+    }
+
+    @Test
+    public void aRoomServerThatCannotBeReachedShowsTheErrorPanel() throws Exception {
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            deadPort = socket.getLocalPort();
+        }
+        LiveSDK.customAPIPrefix = "127.0.0";
+        LiveSDK.customEnvironmentSuffix = "1:" + deadPort;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AsCameraActivity.class)
+                .putExtra("url", "https://127.0.0.1:" + deadPort + "/appapi/room/enter?room_id=1001&user_number=100&user_name=T&user_role=1&sign=x");
+        AsCameraActivity activity = Robolectric.buildActivity(AsCameraActivity.class, intent).setup().get();
+
+        waitFor(() -> activity.findViewById(R.id.fragment_error_reason) != null
+                && activity.findViewById(R.id.fragment_error_reason).getVisibility() == View.VISIBLE
+                && ((TextView) activity.findViewById(R.id.base_error_fragment_positive_btn)).getText().length() > 0);
+        assertEquals("连接已断开，请重试", text(activity, R.id.fragment_error_reason));
+        assertEquals("重试", text(activity, R.id.base_error_fragment_positive_btn));
+        assertEquals("退出", text(activity, R.id.base_error_fragment_negative_btn));
+
+        // "Retry" enters the room again from the loading window.
+        activity.findViewById(R.id.base_error_fragment_positive_btn).performClick();
+        android.view.ViewGroup loading = activity.findViewById(R.id.loadingContainer);
+        assertEquals(1, loading.getChildCount());
+        assertEquals("正在进入教室 0%", ((TextView) loading.findViewById(R.id.bjy_base_window_loading_progress_tv)).getText().toString());
+
+        // The next failure shows the panel again; "exit" closes the screen.
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.errorContainer) instanceof ErrorFragment
+                && text(activity, R.id.base_error_fragment_negative_btn).length() > 0);
+        activity.findViewById(R.id.base_error_fragment_negative_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String text(AsCameraActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
