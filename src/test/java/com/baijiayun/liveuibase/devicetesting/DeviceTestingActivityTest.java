@@ -15,10 +15,12 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.liveuibase.R;
 import com.tencent.mmkv.MMKV;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -125,6 +128,47 @@ public class DeviceTestingActivityTest {
         MMKV saved = MMKV.mmkvWithID("device_testing");
         assertFalse(saved.decodeBool("camera_status", true));
         assertTrue(saved.decodeBool("mic_status", false));
+    }
+
+    @Test
+    public void theMicMeterGoesOnAfterAReadThatGaveNoSamples() throws Exception {
+        // The microphone first gives nothing, then loud samples.
+        boolean[] first = {true};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                if (first[0]) {
+                    first[0] = false;
+                    return 0;
+                }
+                java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, Short.MAX_VALUE);
+                return sizeInShorts;
+            }
+        });
+        try {
+            startWizard();
+            new ViewModelProvider(activity).get(DeviceTestingViewModel.class)
+                    .setTestStep(DeviceTestingViewModel.TestStep.TestMic);
+            idle();
+            assertEquals("麦克风检测", text(R.id.bjy_base_fragment_device_testing_title_tv));
+
+            // Full-scale samples light 12 blocks of the meter.
+            ViewGroup meter = activity.findViewById(R.id.bjy_base_fragment_device_testing_mic_volume_container);
+            waitWithClock(() -> litBlocks(meter) == 12);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
+    }
+
+    private static int litBlocks(ViewGroup meter) {
+        int lit = 0;
+        for (int i = 0; i < meter.getChildCount(); i++) {
+            if (shadowOf(meter.getChildAt(i).getBackground()).getCreatedFromResId()
+                    == R.drawable.bjy_base_fragment_device_testing_bg_volume_enable) {
+                lit++;
+            }
+        }
+        return lit;
     }
 
     private void startWizard() throws Exception {
