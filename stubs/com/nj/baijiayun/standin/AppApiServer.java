@@ -1,6 +1,6 @@
 // Stand-in for the app's own HTTP API server, which can't be had: a small server on loopback that
 // answers the calls the app makes from what it holds (config sections, courses, the learning
-// calendar and its leaves, the user) in the
+// calendar and its leaves, how a period or a public course opens, the user) in the
 // API's reply form {"code": 200, "msg": "", "data": ...}. Point the app at it with the app.baseUrl
 // setting (getBaseUrl()).
 package com.nj.baijiayun.standin;
@@ -29,6 +29,7 @@ public class AppApiServer {
     private final Map<String, JsonElement> configSections = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<JsonObject> courses = new CopyOnWriteArrayList<>();
     private final CopyOnWriteArrayList<JsonObject> calendar = new CopyOnWriteArrayList<>();
+    private final Map<String, JsonElement> rooms = new ConcurrentHashMap<>();
     private volatile JsonElement user;
     private HttpServer server;
 
@@ -54,6 +55,14 @@ public class AppApiServer {
      */
     public void addCalendarClass(String json) {
         calendar.add(JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /**
+     * How a period (or, with periodsId 0, the public course courseId) opens: the PeriodRoomBean
+     * fields (type, courseType, title, url; roomId, sessionId, token of its recording).
+     */
+    public void putRoom(int periodsId, int courseId, String json) {
+        rooms.put(periodsId + "/" + courseId, JsonParser.parseString(json));
     }
 
     public void setUser(String json) {
@@ -113,6 +122,8 @@ public class AppApiServer {
                     data = new JsonObject();
                 }
             }
+        } else if (path.equals("/api/course/room")) {
+            data = rooms.get(query.getOrDefault("periods_id", "0") + "/" + query.getOrDefault("course_id", "0"));
         } else if (path.equals("/api/course/list")) {
             JsonArray list = new JsonArray();
             for (JsonObject course : courses) {

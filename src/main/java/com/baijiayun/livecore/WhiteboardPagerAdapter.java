@@ -450,7 +450,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             if (e != null) {
-                LPLogger.d("bjy", "glide onLoadFailed url=" + model.toString() + " exception=" + e.getMessage());
+                LPLogger.d("bjy", "glide onLoadFailed url=" + model + " exception=" + e.getMessage());
                 e.printStackTrace();
             }
             // Once the adapter is destroyed, returning true tells Glide the failure is handled, so

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.lib_http.client.HttpClient;
@@ -17,13 +18,15 @@ import com.nj.baijiayun.module_common.util.RxSchedulers;
 import com.nj.baijiayun.module_course.R;
 import com.nj.baijiayun.module_course.adapter.LearnCalendarV2Adapter;
 import com.nj.baijiayun.module_course.api.CourseApi;
+import com.nj.baijiayun.module_course.bean.RoomApiWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.CalendarCourseBean;
 
 import java.util.List;
 
 /**
  * The learning calendar: the student's classes, reloaded when a leave is granted
- * ("refreshCalendar") and on return from a comment page ("resumeRefresh").
+ * ("refreshCalendar") and on return from a comment page ("resumeRefresh"). A row's playback
+ * buttons open the big or small class's playback.
  */
 @Route(path = "/course/calendar")
 public class LearnCalendarActivity extends BaseAppActivity<DefaultPresenter> {
@@ -52,6 +55,11 @@ public class LearnCalendarActivity extends BaseAppActivity<DefaultPresenter> {
 
     @Override
     protected void initListener(Bundle savedInstanceState) {
+        adapter.setOnItemInnerViewClickListener((holder, view, position) -> ARouter.getInstance().build("/course/period")
+                .withInt("periodsId", adapter.getItem(position).getPeriodsId())
+                .withInt("type", view.getId() == R.id.btn_small_class_playback ? RoomApiWrapperBean.TYPE_SMALL : RoomApiWrapperBean.TYPE_BIG)
+                .withBoolean("playback", true)
+                .navigation(this));
         LiveDataBus.get().with("refreshCalendar").observe(this, value -> loadCalendar());
         LiveDataBus.get().with("resumeRefresh").observe(this, value -> refreshOnResume = true);
     }

@@ -10,10 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class PublicCourseHolder {
 
     /**
-     * Opens the course's page, from which it is played.
+     * Opens the course's live class, or its playback once it has ended.
      */
     public static void playPublicOpenCourse(Activity activity, int courseId, int courseType) {
-        ARouter.getInstance().build("/course/detail")
+        ARouter.getInstance().build("/course/period")
                 .withInt("courseId", courseId)
                 .withInt("courseType", courseType)
                 .navigation(activity);
