@@ -1,7 +1,7 @@
 // Part of the stand-in for the live-room servers: one room and everything the servers hold for it
 // (join codes, the users on the room and chat sockets, chat history, broadcast cache, documents,
-// pages and shapes, speak queue, forbids, notices). The sockets and the HTTP API change it under
-// its own lock.
+// pages and shapes, speak queue, forbids, notices, lotteries). The sockets and the HTTP API change
+// it under its own lock.
 package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
@@ -109,6 +109,8 @@ public final class LiveRoom {
     JsonObject answerSheet;
     final Set<String> rollCallAcks = new HashSet<>();
     JsonObject rollCallResult;
+    JsonObject commandLottery;
+    final Map<String, JsonObject> lotteryHits = new LinkedHashMap<>();
 
     // HTTP side
     final List<JsonObject> chatReports = new ArrayList<>();
@@ -246,6 +248,66 @@ public final class LiveRoom {
     /** The page the room shows: doc_id, page and page_id. */
     public synchronized JsonObject getCurrentPage() {
         return page.deepCopy();
+    }
+
+    /**
+     * The teacher's console starts a lottery by pass phrase: the room gets command_lottery_begin
+     * with the phrase, its seconds and its begin time, which also names the lottery. Users join
+     * with command_lottery_hit_req.
+     */
+    public synchronized void startCommandLottery(String command, long durationSeconds) {
+        commandLottery = Json.message("command_lottery_begin");
+        commandLottery.addProperty("command", command);
+        commandLottery.addProperty("duration", durationSeconds);
+        commandLottery.addProperty("begin_time", System.currentTimeMillis() / 1000);
+        lotteryHits.clear();
+        sendToRoom(commandLottery.deepCopy());
+    }
+
+    /** The numbers of the users who joined the running lottery by pass phrase. */
+    public synchronized List<String> getCommandLotteryEntrants() {
+        return new ArrayList<>(lotteryHits.keySet());
+    }
+
+    /**
+     * The console draws the lottery by pass phrase: up to count of the users who joined win, and
+     * the room gets command_lottery_abort with them. Returns the winners' numbers.
+     */
+    public synchronized List<String> drawCommandLottery(int count) {
+        if (commandLottery == null) {
+            return new ArrayList<>();
+        }
+        String lotteryId = Json.str(commandLottery, "begin_time");
+        commandLottery = null;
+        return drawLottery("command_lottery_abort", lotteryId, new ArrayList<>(lotteryHits.values()), count);
+    }
+
+    /**
+     * The console draws a standard lottery among the students online; the room gets
+     * standard_lottery_end with the winners. Returns their numbers.
+     */
+    public synchronized List<String> drawStandardLottery(int count) {
+        List<JsonObject> students = new ArrayList<>();
+        for (Session session : roomSessions) {
+            if (session.role == ROLE_STUDENT) {
+                students.add(session.user);
+            }
+        }
+        return drawLottery("standard_lottery_end", String.valueOf(System.currentTimeMillis() / 1000), students, count);
+    }
+
+    private List<String> drawLottery(String type, String lotteryId, List<JsonObject> pool, int count) {
+        java.util.Collections.shuffle(pool);
+        List<JsonObject> winners = pool.subList(0, Math.min(Math.max(count, 0), pool.size()));
+        List<String> numbers = new ArrayList<>();
+        for (JsonObject winner : winners) {
+            numbers.add(Json.str(winner, "number"));
+        }
+        JsonObject result = Json.message(type);
+        result.addProperty("lottery_id", lotteryId);
+        result.add("winners", Json.array(winners));
+        sendToRoom(result);
+        return numbers;
     }
 
     /** Drops the room sockets of a user, as a lost connection would. */

@@ -3,7 +3,7 @@
 // 6 expired). Then X_trigger goes to the whole room as X, the sender included, and X_req comes back
 // to the sender as X_res, answered from what the room holds: users and their count, broadcasts and
 // their cache, speak queue, forbids, notices, documents, pages and shapes (kept for late joiners),
-// homework, quizzes, questions, roll calls.
+// homework, quizzes, questions, roll calls, lotteries by pass phrase.
 package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
@@ -439,6 +439,23 @@ final class RoomChannel extends WebSocketListener {
             case "roll_call_result_req":
                 sender.send(room.rollCallResult != null ? room.rollCallResult.deepCopy() : Json.message("roll_call_result"));
                 return;
+            case "command_lottery_hit_req":
+                if (room.commandLottery != null) {
+                    room.lotteryHits.put(sender.number, sender.user.deepCopy());
+                }
+                return;
+            case "command_lottery_status_req": {
+                // the running lottery by pass phrase with its seconds left; none has 0 for both
+                JsonObject reply = Json.message("command_lottery_status_res");
+                JsonObject running = room.commandLottery;
+                long begin = running == null ? 0 : Json.num(running, "begin_time", 0);
+                long left = running == null ? 0 : begin + Json.num(running, "duration", 0) - System.currentTimeMillis() / 1000;
+                reply.addProperty("command", running == null ? "" : Json.str(running, "command"));
+                reply.addProperty("duration", Math.max(0, left));
+                reply.addProperty("begin_time", left > 0 ? begin : 0);
+                sender.send(reply);
+                return;
+            }
             case "study_room_tutor_apply_req":
             case "study_room_tutor_apply_res":
                 room.sendTo(Json.str(message, "to"), message.deepCopy());

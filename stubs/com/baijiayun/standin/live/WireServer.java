@@ -196,7 +196,7 @@ final class WireServer {
         } catch (IOException e) {
             webSocket.failWebSocket(e, null);
         } catch (InterruptedException e) {
-            webSocket.cancel();
+            closeQuietly(socket);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -15,10 +16,13 @@ import com.baijiayun.livecore.context.LiveRoomImpl;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPAnswerModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
 import com.baijiayun.livecore.models.LPDocumentModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPKVModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPPointF;
@@ -36,7 +40,9 @@ import com.baijiayun.standin.live.LiveRoomServer;
 import com.google.gson.JsonObject;
 
 import android.graphics.Paint;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -239,6 +245,26 @@ public class LiveRoomJobsTest {
         waitFor(() -> !answers.isEmpty());
         assertTrue(answers.get(0).isApplyAgreed());
         assertTrue(teacher.getSpeakQueueVM().getApplyList().isEmpty());
+
+        // The agreed student goes on stage. The RTC engine is one per process and reports to the
+        // room that entered last, here the student's, so the student is the one to publish.
+        List<IMediaModel> published = new ArrayList<>();
+        teacher.getSpeakQueueVM().getObservableOfMediaPublish().subscribe(published::add);
+        teacher.requestClassStart();
+        waitFor(student::isClassStarted);
+        student.getRecorder().publish();
+        student.getRecorder().attachAudio();
+        // a student watches the mixed stream until it speaks; it leaves it a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !published.isEmpty());
+        assertEquals(student.getCurrentUser().getUserId(), published.get(0).getUser().getUserId());
+        assertTrue(published.get(0).isAudioOn());
+        assertTrue(student.getRecorder().isPublishing());
+        List<IUserModel> speaking = new ArrayList<>();
+        for (IMediaModel media : teacher.getSpeakQueueVM().getSpeakQueueList()) {
+            speaking.add(media.getUser());
+        }
+        assertTrue(hasUser(speaking, student.getCurrentUser().getNumber()));
     }
 
     @Test
@@ -316,7 +342,7 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void anAnswerSheetIsAnsweredAndATimerRuns() throws Exception {
+    public void anAnswerSheetATimerAndALotteryReachTheStudent() throws Exception {
         LiveRoom teacher = enter("teacher1", "Teacher");
         LiveRoom student = enter("student1", "Student");
         List<LPAnswerModel> sheets = new ArrayList<>();
@@ -340,6 +366,21 @@ public class LiveRoomJobsTest {
         teacher.getToolBoxVM().requestBJTimerStart(30, 60, false);
         waitFor(() -> !timers.isEmpty());
         assertEquals(60, timers.get(0).total);
+
+        // a lottery by pass phrase, run from the teacher's console: the student joins and wins
+        List<LPCommandLotteryModel> lotteries = new ArrayList<>();
+        List<LPLotteryResultModel> results = new ArrayList<>();
+        student.getToolBoxVM().getObservableOfCommandLotteryStart().subscribe(lotteries::add);
+        student.getToolBoxVM().getObservableOfLottery().subscribe(results::add);
+        server.getRoom(ROOM_ID).startCommandLottery("lucky draw", 60);
+        waitFor(() -> !lotteries.isEmpty());
+        assertEquals("lucky draw", lotteries.get(0).command);
+        student.getToolBoxVM().requestCommandLottery(student.getCurrentUser().getNumber());
+        waitFor(() -> server.getRoom(ROOM_ID).getCommandLotteryEntrants().contains(student.getCurrentUser().getNumber()));
+        server.getRoom(ROOM_ID).drawCommandLottery(1);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(String.valueOf(lotteries.get(0).beginTime), results.get(0).lotteryId);
+        assertEquals(student.getCurrentUser().getNumber(), results.get(0).winners.get(0).getNumber());
     }
 
     @Test
