@@ -2,6 +2,8 @@ package com.baijiayun.liveuibase.ascamera;
 
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
+import com.baijiayun.standin.live.LiveRoomServer;
 
 import java.net.ServerSocket;
 
@@ -41,6 +48,79 @@ public class AsCameraActivityTest {
     public void tearDown() {
         LiveSDK.customAPIPrefix = "www";
         LiveSDK.customEnvironmentSuffix = null;
+    }
+
+    @Test
+    public void entersTheRoomFromTheTeachersLinkThroughTheLoadingWindow() throws Exception {
+        LiveRoomServer server = new LiveRoomServer();
+        server.start();
+        LiveRoom teacher = null;
+        try {
+            server.createRoom(1001, "Live class")
+                    .addJoinCode("teacher1", com.baijiayun.standin.live.LiveRoom.ROLE_TEACHER, "100", "Teacher", 0);
+            LiveSDK.customAPIPrefix = "127.0.0";
+            LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
+            teacher = enterAsTeacher();
+            LiveRoom classroom = teacher;
+            classroom.requestClassStart();
+            waitFor(classroom::isClassStarted);
+            String[] link = new String[1];
+            classroom.getSpeakQueueVM().getObservableOfAsCameraUrl(0).subscribe(url -> link[0] = url);
+            waitFor(() -> link[0] != null);
+
+            org.robolectric.android.controller.ActivityController<AsCameraActivity> controller = Robolectric.buildActivity(
+                    AsCameraActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), AsCameraActivity.class).putExtra("url", link[0]));
+            AsCameraActivity activity = controller.create().get();
+            android.view.ViewGroup loading = activity.findViewById(R.id.loadingContainer);
+            TextView progress = loading.findViewById(R.id.bjy_base_window_loading_progress_tv);
+            assertEquals("设备检测通过，正在进入教室", text(activity, R.id.bjy_base_window_loading_device_check_result_tv));
+            controller.start().postCreate(null).resume().visible();
+
+            // The launch steps move the progress on; entered, the window goes.
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return loading.getChildCount() == 0;
+            });
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertEquals("正在进入教室 100%", progress.getText().toString());
+            assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.errorContainer));
+            // In a started class the screen stays and shows the camera's definition.
+            assertFalse(activity.isFinishing());
+            assertTrue(text(activity, R.id.tvMenu).length() > 0);
+            controller.pause().stop().destroy();
+        } finally {
+            if (teacher != null) {
+                teacher.quitRoom();
+            }
+            server.stop();
+        }
+    }
+
+    private static LiveRoom enterAsTeacher() throws InterruptedException {
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
+        model.joinCode = "teacher1";
+        model.userName = "Teacher";
+        LiveRoom[] entered = new LiveRoom[1];
+        LPError[] failed = new LPError[1];
+        LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), model, new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError error) {
+                failed[0] = error;
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                entered[0] = liveRoom;
+            }
+        });
+        waitFor(() -> entered[0] != null || failed[0] != null);
+        assertNotNull(String.valueOf(failed[0]), entered[0]);
+        return entered[0];
     }
 
     @Test
