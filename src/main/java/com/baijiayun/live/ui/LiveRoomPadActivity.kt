@@ -138,16 +138,20 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { showPresenterMedia(liveRoom, it) })
         routerViewModel.actionPresenterIn.observe(this) {
-            if (presenterVideoItem?.media?.user?.userId != it) {
+            if (!it.isNullOrEmpty() && presenterVideoItem?.media?.user?.userId != it) {
                 removePresenterVideo()
             }
         }
         speakQueueVM.requestActiveUsers()
     }
 
+    /**
+     * The presenter's media, or the teacher's while the room has no presenter.
+     */
     private fun showPresenterMedia(liveRoom: LiveRoom, media: IMediaModel) {
         val userId = media.user?.userId ?: return
-        if (userId != liveRoom.speakQueueVM.presenter || userId == liveRoom.currentUser.userId) {
+        val presenter = liveRoom.speakQueueVM.presenter.takeUnless { it.isNullOrEmpty() } ?: liveRoom.teacherUser?.userId
+        if (userId != presenter || userId == liveRoom.currentUser.userId) {
             return
         }
         if (!media.isVideoOn) {
