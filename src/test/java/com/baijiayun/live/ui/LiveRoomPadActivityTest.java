@@ -1,0 +1,234 @@
+package com.baijiayun.live.ui;
+
+import static com.nj.baijiayun.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
+import com.baijiayun.liveuibase.base.LiveRoomActivity;
+import com.baijiayun.liveuibase.error.ErrorPadFragment;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.widgets.LiveCountdownView;
+import com.baijiayun.standin.live.LiveRoomServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * The pad screen as a student opens it from an enter link, against the stand-in live-room server
+ * on loopback; the teacher is a second client of the same server, entered through LiveSDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomPadActivityTest {
+    private static final long ROOM_ID = 1001;
+    private final LiveRoomServer server = new LiveRoomServer();
+    private com.baijiayun.standin.live.LiveRoom room;
+    private final List<LiveRoom> clients = new ArrayList<>();
+    private ActivityController<LiveRoomPadActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        room = server.createRoom(ROOM_ID, "Pad class")
+                .addJoinCode("teacher1", com.baijiayun.standin.live.LiveRoom.ROLE_TEACHER, "100", "Teacher", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (LiveRoom client : clients) {
+            if (!client.isQuit()) {
+                client.quitRoom();
+            }
+        }
+        server.stop();
+        LiveSDK.customAPIPrefix = "www";
+        LiveSDK.customEnvironmentSuffix = null;
+    }
+
+    private String enterUrl(String sign) {
+        return "https://www.example.com/enter?room_id=" + ROOM_ID + "&user_number=200&user_name=Student&user_role=0"
+                + "&sign=" + sign + "&api_domain_prefix=127.0.0&private_domain_suffix=1:" + server.getPort();
+    }
+
+    private LiveRoomPadActivity open(String sign) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomPadActivity.class)
+                .putExtra(LiveRoomActivity.EXTRA_ENTER_URL, enterUrl(sign));
+        controller = Robolectric.buildActivity(LiveRoomPadActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Opens the pad screen as the student and waits until the room is entered. */
+    private LiveRoomPadActivity openAsStudent() throws InterruptedException {
+        LiveRoomPadActivity activity = open(server.sign(ROOM_ID, "200", "Student", 0, null));
+        waitFor(() -> Boolean.TRUE.equals(activity.getRouterViewModel().getActionNavigateToMain().getValue()));
+        return activity;
+    }
+
+    /** The teacher, entered by join code (after the student's link has pointed LiveSDK at the server). */
+    private LiveRoom enterTeacher() throws InterruptedException {
+        LiveSDK.customAPIPrefix = "127.0.0";
+        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
+        LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
+        model.joinCode = "teacher1";
+        model.userName = "Teacher";
+        LiveRoom[] entered = new LiveRoom[1];
+        LPError[] error = new LPError[1];
+        clients.add(LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), model, new LPLaunchListener() {
+            @Override
+            public void onLaunchSteps(int step, int totalStep) {
+            }
+
+            @Override
+            public void onLaunchError(LPError e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onLaunchSuccess(LiveRoom liveRoom) {
+                entered[0] = liveRoom;
+            }
+        }));
+        waitFor(() -> entered[0] != null || error[0] != null);
+        assertNotNull(String.valueOf(error[0]), entered[0]);
+        return entered[0];
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(LiveRoomPadActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void entersALargeClassAndShowsTheClassAndTheTeachersPlaceholder() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        LiveRoomPadActivity activity = openAsStudent();
+        assertEquals("Pad class", text(activity, R.id.top_menu_title_tv));
+        assertEquals(activity.getString(R.string.live_top_menu_class_not_start), text(activity, R.id.top_menu_time_tv));
+        // no presenter in the room yet: the main video panel holds the placeholder with its hint
+        RouterViewModel router = activity.getRouterViewModel();
+        waitFor(() -> router.getMainVideoItem() != null);
+        assertTrue(router.getMainVideoItem().isPlaceholderItem());
+        View placeholder = router.getMainVideoItem().getView();
+        assertTrue(placeholder.getParent() == activity.findViewById(R.id.placeHolderContainer));
+        assertEquals(View.VISIBLE, placeholder.findViewById(R.id.item_status_placeholder_ll).getVisibility());
+        assertEquals(activity.getString(R.string.pad_leave_room_teacher), text(placeholder, R.id.item_status_placeholder_tv));
+
+        teacher.requestClassStart();
+        waitFor(() -> text(activity, R.id.top_menu_time_tv).startsWith("00:00:"));
+    }
+
+    @Test
+    public void chatFromAnotherUserFloatsOverTheCourseware() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        LiveRoomPadActivity activity = openAsStudent();
+        RecyclerView floatingChat = activity.findViewById(R.id.activity_live_room_floating_chat);
+
+        teacher.getChatVM().sendMessage("hello pad");
+        waitFor(() -> floatingChat.getAdapter().getItemCount() == 1);
+        floatingChat.measure(0, 0);
+        floatingChat.layout(0, 0, 480, 480);
+        TextView row = floatingChat.getChildAt(0).findViewById(R.id.float_chat_content_tv);
+        assertEquals("Teacher:\nhello pad", row.getText().toString());
+    }
+
+    @Test
+    public void countsDownToTheClassAndGoesWhenItStarts() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        room.setClassTime(now + 3600, now + 7200);
+        LiveRoom teacher = enterTeacher();
+        LiveRoomPadActivity activity = openAsStudent();
+        LiveCountdownView countdown = activity.findViewById(R.id.activity_live_countdown_view);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        waitFor(() -> collectText(countdown).contains("00 : 59 : "));
+
+        teacher.requestClassStart();
+        waitFor(() -> countdown.getVisibility() == View.GONE);
+        waitFor(() -> text(activity, R.id.top_menu_time_tv).startsWith("00:00:"));
+    }
+
+    private static String collectText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(collectText(((ViewGroup) view).getChildAt(i))).append('|');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The floating window's video holder, when the window is on the screen. */
+    private static View pipWindow() {
+        WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view.findViewById(R.id.video_container) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVideoGoesInAFloatingWindowInTheBackgroundAndComesBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        LiveRoomPadActivity activity = openAsStudent();
+        RouterViewModel router = activity.getRouterViewModel();
+        assertNull(pipWindow());
+
+        controller.pause();
+        assertTrue(router.isInPiP());
+        View window = pipWindow();
+        assertNotNull(window);
+        assertTrue(((ViewGroup) window.findViewById(R.id.video_container)).getChildAt(0) instanceof LPVideoView);
+
+        controller.resume();
+        assertFalse(router.isInPiP());
+        assertNull(pipWindow());
+    }
+
+    @Test
+    public void aRefusedEnterLinkShowsTheErrorPanel() throws Exception {
+        LiveRoomPadActivity activity = open("not-the-sign");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.activity_live_room_pad_room_error_container) instanceof ErrorPadFragment);
+        assertFalse(Boolean.TRUE.equals(activity.getRouterViewModel().getActionNavigateToMain().getValue()));
+    }
+}
