@@ -354,7 +354,7 @@ public class LPSDKContextImpl implements LPSDKContext {
     public List<LPExpressionModel> getExpressions() {
         // This getter checks for a null partnerConfig. Most other partner-config getters
         // dereference it directly and need the enter-room step to have finished.
-        return partnerConfig == null ? new ArrayList<>() : partnerConfig.expressions;
+        return partnerConfig == null || partnerConfig.expressions == null ? new ArrayList<>() : partnerConfig.expressions;
     }
 
     @Override

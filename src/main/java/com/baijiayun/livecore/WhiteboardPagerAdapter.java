@@ -450,7 +450,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             if (e != null) {
-                LPLogger.d("bjy", "glide onLoadFailed url=" + model.toString() + " exception=" + e.getMessage());
+                LPLogger.d("bjy", "glide onLoadFailed url=" + model + " exception=" + e.getMessage());
                 e.printStackTrace();
             }
             // Once the adapter is destroyed, returning true tells Glide the failure is handled, so
@@ -459,7 +459,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
             if (destroyed.get()) {
                 return true;
             }
-            AliYunLogHelper.getInstance().addErrorLog("glide onLoadFailed url=" + model.toString() + ", exception=" + (e == null ? "" : e.getMessage()));
+            AliYunLogHelper.getInstance().addErrorLog("glide onLoadFailed url=" + model + ", exception=" + (e == null ? "" : e.getMessage()));
             return false;
         }
 
@@ -543,6 +543,10 @@ class WhiteboardPagerAdapter extends PagerAdapter {
     }
 
     private void retryLoadWithBackupHost(WhiteboardView whiteboardView, String picUrl, Target<Bitmap> target) {
+        // A page without an image url (a blank whiteboard page) has nothing to fetch again.
+        if (TextUtils.isEmpty(picUrl)) {
+            return;
+        }
         // With no backup hosts the index is left as it is and the same URL is simply requested
         // again.
         if (backupPicHosts != null && backupPicHosts.size() != 0) {

@@ -354,7 +354,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public CustomColor getCustomColor() {
-        return core.getRoomInfo().customColor;
+        return core.getRoomInfo().customColor != null ? core.getRoomInfo().customColor : new CustomColor();
     }
 
     @Override

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CustomColor {
     @SerializedName("blackboard_color")
-    public String blackboardColor;
+    public String blackboardColor = "#FFFFFFFF";
 }

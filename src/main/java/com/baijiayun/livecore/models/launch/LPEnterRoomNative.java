@@ -134,7 +134,7 @@ public class LPEnterRoomNative {
         public int maxRedPacketCount;
 
         @SerializedName("live_packet_loss_rate_level")
-        public LPPacketLossRate packetLossRate;
+        public LPPacketLossRate packetLossRate = new LPPacketLossRate();
 
         @SerializedName("live_packet_loss_duration")
         public int packetLossDuration;
@@ -807,7 +807,7 @@ public class LPEnterRoomNative {
     }
 
     public static class LPPacketLossRate {
-        public List<Integer> packetLossRateLevel;
+        public List<Integer> packetLossRateLevel = new java.util.ArrayList<>();
     }
 
     /**

@@ -420,7 +420,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * later map steps work on the processed list.
      */
     private List handleActiveUserListPresenter(LPResRoomActiveUserListModel list) throws Exception {
-        if (presenterInSubject != null) {
+        if (presenterInSubject != null && list.presenterId != null) {
             presenterInSubject.onNext(list.presenterId);
         }
         return activeUserList;
