@@ -26,6 +26,7 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.error.ErrorPadFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 import com.baijiayun.liveuibase.widgets.LiveCountdownView;
 import com.baijiayun.standin.live.LiveRoomServer;
 
@@ -225,6 +226,23 @@ public class LiveRoomPadActivityTest {
         assertNull(pipWindow());
     }
 
+
+    @Test
+    public void aLotteryShowsItsPhraseBubbleThenTheDraw() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        LiveRoomPadActivity activity = openAsStudent();
+        ViewGroup lotteryPad = activity.findViewById(R.id.activity_live_room_lottery_pad);
+        List<String> chat = new ArrayList<>();
+        teacher.getChatVM().getObservableOfReceiveMessage().subscribe(message -> chat.add(message.getContent()));
+
+        room.startCommandLottery("lucky draw", 60);
+        waitFor(() -> collectText(lotteryPad).contains("lucky draw"));
+        lotteryPad.getChildAt(0).findViewById(R.id.command_bubble_container).performClick();
+        waitFor(() -> chat.contains("lucky draw"));
+
+        room.drawStandardLottery(1);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(lotteryPad.getId()) instanceof LotteryAnimFragment);
+    }
     @Test
     public void aRefusedEnterLinkShowsTheErrorPanel() throws Exception {
         LiveRoomPadActivity activity = open("not-the-sign");
