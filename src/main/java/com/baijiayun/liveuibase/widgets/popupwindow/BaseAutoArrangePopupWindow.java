@@ -272,10 +272,18 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow {
      * fits there (see the class comment).
      */
     public void showWithViewOfDirection(View anchor, int direction) {
-        View content = getContentView();
-        if (anchor == null || content == null) {
+        if (anchor == null || getContentView() == null) {
             return;
         }
+        int[] location = getLocationBeside(anchor, direction);
+        showAtLocation(anchor, Gravity.TOP | Gravity.START, location[0], location[1]);
+    }
+
+    /**
+     * Where on the screen the popup's top-left corner goes beside {@code anchor}.
+     */
+    int[] getLocationBeside(View anchor, int direction) {
+        View content = getContentView();
         measure(content);
         int width = content.getMeasuredWidth();
         int height = content.getMeasuredHeight();
@@ -306,11 +314,12 @@ public abstract class BaseAutoArrangePopupWindow extends PopupWindow {
             }
             x = before ? left : right;
         }
-        x += DisplayUtils.dip2px(context, customOffsetX);
-        y += DisplayUtils.dip2px(context, customOffsetY);
+        // Rounded, not truncated: offsets are often negative.
+        x += Math.round(customOffsetX * metrics.density);
+        y += Math.round(customOffsetY * metrics.density);
         x = Math.max(0, Math.min(x, metrics.widthPixels - width));
         y = Math.max(0, Math.min(y, metrics.heightPixels - height));
-        showAtLocation(anchor, Gravity.TOP | Gravity.START, x, y);
+        return new int[]{x, y};
     }
 
     public void onDestroy() {
