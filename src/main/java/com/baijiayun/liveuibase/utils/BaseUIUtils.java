@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,5 +159,18 @@ public class BaseUIUtils {
             number = model.userSubmittedList.get(model.userSubmittedList.size() - 1).number;
         }
         return number == null ? "" : number;
+    }
+
+    /**
+     * The local file name of a homework, without its extension: the name less its extension, then
+     * "_" and the homework id, so two homeworks of one name do not share a file.
+     */
+    public static String getHomeworkFileName(LPHomeworkModel homeworkModel) {
+        String name = homeworkModel.getName() == null ? "" : homeworkModel.getName();
+        String fext = homeworkModel.getFext();
+        if (fext != null && !fext.isEmpty() && name.endsWith(fext)) {
+            name = name.substring(0, name.length() - fext.length());
+        }
+        return name + "_" + homeworkModel.getHomeworkId();
     }
 }
