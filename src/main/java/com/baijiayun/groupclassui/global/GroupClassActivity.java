@@ -32,6 +32,7 @@ import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
@@ -89,7 +90,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     private ConstraintLayout root;
     private FrameLayout statusContainer;
-    private SeatLayer seatLayer;
+    SeatLayer seatLayer;
     private BaseLayer syncLayer;
     private FrameLayout bottomContainer;
     private FrameLayout chatContainer;
@@ -102,6 +103,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ToolbarWindow toolbarWindow;
     private PPTWindow pptWindow;
     private ToolboxWindow toolboxWindow;
+    SettingWindow settingWindow;
     private boolean roomActive;
 
     public static Intent newIntent(Context context, String joinCode, String userName, LPConstants.LPUserType userType) {
@@ -395,16 +397,25 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    /**
-     * The settings window comes with liveuibase's BaseSettingWindow; until then the key does
-     * nothing.
-     */
     private void showSettingWindow() {
+        if (liveRoom == null) {
+            return;
+        }
+        if (settingWindow == null) {
+            settingWindow = new SettingWindow(this);
+        }
+        if (settingWindow.getView().getParent() == null) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
+            lp.gravity = Gravity.CENTER;
+            popupContainer.addView(settingWindow.getView(), lp);
+        }
     }
 
     @Override
     public void onDismissSetting() {
-        popupContainer.removeAllViews();
+        if (settingWindow != null && settingWindow.getView().getParent() != null) {
+            popupContainer.removeView(settingWindow.getView());
+        }
     }
 
     @Override
@@ -590,6 +601,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             chatWindow.onDestroy();
             chatContainer.removeAllViews();
             chatWindow = null;
+        }
+        if (settingWindow != null) {
+            onDismissSetting();
+            settingWindow.onDestroy();
+            settingWindow = null;
         }
         if (toolboxWindow != null) {
             toolboxWindow.dismiss();

@@ -208,7 +208,10 @@ public class SeatLayer extends BaseLayer {
         IUserModel me = mLiveRoom.getCurrentUser();
         if (me.getType() == LPConstants.LPUserType.Teacher || mLiveRoom.getOnlineUserVM().isActiveUser(me)) {
             addVideo(mediaOf(me), false);
-        } else if (autoOnStage() && me.getType() == LPConstants.LPUserType.Student) {
+        }
+        // The teacher always sits; students take a free seat when the layer seats them itself.
+        if (!mLiveRoom.getOnlineUserVM().isActiveUser(me) && (me.getType() == LPConstants.LPUserType.Teacher
+                || (autoOnStage() && me.getType() == LPConstants.LPUserType.Student))) {
             mLiveRoom.getOnlineUserVM().requestAddActiveUser(me);
         }
         mLiveRoom.getSpeakQueueVM().requestActiveUsers();

@@ -181,6 +181,7 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
         ivClose = dragScaleRelativeLayout.findViewById(R.id.window_titled_close);
         ivMaxFull = dragScaleRelativeLayout.findViewById(R.id.window_titled_max_in_full_layer);
         ivMaxSync = dragScaleRelativeLayout.findViewById(R.id.window_titled_max_in_sync_layer);
+        minIv = dragScaleRelativeLayout.findViewById(R.id.window_titled_min_in_sync_layer);
         // Manual clicks clear isReceiveOrder so the state change counts as local rather than one
         // received from elsewhere.
         ivMaxFull.setOnClickListener(v -> {

@@ -134,6 +134,26 @@ public class LPUserModel extends LPDataModel implements IUserModel {
         return user != null && !TextUtils.isEmpty(replaceUserNumber) && replaceUserNumber.equals(user.getNumber());
     }
 
+    /**
+     * One user is one id: the models parsed from different messages of the same user are equal,
+     * so sets and lists of users (the active users) find them.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof LPUserModel)) {
+            return false;
+        }
+        return userId != null && userId.equals(((LPUserModel) o).userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return userId == null ? 0 : userId.hashCode();
+    }
+
     @Override
     public String toString() {
         return "LPUserModel{userId='" + userId + "', number='" + number + "', name='" + name + "', type=" + type
