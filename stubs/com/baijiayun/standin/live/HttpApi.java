@@ -267,23 +267,28 @@ final class HttpApi {
     }
 
     /**
-     * The address that enters the room as another device of a user ("phone as camera"): the
-     * signed enter parameters of the replacing user, as a query on the enter API.
+     * The address that enters the room as another device of a user ("phone as camera"): a new
+     * user of its own (a student's role, so it is no second teacher) that stands in for the
+     * replaced user, named by replace_user_number and replace_user_role, signed as the enter API
+     * checks it.
      */
     private WireServer.Reply enterUrl(WireServer.Call call, LiveRoom room) {
         LiveRoomServer.Member asker = server.member(call.param("token"));
-        String number = call.param("replace_user_number");
-        if (asker == null || number == null || number.isEmpty()) {
+        String replaced = call.param("replace_user_number");
+        if (asker == null || replaced == null || replaced.isEmpty()) {
             return error(ERROR_PARAMS, "token and replace_user_number are required");
         }
-        int role = (int) parseLong(call.param("replace_user_role"), asker.role);
+        int replacedRole = (int) parseLong(call.param("replace_user_role"), asker.role);
+        String number = server.newNumber();
         String avatar = LiveRoomServer.nullToEmpty(call.param("user_avatar"));
-        String sign = server.sign(room.id, number, asker.name, role, avatar);
+        String sign = server.sign(room.id, number, asker.name, LiveRoom.ROLE_STUDENT, avatar);
         String url = server.getBaseUrl() + "appapi/room/enter?room_id=" + room.id
                 + "&user_number=" + encode(number)
                 + "&user_name=" + encode(asker.name)
-                + "&user_role=" + role
+                + "&user_role=" + LiveRoom.ROLE_STUDENT
                 + "&user_avatar=" + encode(avatar)
+                + "&replace_user_number=" + encode(replaced)
+                + "&replace_user_role=" + replacedRole
                 + "&sign=" + sign;
         return ok(field("enter_url", url));
     }

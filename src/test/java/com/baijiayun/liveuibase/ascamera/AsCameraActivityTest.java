@@ -17,6 +17,7 @@ import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.liveuibase.R;
 import com.baijiayun.liveuibase.ascamera.error.ErrorFragment;
 import com.baijiayun.standin.live.LiveRoomServer;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone-as-camera screen, opened with an enter URL: it checks the devices, enters the room
- * through the loading window and shows its error panel when entering fails.
+ * through the loading window, publishes its camera in place of the teacher's, and shows its error
+ * panel when entering fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsCameraActivityTest {
@@ -64,6 +66,15 @@ public class AsCameraActivityTest {
             LiveRoom classroom = teacher;
             classroom.requestClassStart();
             waitFor(classroom::isClassStarted);
+            // The teacher is on stage with the camera the phone stands in for. The RTC engine is
+            // one per process, so the teacher stops publishing before the phone takes it up.
+            classroom.getRecorder().publish();
+            classroom.getRecorder().attachVideo();
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return classroom.getRecorder().isVideoAttached();
+            });
+            classroom.getRecorder().stopPublishing();
             String[] link = new String[1];
             classroom.getSpeakQueueVM().getObservableOfAsCameraUrl(0).subscribe(url -> link[0] = url);
             waitFor(() -> link[0] != null);
@@ -88,6 +99,16 @@ public class AsCameraActivityTest {
             // In a started class the screen stays and shows the camera's definition.
             assertFalse(activity.isFinishing());
             assertTrue(text(activity, R.id.tvMenu).length() > 0);
+            // Standing in for the teacher's camera, the phone publishes its video; the teacher
+            // sees it as the room's extra camera.
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return classroom.getSpeakQueueVM().hasAsCameraUser();
+            });
+            IMediaModel camera = classroom.getSpeakQueueVM().getAsCameraModel();
+            assertTrue(camera.isVideoOn());
+            assertEquals(classroom.getCurrentUser().getNumber(), camera.getUser().getReplaceNumber());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.cameraView).getVisibility());
             controller.pause().stop().destroy();
         } finally {
             if (teacher != null) {
