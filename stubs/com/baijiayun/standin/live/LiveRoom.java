@@ -107,6 +107,8 @@ public final class LiveRoom {
     final Map<String, JsonObject> quizSubmissions = new LinkedHashMap<>();
     final List<JsonObject> questions = new ArrayList<>();
     JsonObject answerSheet;
+    JsonObject answerSheetValue;
+    final Map<String, JsonArray> answerSubmissions = new LinkedHashMap<>();
     final Set<String> rollCallAcks = new HashSet<>();
     JsonObject rollCallResult;
     JsonObject commandLottery;

@@ -131,6 +131,12 @@ final class RoomChannel extends WebSocketListener {
         String base = type.substring(prefix.length());
         switch (base) {
             case "broadcast_send":
+                if ("answer_start".equals(Json.str(message, "key"))) {
+                    // the sheet names its asker, to whom the students' answers go
+                    message.addProperty("user_id", sender.userId);
+                    room.answerSubmissions.clear();
+                    room.answerSheetValue = Json.obj(message, "value");
+                }
                 broadcast(room, message, room.broadcastCache, "broadcast_receive");
                 return;
             case "customcast_send":
@@ -629,6 +635,9 @@ final class RoomChannel extends WebSocketListener {
         JsonObject data = Json.obj(message, "data");
         String commandType = Json.str(data, "command_type");
         room.sendTo(to, Json.retype(message, "command_receive"));
+        if ("submit_answer".equals(commandType)) {
+            answerUpdate(room, sender, to, data);
+        }
         if (sender.isTeacherOrAssistant() && ("logout".equals(commandType) || "goback".equals(commandType))
                 && Json.num(data, "not_block", 1) == 0) {
             Session target = room.roomSessionOf(to);
@@ -640,6 +649,38 @@ final class RoomChannel extends WebSocketListener {
             blocked.add("user", user.deepCopy());
             room.sendToStaff(blocked);
         }
+    }
+
+    /**
+     * A student's answers: kept by student, and the asker is told the tally as answer_update
+     * (the sheet's kind, each option's selectedCount, how many took part and submitted).
+     */
+    private static void answerUpdate(LiveRoom room, Session sender, String to, JsonObject data) {
+        JsonArray answers = data.getAsJsonArray("answers");
+        if (answers == null) {
+            return;
+        }
+        room.answerSubmissions.put(sender.number, answers.deepCopy());
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < answers.size(); i++) {
+            JsonObject option = answers.get(i).getAsJsonObject().deepCopy();
+            int count = 0;
+            for (JsonArray submitted : room.answerSubmissions.values()) {
+                if (i < submitted.size() && Json.bool(submitted.get(i).getAsJsonObject(), "isActive")) {
+                    count++;
+                }
+            }
+            option.addProperty("selectedCount", count);
+            option.remove("isActive");
+            options.add(option);
+        }
+        JsonObject update = Json.message("answer_update");
+        update.addProperty("isJudgement", Json.bool(room.answerSheetValue, "isJudgement"));
+        update.addProperty("description", Json.str(room.answerSheetValue, "description"));
+        update.add("options", options);
+        update.addProperty("userParticipateCount", room.answerSubmissions.size());
+        update.addProperty("userSubmitCount", room.answerSubmissions.size());
+        room.sendTo(to, update);
     }
 
     private static void notice(LiveRoom room, Session sender, JsonObject message) {

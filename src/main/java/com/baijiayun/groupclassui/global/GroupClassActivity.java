@@ -46,7 +46,10 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
+import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
+import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
@@ -103,6 +106,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ToolbarWindow toolbarWindow;
     private PPTWindow pptWindow;
     private ToolboxWindow toolboxWindow;
+    BaseWindow answererWindow;
     SettingWindow settingWindow;
     private boolean roomActive;
 
@@ -291,6 +295,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getStudyRoomVM().getObservableOfStudyRoomSwitch()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
+        if (!room.isTeacherOrAssistant()) {
+            disposables.add(room.getToolBoxVM().getObservableOfAnswerStart()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(model -> showAnswerer(new AnswererWindow(this, model))));
+        }
         buildWindows();
         setRoomActive(true);
     }
@@ -344,6 +353,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showSettingWindow()));
         disposables.add(router.getSubjectByKey(EventKey.ToolBox)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showToolbox()));
+        disposables.add(router.getSubjectByKey(EventKey.TeacherAnswererWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -418,8 +429,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
+    /**
+     * One answer sheet at a time, in the popup layer: the teacher's editor or a student's sheet.
+     */
+    private void showAnswerer(BaseWindow window) {
+        onDismissAnswerer();
+        answererWindow = window;
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER;
+        popupContainer.addView(window.getView(), lp);
+    }
+
     @Override
     public void onDismissAnswerer() {
+        if (answererWindow != null) {
+            popupContainer.removeView(answererWindow.getView());
+            answererWindow.onDestroy();
+            answererWindow = null;
+        }
     }
 
     private void showToolbox() {
@@ -611,6 +638,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             toolboxWindow.dismiss();
             toolboxWindow = null;
         }
+        onDismissAnswerer();
     }
 
     @Override
