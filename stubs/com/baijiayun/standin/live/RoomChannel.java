@@ -309,6 +309,8 @@ final class RoomChannel extends WebSocketListener {
             case "mirror_mode_switch_all_trigger": {
                 JsonObject out = Json.retype(message, "mirror_mode_switch");
                 if (base.startsWith("mirror_mode_switch_all")) {
+                    // the switch for everyone goes out marked as such
+                    out.addProperty("is_to_all", true);
                     room.mirrorModes.clear();
                     room.mirrorModes.put("*", out.deepCopy());
                 } else {

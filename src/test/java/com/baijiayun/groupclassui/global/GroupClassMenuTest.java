@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 import com.baijiayun.standin.live.LiveRoom;
 import com.baijiayun.standin.live.LiveRoomServer;
@@ -137,5 +138,26 @@ public class GroupClassMenuTest {
         waitFor(() -> blacklist.getAdapter().getItemCount() == 0);
         start("student1", "Student");
         waitFor(() -> room.getOnlineUserNumbers().contains("200"));
+    }
+
+    @Test
+    public void teacherPicksABrushAndMirrorsEveryoneFromTheSettings() throws InterruptedException {
+        GroupClassActivity student = start("student1", "Student");
+        GroupClassActivity teacher = start("teacher1", "Teacher");
+
+        // The brush of the drawing toolbar stays picked.
+        CheckImageView brush = teacher.findViewById(R.id.activity_toolbar_brush_image);
+        brush.performClick();
+        waitFor(brush::isChecked);
+
+        // The settings open from the status bar; mirroring everyone's video, on the room-control
+        // tab, reaches the student.
+        teacher.findViewById(R.id.container_status_bar_setting).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_type_room_control) != null);
+        teacher.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open) != null);
+        teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).performClick();
+        waitFor(() -> student.getLiveRoom().getSpeakQueueVM().getHorizontalMirrorModeSet().contains("200"));
+        waitFor(() -> !teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).isEnabled());
     }
 }
