@@ -60,6 +60,8 @@ public final class LiveRoom {
     int roomType = ROOM_TYPE_MULTI;
     int webrtcType = WEBRTC_TYPE_TENCENT;
     int linkType = LINK_TYPE_UDP;
+    /** Seconds a raised hand waits for an answer (partner_config live_raise_hand_timeout). */
+    int raiseHandTimeout;
     long startTime;
     long endTime;
     int maxUsers;
@@ -163,6 +165,11 @@ public final class LiveRoom {
         joinCode.name = userName;
         joinCode.group = groupId;
         joinCodes.put(code, joinCode);
+        return this;
+    }
+
+    public LiveRoom setRaiseHandTimeout(int seconds) {
+        this.raiseHandTimeout = seconds;
         return this;
     }
 

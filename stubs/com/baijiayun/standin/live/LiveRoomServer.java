@@ -251,6 +251,7 @@ public final class LiveRoomServer {
         partner.addProperty("live_student_preferred_link_type", room.linkType);
         partner.addProperty("live_link_type_consistency", 0);
         partner.addProperty("broadcast_trigger_speed", 0);
+        partner.addProperty("live_raise_hand_timeout", room.raiseHandTimeout);
         partner.addProperty("sdk_log_url", getBaseUrl() + "report");
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());

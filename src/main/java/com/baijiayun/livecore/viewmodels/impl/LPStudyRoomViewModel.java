@@ -60,9 +60,16 @@ public class LPStudyRoomViewModel extends LPBaseViewModel implements StudyRoomVM
         return getLPSDKContext().getRoomInfo().fromSelfStudyTeachOutside;
     }
 
+    /**
+     * A room that is no study room keeps the speaker layout of tutoring, so its hands-up and seats
+     * work as in any class.
+     */
     @Override
     public LPConstants.StudyRoomMode getStudyRoomMode() {
         LPConstants.StudyRoomMode mode = getLPSDKContext().getGlobalVM().getSubjectOfStudyRoomSwitch().getValue();
+        if (mode == null && !isStudyRoom()) {
+            return LPConstants.StudyRoomMode.Tutor;
+        }
         return mode == null ? LPConstants.StudyRoomMode.SelfStudy : mode;
     }
 
