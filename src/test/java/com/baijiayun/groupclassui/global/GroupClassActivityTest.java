@@ -1,13 +1,11 @@
 package com.baijiayun.groupclassui.global;
 
+import static com.baijiayun.groupclassui.global.GroupClassRoom.tap;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,25 +13,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.groupclassui.chat.MessageSendFragment;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
-import com.baijiayun.standin.live.LiveRoomServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The group class as its users start it: GroupClassActivity from its intent, a teacher and a
@@ -43,37 +32,8 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GroupClassActivityTest {
     private static final long ROOM_ID = 2001;
-    private final LiveRoomServer server = new LiveRoomServer();
-    private final List<ActivityController<GroupClassActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        server.createRoom(ROOM_ID, "Group class")
-                .addJoinCode("teacher1", com.baijiayun.standin.live.LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
-                .addJoinCode("student1", com.baijiayun.standin.live.LiveRoom.ROLE_STUDENT);
-        LiveSDK.customAPIPrefix = "127.0.0";
-        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<GroupClassActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.stop();
-        LiveSDK.customAPIPrefix = "www";
-        LiveSDK.customEnvironmentSuffix = null;
-    }
-
-    private GroupClassActivity start(String code, String name) throws InterruptedException {
-        Intent intent = GroupClassActivity.newIntent(RuntimeEnvironment.getApplication(), code, name, null);
-        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
-        screens.add(controller);
-        GroupClassActivity activity = controller.get();
-        waitFor(() -> activity.chatWindow != null);
-        return activity;
-    }
+    @Rule
+    public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
 
     private static String text(GroupClassActivity activity, int id) {
         TextView view = activity.findViewById(id);
@@ -83,8 +43,8 @@ public class GroupClassActivityTest {
 
     @Test
     public void teacherAndStudentEnterAndSeeTheClass() throws InterruptedException {
-        GroupClassActivity teacher = start("teacher1", "Teacher");
-        GroupClassActivity student = start("student1", "Student");
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
 
         assertEquals(LPConstants.LPUserType.Teacher, teacher.getLiveRoom().getCurrentUser().getType());
         assertEquals(LPConstants.LPUserType.Student, student.getLiveRoom().getCurrentUser().getType());
@@ -109,20 +69,10 @@ public class GroupClassActivityTest {
         return false;
     }
 
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
     @Test
     public void chatTextReachesTheOtherSideAndItsImagesPreview() throws InterruptedException {
-        GroupClassActivity teacher = start("teacher1", "Teacher");
-        GroupClassActivity student = start("student1", "Student");
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
 
         // The student opens the chat from the bottom menu.
         student.findViewById(R.id.window_bottom_menu_user_chat).performClick();
@@ -141,7 +91,7 @@ public class GroupClassActivityTest {
         waitFor(() -> studentList.getAdapter().getItemCount() == student.getLiveRoom().getChatVM().getMessageCount());
 
         // An image the teacher posts shows in the student's list; a tap on it opens the preview.
-        String url = "https://127.0.0.1:" + server.getPort() + "/chat.png";
+        String url = "https://127.0.0.1:" + classRoom.server.getPort() + "/chat.png";
         teacher.getLiveRoom().getChatVM().sendImageMessage(url, 64, 48);
         waitFor(() -> {
             studentList.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),

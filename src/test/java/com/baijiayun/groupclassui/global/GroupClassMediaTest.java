@@ -5,28 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.livecore.LiveSDK;
-import com.baijiayun.standin.live.LiveRoom;
-import com.baijiayun.standin.live.LiveRoomServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Media in the group class: a teacher and a student in one room of the stand-in live-room server,
@@ -36,38 +27,13 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GroupClassMediaTest {
     private static final long ROOM_ID = 2001;
-    private final LiveRoomServer server = new LiveRoomServer();
-    private final List<ActivityController<GroupClassActivity>> screens = new ArrayList<>();
+    @Rule
+    public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        server.createRoom(ROOM_ID, "Group class")
-                .setRaiseHandTimeout(30)
-                .addJoinCode("teacher1", LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
-                .addJoinCode("student1", LiveRoom.ROLE_STUDENT);
-        LiveSDK.customAPIPrefix = "127.0.0";
-        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
+    public void grantDevices() {
+        classRoom.room.setRaiseHandTimeout(30);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<GroupClassActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.stop();
-        LiveSDK.customAPIPrefix = "www";
-        LiveSDK.customEnvironmentSuffix = null;
-    }
-
-    private GroupClassActivity start(String code, String name) throws InterruptedException {
-        Intent intent = GroupClassActivity.newIntent(RuntimeEnvironment.getApplication(), code, name, null);
-        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
-        screens.add(controller);
-        GroupClassActivity activity = controller.get();
-        waitFor(() -> activity.chatWindow != null);
-        return activity;
     }
 
     /**
@@ -89,8 +55,8 @@ public class GroupClassMediaTest {
     public void ownMicAndCameraOpenAndTheTeacherAgreesToARaisedHand() throws InterruptedException {
         // The engine is one per process and reports to the room that entered last: the teacher,
         // who publishes here.
-        GroupClassActivity student = start("student1", "Student");
-        GroupClassActivity teacher = start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
         teacher.getLiveRoom().requestClassStart();
         waitFor(() -> student.getLiveRoom().isClassStarted() && teacher.getLiveRoom().isClassStarted()
                 && teacher.getLiveRoom().getOnlineUserVM().isActiveUser(teacher.getLiveRoom().getCurrentUser()));

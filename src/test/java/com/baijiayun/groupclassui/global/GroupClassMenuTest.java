@@ -1,9 +1,9 @@
 package com.baijiayun.groupclassui.global;
 
+import static com.baijiayun.groupclassui.global.GroupClassRoom.layout;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,24 +12,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
-import com.baijiayun.standin.live.LiveRoom;
-import com.baijiayun.standin.live.LiveRoomServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The group class's bottom menu and its user list, as a teacher uses them on a student in the
@@ -41,46 +32,12 @@ public class GroupClassMenuTest {
     private static final long ROOM_ID = 2002;
     /** The room type whose users the user list shows by group (LPRoomType.NewSmallGroup). */
     private static final int NEW_SMALL_GROUP = 5;
-    private final LiveRoomServer server = new LiveRoomServer();
-    private final List<ActivityController<GroupClassActivity>> screens = new ArrayList<>();
-    private LiveRoom room;
+    @Rule
+    public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
-        room = server.createRoom(ROOM_ID, "Group class")
-                .addJoinCode("teacher1", LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
-                .addJoinCode("student1", LiveRoom.ROLE_STUDENT, "200", "Student", 0)
-                .setRoomType(NEW_SMALL_GROUP);
-        LiveSDK.customAPIPrefix = "127.0.0";
-        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<GroupClassActivity> screen : screens) {
-            if (!screen.get().isDestroyed()) {
-                screen.pause().stop().destroy();
-            }
-        }
-        server.stop();
-        LiveSDK.customAPIPrefix = "www";
-        LiveSDK.customEnvironmentSuffix = null;
-    }
-
-    private GroupClassActivity start(String code, String name) throws InterruptedException {
-        Intent intent = GroupClassActivity.newIntent(RuntimeEnvironment.getApplication(), code, name, null);
-        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
-        screens.add(controller);
-        GroupClassActivity activity = controller.get();
-        waitFor(() -> activity.chatWindow != null);
-        return activity;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 800, 1200);
+    public void groupRoom() {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP);
     }
 
     /** The shown row of a list whose name view reads the name, or null. */
@@ -103,8 +60,8 @@ public class GroupClassMenuTest {
 
     @Test
     public void teacherForbidsChatAndKicksAStudentFromTheUserList() throws InterruptedException {
-        GroupClassActivity teacher = start("teacher1", "Teacher");
-        GroupClassActivity student = start("student1", "Student");
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
 
         // The teacher opens the user list from the bottom menu; the student is listed in its group.
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
@@ -131,19 +88,19 @@ public class GroupClassMenuTest {
             layout(list);
             return blacklist.getAdapter().getItemCount() == 1 && blacklist.getChildCount() == 1;
         });
-        assertFalse(room.getOnlineUserNumbers().contains("200"));
+        assertFalse(classRoom.room.getOnlineUserNumbers().contains("200"));
 
         // Freed from the blacklist, the student can enter again.
         blacklist.getChildAt(0).findViewById(R.id.iv_remove_blocklist).performClick();
         waitFor(() -> blacklist.getAdapter().getItemCount() == 0);
-        start("student1", "Student");
-        waitFor(() -> room.getOnlineUserNumbers().contains("200"));
+        classRoom.start("student1", "Student");
+        waitFor(() -> classRoom.room.getOnlineUserNumbers().contains("200"));
     }
 
     @Test
     public void teacherPicksABrushAndMirrorsEveryoneFromTheSettings() throws InterruptedException {
-        GroupClassActivity student = start("student1", "Student");
-        GroupClassActivity teacher = start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
 
         // The brush of the drawing toolbar stays picked.
         CheckImageView brush = teacher.findViewById(R.id.activity_toolbar_brush_image);

@@ -1,38 +1,27 @@
 package com.baijiayun.groupclassui.global;
 
+import static com.baijiayun.groupclassui.global.GroupClassRoom.openTool;
+import static com.baijiayun.groupclassui.global.GroupClassRoom.text;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.dialog.NoteDialog;
-import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
-import com.baijiayun.standin.live.LiveRoom;
-import com.baijiayun.standin.live.LiveRoomServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The class tools of the group class: the teacher opens them from the toolbox of
@@ -42,84 +31,12 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GroupClassToolsTest {
     private static final long ROOM_ID = 2003;
-    private final LiveRoomServer server = new LiveRoomServer();
-    private final List<ActivityController<GroupClassActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        server.createRoom(ROOM_ID, "Group class")
-                .addJoinCode("teacher1", LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
-                .addJoinCode("student1", LiveRoom.ROLE_STUDENT);
-        LiveSDK.customAPIPrefix = "127.0.0";
-        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<GroupClassActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        server.stop();
-        LiveSDK.customAPIPrefix = "www";
-        LiveSDK.customEnvironmentSuffix = null;
-    }
-
-    private GroupClassActivity start(String code, String name) throws InterruptedException {
-        Intent intent = GroupClassActivity.newIntent(RuntimeEnvironment.getApplication(), code, name, null);
-        ActivityController<GroupClassActivity> controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
-        screens.add(controller);
-        GroupClassActivity activity = controller.get();
-        waitFor(() -> activity.chatWindow != null);
-        return activity;
-    }
-
-    /** Teacher and student in the room, class started by the teacher. */
-    private GroupClassActivity[] startClass() throws InterruptedException {
-        GroupClassActivity teacher = start("teacher1", "Teacher");
-        GroupClassActivity student = start("student1", "Student");
-        teacher.getLiveRoom().requestClassStart();
-        waitFor(() -> teacher.getLiveRoom().isClassStarted() && student.getLiveRoom().isClassStarted());
-        return new GroupClassActivity[]{teacher, student};
-    }
-
-    /** The toolbox from the drawing toolbar, and a tap on its item of the given name. */
-    private static void openTool(GroupClassActivity activity, int nameRes) {
-        activity.findViewById(R.id.activity_toolbar_box_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow toolbox = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(toolbox);
-        View label = findText(toolbox.getContentView(), activity.getString(nameRes));
-        assertNotNull(label);
-        View item = label;
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
 
     @Test
     public void answerSheetGoesFromTeacherToStudentAndTheAnswerBack() throws InterruptedException {
-        GroupClassActivity[] both = startClass();
+        GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
 
@@ -152,7 +69,7 @@ public class GroupClassToolsTest {
 
     @Test
     public void classEndReachesTheStudentWhoThenQuits() throws InterruptedException {
-        GroupClassActivity[] both = startClass();
+        GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
         waitFor(() -> teacher.getLiveRoom().getOnlineUserVM().getUserCount() == 2);
@@ -170,7 +87,7 @@ public class GroupClassToolsTest {
         assertNotNull(dialog);
         dialog.requireView().findViewById(R.id.tvPositive).performClick();
         assertTrue(student.isFinishing());
-        screens.remove(1).pause().stop().destroy();
+        classRoom.screens.remove(1).pause().stop().destroy();
         waitFor(() -> teacher.getLiveRoom().getOnlineUserVM().getUserCount() == 1);
     }
 }
