@@ -488,4 +488,13 @@ public final class LiveRoom {
         }
         return page;
     }
+
+    /** The chat reports the room received, oldest first: the form fields of each. */
+    public synchronized List<JsonObject> getChatReports() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject report : chatReports) {
+            copy.add(report.deepCopy());
+        }
+        return copy;
+    }
 }

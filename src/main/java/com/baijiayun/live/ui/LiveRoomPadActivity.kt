@@ -20,6 +20,7 @@ import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.liveuibase.base.LiveCountdownViewHider
 import com.baijiayun.liveuibase.base.LiveRoomActivity
 import com.baijiayun.liveuibase.base.getViewModel
+import com.baijiayun.liveuibase.chat.ChatPadFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
@@ -33,9 +34,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The large-class screen on a pad: the top menu with the class name and time, the main video
- * panel with the presenter's camera (or its placeholder), the chat floating over the courseware
- * area, the countdown to the class start, the lottery, and picture-in-picture while the screen is
- * in the background.
+ * panel with the presenter's camera (or its placeholder), the chat panel, the chat floating over
+ * the courseware area, the countdown to the class start, the lottery, and picture-in-picture
+ * while the screen is in the background.
  */
 class LiveRoomPadActivity : LiveRoomActivity() {
     private val binding by lazy {
@@ -55,6 +56,7 @@ class LiveRoomPadActivity : LiveRoomActivity() {
         }
         supportFragmentManager.beginTransaction()
             .replace(R.id.activity_live_room_pad_room_main_video_container, MainVideoFragment.newInstance())
+            .replace(R.id.activity_live_room_pad_room_interaction_container, ChatPadFragment())
             .commitNow()
         initTopMenu(liveRoom)
         initFloatingChat(liveRoom)

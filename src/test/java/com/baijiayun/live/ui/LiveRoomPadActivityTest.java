@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.livecore.LiveSDK;
@@ -24,11 +27,15 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
+import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
+import com.baijiayun.liveuibase.chat.messagesend.MessageSendFragment;
 import com.baijiayun.liveuibase.error.ErrorPadFragment;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment;
 import com.baijiayun.liveuibase.widgets.LiveCountdownView;
+import com.baijiayun.liveuibase.widgets.dialog.ReportDialog;
 import com.baijiayun.standin.live.LiveRoomServer;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -242,6 +251,90 @@ public class LiveRoomPadActivityTest {
 
         room.drawStandardLottery(1);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(lotteryPad.getId()) instanceof LotteryAnimFragment);
+    }
+    /** The row of a laid-out list that shows the text under the id, or null. */
+    private static View rowWith(RecyclerView list, int id, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(id) != null && text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void atsTheTeacherFromTheMessageBoxOfTheChatPanel() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        List<String> chat = new ArrayList<>();
+        teacher.getChatVM().getObservableOfReceiveMessage().subscribe(message -> chat.add(message.getContent()));
+        LiveRoomPadActivity activity = openAsStudent();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_no_message_tv).getVisibility());
+
+        activity.findViewById(R.id.chat_input_ll).performClick();
+        DialogFragment[] send = new DialogFragment[1];
+        waitFor(() -> (send[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(MessageSendFragment.class.getSimpleName())) != null
+                && send[0].getDialog() != null);
+        EditText input = send[0].getDialog().findViewById(R.id.dialog_message_send_et);
+        input.append("@");
+        DialogFragment[] choose = new DialogFragment[1];
+        waitFor(() -> (choose[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ChooseAtUserDialog.class.getSimpleName())) != null
+                && choose[0].getDialog() != null);
+        RecyclerView users = choose[0].getDialog().findViewById(R.id.recycler_view);
+        waitFor(() -> rowWith(users, R.id.item_chat_user_name, "Teacher") != null);
+        rowWith(users, R.id.item_chat_user_name, "Teacher").performClick();
+        waitFor(() -> "@Teacher ".equals(input.getText().toString()));
+
+        input.append("hi");
+        send[0].getDialog().findViewById(R.id.dialog_message_send_btn).performClick();
+        waitFor(() -> chat.contains("@Teacher hi"));
+    }
+
+    @Test
+    public void reportsTheTeachersMessageFromItsMenu() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        LiveRoomPadActivity activity = openAsStudent();
+        RecyclerView chat = activity.findViewById(R.id.chat_recycler_view);
+
+        teacher.getChatVM().sendMessage("buy now");
+        waitFor(() -> rowWith(chat, R.id.chat_message, "buy now") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.chat_no_message_tv).getVisibility());
+        View row = rowWith(chat, R.id.chat_message, "buy now");
+        assertEquals("Teacher", text(row, R.id.chat_user_tv));
+        assertTrue(text(row, R.id.chat_time_tv).matches("\\d\\d:\\d\\d"));
+
+        row.performLongClick();
+        ListView menu = null;
+        WindowManager windowManager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            while (view instanceof ViewGroup && !(view instanceof ListView) && ((ViewGroup) view).getChildCount() == 1) {
+                view = ((ViewGroup) view).getChildAt(0);
+            }
+            if (view instanceof ListView) {
+                menu = (ListView) view;
+            }
+        }
+        assertNotNull(menu);
+        assertEquals(activity.getString(R.string.bjy_base_chat_report), menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        ReportDialog dialog = (ReportDialog) ShadowDialog.getLatestDialog();
+        RecyclerView reasons = dialog.findViewById(R.id.report_rv);
+        String reason = activity.getResources().getStringArray(R.array.bjy_base_report_reasons)[0];
+        rowWith(reasons, R.id.report_item_reason, reason).performClick();
+        dialog.findViewById(R.id.report_btn).performClick();
+
+        waitFor(() -> room.getChatReports().size() == 1);
+        JsonObject report = room.getChatReports().get(0);
+        assertEquals("buy now", report.get("message").getAsString());
+        assertEquals("100", report.get("sender").getAsString());
+        assertEquals("200", report.get("reporter").getAsString());
+        assertEquals(reason, report.get("reason").getAsString());
+        assertFalse(dialog.isShowing());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.bjy_base_chat_report_success),
+                text(ShadowToast.getLatestToast().getView(), R.id.base_common_toast_text));
     }
     @Test
     public void aRefusedEnterLinkShowsTheErrorPanel() throws Exception {
