@@ -115,6 +115,12 @@ public final class LiveRoom {
     JsonObject rollCallResult;
     JsonObject commandLottery;
     final Map<String, JsonObject> lotteryHits = new LinkedHashMap<>();
+    /** Bonus points: on (class_data enable_use_bonus_points) once the teachers have a pool. */
+    boolean bonusPointsOn;
+    long bonusPointsLeft;
+    final Map<String, JsonObject> bonusPoints = new LinkedHashMap<>();
+    /** The awards teachers give (partner_config award_config). */
+    final JsonArray awards = new JsonArray();
 
     // HTTP side
     final List<JsonObject> chatReports = new ArrayList<>();
@@ -317,6 +323,47 @@ public final class LiveRoom {
         result.add("winners", Json.array(winners));
         sendToRoom(result);
         return numbers;
+    }
+
+    /** Bonus points on in the room, with the points the teachers have left to give. */
+    public synchronized LiveRoom setBonusPoints(long pool) {
+        bonusPointsOn = true;
+        bonusPointsLeft = pool;
+        return this;
+    }
+
+    /**
+     * The teacher's console gives a user online bonus points from the pool: the user gets
+     * bonus_points_add, and the rankings count them.
+     */
+    public synchronized void giveBonusPoints(String number, long points) {
+        Session session = roomSessionOf(number);
+        if (session == null || points > bonusPointsLeft) {
+            return;
+        }
+        JsonObject row = bonusPoints.get(number);
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("number", number);
+            row.addProperty("name", Json.str(session.user, "name"));
+            row.addProperty("group", session.group);
+            bonusPoints.put(number, row);
+        }
+        row.addProperty("points", Json.num(row, "points", 0) + points);
+        bonusPointsLeft -= points;
+        JsonObject add = Json.message("bonus_points_add");
+        add.addProperty("points", points);
+        session.send(add);
+    }
+
+    /** An award that teachers can give, enabled. */
+    public synchronized LiveRoom addAward(String key, String name) {
+        JsonObject award = new JsonObject();
+        award.addProperty("key", key);
+        award.addProperty("name", name);
+        award.addProperty("is_enable", 1);
+        awards.add(award);
+        return this;
     }
 
     /** Drops the room sockets of a user, as a lost connection would. */

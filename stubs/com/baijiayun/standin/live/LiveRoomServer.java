@@ -215,6 +215,7 @@ public final class LiveRoomServer {
             classData.addProperty("link_capability", 0);
             classData.addProperty("audio_codec", 0);
             classData.add("forbidden_end_types", new com.google.gson.JsonArray());
+            classData.addProperty("enable_use_bonus_points", room.bonusPointsOn);
             data.add("class_data", classData);
         }
 
@@ -247,6 +248,9 @@ public final class LiveRoomServer {
         av.addProperty("buffer_udp_max", 0);
         av.addProperty("buffer_udp_step", 0);
         partner.add("av", av);
+        synchronized (room) {
+            partner.add("award_config", room.awards.deepCopy());
+        }
         partner.addProperty("live_teacher_preferred_link_type", room.linkType);
         partner.addProperty("live_student_preferred_link_type", room.linkType);
         partner.addProperty("live_link_type_consistency", 0);

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -485,6 +486,9 @@ final class RoomChannel extends WebSocketListener {
             case "group_info_req":
                 groupInfo(room, sender);
                 return;
+            case "bonus_points_rank_list_req":
+                bonusPointsRankList(room, sender, message);
+                return;
             case "call_service_req":
             case "record_shape_clean_req":
             case "quiz_submit_tosuper":
@@ -521,6 +525,53 @@ final class RoomChannel extends WebSocketListener {
         if (value != null) {
             sender.send(Json.retype(value, outType));
         }
+    }
+
+    /**
+     * The bonus points ranking asked for (type 0 everyone, 1 the groups, 2 the asker, 3 the
+     * asker's group): highest points first, equal points sharing a rank, at most "top" rows, with
+     * the points the teachers have left.
+     */
+    private static void bonusPointsRankList(LiveRoom room, Session sender, JsonObject message) {
+        int type = (int) Json.num(message, "type", 0);
+        boolean groups = type == 1 || type == 3;
+        List<JsonObject> rows = new ArrayList<>();
+        Map<Long, JsonObject> byGroup = new LinkedHashMap<>();
+        for (JsonObject user : room.bonusPoints.values()) {
+            long group = Json.num(user, "group", 0);
+            if (!groups) {
+                rows.add(user.deepCopy());
+            } else if (!byGroup.containsKey(group)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("group", group);
+                row.addProperty("name", String.valueOf(group));
+                row.addProperty("points", Json.num(user, "points", 0));
+                byGroup.put(group, row);
+                rows.add(row);
+            } else {
+                JsonObject row = byGroup.get(group);
+                row.addProperty("points", Json.num(row, "points", 0) + Json.num(user, "points", 0));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Json.num(b, "points", 0), Json.num(a, "points", 0)));
+        String own = type == 2 ? sender.number : type == 3 ? String.valueOf(sender.group) : null;
+        JsonArray list = new JsonArray();
+        long top = Json.num(message, "top", rows.size());
+        for (int i = 0, rank = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i);
+            if (i == 0 || Json.num(row, "points", 0) != Json.num(rows.get(i - 1), "points", 0)) {
+                rank = i + 1;
+            }
+            row.addProperty("rank", rank);
+            if (own == null ? list.size() < top : own.equals(Json.str(row, groups ? "group" : "number"))) {
+                list.add(row);
+            }
+        }
+        JsonObject reply = Json.message("bonus_points_rank_list_res");
+        reply.addProperty("type", type);
+        reply.add("list", list);
+        reply.addProperty("remain_points", room.bonusPointsLeft);
+        sender.send(reply);
     }
 
     private static void userState(LiveRoom room, Session sender, JsonObject message) {

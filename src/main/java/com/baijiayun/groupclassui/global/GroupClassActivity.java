@@ -50,6 +50,7 @@ import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
@@ -355,6 +356,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showToolbox()));
         disposables.add(router.getSubjectByKey(EventKey.TeacherAnswererWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
+        disposables.add(router.getSubjectByKey(EventKey.ShowBonusPointWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBonusPoints()));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -446,6 +449,30 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             popupContainer.removeView(answererWindow.getView());
             answererWindow.onDestroy();
             answererWindow = null;
+        }
+    }
+
+    BonusPointsWindow bonusPointsWindow;
+
+    /**
+     * The bonus points ranking (teachers) or the user's own points, in the popup layer until closed.
+     */
+    private void showBonusPoints() {
+        if (liveRoom == null || bonusPointsWindow != null) {
+            return;
+        }
+        bonusPointsWindow = new BonusPointsWindow(this);
+        bonusPointsWindow.setCloseListener(v -> dismissBonusPoints());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 400), DisplayUtils.dip2px(this, 360));
+        lp.gravity = Gravity.CENTER;
+        popupContainer.addView(bonusPointsWindow.getView(), lp);
+    }
+
+    private void dismissBonusPoints() {
+        if (bonusPointsWindow != null) {
+            popupContainer.removeView(bonusPointsWindow.getView());
+            bonusPointsWindow.onDestroy();
+            bonusPointsWindow = null;
         }
     }
 
@@ -639,6 +666,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             toolboxWindow = null;
         }
         onDismissAnswerer();
+        dismissBonusPoints();
     }
 
     @Override

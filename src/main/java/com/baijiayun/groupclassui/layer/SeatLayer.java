@@ -15,6 +15,7 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
 import com.baijiayun.livecore.models.LPMediaModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -201,6 +202,17 @@ public class SeatLayer extends BaseLayer {
                     for (SpeakItem item : new ArrayList<>(mSpeakVideos.values())) {
                         if (TextUtils.equals(item.videoWindow.getMediaId(), mediaId) && !item.videoWindow.isLocalVideo()) {
                             removeVideo(item.mediaModel);
+                        }
+                    }
+                }));
+        // Each award updates the award counts on the tiles of the users it records.
+        compositeDisposable.add(mLiveRoom.getObservableOfAward()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(award -> {
+                    for (SpeakItem item : mSpeakVideos.values()) {
+                        LPAwardUserInfo info = award.value.getRecordAward().get(item.mediaModel.getUser().getNumber());
+                        if (info != null) {
+                            item.videoWindow.setAwardCount(info.count);
                         }
                     }
                 }));
