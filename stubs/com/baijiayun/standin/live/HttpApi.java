@@ -127,8 +127,15 @@ final class HttpApi {
             case "room/getRoomBroadcast":
                 return ok(field("broadcast_room_id", ""));
             case "room/getEntranceInfo": {
+                // the room's way in for its staff, who re-enter by it when the study room mode changes
                 JsonObject data = new JsonObject();
-                data.add("admin", new JsonObject());
+                JsonObject admin = new JsonObject();
+                for (Map.Entry<String, LiveRoom.JoinCode> code : room.joinCodes.entrySet()) {
+                    if (code.getValue().role == LiveRoom.ROLE_TEACHER && !admin.has("code")) {
+                        admin.addProperty("code", code.getKey());
+                    }
+                }
+                data.add("admin", admin);
                 data.add("teacher", new JsonObject());
                 return ok(data);
             }

@@ -28,6 +28,8 @@ public final class LiveRoom {
     public static final int ROOM_TYPE_MULTI = 1;
     public static final int ROOM_TYPE_SMALL_GROUP = 2;
     public static final int ROOM_TYPE_ONE_ON_ONE = 3;
+    /** class_data.class_sub_type of a self-study room. */
+    public static final int CLASS_SUB_TYPE_STUDY_ROOM = 1;
 
     /** Media engine types (class_data.webrtc_type): 3 is the TRTC adapter, 4 BRTC over TRTC, 5 vloud. */
     public static final int WEBRTC_TYPE_TENCENT = 3;
@@ -67,6 +69,11 @@ public final class LiveRoom {
     int maxUsers;
     int maxActiveUsers;
     boolean expired;
+    int classSubType;
+    /** Settings of the room's account sent in the enter data's partner_config. */
+    final JsonObject partnerConfig = new JsonObject();
+    /** The self-study room's mode as the clients send it (0 self study, 1 discussion, 2 tutoring). */
+    int studyRoomMode;
 
     final Map<String, JoinCode> joinCodes = new LinkedHashMap<>();
     final Map<String, String> userIds = new HashMap<>();
@@ -209,6 +216,24 @@ public final class LiveRoom {
     /** Most users on stage in small-group rooms; 0: no limit. */
     public synchronized LiveRoom setMaxActiveUsers(int maxActiveUsers) {
         this.maxActiveUsers = maxActiveUsers;
+        return this;
+    }
+
+    /** class_data.class_sub_type: CLASS_SUB_TYPE_STUDY_ROOM makes a self-study room. */
+    public synchronized LiveRoom setClassSubType(int classSubType) {
+        this.classSubType = classSubType;
+        return this;
+    }
+
+    /** One setting of partner_config (its name in the enter data, a number, boolean or string). */
+    public synchronized LiveRoom setPartnerConfig(String name, Object value) {
+        if (value instanceof Number) {
+            partnerConfig.addProperty(name, (Number) value);
+        } else if (value instanceof Boolean) {
+            partnerConfig.addProperty(name, (Boolean) value);
+        } else {
+            partnerConfig.addProperty(name, String.valueOf(value));
+        }
         return this;
     }
 

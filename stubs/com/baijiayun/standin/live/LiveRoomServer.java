@@ -5,6 +5,7 @@
 // this server's sockets. See the README, "Stand-in live-room server", for the wire forms.
 package com.baijiayun.standin.live;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -209,6 +210,7 @@ public final class LiveRoomServer {
             classData.addProperty("room_id", room.id);
             classData.addProperty("title", room.title);
             classData.addProperty("room_type", room.roomType);
+            classData.addProperty("class_sub_type", room.classSubType);
             classData.addProperty("webrtc_type", room.webrtcType);
             classData.addProperty("start_time", room.startTime);
             classData.addProperty("end_time", room.endTime);
@@ -253,6 +255,11 @@ public final class LiveRoomServer {
         partner.addProperty("broadcast_trigger_speed", 0);
         partner.addProperty("live_raise_hand_timeout", room.raiseHandTimeout);
         partner.addProperty("sdk_log_url", getBaseUrl() + "report");
+        synchronized (room) {
+            for (Map.Entry<String, JsonElement> setting : room.partnerConfig.entrySet()) {
+                partner.add(setting.getKey(), setting.getValue().deepCopy());
+            }
+        }
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return data;

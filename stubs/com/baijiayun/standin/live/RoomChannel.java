@@ -474,11 +474,18 @@ final class RoomChannel extends WebSocketListener {
             case "study_room_time_rank_req":
             case "study_room_active_user_status_req": {
                 JsonObject reply = Json.retype(message, base.substring(0, base.length() - "_req".length()) + "_res");
-                List<JsonObject> users = new ArrayList<>();
-                for (Session session : room.roomSessions) {
-                    users.add(session.user);
-                }
-                reply.add("user_list", Json.array(users));
+                reply.add("user_list", Json.array(studyTimes(room)));
+                sender.send(reply);
+                return;
+            }
+            case "study_room_change_trigger":
+                room.studyRoomMode = (int) Json.num(message, "status", 0);
+                room.sendToRoom(Json.retype(message, "study_room_change"));
+                return;
+            case "study_room_status_req": {
+                JsonObject reply = Json.retype(message, "study_room_status_res");
+                reply.addProperty("status", room.studyRoomMode);
+                reply.addProperty("start_time", room.classStartTime);
                 sender.send(reply);
                 return;
             }
@@ -982,6 +989,34 @@ final class RoomChannel extends WebSocketListener {
             }
         }
         sender.send(reply);
+    }
+
+    /**
+     * The study time of each user on the room socket (seconds since the login), longest first and
+     * ranked, equal times sharing a rank.
+     */
+    private static List<JsonObject> studyTimes(LiveRoom room) {
+        long now = System.currentTimeMillis();
+        List<Session> sessions = new ArrayList<>(room.roomSessions);
+        sessions.sort((a, b) -> Long.compare(a.since, b.since));
+        List<JsonObject> users = new ArrayList<>();
+        long lastDuration = -1;
+        int rank = 0;
+        for (Session session : sessions) {
+            long duration = (now - session.since) / 1000;
+            if (duration != lastDuration) {
+                rank = users.size() + 1;
+                lastDuration = duration;
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("user_number", session.number);
+            user.addProperty("user_name", Json.str(session.user, "name"));
+            user.addProperty("rank", rank);
+            user.addProperty("duration", duration);
+            user.addProperty("is_active", room.activeUsers.containsKey(session.userId));
+            users.add(user);
+        }
+        return users;
     }
 
     private void questionSend(LiveRoom room, Session sender, JsonObject message) {

@@ -18,6 +18,8 @@ final class Session {
      * from user_update_trigger are merged in.
      */
     JsonObject user;
+    /** When the user logged in, in milliseconds. */
+    final long since = System.currentTimeMillis();
 
     Session(WebSocket socket, LiveRoom room, String userId, String number, int role, int group, JsonObject user) {
         this.socket = socket;

@@ -295,6 +295,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getStudyRoomVM().getObservableOfStudyRoomSwitch()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
+        disposables.add(room.getStudyRoomVM().getObservableOfTimeRank()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ranks -> router.getSubjectByKey(EventKey.StudyRankList).onNext(ranks)));
         if (!room.isTeacherOrAssistant()) {
             disposables.add(room.getToolBoxVM().getObservableOfAnswerStart()
                     .observeOn(AndroidSchedulers.mainThread())
