@@ -480,7 +480,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     /**
-     * Leaves the study room and enters the one the code names, with the same user.
+     * Leaves the study room and enters the one the code names, with the same user. The router
+     * starts afresh (its subjects are new), so the screen subscribes to its keys again.
      */
     private void reEnterRoom(String code) {
         if (TextUtils.isEmpty(code) || liveRoom == null) {
@@ -491,9 +492,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         setRoomActive(false);
         destroyWindows();
         liveRoom.quitRoom();
+        disposables.clear();
         router.clear();
         router.setLiveRoom(null);
         seedRouter();
+        subscribeRouter();
         enterByCode(code, userName, null, userType, new LPLaunchListener() {
             @Override
             public void onLaunchSteps(int step, int totalStep) {

@@ -86,6 +86,11 @@ public class GroupClassStudyRoomTest {
         waitFor(() -> student.getLiveRoom().getOnlineUserVM().getUserCount() == 2);
         assertEquals(teacher.getString(R.string.bjysc_study_room_mode_tutor),
                 text(teacher.getWindow().getDecorView(), R.id.window_bottom_menu_gallery));
+
+        // The screen answers its windows in the new room too: the status bar's close asks first.
+        teacher.findViewById(R.id.container_status_bar_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(teacher.getSupportFragmentManager().findFragmentByTag("close room"));
     }
 
     @Test
