@@ -23,6 +23,7 @@ import com.baijiayun.groupclassui.chat.MessageSendFragment;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.ShapePaint;
+import com.baijiayun.groupclassui.container.StudyRoomContainer;
 import com.baijiayun.groupclassui.dialog.NoteDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
@@ -94,6 +95,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ConstraintLayout root;
     private FrameLayout statusContainer;
     SeatLayer seatLayer;
+    StudyRoomContainer studyRoomContainer;
     private BaseLayer syncLayer;
     private FrameLayout bottomContainer;
     private FrameLayout chatContainer;
@@ -295,16 +297,37 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getStudyRoomVM().getObservableOfStudyRoomSwitch()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> router.getSubjectByKey(EventKey.StudyRoomSwitch).onNext(mode)));
-        disposables.add(room.getStudyRoomVM().getObservableOfTimeRank()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ranks -> router.getSubjectByKey(EventKey.StudyRankList).onNext(ranks)));
         if (!room.isTeacherOrAssistant()) {
             disposables.add(room.getToolBoxVM().getObservableOfAnswerStart()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> showAnswerer(new AnswererWindow(this, model))));
         }
+        if (room.getStudyRoomVM().isStudyRoom()) {
+            showStudyRoomSeats();
+        }
         buildWindows();
         setRoomActive(true);
+    }
+
+    /**
+     * A study room seats its users in the study-room container (a gallery in self study and
+     * discussion, a row in tutoring), which takes the seat row's place and follows the room's mode.
+     */
+    private void showStudyRoomSeats() {
+        removeRoomStatusListener(seatLayer);
+        seatLayer.setVisibility(View.INVISIBLE);
+        if (studyRoomContainer == null) {
+            studyRoomContainer = new StudyRoomContainer(this);
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(0, 0);
+            lp.topToBottom = statusContainer.getId();
+            lp.bottomToTop = syncLayer.getId();
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            root.addView(studyRoomContainer, root.indexOfChild(fullScreenLayer), lp);
+        }
+        studyRoomContainer.initVideo();
+        disposables.add(router.getSubjectByKey(EventKey.StudyRoomSwitch).ofType(LPConstants.StudyRoomMode.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(studyRoomContainer::switchStudyRoomMode));
     }
 
     private void buildWindows() {
@@ -658,6 +681,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         destroyWindows();
         seatLayer.onDestroy();
+        if (studyRoomContainer != null) {
+            studyRoomContainer.onDestroy();
+        }
         roomStatusListeners.clear();
         router.release();
         if (liveRoom != null && !liveRoom.isQuit()) {

@@ -73,6 +73,11 @@ public class GroupClassStudyRoomTest {
                 && teacher.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Discuss);
         assertEquals(teacher.getString(R.string.bjysc_study_room_mode_discuss),
                 text(teacher.getWindow().getDecorView(), R.id.window_bottom_menu_gallery));
+        // The student's study seats say so, in a gallery below the status bar.
+        String discussTip = student.getString(R.string.bjysc_study_room_switch_tutor_tip);
+        waitFor(() -> findText(student.studyRoomContainer, discussTip) != null
+                && findText(student.studyRoomContainer, discussTip).isShown());
+        assertTrue(student.studyRoomContainer.getHeight() > student.seatLayer.getHeight());
 
         // Tutoring: the teacher's screen enters the room again by the room's staff entrance, in
         // the new mode; the student sees the teacher back.
@@ -80,6 +85,9 @@ public class GroupClassStudyRoomTest {
         Thread.sleep(600); // the mode button takes one click in 500 ms (wall clock)
         pickMode(teacher, R.string.bjysc_study_room_mode_tutor);
         waitFor(() -> student.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor);
+        // Tutoring seats the student's screen in a row where the seat row is, above the courseware.
+        waitFor(() -> student.studyRoomContainer.getHeight() == student.seatLayer.getHeight());
+        assertEquals(View.GONE, findText(student.studyRoomContainer, discussTip).getVisibility());
         waitFor(() -> teacher.getLiveRoom() != before && teacher.chatWindow != null
                 && teacher.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor);
         assertTrue(before.isQuit());
