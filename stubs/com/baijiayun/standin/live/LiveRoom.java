@@ -101,6 +101,7 @@ public final class LiveRoom {
     final JsonObject page = new JsonObject();
     long nextDocId = 1;
     int nextWhiteboardPageId = 1;
+    long nextShapeId = 1;
     final Map<String, Map<String, JsonObject>> shapes = new HashMap<>();
     final Map<String, JsonObject> homework = new LinkedHashMap<>();
 
@@ -215,6 +216,14 @@ public final class LiveRoom {
     /** An expired class refuses room logins (login_res code 6). */
     public synchronized LiveRoom setExpired(boolean expired) {
         this.expired = expired;
+        return this;
+    }
+
+    /** One more whiteboard page, as the teacher's console adds before class. */
+    public synchronized LiveRoom addWhiteboardPage() {
+        JsonObject pageInfo = docs.get("0").getAsJsonObject("page_info");
+        pageInfo.getAsJsonArray("page_ids").add(nextWhiteboardPageId++);
+        pageInfo.addProperty("total_pages", pageInfo.getAsJsonArray("page_ids").size());
         return this;
     }
 

@@ -874,6 +874,11 @@ final class RoomChannel extends WebSocketListener {
             case "shape_add_trigger": {
                 JsonObject shape = Json.obj(message, "shape");
                 String id = Json.str(shape, "id");
+                if (id == null && shape != null) {
+                    // a new shape gets its id here; the echo tells the drawer
+                    id = String.valueOf(room.nextShapeId++);
+                    shape.addProperty("id", id);
+                }
                 if (id != null) {
                     shapes.put(id, shape.deepCopy());
                 }

@@ -591,8 +591,8 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         }
         RequestOptions requestOptions = new RequestOptions();
         String s = getPageUrl(position);
-        // An out-of-range position gives an empty URL, in which case nothing is preloaded and the
-        // old target stays cleared.
+        // A page with no image (a whiteboard page) gives an empty URL: nothing is preloaded, and
+        // the listener hears of it as a failed load, so the pager still turns.
         if (!TextUtils.isEmpty(s)) {
             preloadTarget = Glide.with(context)
                     .asBitmap()
@@ -600,6 +600,8 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                     .listener(picLoadListener)
                     .apply(requestOptions)
                     .preload();
+        } else {
+            picLoadListener.onLoadFailed(null, s, null, false);
         }
     }
 

@@ -16,6 +16,8 @@ import com.baijiayun.livecore.ppt.whiteboard.shape.SingleArrowShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.StraightLineShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 
+import java.util.UUID;
+
 /**
  * Makes the shape for each kind of drawing tool, and keeps the paints of the board's edit boxes.
  */
@@ -97,6 +99,8 @@ public class ShapeUtils {
         }
         shape.rotateAngle = angle;
         shape.userRole = userRole;
+        // Each new shape has its own number, which names it in the room's messages.
+        shape.number = UUID.randomUUID().toString();
         return shape;
     }
 

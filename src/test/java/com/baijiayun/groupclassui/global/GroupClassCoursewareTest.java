@@ -1,0 +1,159 @@
+package com.baijiayun.groupclassui.global;
+
+import static com.baijiayun.groupclassui.global.GroupClassRoom.text;
+import static com.nj.baijiayun.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
+import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.whiteboard.Whiteboard;
+import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
+import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
+import com.baijiayun.liveuibase.widgets.common.CheckImageView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The courseware window of the group class: the teacher turns the whiteboard's page and draws on
+ * it, the student in the same room of the stand-in live-room server sees both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class GroupClassCoursewareTest {
+    private static final long ROOM_ID = 2004;
+    @Rule
+    public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
+
+    @Before
+    public void twoWhiteboardPages() {
+        classRoom.room.addWhiteboardPage();
+    }
+
+    private static PPTWindow courseware(GroupClassActivity activity) {
+        return activity.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class).peek();
+    }
+
+    /** Keeps the shapes that the room adds. */
+    private static final class ShapeAdds implements ShapeVM.LPShapeReceiverListener {
+        private final List<LPResRoomShapeSingleModel> added;
+
+        ShapeAdds(List<LPResRoomShapeSingleModel> added) {
+            this.added = added;
+        }
+
+        @Override
+        public void updateShapeInfo(LPResRoomShapeSingleModel model) {
+            added.add(model);
+        }
+
+        @Override
+        public void deleteShape(LPResRoomShapeDelModel model) {
+        }
+
+        @Override
+        public void deleteAllShape(LPResRoomShapeDelModel model) {
+        }
+
+        @Override
+        public void deleteAllShape(LPMockClearCacheModel model) {
+        }
+
+        @Override
+        public void drawAllShape(LPResRoomShapeMultipleModel model) {
+        }
+
+        @Override
+        public void appendShape(LPResRoomShapeSingleModel model) {
+        }
+
+        @Override
+        public void updateShape(LPResRoomShapeMultipleModel model) {
+        }
+    }
+
+    /** The board of a whiteboard page in a courseware view, or null. */
+    private static Whiteboard board(View view, int page) {
+        if (view instanceof Whiteboard && "0".equals(((Whiteboard) view).getDocId()) && ((Whiteboard) view).getPage() == page) {
+            return (Whiteboard) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Whiteboard found = board(((ViewGroup) view).getChildAt(i), page);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's stroke across the middle of a view. */
+    private static void stroke(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 3f;
+        float y = view.getHeight() / 2f;
+        MotionEvent[] events = {
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0),
+                MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x + 40, y + 20, 0),
+                MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x + 80, y + 40, 0),
+                MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x + 80, y + 40, 0)};
+        for (MotionEvent event : events) {
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void teacherTurnsTheWhiteboardPageAndDrawsTheStudentSeesBoth() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        View teacherWindow = courseware(teacher).getView();
+        View studentWindow = courseware(student).getView();
+        waitFor(() -> "1/2".equals(text(teacherWindow, R.id.window_center_pageNumber))
+                && "1/2".equals(text(studentWindow, R.id.window_center_pageNumber)));
+
+        // The teacher turns to the next page from the courseware's footer; the student follows.
+        teacherWindow.findViewById(R.id.window_titled_next_page).performClick();
+        waitFor(() -> "2/2".equals(text(teacherWindow, R.id.window_center_pageNumber)));
+        waitFor(() -> "2/2".equals(text(studentWindow, R.id.window_center_pageNumber)));
+        assertEquals(1, classRoom.room.getCurrentPage().get("page_id").getAsInt());
+
+        // The teacher picks the brush and draws on the page; the stroke reaches the student's page.
+        CheckImageView brush = teacher.findViewById(R.id.activity_toolbar_brush_image);
+        brush.performClick();
+        waitFor(brush::isChecked);
+        List<LPResRoomShapeSingleModel> received = new CopyOnWriteArrayList<>();
+        ((LPShapeViewModel) courseware(student).getPPTView().getShapeVM()).addShapeReceiver(new ShapeAdds(received));
+        PPTView board = courseware(teacher).getPPTView();
+        stroke(board);
+        assertFalse(board(board, 1).isShapeListEmpty());
+        waitFor(() -> !received.isEmpty());
+        LPResRoomShapeSingleModel shape = received.get(0);
+        assertEquals("0", shape.docId);
+        assertEquals(1, shape.page);
+        assertEquals(LPConstants.ShapeType.Doodle, shape.shape.getShapeType());
+        assertNotNull(shape.shape.number);
+    }
+}
