@@ -62,6 +62,8 @@ public final class LiveRoom {
     int linkType = LINK_TYPE_UDP;
     /** Seconds a raised hand waits for an answer (partner_config live_raise_hand_timeout). */
     int raiseHandTimeout;
+    /** Whether teachers may use the small blackboard (partner_config enable_use_snippet). */
+    boolean snippetEnabled;
     long startTime;
     long endTime;
     int maxUsers;
@@ -173,6 +175,11 @@ public final class LiveRoom {
 
     public LiveRoom setRaiseHandTimeout(int seconds) {
         this.raiseHandTimeout = seconds;
+        return this;
+    }
+
+    public LiveRoom setSnippetEnabled(boolean enabled) {
+        this.snippetEnabled = enabled;
         return this;
     }
 

@@ -252,6 +252,7 @@ public final class LiveRoomServer {
         partner.addProperty("live_link_type_consistency", 0);
         partner.addProperty("broadcast_trigger_speed", 0);
         partner.addProperty("live_raise_hand_timeout", room.raiseHandTimeout);
+        partner.addProperty("enable_use_snippet", room.snippetEnabled);
         partner.addProperty("sdk_log_url", getBaseUrl() + "report");
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());

@@ -863,7 +863,7 @@ final class RoomChannel extends WebSocketListener {
         if (layer != null) {
             reply.addProperty("layer", layer);
         }
-        reply.add("shapes", list);
+        reply.add("shape_list", list);
         sender.send(reply);
     }
 
@@ -889,7 +889,7 @@ final class RoomChannel extends WebSocketListener {
                 if (Json.obj(message, "shape") != null) {
                     changed.add(Json.obj(message, "shape"));
                 }
-                JsonElement list = message.get("shapes");
+                JsonElement list = message.get("shape_list");
                 if (list != null && list.isJsonArray()) {
                     for (JsonElement element : list.getAsJsonArray()) {
                         if (element.isJsonObject()) {

@@ -27,6 +27,7 @@ import com.baijiayun.groupclassui.dialog.NoteDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
 import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
 import com.baijiayun.groupclassui.user.AllOnlineUserListFragment;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
@@ -36,6 +37,8 @@ import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
 import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardStatus;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -44,6 +47,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPSnippetPublishModel;
+import com.baijiayun.livecore.models.LPSnippetPullResModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
 import com.baijiayun.liveuibase.base.BaseWindow;
@@ -108,6 +113,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private ToolboxWindow toolboxWindow;
     BaseWindow answererWindow;
     SettingWindow settingWindow;
+    SmallBlackboardWindow smallBlackboardWindow;
     private boolean roomActive;
 
     public static Intent newIntent(Context context, String joinCode, String userName, LPConstants.LPUserType userType) {
@@ -299,6 +305,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             disposables.add(room.getToolBoxVM().getObservableOfAnswerStart()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> showAnswerer(new AnswererWindow(this, model))));
+            disposables.add(room.getToolBoxVM().getObservableOfSnippetPublish()
+                    .filter(publish -> publish.operate == 1 && isFor(publish, room.getCurrentUser().getNumber()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showStudentSmallBlackboard));
         }
         buildWindows();
         setRoomActive(true);
@@ -377,6 +387,69 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(data -> shapePaint.setShapeColor(data.getSelectColor())));
         disposables.add(router.getSubjectByKey(EventKey.GraphMenuEnable).ofType(View.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showGraphMenu));
+        disposables.add(router.getSubjectByKey(EventKey.SbbOpenWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showSmallBlackboard()));
+        disposables.add(router.getSubjectByKey(EventKey.SbbCloseWindow).ofType(SbbCloseWindowEvent.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> closeSmallBlackboard()));
+    }
+
+    /**
+     * The teacher's small blackboard, over the courseware: one at a time, starting at the choice
+     * of whom to publish it to.
+     */
+    private void showSmallBlackboard() {
+        if (liveRoom == null || smallBlackboardWindow != null) {
+            return;
+        }
+        smallBlackboardWindow = new SmallBlackboardWindow(this, shapePaint, false, true);
+        smallBlackboardWindow.init();
+        addSmallBlackboard();
+    }
+
+    /**
+     * A student's own page of the small blackboard that the teacher published to them, to write
+     * on until the time is up.
+     */
+    private void showStudentSmallBlackboard(LPSnippetPublishModel publish) {
+        closeSmallBlackboard();
+        LPSnippetPullResModel state = new LPSnippetPullResModel();
+        state.id = publish.id;
+        state.isActive = true;
+        state.duration = publish.duration;
+        state.timeStart = System.currentTimeMillis() / 1000;
+        smallBlackboardWindow = new SmallBlackboardWindow(this, shapePaint, false, true);
+        smallBlackboardWindow.setToAll(publish.toAll);
+        smallBlackboardWindow.setCurrentLayer(publish.id);
+        smallBlackboardWindow.initStatus(state, SmallBlackboardStatus.STUDENT_WRITING);
+        addSmallBlackboard();
+    }
+
+    private static boolean isFor(LPSnippetPublishModel publish, String number) {
+        if (publish.toAll || publish.toUserList == null) {
+            return publish.toAll;
+        }
+        for (LPSnippetPublishModel.User user : publish.toUserList) {
+            if (TextUtils.equals(user.number, number)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void addSmallBlackboard() {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
+        lp.gravity = Gravity.CENTER;
+        popupContainer.addView(smallBlackboardWindow.getView(), lp);
+        // Built after the room is up, so it is told here, as the windows built with the room are.
+        smallBlackboardWindow.onRoomStatusChange(roomActive);
+    }
+
+    private void closeSmallBlackboard() {
+        if (smallBlackboardWindow != null) {
+            popupContainer.removeView(smallBlackboardWindow.getView());
+            smallBlackboardWindow.onDestroy();
+            smallBlackboardWindow = null;
+        }
     }
 
     private void showCloseDialog() {
@@ -639,6 +712,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             toolboxWindow = null;
         }
         onDismissAnswerer();
+        closeSmallBlackboard();
     }
 
     @Override

@@ -1,17 +1,23 @@
 package com.baijiayun.groupclassui.global;
 
+import static com.baijiayun.groupclassui.global.GroupClassRoom.openTool;
 import static com.baijiayun.groupclassui.global.GroupClassRoom.text;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.model.SbbStatusModel;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;
@@ -24,7 +30,6 @@ import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +40,18 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The courseware window of the group class: the teacher turns the whiteboard's page and draws on
- * it, the student in the same room of the stand-in live-room server sees both.
+ * The courseware and the small blackboard of the group class: the teacher turns the whiteboard's
+ * page, draws on it and hands out a small blackboard; the student in the same room of the
+ * stand-in live-room server sees the page and the stroke, and submits the board for review.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class GroupClassCoursewareTest {
     private static final long ROOM_ID = 2004;
+    /** The room type whose teachers have the small blackboard (LPRoomType.NewSmallGroup). */
+    private static final int NEW_SMALL_GROUP = 5;
     @Rule
     public final GroupClassRoom classRoom = new GroupClassRoom(ROOM_ID);
-
-    @Before
-    public void twoWhiteboardPages() {
-        classRoom.room.addWhiteboardPage();
-    }
 
     private static PPTWindow courseware(GroupClassActivity activity) {
         return activity.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class).peek();
@@ -126,6 +129,7 @@ public class GroupClassCoursewareTest {
 
     @Test
     public void teacherTurnsTheWhiteboardPageAndDrawsTheStudentSeesBoth() throws InterruptedException {
+        classRoom.room.addWhiteboardPage();
         GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
@@ -155,5 +159,52 @@ public class GroupClassCoursewareTest {
         assertEquals(1, shape.page);
         assertEquals(LPConstants.ShapeType.Doodle, shape.shape.getShapeType());
         assertNotNull(shape.shape.number);
+    }
+
+    /** Whether the review list of a teacher's small blackboard shows the user's board as submitted. */
+    private static boolean submitted(View window, String number) {
+        ExpandableListAdapter list = ((ExpandableListView) window.findViewById(R.id.sbb_window_commit_status_rl)).getExpandableListAdapter();
+        for (int group = 0; list != null && group < list.getGroupCount(); group++) {
+            for (int child = 0; child < list.getChildrenCount(group); child++) {
+                SbbStatusModel board = (SbbStatusModel) list.getChild(group, child);
+                if (number.equals(board.user.getNumber()) && board.sbbStatus == SbbStatusModel.SbbStatus.COMMIT) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void smallBlackboardGoesToTheStudentAndComesBackForReview() throws InterruptedException {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP).setSnippetEnabled(true);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+
+        // The teacher opens the small blackboard from the toolbox, gives it to everyone for five
+        // minutes and publishes it; the teacher's window turns to reviewing.
+        openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
+        waitFor(() -> teacher.smallBlackboardWindow != null);
+        View window = teacher.smallBlackboardWindow.getView();
+        assertTrue(window.isAttachedToWindow());
+        window.findViewById(R.id.sbb_all_iv).performClick();
+        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
+        window.findViewById(R.id.sbb_publish_btn).performClick();
+        waitFor(() -> window.findViewById(R.id.sbb_take_back_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, window.findViewById(R.id.sbb_publish_btn).getVisibility());
+
+        // The student gets the board to write on, and submits it.
+        waitFor(() -> student.smallBlackboardWindow != null);
+        assertEquals(teacher.smallBlackboardWindow.getId(), student.smallBlackboardWindow.getId());
+        View board = student.smallBlackboardWindow.getView();
+        assertTrue(board.isAttachedToWindow());
+        View commit = board.findViewById(R.id.sbb_commit_btn);
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        assertFalse(commit.isEnabled());
+
+        // The teacher's review list shows the student's board as submitted.
+        waitFor(() -> submitted(window, "200"));
     }
 }
