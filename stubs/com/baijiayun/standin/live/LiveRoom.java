@@ -64,6 +64,8 @@ public final class LiveRoom {
     int linkType = LINK_TYPE_UDP;
     /** Seconds a raised hand waits for an answer (partner_config live_raise_hand_timeout). */
     int raiseHandTimeout;
+    /** Whether teachers may use the small blackboard (partner_config enable_use_snippet). */
+    boolean snippetEnabled;
     long startTime;
     long endTime;
     int maxUsers;
@@ -108,6 +110,7 @@ public final class LiveRoom {
     final JsonObject page = new JsonObject();
     long nextDocId = 1;
     int nextWhiteboardPageId = 1;
+    long nextShapeId = 1;
     final Map<String, Map<String, JsonObject>> shapes = new HashMap<>();
     final Map<String, JsonObject> homework = new LinkedHashMap<>();
 
@@ -188,6 +191,11 @@ public final class LiveRoom {
         return this;
     }
 
+    public LiveRoom setSnippetEnabled(boolean enabled) {
+        this.snippetEnabled = enabled;
+        return this;
+    }
+
     public LiveRoom addJoinCode(String code, int userRole) {
         return addJoinCode(code, userRole, null, null, 0);
     }
@@ -246,6 +254,14 @@ public final class LiveRoom {
     /** An expired class refuses room logins (login_res code 6). */
     public synchronized LiveRoom setExpired(boolean expired) {
         this.expired = expired;
+        return this;
+    }
+
+    /** One more whiteboard page, as the teacher's console adds before class. */
+    public synchronized LiveRoom addWhiteboardPage() {
+        JsonObject pageInfo = docs.get("0").getAsJsonObject("page_info");
+        pageInfo.getAsJsonArray("page_ids").add(nextWhiteboardPageId++);
+        pageInfo.addProperty("total_pages", pageInfo.getAsJsonArray("page_ids").size());
         return this;
     }
 

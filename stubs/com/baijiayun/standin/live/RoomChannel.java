@@ -921,7 +921,7 @@ final class RoomChannel extends WebSocketListener {
         if (layer != null) {
             reply.addProperty("layer", layer);
         }
-        reply.add("shapes", list);
+        reply.add("shape_list", list);
         sender.send(reply);
     }
 
@@ -932,6 +932,11 @@ final class RoomChannel extends WebSocketListener {
             case "shape_add_trigger": {
                 JsonObject shape = Json.obj(message, "shape");
                 String id = Json.str(shape, "id");
+                if (id == null && shape != null) {
+                    // a new shape gets its id here; the echo tells the drawer
+                    id = String.valueOf(room.nextShapeId++);
+                    shape.addProperty("id", id);
+                }
                 if (id != null) {
                     shapes.put(id, shape.deepCopy());
                 }
@@ -942,7 +947,7 @@ final class RoomChannel extends WebSocketListener {
                 if (Json.obj(message, "shape") != null) {
                     changed.add(Json.obj(message, "shape"));
                 }
-                JsonElement list = message.get("shapes");
+                JsonElement list = message.get("shape_list");
                 if (list != null && list.isJsonArray()) {
                     for (JsonElement element : list.getAsJsonArray()) {
                         if (element.isJsonObject()) {
