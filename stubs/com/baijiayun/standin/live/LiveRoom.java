@@ -6,6 +6,7 @@ package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +68,8 @@ public final class LiveRoom {
     int maxUsers;
     int maxActiveUsers;
     boolean expired;
+    /** Switches of the enter answer's partner_config (e.g. "enable_operate_all_mic"). */
+    final JsonObject partnerConfig = new JsonObject();
 
     final Map<String, JoinCode> joinCodes = new LinkedHashMap<>();
     final Map<String, String> userIds = new HashMap<>();
@@ -215,6 +218,12 @@ public final class LiveRoom {
     /** An expired class refuses room logins (login_res code 6). */
     public synchronized LiveRoom setExpired(boolean expired) {
         this.expired = expired;
+        return this;
+    }
+
+    /** A switch (boolean) or number of the room's partner_config, as the enter answer gives it. */
+    public synchronized LiveRoom setPartnerConfig(String key, Object value) {
+        partnerConfig.add(key, value instanceof Boolean ? new JsonPrimitive((Boolean) value) : new JsonPrimitive((Number) value));
         return this;
     }
 

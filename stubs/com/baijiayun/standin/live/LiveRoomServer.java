@@ -253,6 +253,11 @@ public final class LiveRoomServer {
         partner.addProperty("broadcast_trigger_speed", 0);
         partner.addProperty("live_raise_hand_timeout", room.raiseHandTimeout);
         partner.addProperty("sdk_log_url", getBaseUrl() + "report");
+        synchronized (room) {
+            for (String key : room.partnerConfig.keySet()) {
+                partner.add(key, room.partnerConfig.get(key).deepCopy());
+            }
+        }
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return data;

@@ -100,6 +100,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FrameLayout userListContainer;
     private FullScreenLayer fullScreenLayer;
     private FrameLayout popupContainer;
+    View eyeCareLayer;
 
     private StatusBarWindow statusBarWindow;
     private BottomMenuWindow bottomMenuWindow;
@@ -210,6 +211,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         popupContainer = addArea(View.generateViewId());
         root.addView(popupContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         popupContainer.setClickable(false);
+
+        // The warm filter of eye care, over everything, letting touches through.
+        eyeCareLayer = new View(this);
+        eyeCareLayer.setBackgroundResource(R.color.liveui_eye_care);
+        eyeCareLayer.setVisibility(View.GONE);
+        root.addView(eyeCareLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setContentView(root);
     }
@@ -377,6 +384,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(data -> shapePaint.setShapeColor(data.getSelectColor())));
         disposables.add(router.getSubjectByKey(EventKey.GraphMenuEnable).ofType(View.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showGraphMenu));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayEyeCare).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(on -> eyeCareLayer.setVisibility(on ? View.VISIBLE : View.GONE)));
     }
 
     private void showCloseDialog() {

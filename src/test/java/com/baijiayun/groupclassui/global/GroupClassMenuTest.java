@@ -3,7 +3,9 @@ package com.baijiayun.groupclassui.global;
 import static com.baijiayun.groupclassui.global.GroupClassRoom.layout;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 
@@ -21,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The group class's bottom menu and its user list, as a teacher uses them on a student in the
@@ -116,5 +122,51 @@ public class GroupClassMenuTest {
         teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).performClick();
         waitFor(() -> student.getLiveRoom().getSpeakQueueVM().getHorizontalMirrorModeSet().contains("200"));
         waitFor(() -> !teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open).isEnabled());
+    }
+
+    @Test
+    public void teacherRecordsMutesAllSwitchesLayoutAndEyeCareFromTheBottomMenu() throws InterruptedException {
+        classRoom.room.setPartnerConfig("cloud_record_type", 1)
+                .setPartnerConfig("enable_operate_all_mic", true)
+                .setPartnerConfig("enable_switch_room_layout", true);
+        GroupClassActivity[] inClass = classRoom.startClass();
+        GroupClassActivity teacher = inClass[0];
+        GroupClassActivity student = inClass[1];
+
+        // Cloud record starts (the room has no playback yet) and stops; the student's room follows
+        // and the teacher's item says so.
+        TextView record = teacher.findViewById(R.id.window_bottom_menu_record);
+        record.performClick();
+        waitFor(() -> student.getLiveRoom().getCloudRecordStatus().status == 1);
+        waitFor(() -> teacher.getString(R.string.bjysc_record_recording).contentEquals(record.getText()));
+        // The item takes one click a second (on the wall clock).
+        Thread.sleep(1100);
+        record.performClick();
+        waitFor(() -> student.getLiveRoom().getCloudRecordStatus().status == 0);
+        waitFor(() -> teacher.getString(R.string.bjysc_record).contentEquals(record.getText()));
+
+        // Mute all: the student's open mic closes and the student is told. (A student's publish
+        // waits a second on the main thread.)
+        student.getLiveRoom().getRecorder().publish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> student.getLiveRoom().getRecorder().isPublishing());
+        student.getLiveRoom().getRecorder().attachAudio();
+        waitFor(() -> student.getLiveRoom().getRecorder().isAudioAttached());
+        teacher.findViewById(R.id.window_bottom_menu_mute_all_student).performClick();
+        waitFor(() -> !student.getLiveRoom().getRecorder().isAudioAttached());
+        waitFor(() -> ShadowToast.showedToast(student.getString(R.string.bjysc_mute_all_tip)));
+
+        // Layout switch: the room goes to the gallery layout, at the student's too.
+        TextView gallery = teacher.findViewById(R.id.window_bottom_menu_gallery);
+        gallery.performClick();
+        waitFor(() -> student.getLiveRoom().getCurrentRoomLayout() == LPConstants.RoomLayoutMode.GALLERY);
+        waitFor(() -> teacher.getString(R.string.bjysc_gallery_layout).contentEquals(gallery.getText()));
+
+        // Eye care lays its warm filter over the screen, and takes it off again.
+        View eyeCare = teacher.findViewById(R.id.ct_eye_care);
+        eyeCare.performClick();
+        waitFor(() -> eyeCare.isSelected() && teacher.eyeCareLayer.getVisibility() == View.VISIBLE);
+        eyeCare.performClick();
+        waitFor(() -> !eyeCare.isSelected() && teacher.eyeCareLayer.getVisibility() == View.GONE);
     }
 }
