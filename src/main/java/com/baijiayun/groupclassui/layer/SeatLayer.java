@@ -150,6 +150,8 @@ public class SeatLayer extends BaseLayer {
                         }
                     } else if (!item.videoWindow.isLocalVideo()) {
                         item.mediaModel = media;
+                        item.videoWindow.setAudioOn(media.isAudioOn());
+                        item.videoWindow.setVideoOn(media.isVideoOn());
                         item.videoWindow.changeVideoState(media);
                     }
                 }));

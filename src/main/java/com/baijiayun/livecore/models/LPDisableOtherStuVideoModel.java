@@ -9,13 +9,15 @@ public class LPDisableOtherStuVideoModel {
     public boolean disable;
     @SerializedName("include_audio")
     public boolean includeAudio;
+    /** Whether the value came from the room's cache rather than a live change. */
+    public boolean isCache;
 
     public LPDisableOtherStuVideoModel() {
     }
 
-    public LPDisableOtherStuVideoModel(boolean disable, boolean includeAudio) {
+    public LPDisableOtherStuVideoModel(boolean isCache, boolean disable) {
+        this.isCache = isCache;
         this.disable = disable;
-        this.includeAudio = includeAudio;
     }
 
     public boolean isDisable() {

@@ -3,8 +3,11 @@ package com.baijiayun.groupclassui.global;
 import static com.baijiayun.groupclassui.global.GroupClassRoom.layout;
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
+import com.baijiayun.standin.live.LiveRoom;
 import com.baijiayun.livecore.viewmodels.impl.LPChatViewModel;
 
 import org.junit.Before;
@@ -23,14 +27,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
- * The group class's bottom menu and its user list, as a teacher uses them on a student in the
- * same room of the stand-in live-room server.
+ * The group class's bottom menu (user list, cloud record, mute all, layout, eye care), drawing
+ * toolbar and settings window, as a teacher and students use them in one room of the stand-in
+ * live-room server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -54,6 +61,17 @@ public class GroupClassMenuTest {
             TextView label = list.getChildAt(i).findViewById(R.id.tv_user_name);
             if (label != null && label.getText().toString().contains(name)) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The seat tile of the user with this name, or null. */
+    private static View tileOf(GroupClassActivity activity, String name) {
+        for (int i = 0; i < activity.seatLayer.getChildCount(); i++) {
+            TextView label = activity.seatLayer.getChildAt(i).findViewById(R.id.window_video_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return activity.seatLayer.getChildAt(i);
             }
         }
         return null;
@@ -104,7 +122,7 @@ public class GroupClassMenuTest {
     }
 
     @Test
-    public void teacherPicksABrushAndMirrorsEveryoneFromTheSettings() throws InterruptedException {
+    public void teacherPicksABrushAndSetsCameraPptAndMirrorInTheSettings() throws InterruptedException {
         GroupClassActivity student = classRoom.start("student1", "Student");
         GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
 
@@ -113,9 +131,28 @@ public class GroupClassMenuTest {
         brush.performClick();
         waitFor(brush::isChecked);
 
-        // The settings open from the status bar; mirroring everyone's video, on the room-control
-        // tab, reaches the student.
+        // The settings open from the status bar on the camera tab: the next definition becomes
+        // the camera's.
         teacher.findViewById(R.id.container_status_bar_setting).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_camera_quality_switch) != null);
+        TextView definition = teacher.findViewById(R.id.bjy_base_setting_camera_quality_switch);
+        LPConstants.LPResolutionType before = teacher.getLiveRoom().getRecorder().getVideoDefinition();
+        String shown = definition.getText().toString();
+        definition.performClick();
+        waitFor(() -> teacher.getLiveRoom().getRecorder().getVideoDefinition() != before
+                && !shown.contentEquals(definition.getText()));
+
+        // The PPT tab: courseware pages load at their original size, and smooth again.
+        teacher.findViewById(R.id.bjy_base_setting_type_ppt).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_ppt_quality_switch) != null);
+        View pptQuality = teacher.findViewById(R.id.bjy_base_setting_ppt_quality_switch);
+        pptQuality.performClick();
+        assertTrue(LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE);
+        waitFor(() -> ShadowToast.showedToast(teacher.getString(R.string.setting_ppt_definition_switch_to_original_tip)));
+        pptQuality.performClick();
+        assertFalse(LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE);
+
+        // Mirroring everyone's video, on the room-control tab, reaches the student.
         waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_type_room_control) != null);
         teacher.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
         waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_all_horizontal_mirror_open) != null);
@@ -168,5 +205,45 @@ public class GroupClassMenuTest {
         waitFor(() -> eyeCare.isSelected() && teacher.eyeCareLayer.getVisibility() == View.VISIBLE);
         eyeCare.performClick();
         waitFor(() -> !eyeCare.isSelected() && teacher.eyeCareLayer.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void studentHidesTheOtherStudentsVideoFromTheSettings() throws InterruptedException {
+        // The app is in the foreground, so the classmate's camera is reported usable, not backstage.
+        ApplicationInfo app = RuntimeEnvironment.getApplication().getApplicationInfo();
+        app.processName = app.packageName;
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app.processName;
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setProcesses(Collections.singletonList(process));
+        classRoom.room.setPartnerConfig("enable_hide_other_student_video", true)
+                .addJoinCode("student2", LiveRoom.ROLE_STUDENT, "300", "Classmate", 0);
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        // The engine reports to the room that entered last: the classmate, who publishes video
+        // (a student's publish waits a second on the main thread).
+        GroupClassActivity classmate = classRoom.start("student2", "Classmate");
+        teacher.getLiveRoom().requestClassStart();
+        waitFor(() -> classmate.getLiveRoom().isClassStarted() && student.getLiveRoom().isClassStarted());
+        classmate.getLiveRoom().getRecorder().publish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> classmate.getLiveRoom().getRecorder().isPublishing());
+        classmate.getLiveRoom().getRecorder().attachVideo();
+        waitFor(() -> tileOf(student, "Classmate") != null && tileOf(teacher, "Classmate") != null
+                && tileOf(student, "Classmate").findViewById(R.id.window_video_video_view).getVisibility() == View.VISIBLE);
+
+        // On the settings' room-control tab the student hides other students' video: the
+        // classmate's tile at the student's drops the video for the audio-only sign; the
+        // teacher's still shows it.
+        student.findViewById(R.id.container_status_bar_setting).performClick();
+        waitFor(() -> student.findViewById(R.id.bjy_base_setting_type_room_control) != null);
+        student.findViewById(R.id.bjy_base_setting_type_room_control).performClick();
+        waitFor(() -> student.findViewById(R.id.bjy_base_setting_see_teacher_switch) != null);
+        student.findViewById(R.id.bjy_base_setting_see_teacher_switch).performClick();
+        View classmateTile = tileOf(student, "Classmate");
+        waitFor(() -> classmateTile.findViewById(R.id.window_video_video_view).getVisibility() == View.GONE
+                && classmateTile.findViewById(R.id.iv_video_placeholder_only_audio).getVisibility() == View.VISIBLE);
+        assertTrue(tileOf(teacher, "Classmate").findViewById(R.id.window_video_video_view).getVisibility() == View.VISIBLE);
     }
 }
