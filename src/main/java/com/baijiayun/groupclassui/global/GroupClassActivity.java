@@ -108,6 +108,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private FrameLayout userListContainer;
     private FullScreenLayer fullScreenLayer;
     private FrameLayout popupContainer;
+    View eyeCareLayer;
 
     private StatusBarWindow statusBarWindow;
     private BottomMenuWindow bottomMenuWindow;
@@ -219,6 +220,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         popupContainer = addArea(View.generateViewId());
         root.addView(popupContainer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         popupContainer.setClickable(false);
+
+        // The warm filter of eye care, over everything, letting touches through.
+        eyeCareLayer = new View(this);
+        eyeCareLayer.setBackgroundResource(R.color.liveui_eye_care);
+        eyeCareLayer.setVisibility(View.GONE);
+        root.addView(eyeCareLayer, new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setContentView(root);
     }
@@ -420,6 +427,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showSmallBlackboard()));
         disposables.add(router.getSubjectByKey(EventKey.SbbCloseWindow).ofType(SbbCloseWindowEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> closeSmallBlackboard()));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayEyeCare).ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(on -> eyeCareLayer.setVisibility(on ? View.VISIBLE : View.GONE)));
     }
 
     /**
