@@ -139,8 +139,10 @@ final class HttpApi {
                 data.addProperty("total", 0);
                 return ok(data);
             }
-            case "room/checkRecordStatus":
             case "room/getPlaybackStatus":
+                // 1 once the room has recorded (a playback exists; no class here is long-term), else 0
+                return ok(field("status", room.broadcastCache.containsKey("cloud_record") ? 1 : 0));
+            case "room/checkRecordStatus":
             case "room/getRoomGoodInfo":
             case "web/course/getExpReportProgress":
             case "web/course/getExpReportTask":

@@ -181,6 +181,10 @@ public class GroupClassMenuTest {
         record.performClick();
         waitFor(() -> student.getLiveRoom().getCloudRecordStatus().status == 0);
         waitFor(() -> teacher.getString(R.string.bjysc_record).contentEquals(record.getText()));
+        // Started again, with a playback now in the room: a class that is not long-term records on.
+        Thread.sleep(1100);
+        record.performClick();
+        waitFor(() -> student.getLiveRoom().getCloudRecordStatus().status == 1);
 
         // Mute all: the student's open mic closes and the student is told. (A student's publish
         // waits a second on the main thread.)
