@@ -132,6 +132,9 @@ public final class LiveRoom {
     final Map<String, JsonObject> bonusPoints = new LinkedHashMap<>();
     /** The awards teachers give (partner_config award_config). */
     final JsonArray awards = new JsonArray();
+    /** The room's groups (id, name, color) by id, and the awards each group has been given. */
+    final Map<Integer, JsonObject> groups = new java.util.TreeMap<>();
+    final Map<Integer, Integer> groupAwards = new java.util.TreeMap<>();
 
     // HTTP side
     final List<JsonObject> chatReports = new ArrayList<>();
@@ -406,6 +409,30 @@ public final class LiveRoom {
         award.addProperty("is_enable", 1);
         awards.add(award);
         return this;
+    }
+
+    /** A group of the room, with the name and colour (#rrggbb) that group_info gives it. */
+    public synchronized LiveRoom addGroup(int id, String name, String color) {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", id);
+        group.addProperty("name", name);
+        group.addProperty("color", color);
+        groups.put(id, group);
+        return this;
+    }
+
+    /**
+     * The teacher's console gives a group an award: everyone gets award_group_res with the group
+     * and its new count, and award_group_info_res counts it.
+     */
+    public synchronized void giveGroupAward(int group) {
+        int count = groupAwards.containsKey(group) ? groupAwards.get(group) + 1 : 1;
+        groupAwards.put(group, count);
+        JsonObject message = Json.message("award_group_res");
+        message.addProperty("group", group);
+        message.addProperty("group_name", groups.containsKey(group) ? Json.str(groups.get(group), "name") : "");
+        message.addProperty("count", count);
+        sendToRoom(message);
     }
 
     /** Drops the room sockets of a user, as a lost connection would. */

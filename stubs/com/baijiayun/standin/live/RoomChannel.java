@@ -151,7 +151,14 @@ final class RoomChannel extends WebSocketListener {
                 return;
             case "award_group_info_req": {
                 JsonObject reply = Json.message("award_group_info_res");
-                reply.add("groups", new JsonArray());
+                JsonArray groups = new JsonArray();
+                for (Map.Entry<Integer, Integer> entry : room.groupAwards.entrySet()) {
+                    JsonObject group = new JsonObject();
+                    group.addProperty("group", entry.getKey());
+                    group.addProperty("count", entry.getValue());
+                    groups.add(group);
+                }
+                reply.add("groups", groups);
                 sender.send(reply);
                 return;
             }
@@ -1128,23 +1135,21 @@ final class RoomChannel extends WebSocketListener {
         return result;
     }
 
+    /**
+     * The room's groups (group_info groups): those set up with their name and colour, and any
+     * other group a user on the room socket is in.
+     */
     private static void groupInfo(LiveRoom room, Session sender) {
-        Map<Integer, Integer> counts = new java.util.TreeMap<>();
+        Map<Integer, JsonObject> groups = new java.util.TreeMap<>(room.groups);
         for (Session session : room.roomSessions) {
-            counts.put(session.group, counts.containsKey(session.group) ? counts.get(session.group) + 1 : 1);
-        }
-        JsonArray groups = new JsonArray();
-        for (Map.Entry<Integer, Integer> entry : counts.entrySet()) {
-            if (entry.getKey() == 0) {
-                continue;
+            if (session.group != 0 && !groups.containsKey(session.group)) {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", session.group);
+                groups.put(session.group, group);
             }
-            JsonObject group = new JsonObject();
-            group.addProperty("id", entry.getKey());
-            group.addProperty("user_count", entry.getValue());
-            groups.add(group);
         }
         JsonObject reply = Json.message("group_info");
-        reply.add("group_list", groups);
+        reply.add("groups", Json.array(groups.values()));
         sender.send(reply);
     }
 

@@ -33,6 +33,7 @@ import com.baijiayun.groupclassui.user.AllOnlineUserListFragment;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
+import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -67,6 +68,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -324,6 +326,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             showStudyRoomSeats();
         }
         buildWindows();
+        showGroupAward(room);
         setRoomActive(true);
     }
 
@@ -780,6 +783,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         onDismissAnswerer();
         dismissBonusPoints();
         closeSmallBlackboard();
+        dismissGroupAward();
     }
 
     @Override
@@ -802,5 +806,37 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             liveRoom.quitRoom();
         }
         super.onDestroy();
+    }
+
+    GroupAwardWindow groupAwardWindow;
+
+    /**
+     * A user in a group of a room with groups gets the group's award badge, in the popup layer at
+     * the top left (draggable); a tap on it shows the group's info, which follows the awards.
+     */
+    private void showGroupAward(LiveRoom room) {
+        int group = room.getCurrentUser().getGroup();
+        if (room.getRoomType() != LPConstants.LPRoomType.NewSmallGroup || group <= 0) {
+            return;
+        }
+        groupAwardWindow = new GroupAwardWindow(this);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.topMargin = DisplayUtils.dip2px(this, 128);
+        popupContainer.addView(groupAwardWindow.getView(), lp);
+        disposables.add(Observable.merge(room.getToolBoxVM().getObservableOfGroupAward(), room.getToolBoxVM().getObservableOfGroupInfoAward())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    Integer count = room.getToolBoxVM().getAwardGroupMap().get(group);
+                    groupAwardWindow.setGroupAwardCount(count == null ? 0 : count);
+                    groupAwardWindow.updateGroupAwardContent();
+                }));
+    }
+
+    private void dismissGroupAward() {
+        if (groupAwardWindow != null) {
+            popupContainer.removeView(groupAwardWindow.getView());
+            groupAwardWindow.onDestroy();
+            groupAwardWindow = null;
+        }
     }
 }
