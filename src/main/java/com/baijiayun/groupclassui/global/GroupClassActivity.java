@@ -232,6 +232,23 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         setContentView(root);
     }
 
+    /** Every entry of this screen, the first and a study room's re-entry, ends here. */
+    private final LPLaunchListener launchListener = new LPLaunchListener() {
+        @Override
+        public void onLaunchSteps(int step, int totalStep) {
+        }
+
+        @Override
+        public void onLaunchError(LPError error) {
+            showMessage(error == null ? "" : error.getMessage());
+        }
+
+        @Override
+        public void onLaunchSuccess(LiveRoom room) {
+            onRoomEntered(room);
+        }
+    };
+
     /**
      * Enters through LiveSDK with the intent's join code, or its room id and sign.
      */
@@ -248,23 +265,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             } catch (IllegalArgumentException ignored) {
             }
         }
-        LPLaunchListener launchListener = new LPLaunchListener() {
-            @Override
-            public void onLaunchSteps(int step, int totalStep) {
-            }
-
-            @Override
-            public void onLaunchError(LPError error) {
-                showMessage(error == null ? "" : error.getMessage());
-            }
-
-            @Override
-            public void onLaunchSuccess(LiveRoom room) {
-                onRoomEntered(room);
-            }
-        };
         if (!TextUtils.isEmpty(joinCode)) {
-            enterByCode(joinCode, userName, avatar, userType, launchListener);
+            enterByCode(joinCode, userName, avatar, userType);
         } else {
             LPSignEnterRoomModel model = new LPSignEnterRoomModel();
             model.roomId = intent.getLongExtra(EXTRA_ROOM_ID, 0);
@@ -277,7 +279,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    private void enterByCode(String joinCode, String userName, String avatar, LPConstants.LPUserType userType, LPLaunchListener launchListener) {
+    private void enterByCode(String joinCode, String userName, String avatar, LPConstants.LPUserType userType) {
         LPJoinCodeEnterRoomModel model = new LPJoinCodeEnterRoomModel();
         model.joinCode = joinCode;
         model.userName = userName;
@@ -479,19 +481,14 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     private void addSmallBlackboard() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
-        lp.gravity = Gravity.CENTER;
-        popupContainer.addView(smallBlackboardWindow.getView(), lp);
+        addPopup(smallBlackboardWindow, DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
         // Built after the room is up, so it is told here, as the windows built with the room are.
         smallBlackboardWindow.onRoomStatusChange(roomActive);
     }
 
     private void closeSmallBlackboard() {
-        if (smallBlackboardWindow != null) {
-            popupContainer.removeView(smallBlackboardWindow.getView());
-            smallBlackboardWindow.onDestroy();
-            smallBlackboardWindow = null;
-        }
+        removePopup(smallBlackboardWindow);
+        smallBlackboardWindow = null;
     }
 
     private void showCloseDialog() {
@@ -550,18 +547,28 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private void showAnswerer(BaseWindow window) {
         onDismissAnswerer();
         answererWindow = window;
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        addPopup(window, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Shows a window in the middle of the popup layer, at the given size. */
+    private void addPopup(BaseWindow window, int width, int height) {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         lp.gravity = Gravity.CENTER;
         popupContainer.addView(window.getView(), lp);
     }
 
+    /** Takes a window off the popup layer and destroys it; null does nothing. */
+    private void removePopup(BaseWindow window) {
+        if (window != null) {
+            popupContainer.removeView(window.getView());
+            window.onDestroy();
+        }
+    }
+
     @Override
     public void onDismissAnswerer() {
-        if (answererWindow != null) {
-            popupContainer.removeView(answererWindow.getView());
-            answererWindow.onDestroy();
-            answererWindow = null;
-        }
+        removePopup(answererWindow);
+        answererWindow = null;
     }
 
     BonusPointsWindow bonusPointsWindow;
@@ -575,17 +582,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         bonusPointsWindow = new BonusPointsWindow(this);
         bonusPointsWindow.setCloseListener(v -> dismissBonusPoints());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 400), DisplayUtils.dip2px(this, 360));
-        lp.gravity = Gravity.CENTER;
-        popupContainer.addView(bonusPointsWindow.getView(), lp);
+        addPopup(bonusPointsWindow, DisplayUtils.dip2px(this, 400), DisplayUtils.dip2px(this, 360));
     }
 
     private void dismissBonusPoints() {
-        if (bonusPointsWindow != null) {
-            popupContainer.removeView(bonusPointsWindow.getView());
-            bonusPointsWindow.onDestroy();
-            bonusPointsWindow = null;
-        }
+        removePopup(bonusPointsWindow);
+        bonusPointsWindow = null;
     }
 
     private void showToolbox() {
@@ -633,21 +635,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         router.setLiveRoom(null);
         seedRouter();
         subscribeRouter();
-        enterByCode(code, userName, null, userType, new LPLaunchListener() {
-            @Override
-            public void onLaunchSteps(int step, int totalStep) {
-            }
-
-            @Override
-            public void onLaunchError(LPError error) {
-                showMessage(error == null ? "" : error.getMessage());
-            }
-
-            @Override
-            public void onLaunchSuccess(LiveRoom room) {
-                onRoomEntered(room);
-            }
-        });
+        enterByCode(code, userName, null, userType);
     }
 
     /**
@@ -833,10 +821,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     private void dismissGroupAward() {
-        if (groupAwardWindow != null) {
-            popupContainer.removeView(groupAwardWindow.getView());
-            groupAwardWindow.onDestroy();
-            groupAwardWindow = null;
-        }
+        removePopup(groupAwardWindow);
+        groupAwardWindow = null;
     }
 }
