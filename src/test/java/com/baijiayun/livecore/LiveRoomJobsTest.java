@@ -28,14 +28,10 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPPointF;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
-import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.ppt.util.LPShapeConverter;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
-import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.standin.live.LiveRoomServer;
 import com.google.gson.JsonObject;
 
@@ -85,37 +81,6 @@ public class LiveRoomJobsTest {
         @Override
         public void onLaunchSuccess(LiveRoom liveRoom) {
             room = liveRoom;
-        }
-    }
-
-    /** A shape listener that ignores what it is not asked for. */
-    private static class ShapeReceiver implements ShapeVM.LPShapeReceiverListener {
-        @Override
-        public void updateShapeInfo(LPResRoomShapeSingleModel model) {
-        }
-
-        @Override
-        public void deleteShape(LPResRoomShapeDelModel model) {
-        }
-
-        @Override
-        public void deleteAllShape(LPResRoomShapeDelModel model) {
-        }
-
-        @Override
-        public void deleteAllShape(LPMockClearCacheModel model) {
-        }
-
-        @Override
-        public void drawAllShape(LPResRoomShapeMultipleModel model) {
-        }
-
-        @Override
-        public void appendShape(LPResRoomShapeSingleModel model) {
-        }
-
-        @Override
-        public void updateShape(LPResRoomShapeMultipleModel model) {
         }
     }
 
@@ -316,12 +281,7 @@ public class LiveRoomJobsTest {
         assertEquals(docId, pages.get(0).docId);
 
         List<LPResRoomShapeSingleModel> shapes = new ArrayList<>();
-        student.newShapeVM(new ShapeReceiver() {
-            @Override
-            public void updateShapeInfo(LPResRoomShapeSingleModel model) {
-                shapes.add(model);
-            }
-        });
+        student.newShapeVM(new ShapeAdds(shapes));
         List<LPPointF> points = Arrays.asList(new LPPointF(40, 20), new LPPointF(123.5f, 87.25f), new LPPointF(700, 300));
         DoodleShape doodle = new DoodleShape(new Paint(), null, 0);
         doodle.id = "shape-1";
@@ -332,7 +292,7 @@ public class LiveRoomJobsTest {
         shape.docId = docId;
         shape.page = 0;
         shape.shape = LPShapeConverter.getModelFromShape(doodle, 800, 450, 0, 0, 0);
-        teacher.newShapeVM(new ShapeReceiver()).requestShapeAdd(shape, 1);
+        teacher.newShapeVM(new ShapeAdds(new ArrayList<>())).requestShapeAdd(shape, 1);
         waitFor(() -> !shapes.isEmpty());
         assertEquals(2, shapes.get(0).shape.encodeType);
         List<LPPointF> back = LPShapeConverter.getShapeFromModel(shapes.get(0).shape, 800, 450, 0, 0).getPoints();

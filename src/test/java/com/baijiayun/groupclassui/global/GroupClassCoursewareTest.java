@@ -19,15 +19,12 @@ import android.widget.ExpandableListView;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.model.SbbStatusModel;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.livecore.ShapeAdds;
 import com.baijiayun.livecore.context.LPConstants;
-import com.baijiayun.livecore.models.roomresponse.LPMockClearCacheModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeDelModel;
-import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeMultipleModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.Whiteboard;
 import com.baijiayun.livecore.viewmodels.impl.LPShapeViewModel;
-import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.liveuibase.widgets.common.CheckImageView;
 
 import org.junit.Rule;
@@ -55,44 +52,6 @@ public class GroupClassCoursewareTest {
 
     private static PPTWindow courseware(GroupClassActivity activity) {
         return activity.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class).peek();
-    }
-
-    /** Keeps the shapes that the room adds. */
-    private static final class ShapeAdds implements ShapeVM.LPShapeReceiverListener {
-        private final List<LPResRoomShapeSingleModel> added;
-
-        ShapeAdds(List<LPResRoomShapeSingleModel> added) {
-            this.added = added;
-        }
-
-        @Override
-        public void updateShapeInfo(LPResRoomShapeSingleModel model) {
-            added.add(model);
-        }
-
-        @Override
-        public void deleteShape(LPResRoomShapeDelModel model) {
-        }
-
-        @Override
-        public void deleteAllShape(LPResRoomShapeDelModel model) {
-        }
-
-        @Override
-        public void deleteAllShape(LPMockClearCacheModel model) {
-        }
-
-        @Override
-        public void drawAllShape(LPResRoomShapeMultipleModel model) {
-        }
-
-        @Override
-        public void appendShape(LPResRoomShapeSingleModel model) {
-        }
-
-        @Override
-        public void updateShape(LPResRoomShapeMultipleModel model) {
-        }
     }
 
     /** The board of a whiteboard page in a courseware view, or null. */
