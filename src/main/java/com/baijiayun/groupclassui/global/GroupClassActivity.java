@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.global;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -53,6 +54,7 @@ import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
@@ -90,6 +92,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * The role: an LPConstants.LPUserType name (Teacher, Student, Assistant).
      */
     public static final String EXTRA_USER_TYPE = "user_type";
+    /** The colours the graph menu offers, after its shapes. */
+    private static final String[] GRAPH_COLORS = {"#1795FF", "#FF4D4F", "#52C41A", "#FAAD14", "#000000"};
 
     RouterImpl router;
     ScreenShareHelper screenShareHelper;
@@ -648,8 +652,17 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         for (int i = 0; i < shapes.length; i++) {
             menu.getMenu().add(0, i, i, shapes[i].name());
         }
+        // The shapes' colours follow them in the same list.
+        for (int i = 0; i < GRAPH_COLORS.length; i++) {
+            menu.getMenu().add(0, shapes.length + i, shapes.length + i, GRAPH_COLORS[i]);
+        }
         menu.setOnMenuItemClickListener(item -> {
-            selectShape(shapes[item.getItemId()]);
+            if (item.getItemId() < shapes.length) {
+                selectShape(shapes[item.getItemId()]);
+            } else {
+                router.getSubjectByKey(EventKey.DrawColorChange).onNext(new ColorSelectData(BaseUIConstant.SelectSrc.Graph,
+                        Color.parseColor(GRAPH_COLORS[item.getItemId() - shapes.length])));
+            }
             return true;
         });
         menu.show();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.model.SbbStatusModel;
@@ -32,13 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The courseware and the small blackboard of the group class: the teacher turns the whiteboard's
- * page, draws on it and hands out a small blackboard; the student in the same room of the
+ * page, draws on it (also a shape in a colour from the graph menu) and hands out a small blackboard; the student in the same room of the
  * stand-in live-room server sees the page and the stroke, and submits the board for review.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,48 @@ public class GroupClassCoursewareTest {
         assertEquals(1, shape.page);
         assertEquals(LPConstants.ShapeType.Doodle, shape.shape.getShapeType());
         assertNotNull(shape.shape.number);
+    }
+
+    @Test
+    public void teacherPicksAShapeAndItsColourFromTheGraphMenuTheStudentGetsBoth() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        waitFor(() -> courseware(teacher) != null && courseware(student) != null);
+
+        // The toolbar's graph button opens the menu of shapes and their colours.
+        CheckImageView graph = teacher.findViewById(R.id.activity_toolbar_graph_image);
+        graph.performClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(itemTitled(menu, "#FF4D4F"), 0);
+        waitFor(() -> Color.parseColor("#FF4D4F") == ((GradientDrawable) teacher.findViewById(R.id.activity_toolbar_graph_color).getBackground()).getColor().getDefaultColor());
+        // The graph button stays picked after the colour; a tap lets it go, the next opens the menu again.
+        PopupMenu colours = menu;
+        waitFor(graph::isChecked);
+        graph.performClick();
+        waitFor(() -> !graph.isChecked());
+        graph.performClick();
+        waitFor(() -> ShadowPopupMenu.getLatestPopupMenu() != colours);
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(itemTitled(menu, LPConstants.ShapeType.Rect.name()), 0);
+
+        List<LPResRoomShapeSingleModel> received = new CopyOnWriteArrayList<>();
+        ((LPShapeViewModel) courseware(student).getPPTView().getShapeVM()).addShapeReceiver(new ShapeAdds(received));
+        stroke(courseware(teacher).getPPTView());
+        waitFor(() -> !received.isEmpty());
+        LPResRoomShapeSingleModel shape = received.get(0);
+        assertEquals(LPConstants.ShapeType.Rect, shape.shape.getShapeType());
+        assertEquals(Color.parseColor("#FF4D4F"), Color.parseColor(shape.shape.strokeStyle));
+    }
+
+    private static int itemTitled(PopupMenu menu, String title) {
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (title.contentEquals(menu.getMenu().getItem(i).getTitle())) {
+                return menu.getMenu().getItem(i).getItemId();
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Whether the review list of a teacher's small blackboard shows the user's board as submitted. */
