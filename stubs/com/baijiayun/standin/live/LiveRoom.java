@@ -435,6 +435,28 @@ public final class LiveRoom {
         sendToRoom(message);
     }
 
+    /**
+     * The study room's tutor console answers a student's question: the student gets
+     * command_receive coach_answer_question with answer_type (1 a reply, 2 an invitation to 1v1
+     * tutoring) and student_code, the join code that tutoring is entered by.
+     */
+    public synchronized void answerQuestion(String number, int answerType, String studentCode) {
+        Session session = roomSessionOf(number);
+        if (session == null) {
+            return;
+        }
+        JsonObject value = new JsonObject();
+        value.addProperty("answer_type", answerType);
+        value.addProperty("student_code", studentCode);
+        JsonObject data = new JsonObject();
+        data.addProperty("command_type", "coach_answer_question");
+        data.add("value", value);
+        JsonObject message = Json.message("command_receive");
+        message.addProperty("to", session.userId);
+        message.add("data", data);
+        session.send(message);
+    }
+
     /** Drops the room sockets of a user, as a lost connection would. */
     public void dropRoomSocket(String number) {
         List<Session> sessions;
