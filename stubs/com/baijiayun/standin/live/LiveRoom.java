@@ -126,6 +126,9 @@ public final class LiveRoom {
     JsonObject rollCallResult;
     JsonObject commandLottery;
     final Map<String, JsonObject> lotteryHits = new LinkedHashMap<>();
+    /** The running race to answer (answer_racer_start), null when none runs. */
+    JsonObject answerRacer;
+    long nextAnswerRacerId = 1;
     /** Bonus points: on (class_data enable_use_bonus_points) once the teachers have a pool. */
     boolean bonusPointsOn;
     long bonusPointsLeft;

@@ -438,6 +438,27 @@ final class RoomChannel extends WebSocketListener {
                 sender.send(reply);
                 return;
             }
+            case "answer_racer_start_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    // a race to answer after prepare_time seconds: the first to take part wins it
+                    room.answerRacer = Json.retype(message, "answer_racer_start");
+                    room.answerRacer.addProperty("id", String.valueOf(room.nextAnswerRacerId++));
+                    room.answerRacer.addProperty("duration", Json.num(message, "prepare_time", 0));
+                    room.sendToRoom(room.answerRacer.deepCopy());
+                }
+                return;
+            case "answer_racer_participate_trigger":
+                // the first student to take part in the running race wins it; it ends for everyone
+                if (room.answerRacer != null && !sender.isTeacherOrAssistant()) {
+                    room.sendToRoom(answerRacerEnd(room, sender.user, false));
+                }
+                return;
+            case "answer_racer_end_trigger":
+                // ended by the teacher before anyone took part: no winner, or revoked
+                if (room.answerRacer != null && sender.isTeacherOrAssistant()) {
+                    room.sendToRoom(answerRacerEnd(room, null, Json.bool(message, "is_revoke")));
+                }
+                return;
             case "roll_call_trigger":
                 if (sender.isTeacherOrAssistant()) {
                     room.rollCallAcks.clear();
@@ -516,6 +537,18 @@ final class RoomChannel extends WebSocketListener {
                     sender.send(Json.retype(message, type.substring(0, type.length() - "_req".length()) + "_res"));
                 }
         }
+    }
+
+    /** The running race to answer ends for everyone, with its winner if there is one. */
+    private static JsonObject answerRacerEnd(LiveRoom room, JsonObject winner, boolean revoked) {
+        JsonObject end = Json.message("answer_racer_end");
+        end.addProperty("id", Json.str(room.answerRacer, "id"));
+        if (winner != null) {
+            end.add("user", winner.deepCopy());
+        }
+        end.addProperty("is_revoke", revoked);
+        room.answerRacer = null;
+        return end;
     }
 
     private static void broadcast(LiveRoom room, JsonObject message, Map<String, JsonObject> cache, String outType) {

@@ -57,6 +57,8 @@ import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderPrepareTipWindow;
+import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
@@ -323,6 +325,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .filter(publish -> publish.operate == 1 && isFor(publish, room.getCurrentUser().getNumber()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showStudentSmallBlackboard));
+            disposables.add(room.getToolBoxVM().getObservableOfAnswerRacerStart()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(start -> showResponder(new ResponderPrepareTipWindow(this, start))));
         }
         if (room.getStudyRoomVM().isStudyRoom()) {
             showStudyRoomSeats();
@@ -406,6 +411,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
         disposables.add(router.getSubjectByKey(EventKey.ShowBonusPointWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBonusPoints()));
+        disposables.add(router.getSubjectByKey(EventKey.Responder)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+                    if (liveRoom != null && responderWindow == null) {
+                        showResponder(new ResponderWindow(this));
+                    }
+                }));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -590,6 +601,28 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         bonusPointsWindow = null;
     }
 
+    BaseWindow responderWindow;
+
+    /**
+     * The teacher's responder from the toolbox, or a student's side of a race the teacher started:
+     * one at a time, in the popup layer until closed.
+     */
+    private void showResponder(BaseWindow window) {
+        dismissResponder();
+        responderWindow = window;
+        if (window instanceof ResponderWindow) {
+            ((ResponderWindow) window).setCloseListener(v -> dismissResponder());
+        } else {
+            ((ResponderPrepareTipWindow) window).setCloseListener(v -> dismissResponder());
+        }
+        addPopup(window, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void dismissResponder() {
+        removePopup(responderWindow);
+        responderWindow = null;
+    }
+
     private void showToolbox() {
         if (liveRoom == null) {
             return;
@@ -770,6 +803,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         onDismissAnswerer();
         dismissBonusPoints();
+        dismissResponder();
         closeSmallBlackboard();
         dismissGroupAward();
     }
