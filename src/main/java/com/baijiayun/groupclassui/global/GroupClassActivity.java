@@ -3,6 +3,7 @@ package com.baijiayun.groupclassui.global;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -46,6 +47,7 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
@@ -58,8 +60,12 @@ import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
+import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 
@@ -329,6 +335,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         buildWindows();
         showGroupAward(room);
+        listenRollCall(room);
         setRoomActive(true);
     }
 
@@ -406,6 +413,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
         disposables.add(router.getSubjectByKey(EventKey.ShowBonusPointWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBonusPoints()));
+        disposables.add(router.getSubjectByKey(EventKey.RollCallWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAdminRollCall()));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -590,6 +599,82 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         bonusPointsWindow = null;
     }
 
+    AdminRollCallWindow adminRollCallWindow;
+    RollCallWindow rollCallWindow;
+    private long rollCallEnd;
+
+    /**
+     * The teacher's roll call window, in the popup layer until closed; while a roll call is going
+     * it counts down the time left.
+     */
+    private void showAdminRollCall() {
+        if (liveRoom == null || adminRollCallWindow != null) {
+            return;
+        }
+        adminRollCallWindow = new AdminRollCallWindow(this);
+        adminRollCallWindow.setCloseListener(v -> dismissAdminRollCall());
+        if (UtilsKt.getCurrentRollCallStatus() == RollCallStatus.Going) {
+            adminRollCallWindow.showGoing((int) Math.max(0, (rollCallEnd - SystemClock.elapsedRealtime()) / 1000));
+        }
+        addPopup(adminRollCallWindow, DisplayUtils.dip2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void dismissAdminRollCall() {
+        removePopup(adminRollCallWindow);
+        adminRollCallWindow = null;
+    }
+
+    private void dismissRollCall() {
+        removePopup(rollCallWindow);
+        rollCallWindow = null;
+    }
+
+    /**
+     * A roll call reaches everyone in the room: teachers and assistants see it going until the
+     * time is up (then the room sends them the result); a student answers it in the roll call
+     * window, which goes when answered or when the time is up.
+     */
+    private void listenRollCall(LiveRoom room) {
+        room.getToolBoxVM().setOnRollCallListener(new OnPhoneRollCallListener() {
+            @Override
+            public void onRollCall(int duration, RollCall rollCall) {
+                if (room.isTeacherOrAssistant()) {
+                    rollCallEnd = SystemClock.elapsedRealtime() + duration * 1000L;
+                    setRollCallStatus(RollCallStatus.Going);
+                    if (adminRollCallWindow != null) {
+                        adminRollCallWindow.showGoing(duration);
+                    }
+                    return;
+                }
+                dismissRollCall();
+                rollCallWindow = new RollCallWindow(GroupClassActivity.this, duration, rollCall, () -> dismissRollCall());
+                addPopup(rollCallWindow, DisplayUtils.dip2px(GroupClassActivity.this, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+
+            @Override
+            public void onRollCallTimeOut() {
+                if (room.isTeacherOrAssistant()) {
+                    setRollCallStatus(RollCallStatus.None);
+                } else {
+                    dismissRollCall();
+                }
+            }
+        });
+    }
+
+    /**
+     * The roll call status, which the toolbar's dot follows; the toolbox marks its roll call item
+     * as it is built, so it is built anew.
+     */
+    private void setRollCallStatus(RollCallStatus status) {
+        UtilsKt.setCurrentRollCallStatus(status);
+        router.getSubjectByKey(EventKey.ShowRollCallDot).onNext(status == RollCallStatus.Going);
+        if (toolboxWindow != null) {
+            toolboxWindow.dismiss();
+            toolboxWindow = null;
+        }
+    }
+
     private void showToolbox() {
         if (liveRoom == null) {
             return;
@@ -770,6 +855,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         onDismissAnswerer();
         dismissBonusPoints();
+        dismissAdminRollCall();
+        dismissRollCall();
+        if (liveRoom != null && liveRoom.isTeacherOrAssistant()) {
+            setRollCallStatus(RollCallStatus.None);
+        }
         closeSmallBlackboard();
         dismissGroupAward();
     }

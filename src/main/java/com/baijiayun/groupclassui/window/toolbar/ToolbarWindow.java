@@ -339,8 +339,8 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
                 .observeOn(AndroidSchedulers.mainThread())
                 .ofType(Boolean.class)
                 .filter(ismShowRollCallDot -> iRouter.getLiveRoom().isTeacherOrAssistant())
-                .subscribe(ismShowRollCallDot -> $.id(R.id.activity_toolbar_roll_call_tip)
-                .visibility(ismShowRollCallDot && $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE)));
+                .subscribe(ismShowRollCallDot -> $.id(R.id.activity_toolbar_roll_call_tip).view()
+                .setVisibility(ismShowRollCallDot && $.id(R.id.activity_toolbar_box_image).view().getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE)));
 
         compositeDisposable.add(iRouter.getSubjectByKey(EventKey.ZXYBSoftKey)
                 .ofType(Integer.class)
