@@ -132,9 +132,9 @@ final class RoomChannel extends WebSocketListener {
         String base = type.substring(prefix.length());
         switch (base) {
             case "broadcast_send":
+                // every receiver reads who sent it (the answer sheet's asker gets the answers)
+                message.addProperty("user_id", sender.userId);
                 if ("answer_start".equals(Json.str(message, "key"))) {
-                    // the sheet names its asker, to whom the students' answers go
-                    message.addProperty("user_id", sender.userId);
                     room.answerSubmissions.clear();
                     room.answerSheetValue = Json.obj(message, "value");
                 }

@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.chat.ChatWindow;
@@ -51,6 +53,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
 import com.baijiayun.liveuibase.base.BaseWindow;
@@ -58,8 +61,11 @@ import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
+import com.baijiayun.liveuibase.toolbox.browser.PublishBrowserWindow;
+import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 
@@ -305,6 +311,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         liveRoom = room;
         router.setLiveRoom(room);
+        // The live UI's dialogs (the web page) read the room from here.
+        new ViewModelProvider(this).get(RouterViewModel.class).setLiveRoom(room);
         room.setOnLiveRoomListener(error -> runOnUiThread(() -> showMessage(error.getMessage())));
         disposables.add(room.getObservableOfKickOut()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -323,6 +331,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .filter(publish -> publish.operate == 1 && isFor(publish, room.getCurrentUser().getNumber()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showStudentSmallBlackboard));
+            disposables.add(room.getToolBoxVM().getObservableOfWebPageInfo()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showWebPage));
         }
         if (room.getStudyRoomVM().isStudyRoom()) {
             showStudyRoomSeats();
@@ -406,6 +417,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
         disposables.add(router.getSubjectByKey(EventKey.ShowBonusPointWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBonusPoints()));
+        disposables.add(router.getSubjectByKey(EventKey.OpenBrowserWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBrowser()));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -590,6 +603,40 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         bonusPointsWindow = null;
     }
 
+    PublishBrowserWindow browserWindow;
+
+    /**
+     * The teacher's browser, in the popup layer until closed (which closes its page for the room).
+     */
+    private void showBrowser() {
+        if (liveRoom == null || browserWindow != null) {
+            return;
+        }
+        browserWindow = new PublishBrowserWindow(this);
+        browserWindow.setCloseListener(v -> dismissBrowser());
+        addPopup(browserWindow, DisplayUtils.dip2px(this, 480), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void dismissBrowser() {
+        removePopup(browserWindow);
+        browserWindow = null;
+    }
+
+    /**
+     * The page the teacher opens for the room, as the live room screens show it; closed again when
+     * the teacher closes it.
+     */
+    private void showWebPage(LPWebPageInfoModel info) {
+        String tag = CustomWebPageDialogFragment.class.getSimpleName();
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+        if (shown instanceof DialogFragment) {
+            ((DialogFragment) shown).dismissAllowingStateLoss();
+        }
+        if (info.open && !TextUtils.isEmpty(info.url)) {
+            new CustomWebPageDialogFragment().show(getSupportFragmentManager(), tag);
+        }
+    }
+
     private void showToolbox() {
         if (liveRoom == null) {
             return;
@@ -770,6 +817,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         onDismissAnswerer();
         dismissBonusPoints();
+        dismissBrowser();
         closeSmallBlackboard();
         dismissGroupAward();
     }
