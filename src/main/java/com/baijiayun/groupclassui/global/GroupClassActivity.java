@@ -51,6 +51,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
 import com.baijiayun.liveuibase.base.BaseWindow;
@@ -59,6 +60,8 @@ import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AnswererWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
+import com.baijiayun.liveuibase.toolbox.timer.TimerShowyWindow;
+import com.baijiayun.liveuibase.toolbox.timer.TimerWindow;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
@@ -324,6 +327,10 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showStudentSmallBlackboard));
         }
+        disposables.add(room.getToolBoxVM().getObservableOfBJTimerStart()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTimerTime));
+        disposables.add(room.getToolBoxVM().getObservableOfBJTimerEnd()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(end -> dismissTimerTime()));
         if (room.getStudyRoomVM().isStudyRoom()) {
             showStudyRoomSeats();
         }
@@ -406,6 +413,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAnswerer(new AdminAnswererWindow(this))));
         disposables.add(router.getSubjectByKey(EventKey.ShowBonusPointWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBonusPoints()));
+        disposables.add(router.getSubjectByKey(EventKey.TeacherTimerWindow)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showTimer()));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -590,6 +599,48 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         bonusPointsWindow = null;
     }
 
+    TimerWindow timerWindow;
+    TimerShowyWindow timerShowyWindow;
+    private boolean timerRunning;
+
+    /** The teacher's timer setting, in the popup layer until its exit icon. */
+    private void showTimer() {
+        if (liveRoom == null || timerWindow != null) {
+            return;
+        }
+        timerWindow = new TimerWindow(this, timerRunning);
+        timerWindow.setCloseListener(v -> dismissTimer());
+        addPopup(timerWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void dismissTimer() {
+        removePopup(timerWindow);
+        timerWindow = null;
+    }
+
+    /** A started timer's time, at the top right of the popup layer until it ends or is closed. */
+    private void showTimerTime(LPBJTimerModel model) {
+        timerRunning = true;
+        if (timerShowyWindow == null) {
+            timerShowyWindow = new TimerShowyWindow(this);
+            timerShowyWindow.setCloseListener(v -> closeTimerTime());
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.gravity = Gravity.TOP | Gravity.END;
+            popupContainer.addView(timerShowyWindow.getView(), lp);
+        }
+        timerShowyWindow.start(model);
+    }
+
+    private void dismissTimerTime() {
+        timerRunning = false;
+        closeTimerTime();
+    }
+
+    private void closeTimerTime() {
+        removePopup(timerShowyWindow);
+        timerShowyWindow = null;
+    }
+
     private void showToolbox() {
         if (liveRoom == null) {
             return;
@@ -770,6 +821,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
         onDismissAnswerer();
         dismissBonusPoints();
+        dismissTimer();
+        dismissTimerTime();
         closeSmallBlackboard();
         dismissGroupAward();
     }
