@@ -79,4 +79,26 @@ public class GroupClassTimerTest {
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_publish).getVisibility());
         counting.dispose();
     }
+
+    @Test
+    public void countUpStartsAtZeroAndStopsAtTheSetTime() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+
+        // The teacher publishes 3 seconds counting up: the student's time runs 00:00 to 00:03, no further.
+        openTool(teacher, R.string.base_toolbox_timer);
+        waitFor(() -> teacher.timerWindow != null);
+        View setting = teacher.timerWindow.getView();
+        setting.findViewById(R.id.dialog_timer_tv_count_up).performClick();
+        ((EditText) setting.findViewById(R.id.dialog_timer_et_second_second)).setText("3");
+        setting.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> student.timerShowyWindow != null);
+        View shown = student.timerShowyWindow.getView();
+        assertEquals("00:00", text(shown, R.id.dialog_timer_showy_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:02", text(shown, R.id.dialog_timer_showy_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:03", text(shown, R.id.dialog_timer_showy_time));
+    }
 }
