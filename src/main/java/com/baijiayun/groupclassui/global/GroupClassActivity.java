@@ -57,6 +57,7 @@ import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
@@ -76,6 +77,7 @@ import com.baijiayun.liveuibase.toolbox.rollcall.RollCallWindow;
 import com.baijiayun.liveuibase.toolbox.screenshare.ScreenShareHelper;
 import com.baijiayun.liveuibase.toolbox.timer.TimerShowyWindow;
 import com.baijiayun.liveuibase.toolbox.timer.TimerWindow;
+import com.baijiayun.liveuibase.toolbox.turntable.TurntableWindow;
 import com.baijiayun.liveuibase.utils.DisplayUtils;
 import com.baijiayun.liveuibase.utils.UtilsKt;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
@@ -357,6 +359,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTimerTime));
         disposables.add(room.getToolBoxVM().getObservableOfBJTimerEnd()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(end -> dismissTimerTime()));
+        disposables.add(room.getObservableOfTurntable()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTurntableDraw));
         if (room.getStudyRoomVM().isStudyRoom()) {
             showStudyRoomSeats();
         }
@@ -452,6 +456,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showBrowser()));
         disposables.add(router.getSubjectByKey(EventKey.TeacherTimerWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showTimer()));
+        disposables.add(router.getSubjectByKey(EventKey.Turntable)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showTurntable()));
         disposables.add(router.getSubjectByKey(EventKey.ShowMessageSendFragment).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showMessageSendFragment));
         disposables.add(router.getSubjectByKey(EventKey.KickOutConfirm).ofType(IUserModel.class)
@@ -810,6 +816,36 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         timerShowyWindow = null;
     }
 
+    TurntableWindow turntableWindow;
+
+    /** The teacher's turntable, in the popup layer until its close icon. */
+    private void showTurntable() {
+        if (liveRoom == null || turntableWindow != null) {
+            return;
+        }
+        addTurntable(new TurntableWindow(this));
+    }
+
+    /** A draw of the room shows in the open turntable, or in a new one without the editor. */
+    private void showTurntableDraw(LPTurntableModel model) {
+        if (turntableWindow != null) {
+            turntableWindow.show(model);
+        } else {
+            addTurntable(new TurntableWindow(this, model));
+        }
+    }
+
+    private void addTurntable(TurntableWindow window) {
+        turntableWindow = window;
+        window.setCloseListener(v -> dismissTurntable());
+        addPopup(window, DisplayUtils.dip2px(this, 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void dismissTurntable() {
+        removePopup(turntableWindow);
+        turntableWindow = null;
+    }
+
     private void showToolbox() {
         if (liveRoom == null) {
             return;
@@ -1008,6 +1044,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dismissBrowser();
         dismissTimer();
         dismissTimerTime();
+        dismissTurntable();
         closeSmallBlackboard();
         dismissGroupAward();
     }
