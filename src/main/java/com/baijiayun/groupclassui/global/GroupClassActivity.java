@@ -476,6 +476,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(on -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.EraserMode)));
         disposables.add(router.getSubjectByKey(EventKey.ResetToolbarStatus)
                 .subscribe(o -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.Normal)));
+        disposables.add(router.getSubjectByKey(EventKey.LaserDrawEnable).ofType(Boolean.class).filter(on -> on)
+                .subscribe(on -> {
+                    shapePaint.setShapeType(LPConstants.ShapeType.Point);
+                    shapePaint.setPPtEditMode(LPConstants.PPTEditMode.ShapeMode);
+                }));
+        // The eraser's delete takes the selected shapes, and erase-all all shapes, off each courseware window's page.
+        disposables.add(router.getSubjectByKey(EventKey.GraphSelectEraseMode).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    for (PPTWindow window : router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+                        window.getPPTView().eraseShapes();
+                    }
+                }));
+        disposables.add(router.getSubjectByKey(EventKey.GraphEraseAll).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> {
+                    for (PPTWindow window : router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+                        window.getPPTView().eraseAllShapes();
+                    }
+                }));
         disposables.add(router.getSubjectByKey(EventKey.DrawColorChange).ofType(ColorSelectData.class)
                 .subscribe(data -> shapePaint.setShapeColor(data.getSelectColor())));
         disposables.add(router.getSubjectByKey(EventKey.GraphMenuEnable).ofType(View.class)

@@ -122,6 +122,10 @@ public class GroupClassCoursewareTest {
         assertEquals(1, shape.page);
         assertEquals(LPConstants.ShapeType.Doodle, shape.shape.getShapeType());
         assertNotNull(shape.shape.number);
+
+        // Erase-all of the toolbar clears the page on both sides.
+        teacher.findViewById(R.id.activity_toolbar_eraser_all).performClick();
+        waitFor(() -> board(board, 1).isShapeListEmpty() && received.isEmpty());
     }
 
     @Test
