@@ -47,10 +47,11 @@ class DeviceTestingMicFragment : Fragment() {
 
     /**
      * Created along with the fragment, so it binds to that thread's looper. It only reacts to what
-     * == 1, whose obj must be an Int block count.
+     * == 1, whose obj must be an Int block count, while the fragment still has its view (the
+     * recording thread may send one more after the page is left).
      */
     private var mHandler: Handler = Handler(Handler.Callback { msg ->
-        if (msg.what == 1) {
+        if (msg.what == 1 && view != null) {
             updateMicVolumeView(msg.obj as Int)
         }
         true
