@@ -10,8 +10,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,6 +26,9 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 final class HttpApi {
+    /** The size of the blank whiteboard page that the server serves. */
+    static final int WHITEBOARD_WIDTH = 1024;
+    static final int WHITEBOARD_HEIGHT = 768;
 
     static final int ERROR_PARAMS = 1;
     static final int ERROR_NO_ROOM = 2;
@@ -51,6 +57,16 @@ final class HttpApi {
 
     WireServer.Reply handle(WireServer.Call call) throws IOException {
         String path = call.path;
+        if (path.equals("/whiteboard.png")) {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            BufferedImage page = new BufferedImage(WHITEBOARD_WIDTH, WHITEBOARD_HEIGHT, BufferedImage.TYPE_INT_RGB);
+            Graphics2D paint = page.createGraphics();
+            paint.setColor(Color.WHITE);
+            paint.fillRect(0, 0, WHITEBOARD_WIDTH, WHITEBOARD_HEIGHT);
+            paint.dispose();
+            ImageIO.write(page, "png", png);
+            return new WireServer.Reply(200, "image/png", png.toByteArray());
+        }
         if (path.startsWith("/files/")) {
             LiveRoomServer.StoredFile file = server.files.get(path.substring("/files/".length()));
             if (file == null) {

@@ -835,6 +835,11 @@ final class RoomChannel extends WebSocketListener {
 
     private static void docAll(LiveRoom room, Session sender) {
         JsonObject reply = Json.message("doc_all_res");
+        // The whiteboard's pages show the server's blank page, whose size places the shapes.
+        JsonObject whiteboardPages = room.docs.get("0").getAsJsonObject("page_info");
+        whiteboardPages.addProperty("url", room.server.getBaseUrl() + "whiteboard.png");
+        whiteboardPages.addProperty("width", HttpApi.WHITEBOARD_WIDTH);
+        whiteboardPages.addProperty("height", HttpApi.WHITEBOARD_HEIGHT);
         reply.add("doc_list", Json.array(room.docs.values()));
         for (String key : room.page.keySet()) {
             reply.add(key, room.page.get(key).deepCopy());

@@ -9,8 +9,7 @@ import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import java.util.List;
 
 /**
- * A shape listener for tests: keeps the shapes that the room adds, forgets them when the room
- * clears them all, and ignores the rest.
+ * A shape listener for tests: keeps the shapes that the room adds, and ignores the rest.
  */
 public final class ShapeAdds implements ShapeVM.LPShapeReceiverListener {
     private final List<LPResRoomShapeSingleModel> added;
@@ -30,7 +29,6 @@ public final class ShapeAdds implements ShapeVM.LPShapeReceiverListener {
 
     @Override
     public void deleteAllShape(LPResRoomShapeDelModel model) {
-        added.clear();
     }
 
     @Override

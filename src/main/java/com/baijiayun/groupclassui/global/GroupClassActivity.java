@@ -62,6 +62,7 @@ import com.baijiayun.livecore.models.LPWebPageInfoModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.ToastCompat;
 import com.baijiayun.liveuibase.base.BaseUIConstant;
+import com.baijiayun.liveuibase.databinding.UibaseTextEditLayoutBinding;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.toolbox.ToolboxWindow;
 import com.baijiayun.liveuibase.toolbox.answerer.AdminAnswererWindow;
@@ -476,6 +477,16 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .subscribe(on -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.EraserMode)));
         disposables.add(router.getSubjectByKey(EventKey.ResetToolbarStatus)
                 .subscribe(o -> shapePaint.setPPtEditMode(LPConstants.PPTEditMode.Normal)));
+        // The text tool shows its input at the bottom until another tool is picked; a double-tapped
+        // text shape is edited there.
+        disposables.add(router.getSubjectByKey(EventKey.DrawTextEnable).filter(o -> !Boolean.FALSE.equals(o))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showTextEdit()));
+        disposables.add(router.getSubjectByKey(EventKey.ResetToolbarStatus)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> hideTextEdit()));
+        disposables.add(router.getSubjectByKey(EventKey.EditTextShape).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::editText));
+        disposables.add(router.getSubjectByKey(EventKey.ClearEditText)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> editText("")));
         disposables.add(router.getSubjectByKey(EventKey.LaserDrawEnable).ofType(Boolean.class).filter(on -> on)
                 .subscribe(on -> {
                     shapePaint.setShapeType(LPConstants.ShapeType.Point);
@@ -505,6 +516,41 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.DisplayEyeCare).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(on -> eyeCareLayer.setVisibility(on ? View.VISIBLE : View.GONE)));
+    }
+
+    private UibaseTextEditLayoutBinding textEditLayer;
+    /** The text last written with the text tool, which the next send replaces. */
+    private String sentText = "";
+
+    private void showTextEdit() {
+        shapePaint.setShapeType(LPConstants.ShapeType.Text);
+        shapePaint.setPPtEditMode(LPConstants.PPTEditMode.ShapeMode);
+        if (textEditLayer != null) {
+            return;
+        }
+        textEditLayer = UibaseTextEditLayoutBinding.inflate(getLayoutInflater(), popupContainer, false);
+        textEditLayer.baseMessageSendBtn.setOnClickListener(v -> {
+            String text = textEditLayer.baseMessageSendEt.getText().toString();
+            shapePaint.sendDrawTextConfirmed(sentText, text);
+            sentText = text;
+        });
+        popupContainer.addView(textEditLayer.getRoot(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+    }
+
+    private void hideTextEdit() {
+        if (textEditLayer != null) {
+            popupContainer.removeView(textEditLayer.getRoot());
+            textEditLayer = null;
+        }
+        sentText = "";
+    }
+
+    private void editText(String text) {
+        sentText = text;
+        if (textEditLayer != null) {
+            textEditLayer.baseMessageSendEt.setText(text);
+        }
     }
 
     /**

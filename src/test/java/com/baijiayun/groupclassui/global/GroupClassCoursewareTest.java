@@ -123,9 +123,13 @@ public class GroupClassCoursewareTest {
         assertEquals(LPConstants.ShapeType.Doodle, shape.shape.getShapeType());
         assertNotNull(shape.shape.number);
 
+        // The student's page draws it.
+        PPTView studentBoard = courseware(student).getPPTView();
+        waitFor(() -> !board(studentBoard, 1).isShapeListEmpty());
+
         // Erase-all of the toolbar clears the page on both sides.
         teacher.findViewById(R.id.activity_toolbar_eraser_all).performClick();
-        waitFor(() -> board(board, 1).isShapeListEmpty() && received.isEmpty());
+        waitFor(() -> board(board, 1).isShapeListEmpty() && board(studentBoard, 1).isShapeListEmpty());
     }
 
     @Test
@@ -159,6 +163,32 @@ public class GroupClassCoursewareTest {
         LPResRoomShapeSingleModel shape = received.get(0);
         assertEquals(LPConstants.ShapeType.Rect, shape.shape.getShapeType());
         assertEquals(Color.parseColor("#FF4D4F"), Color.parseColor(shape.shape.strokeStyle));
+    }
+
+    @Test
+    public void teacherWritesWithTheTextToolTheStudentGetsTheText() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        waitFor(() -> courseware(teacher) != null && courseware(student) != null);
+        List<LPResRoomShapeSingleModel> received = new CopyOnWriteArrayList<>();
+        ((LPShapeViewModel) courseware(student).getPPTView().getShapeVM()).addShapeReceiver(new ShapeAdds(received));
+
+        // The text tool opens its input; a touch on the page places the text, which is sent from the input.
+        CheckImageView word = teacher.findViewById(R.id.activity_toolbar_word_image);
+        word.performClick();
+        waitFor(() -> teacher.findViewById(R.id.base_message_send_et) != null);
+        stroke(courseware(teacher).getPPTView());
+        ((EditText) teacher.findViewById(R.id.base_message_send_et)).setText("hello board");
+        teacher.findViewById(R.id.base_message_send_btn).performClick();
+        waitFor(() -> !received.isEmpty());
+        assertEquals(LPConstants.ShapeType.Text, received.get(0).shape.getShapeType());
+        assertEquals("hello board", received.get(0).shape.text);
+
+        // Letting the tool go takes the input away.
+        waitFor(word::isChecked);
+        word.performClick();
+        waitFor(() -> teacher.findViewById(R.id.base_message_send_et) == null);
     }
 
     private static int itemTitled(PopupMenu menu, String title) {
