@@ -2,7 +2,7 @@
  * Stand-in for Tencent TRTC's TRTCCloud (the real-time audio/video engine): plain stand-in, no
  * media. It records each call in CALLS and answers on the main thread with the listener events
  * that the engine itself would send for those calls (entering and leaving the room, screen
- * capture state, snapshots). Remote users and statistics exist only when a test makes them with
+ * capture state, snapshots: a blank picture of the view's size). Remote users and statistics exist only when a test makes them with
  * remoteUserPublish, remoteUserUnpublish, remoteUserLeave and reportStatistics, which send the
  * events the engine sends for them; a remote user's view shows a first frame (640x480) once it
  * plays a user who publishes video.
@@ -10,6 +10,7 @@
 package com.tencent.trtc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,8 @@ public class TRTCCloud {
     private boolean mScreenCapturing;
     // Remote users in the room: user id to {audio, video} published.
     private final Map<String, boolean[]> mRemoteUsers = new HashMap<>();
+    // The views that show video: user id to view, the local preview under null.
+    private final Map<String, TXCloudVideoView> mViews = new HashMap<>();
 
     private TRTCCloud() {
     }
@@ -128,10 +131,12 @@ public class TRTCCloud {
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
         record("startLocalPreview", frontCamera);
+        mViews.put(null, view);
     }
 
     public void stopLocalPreview() {
         record("stopLocalPreview");
+        mViews.remove(null);
     }
 
     public void startLocalAudio(int quality) {
@@ -168,6 +173,7 @@ public class TRTCCloud {
 
     public void startRemoteView(final String userId, TXCloudVideoView view) {
         record("startRemoteView", userId);
+        mViews.put(userId, view);
         boolean[] published = mRemoteUsers.get(userId);
         if (published != null && published[1]) {
             post(new Event() {
@@ -181,6 +187,7 @@ public class TRTCCloud {
 
     public void stopRemoteView(String userId, int streamType) {
         record("stopRemoteView", userId, streamType);
+        mViews.remove(userId);
     }
 
     public void setRemoteViewFillMode(String userId, int mode) {
@@ -343,13 +350,20 @@ public class TRTCCloud {
         });
     }
 
-    /** Answers with no picture (a null bitmap): there is no video to take it from. */
+    /**
+     * Answers with a blank picture of the size of the view that shows the user (a null user: the
+     * local preview), as no video is drawn; null when no view of a size shows that user.
+     */
     public void snapshotVideo(String userId, int streamType, final TRTCCloudListener.TRTCSnapshotListener snapshotListener) {
         record("snapshotVideo", userId, streamType);
+        final TXCloudVideoView view = mViews.get(userId);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                snapshotListener.onSnapshotComplete(null);
+                int width = view == null ? 0 : Math.max(view.getWidth(), view.getSurfaceView().getWidth());
+                int height = view == null ? 0 : Math.max(view.getHeight(), view.getSurfaceView().getHeight());
+                snapshotListener.onSnapshotComplete(width > 0 && height > 0
+                        ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null);
             }
         });
     }

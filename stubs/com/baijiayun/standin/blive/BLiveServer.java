@@ -1,10 +1,11 @@
 // Stand-in for the BLive services, which can't be had: one small server on loopback (JDK sockets)
 // that answers the room access call (POST /room/access: the room server and report addresses),
-// takes event reports (POST /report) and runs the room server, a JSON-RPC WebSocket at /room:
-// loginReq, heartbeat, switchRole, startMixTranscode and stopMixTranscode are answered with
-// {"id", "result"}, and pushes {"method", "params"} go to every connected client (a mix transcode
-// pushes streamAdded, stopping it streamRemoved; others come from push()). It keeps what it was
-// sent. Point BLive at it with the "blive.hostUrl" setting (getBaseUrl()).
+// takes event reports (POST /report) and the BRTC engine's error reports (GET /?appid=...), and
+// runs the room server, a JSON-RPC WebSocket at /room: loginReq, heartbeat, switchRole,
+// startMixTranscode and stopMixTranscode are answered with {"id", "result"}, and pushes
+// {"method", "params"} go to every connected client (a mix transcode pushes streamAdded, stopping
+// it streamRemoved; others come from push()). It keeps what it was sent. Point BLive and the BRTC
+// engine at it with the "blive.hostUrl" setting (getBaseUrl()).
 package com.baijiayun.standin.blive;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,8 @@ public class BLiveServer {
     public final List<JsonObject> requests = Collections.synchronizedList(new ArrayList<>());
     /** Every report the report service got, one per entry of "reports", in order. */
     public final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    /** The query of every BRTC error report, in order. */
+    public final List<String> errorReports = Collections.synchronizedList(new ArrayList<>());
     /** Every access request body, in order. */
     public final List<JsonObject> accessRequests = Collections.synchronizedList(new ArrayList<>());
 
@@ -195,6 +198,10 @@ public class BLiveServer {
     }
 
     private String answerHttp(String path, String body) {
+        if (path.startsWith("/?")) {
+            errorReports.add(path.substring(2));
+            return "{}";
+        }
         if (path.startsWith("/room/access")) {
             accessRequests.add(JsonParser.parseString(body).getAsJsonObject());
             JsonObject answer = new JsonObject();

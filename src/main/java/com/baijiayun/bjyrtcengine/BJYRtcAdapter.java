@@ -81,6 +81,9 @@ public class BJYRtcAdapter extends BaseAdapter {
         }
         mSFUSession = new SFUSession(String.valueOf(params.get("bjy_signal_server")));
         LogUtil.i(TAG, "session with " + params.get("bjy_signal_server") + " for " + mLocalUserId);
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onJoinRoomResult(0);
+        }
         return 0;
     }
 

@@ -15,6 +15,7 @@ import com.baijiayun.utils.LogUtil;
 import com.baijiayun.bjyrtcsdk.VideoBaseProps;
 import com.baijiayun.blive.context.BLive;
 import com.baijiayun.blive.context.BLiveDef;
+import com.baijiayun.blive.network.BLiveConstants;
 import com.baijiayun.blive.player.BLiveRtmpEngine;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 
+import org.jaltavia.sdk.BRTC;
 import org.jaltavia.sdk.BRTCDef;
 import org.jaltavia.sdk.adapter.txcore.TRTCCore;
 
@@ -103,7 +105,8 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
 
     /**
      * The deploy type comes from the "brtc" preferences. 1 and 2 select the other hosts, and 0 or
-     * any other value keeps the default. The host is spliced into the JSON text as is.
+     * any other value keeps the default. The "blive.hostUrl" setting (BLiveConstants) replaces
+     * them, as it does BLive's hosts. The host is spliced into the JSON text as is.
      */
     private void initDomain(Context context) {
         // 设置环境
@@ -122,7 +125,7 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
                 break;
         }
         String json = "{\"brtc.global.config\":{\"api_url\":\"" +
-                host +
+                BLiveConstants.getConfiguredHost(host) +
                 "\"}}";
         mBRTCEngine.callExperimentalAPI(json);
     }
@@ -385,6 +388,10 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
     @Override
     public boolean initEngine(Map<String, Object> config) {
         mBRTCSdkEventHandler = new BRTCSdkEventHandler(this);
+        // The BRTC engine picks its core from the "brtc" settings when it is made: the room's
+        // engine type goes there first, vloud for BRTC_VLOUD and TRTC otherwise.
+        mContext.getSharedPreferences("brtc", Context.MODE_PRIVATE).edit().putInt("kRtcType",
+                config.get("engine_type") == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD ? BRTC.RTC_TYPE_VLOUD : BRTC.RTC_TYPE_TRTC).commit();
         mBRTCEngine = BLive.sharedInstance(mContext);
         // support_blive true means the engine is not pure WebRTC. When the value is absent or not
         // a Boolean, the engine keeps its own setting.
@@ -423,7 +430,9 @@ public class BRTCAdapter extends BaseAdapter implements StreamQualityCalculatorB
             mBRTCEngine.callExperimentalAPI(extraParams);
         }
         mToken = String.valueOf(config.get("token"));
-        mAppId = String.valueOf(config.get("appId"));
+        // The appId comes as a Double from the room's JSON: sent as its whole number, not "1.4E9".
+        Object appId = config.get("appId");
+        mAppId = appId instanceof Number ? String.valueOf(((Number) appId).longValue()) : String.valueOf(appId);
         // This cast throws ClassCastException if engine_type holds another type. A missing key
         // leaves the field null.
         mEngineType = (BJYRtcCommon.BJYEngineType) config.get("engine_type");

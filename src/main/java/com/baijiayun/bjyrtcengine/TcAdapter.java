@@ -550,10 +550,9 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
             }
         } else {
             if(mTcEngine != null) {
-                // Passes the saved flag as the mute argument, so the mic is muted again when audio
-                // had been attached before the call. Remote audio is always unmuted here, whatever
-                // it was before the call.
-                mTcEngine.muteLocalAudio(this.isPhoneCallIn);
+                // Puts the mic back as it was before the call: unmuted when audio had been
+                // attached. Remote audio is always unmuted here, whatever it was before the call.
+                mTcEngine.muteLocalAudio(!this.isPhoneCallIn);
                 mTcEngine.muteAllRemoteAudio(false);
             }
         }

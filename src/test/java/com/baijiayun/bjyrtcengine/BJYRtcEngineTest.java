@@ -8,10 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceView;
 
 import com.baijiayun.PeerConnectionFactory;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /**
  * The engine as the live room drives it (LPAVManagerImpl, LPRTCRecorderImpl, LPRTCPlayerBase):
@@ -104,10 +106,6 @@ public class BJYRtcEngineTest {
         return engine.initEngine(app, engineInfo(type, false));
     }
 
-    private void useBRTCCore(int rtcType) {
-        app.getSharedPreferences("brtc", Context.MODE_PRIVATE).edit().putInt("kRtcType", rtcType).commit();
-    }
-
     @Test
     public void createsTheEngineOfEachSupportedTypeAndRefusesAgora() {
         assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY));
@@ -121,13 +119,12 @@ public class BJYRtcEngineTest {
         engine.dispose();
         assertTrue(TRTCCloud.CALLS.contains("destroySharedInstance()"));
 
-        useBRTCCore(BRTC.RTC_TYPE_TRTC);
+        // The room's engine type picks the BRTC core.
         assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_TRTC));
         assertEquals("1.1.8", engine.getSdkVersion());
         assertTrue(BRTC.sharedInstance(app) instanceof TRTCCore);
         engine.dispose();
 
-        useBRTCCore(BRTC.RTC_TYPE_VLOUD);
         assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD));
         assertEquals(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD, engine.getEngineType());
         assertTrue(BRTC.sharedInstance(app) instanceof VloudRTC);
@@ -298,16 +295,8 @@ public class BJYRtcEngineTest {
         TestSupport.waitFor(() -> observer.heard("onRtcLag(5678)"));
     }
 
-    @Test
-    public void sharesTheScreenThroughTheCaptureActivityOnTheVloudEngine() throws Exception {
-        useBRTCCore(BRTC.RTC_TYPE_VLOUD);
-        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD));
-        engine.setRtcEngineObserver(observer);
-        engine.joinRoom(joinInfo(LOCAL_UID));
-        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(0)"));
-        VloudStream.CALLS.clear();
-        ScreenCapturerAndroid.CALLS.clear();
-
+    /** Starts a screen share and answers the capture request the helper activity makes. */
+    private BRTCScreenCapture.BRTCScreenCaptureActivity shareScreen(int answer) throws Exception {
         engine.startScreenCapture(1, null);
         idle();
         Intent helper = shadowOf(app).getNextStartedActivity();
@@ -320,9 +309,28 @@ public class BJYRtcEngineTest {
         idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BRTCScreenCapture.MEDIA_PROJECTION_REQUEST_CODE, request.requestCode);
+        shadowOf(activity).receiveResult(request.intent, answer, new Intent());
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void sharesTheScreenThroughTheCaptureActivityOnTheVloudEngine() throws Exception {
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_VLOUD));
+        engine.setRtcEngineObserver(observer);
+        engine.joinRoom(joinInfo(LOCAL_UID));
+        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(0)"));
+        VloudStream.CALLS.clear();
+        ScreenCapturerAndroid.CALLS.clear();
+
+        // The user refuses the capture, and can share again.
+        shareScreen(Activity.RESULT_CANCELED);
+        assertTrue(observer.heard("onOccurError(-1308)"));
+        assertFalse(VloudStream.CALLS.contains("publish(1234_screen)"));
 
         // The user allows the capture.
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        BRTCScreenCapture.BRTCScreenCaptureActivity activity = shareScreen(Activity.RESULT_OK);
+        assertFalse(observer.heard("onOccurError(-1309)"));
         idle();
         assertTrue(observer.heard("onScreenCaptureStarted()"));
         assertTrue(VloudStream.CALLS.contains("publish(1234_screen)"));
@@ -356,6 +364,7 @@ public class BJYRtcEngineTest {
         assertTrue(PeerConnectionFactory.CALLS.contains("createPeerConnectionFactory()"));
         engine.setRtcEngineObserver(observer);
         assertEquals(0, engine.joinRoom(joinInfo(LOCAL_UID)));
+        assertTrue(observer.heard("onJoinRoomResult(0)"));
 
         BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(LOCAL_UID, true);
         assertTrue(canvas.getCanvas() instanceof SurfaceView);
@@ -380,13 +389,48 @@ public class BJYRtcEngineTest {
 
     @Test
     public void savesAScreenshotOfTheLocalVideoToTheGivenPath() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         joinTencentRoom();
+        BJYRtcEngine.BJYVideoCanvas canvas = engine.createVideoCanvas(LOCAL_UID, true);
+        canvas.getCanvas().layout(0, 0, 320, 240);
+        engine.startPreview(true, canvas);
         String path = new java.io.File(app.getExternalFilesDir(null), "shot.png").getPath();
 
         engine.saveScreenshot(path, 0);
         idle();
         assertTrue(TRTCCloud.CALLS.contains("snapshotVideo(null, 0)"));
         assertTrue(observer.heard("onScreenshotReady(1234, " + path + ")"));
-        assertTrue(new java.io.File(path).exists());
+        assertEquals(320, BitmapFactory.decodeFile(path).getWidth());
+    }
+
+    @Test
+    public void putsTheMicBackAsItWasWhenAPhoneCallEnds() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        joinTencentRoom();
+        ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        engine.publish(true, true);
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(observer.heard("onPhoneStatus(true)"));
+        assertEquals("muteLocalAudio(true)", lastCall("muteLocalAudio"));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("muteLocalAudio(false)", lastCall("muteLocalAudio"));
+        assertEquals("muteAllRemoteAudio(false)", lastCall("muteAllRemoteAudio"));
+
+        // A mic that was off stays off.
+        engine.muteLocalMic(true);
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals("muteLocalAudio(true)", lastCall("muteLocalAudio"));
+    }
+
+    private static String lastCall(String name) {
+        String last = null;
+        synchronized (TRTCCloud.CALLS) {
+            for (String call : TRTCCloud.CALLS) {
+                last = call.startsWith(name + "(") ? call : last;
+            }
+        }
+        return last;
     }
 }

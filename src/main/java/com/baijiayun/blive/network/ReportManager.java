@@ -93,8 +93,7 @@ public class ReportManager {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     /**
-     * Holds only the timer of the latest report. An earlier report still in flight is not tracked
-     * here, so destory disposes only the last one.
+     * Holds only the timer of the latest report.
      */
     private Disposable disposable;
 
@@ -109,14 +108,12 @@ public class ReportManager {
     }
 
     /**
-     * Disposes the latest pending report and unregisters the connectivity receiver before dropping
-     * the instance. Skipping the unregister would leave the receiver registered on the saved
-     * context.
+     * Unregisters the connectivity receiver before dropping the instance. Skipping the unregister
+     * would leave the receiver registered on the saved context. A report still pending, such as
+     * the exit report queued just before this, is still sent.
      */
     public static void destory() {
         if (instance != null) {
-            if (instance.disposable != null)
-                instance.disposable.dispose();
             instance.unregisterNetChangeReceiver();
             instance = null;
         }

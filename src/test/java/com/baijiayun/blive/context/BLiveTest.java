@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
@@ -27,7 +26,6 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.jaltavia.sdk.BRTC;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +52,6 @@ public class BLiveTest {
         server.start();
         System.setProperty(BLiveConstants.HOST_URL_PROPERTY, server.getBaseUrl());
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        app.getSharedPreferences("brtc", Context.MODE_PRIVATE).edit().putInt("kRtcType", BRTC.RTC_TYPE_TRTC).commit();
         TRTCCloud.CALLS.clear();
         engine = BJYRtcEngine.getInstance();
     }
@@ -102,8 +99,10 @@ public class BLiveTest {
     public void logsInSwitchesRoleMixesStreamsAndLeavesOnAConflictingLogin() throws Exception {
         enterBLiveRoom();
         assertEquals("20240001", server.accessRequests.get(0).get("roomId").getAsString());
+        assertEquals("1400000001", server.accessRequests.get(0).get("appId").getAsString());
         JsonObject login = server.requests.get(0);
         assertEquals("loginReq", login.get("method").getAsString());
+        assertEquals("1400000001", login.getAsJsonObject("params").get("appId").getAsString());
         assertEquals("1234", login.getAsJsonObject("params").get("userId").getAsString());
         assertEquals(2, login.getAsJsonObject("params").get("roleType").getAsInt());
 
@@ -115,7 +114,7 @@ public class BLiveTest {
         assertEquals("Android", enter.get("platform").getAsString());
         assertEquals("1.1.8", enter.get("version").getAsString());
         assertEquals(1, enter.get("success").getAsInt());
-        assertTrue(enter.get("room").getAsString().startsWith("20240001@"));
+        assertEquals("20240001@1400000001", enter.get("room").getAsString());
 
         // Speaking: the room server confirms the anchor role and the WebRTC room is joined.
         engine.switchRole(BLiveDef.BLiveRoleType.BLiveRoleAnchor);
@@ -153,7 +152,7 @@ public class BLiveTest {
         kick.addProperty("userId", "1234");
         server.push("kickOutUser", kick);
         waitFor(() -> server.getConnectedClientCount() == 0);
-        waitFor(() -> server.reportActions().contains("apiAction/exitRoom"));
+        assertExitReport("Evicted");
         engine.dispose();
 
         server.reports.clear();
@@ -162,7 +161,35 @@ public class BLiveTest {
         release.addProperty("reason", "class over");
         server.push("releaseRoom", release);
         waitFor(() -> server.getConnectedClientCount() == 0);
-        waitFor(() -> server.reportActions().contains("apiAction/exitRoom"));
+        assertExitReport("RoomClose");
+    }
+
+    /** The exit report, which carries the reason, reaches the report service. */
+    private void assertExitReport(String reason) throws InterruptedException {
+        waitFor(() -> server.reportActions().contains("sdkAction/exitRoom"));
+        JsonObject exit = server.reports.get(server.reportActions().indexOf("sdkAction/exitRoom"));
+        assertEquals(reason, exit.getAsJsonObject("options").get("reason").getAsString());
+    }
+
+    @Test
+    public void reportsAnAppIdThatIsNoNumberToTheErrorReportService() throws Exception {
+        LogUtil.initializeLogUtil(app, LogUtil.LogUtilLevel.INFO, false, false);
+        Map<String, Object> info = new HashMap<>();
+        info.put("engine_type", BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BRTC_TRTC);
+        info.put("appId", "app-one");
+        info.put("token", "sig-token");
+        info.put("support_blive", false);
+        assertTrue(engine.initEngine(app, info));
+        engine.setRtcEngineObserver(observer);
+        Map<String, Object> join = new HashMap<>();
+        join.put("roomid", "20240001");
+        join.put("uid", "1234");
+        engine.joinRoom(join);
+
+        waitFor(() -> observer.heard("onOccurError(-3317)"));
+        waitFor(() -> !server.errorReports.isEmpty());
+        assertTrue(server.errorReports.get(0).startsWith("appid=app-one&rid=20240001&uid=1234"));
+        assertTrue(server.errorReports.get(0).contains("&err_code=-3317&"));
     }
 
     @Test

@@ -236,6 +236,9 @@ public class BRTCScreenCapture {
         // 没办法屏幕共享
         if (resultCode != Activity.RESULT_OK) {
             LogUtil.e(TAG, "Screen Cast Permission Denied, resultCode: " + resultCode);
+            // Back to idle, so the user can ask to share again.
+            mState.set(SCREEN_STATE_IDLE);
+            isEnabled = false;
             if (mEventHandler!=null){
                 mEventHandler.onError(-1308, "", null);
             }
