@@ -2,10 +2,10 @@
  * Stand-in for Tencent TRTC's TRTCCloud (the real-time audio/video engine): plain stand-in, no
  * media. It records each call in CALLS and answers on the main thread with the listener events
  * that the engine itself would send for those calls (entering and leaving the room, screen
- * capture state, snapshots: a blank picture of the view's size). Remote users and statistics exist only when a test makes them with
- * remoteUserPublish, remoteUserUnpublish, remoteUserLeave and reportStatistics, which send the
- * events the engine sends for them; a remote user's view shows a first frame (640x480) once it
- * plays a user who publishes video.
+ * capture state, snapshots: a blank picture of the view's size). Remote users and statistics
+ * exist only when a test makes them with remoteUserPublish, remoteUserUnpublish, remoteUserLeave
+ * and reportStatistics, which send the events the engine sends for them; a remote user's view
+ * shows a first frame (640x480) once it plays a user who publishes video.
  */
 package com.tencent.trtc;
 
