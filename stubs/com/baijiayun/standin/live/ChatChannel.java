@@ -225,7 +225,7 @@ final class ChatChannel extends WebSocketListener {
         reply.addProperty("count", count);
         int from = Math.min(Math.max(start, 0), whispers.size());
         int to = Math.min(from + Math.max(count, 0), whispers.size());
-        reply.add("list", Json.array(whispers.subList(from, to)));
+        reply.add("message_list", Json.array(whispers.subList(from, to)));
         reply.addProperty("has_more", to < whispers.size());
         sender.send(reply);
     }

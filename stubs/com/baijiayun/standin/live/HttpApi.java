@@ -81,18 +81,26 @@ final class HttpApi {
             case "room/quickenter":
                 return quickEnter(call);
             case "detection/download": {
-                int size = (int) Math.min(Math.max(parseLong(call.param("size"), 0), 0), 16L * 1024 * 1024);
+                int size = (int) Math.min(Math.max(parseLong(call.param("size"), 0), 0), Integer.MAX_VALUE - 8);
+                server.detectionCalls.add("download " + size);
                 return new WireServer.Reply(200, "application/octet-stream", new byte[size]);
             }
-            case "detection/upload":
+            case "detection/upload": {
+                // the net test's speed: what arrived, and the caller's address as its IP
+                WireServer.Part part = call.files.get("upload_net_test");
+                server.detectionCalls.add("upload " + (part == null ? call.body.length : part.content.length));
                 return ok(new JsonPrimitive(call.clientAddress));
+            }
             case "detection/saveDeviceInfo":
                 return report(call, "deviceReports");
             case "room/roomChatReport":
                 return report(call, "chatReports");
-            case "report/sdkreport":
             case "video/info":
             case "heart":
+                // the analytics' click and heartbeat reports, kept as received
+                server.analytics.add(api + "?" + call.form);
+                return ok(new JsonObject());
+            case "report/sdkreport":
             case "web/award/saveAwardContact":
                 return ok(new JsonObject());
             case "task_state_segment/info": {
@@ -124,15 +132,33 @@ final class HttpApi {
 
     private WireServer.Reply roomCall(String api, WireServer.Call call, LiveRoom room) {
         switch (api) {
-            case "video/getWarmingUpVideoList":
             case "room/getRoomBranchHallInfo":
-            case "room/getGraphicLiveList":
-            case "study_report/studyReportList":
             case "doc/getVideoDocList":
-            case "doc/getProgress":
-            case "doc/getImage":
             case "web/red_package/exportStudentScore":
                 return ok(field("list", new JsonArray()));
+            case "video/getWarmingUpVideoList":
+                return ok(field("list", room.warmingUpVideos.deepCopy()));
+            case "room/getGraphicLiveList": {
+                // newest first, 20 a page from page 1
+                java.util.List<JsonObject> posts = new java.util.ArrayList<>(room.graphicPosts);
+                java.util.Collections.reverse(posts);
+                return ok(field("list", Json.array(page(posts, parseLong(call.param("page"), 1) - 1, 20))));
+            }
+            case "study_report/studyReportList": {
+                JsonArray list = new JsonArray();
+                LiveRoomServer.Member asker = server.member(call.param("token"));
+                for (JsonObject report : room.studyReports) {
+                    if (asker != null && asker.number.equals(Json.str(report, "user_number"))) {
+                        list.add(report.deepCopy());
+                    }
+                }
+                return ok(field("list", list));
+            }
+            case "doc/getImage":
+            case "doc/getProgress":
+                return docFiles(call, api.endsWith("Image"));
+            case "room/questionBeforeClass":
+                return questionBeforeClass(call, room);
             case "room/getChatQuickReplyList": {
                 JsonArray list = new JsonArray();
                 for (String reply : room.quickReplies) {
@@ -141,7 +167,8 @@ final class HttpApi {
                 return ok(field("list", list));
             }
             case "room/getRoomBroadcast":
-                return ok(field("broadcast_room_id", ""));
+                // the room this class is relayed to; none is empty
+                return ok(field("broadcast_room_id", LiveRoomServer.nullToEmpty(room.broadcastRoomId)));
             case "room/getEntranceInfo": {
                 // the room's way in for its staff, who re-enter by it when the study room mode changes
                 JsonObject data = new JsonObject();
@@ -158,22 +185,54 @@ final class HttpApi {
             case "room/getSelfStudyTip":
                 return ok(field("tip", new JsonObject()));
             case "room/getRoomGoodsList": {
-                JsonObject data = field("list", new JsonArray());
-                data.addProperty("total", 0);
+                // pages from 0, as the client counts them
+                int size = (int) Math.max(1, parseLong(call.param("page_size"), 20));
+                JsonObject data = field("list", Json.array(page(new java.util.ArrayList<>(room.goods.values()), parseLong(call.param("page"), 0), size)));
+                data.addProperty("total", room.goods.size());
                 return ok(data);
+            }
+            case "room/getRoomGoodInfo": {
+                JsonObject good = room.goods.get(call.param("good_id"));
+                return good == null ? error(ERROR_PARAMS, "no such good") : ok(good.deepCopy());
             }
             case "room/getPlaybackStatus":
                 // 1 once the room has recorded (a playback exists; no class here is long-term), else 0
                 return ok(field("status", room.broadcastCache.containsKey("cloud_record") ? 1 : 0));
-            case "room/checkRecordStatus":
-            case "room/getRoomGoodInfo":
+            case "room/checkRecordStatus": {
+                JsonObject data = field("allowed", room.recordRefusal == null);
+                data.addProperty("reason", room.recordRefusal);
+                return ok(data);
+            }
             case "web/course/getExpReportProgress":
             case "web/course/getExpReportTask":
-            case "coach/recallQuestion":
                 return ok(new JsonObject());
-            case "coach/getQuestionAndAnswerList":
-            case "coach/getQuestionNotAnswer":
-                return ok(new JsonArray());
+            case "coach/recallQuestion": {
+                JsonObject question = unanswered(room, call.param("student_number"));
+                room.coachQuestions.remove(question);
+                return question == null ? error(ERROR_STATE, "no question to recall") : ok(new JsonObject());
+            }
+            case "coach/getQuestionAndAnswerList": {
+                JsonArray list = new JsonArray();
+                for (JsonObject question : room.coachQuestions) {
+                    if (Json.str(question, "student_number").equals(call.param("student_number"))) {
+                        JsonObject item = field("id", Json.str(question, "id"));
+                        item.addProperty("content", Json.str(question, "question_content"));
+                        item.addProperty("answer", Json.str(question, "answer"));
+                        list.add(item);
+                    }
+                }
+                return ok(list);
+            }
+            case "coach/getQuestionNotAnswer": {
+                // the student's question still waiting, or an empty list when none is
+                JsonObject question = unanswered(room, call.param("student_number"));
+                if (question == null) {
+                    return ok(new JsonArray());
+                }
+                JsonObject data = field("id", Json.str(question, "id"));
+                data.addProperty("content", Json.str(question, "question_content"));
+                return ok(data);
+            }
             case "coach/storeQuestion":
                 return report(call, "coachQuestions");
             case "questionnaire/isNeedFill": {
@@ -184,6 +243,11 @@ final class HttpApi {
             case "study_report/createStudentReport": {
                 String taskNo = String.valueOf(server.ids.getAndIncrement());
                 tasks.put(taskNo, 1);
+                LiveRoomServer.Member asker = server.member(call.param("token"));
+                JsonObject report = field("task_no", taskNo);
+                report.addProperty("create_time", System.currentTimeMillis() / 1000);
+                report.addProperty("user_number", asker == null ? null : asker.number);
+                room.studyReports.add(report);
                 return ok(field("task_no", taskNo));
             }
             case "doc/upload":
@@ -337,15 +401,7 @@ final class HttpApi {
         data.addProperty("ext", dot < 0 ? "" : file.name.substring(dot));
         data.addProperty("size", file.content.length);
         data.addProperty("url", server.getBaseUrl() + "files/" + file.id);
-        try {
-            BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.content));
-            if (image != null) {
-                data.addProperty("width", image.getWidth());
-                data.addProperty("height", image.getHeight());
-            }
-        } catch (IOException | RuntimeException e) {
-            // not an image
-        }
+        addImageSize(data, file.content);
         if (keep != null) {
             // homework and cloud files are listed later, with who uploaded them
             if (call.param("user_number") != null) {
@@ -360,6 +416,77 @@ final class HttpApi {
             keep.put(file.id, data.deepCopy());
         }
         return ok(data);
+    }
+
+    private static java.util.List<JsonObject> page(java.util.List<JsonObject> items, long page, int size) {
+        int from = (int) Math.min(Math.max(page, 0) * size, items.size());
+        return items.subList(from, Math.min(from + size, items.size()));
+    }
+
+    private static JsonObject unanswered(LiveRoom room, String number) {
+        for (int i = room.coachQuestions.size() - 1; i >= 0; i--) {
+            JsonObject question = room.coachQuestions.get(i);
+            if (Json.str(question, "student_number").equals(number) && !question.has("answer")) {
+                return question;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The pages of uploaded files by fid (doc/getImage; an image is one page of itself) or how far
+     * their conversion came (doc/getProgress; there is none to do here, so all of it). Fids the
+     * server doesn't hold are left out.
+     */
+    private WireServer.Reply docFiles(WireServer.Call call, boolean images) {
+        JsonObject data = new JsonObject();
+        for (String fid : LiveRoomServer.nullToEmpty(call.param("fids")).split(",")) {
+            LiveRoomServer.StoredFile file = server.files.get(fid.trim());
+            if (file == null) {
+                continue;
+            }
+            JsonObject item = field("fid", file.id);
+            if (images) {
+                item.addProperty("url_prefix", server.getBaseUrl() + "files/" + file.id);
+                item.addProperty("total_pages", 1);
+                item.addProperty("is_doc", false);
+                addImageSize(item, file.content);
+                JsonArray pages = new JsonArray();
+                pages.add(item);
+                data.add(file.id, pages);
+            } else {
+                item.addProperty("progress", 100);
+                data.add(file.id, item);
+            }
+        }
+        return ok(data);
+    }
+
+    /**
+     * A question asked before class joins the room's questions (question_pull_req lists them),
+     * from the asker.
+     */
+    private WireServer.Reply questionBeforeClass(WireServer.Call call, LiveRoom room) {
+        LiveRoomServer.Member asker = server.member(call.param("token"));
+        String content = call.param("question");
+        if (asker == null || content == null || content.isEmpty()) {
+            return error(ERROR_PARAMS, "token and question are required");
+        }
+        JsonObject from = field("id", room.userIdFor(asker.number));
+        from.addProperty("number", asker.number);
+        from.addProperty("name", asker.name);
+        from.addProperty("type", asker.role);
+        JsonObject item = field("content", content);
+        item.add("from", from);
+        item.addProperty("time", System.currentTimeMillis() / 1000);
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject question = field("id", String.valueOf(server.ids.getAndIncrement()));
+        question.addProperty("number", asker.number);
+        question.addProperty("status", 0);
+        question.add("item_list", items);
+        room.questions.add(question);
+        return ok(new JsonObject());
     }
 
     private WireServer.Reply redPacketCreate(WireServer.Call call) {
@@ -406,6 +533,18 @@ final class HttpApi {
         return ok(field("amount", amount));
     }
 
+    private static void addImageSize(JsonObject data, byte[] content) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(content));
+            if (image != null) {
+                data.addProperty("width", image.getWidth());
+                data.addProperty("height", image.getHeight());
+            }
+        } catch (IOException | RuntimeException e) {
+            // not an image
+        }
+    }
+
     private WireServer.Reply report(WireServer.Call call, String kind) {
         JsonObject report = new JsonObject();
         for (Map.Entry<String, String> entry : call.form.entrySet()) {
@@ -419,6 +558,7 @@ final class HttpApi {
                 } else if ("deviceReports".equals(kind)) {
                     room.deviceReports.add(report);
                 } else {
+                    report.addProperty("id", String.valueOf(server.ids.getAndIncrement()));
                     room.coachQuestions.add(report);
                 }
             }

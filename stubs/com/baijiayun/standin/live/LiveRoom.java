@@ -145,6 +145,24 @@ public final class LiveRoom {
     final List<JsonObject> coachQuestions = new ArrayList<>();
     final List<String> quickReplies = new ArrayList<>();
     final Map<String, JsonObject> cloudFiles = new LinkedHashMap<>();
+    final List<JsonObject> studyReports = new ArrayList<>();
+    final JsonArray warmingUpVideos = new JsonArray();
+    /** Why the room may not record (room/checkRecordStatus); null: it may. */
+    String recordRefusal;
+
+    /** A group room: its parent room and its group there; a parent room: whether all are in it. */
+    LiveRoom parent;
+    int groupInParent;
+    boolean allInParentRoom;
+    /** The room this room's class is relayed to (dual teacher), and whether the relay runs. */
+    String broadcastRoomId;
+    boolean relaying;
+
+    // live show and graphic live
+    long likeCount;
+    final Map<Integer, JsonObject> gifts = new java.util.TreeMap<>();
+    final Map<String, JsonObject> goods = new LinkedHashMap<>();
+    final List<JsonObject> graphicPosts = new ArrayList<>();
 
     LiveRoom(LiveRoomServer server, long id, String title) {
         this.server = server;
@@ -458,6 +476,84 @@ public final class LiveRoom {
         message.addProperty("to", session.userId);
         message.add("data", data);
         session.send(message);
+    }
+
+    /**
+     * Makes this room the group room of a parent room: who enters it also gets the parent room's
+     * part of the enter data, and the parent's teacher moves the students between the two.
+     */
+    public synchronized LiveRoom setParentRoom(LiveRoom parent, int group) {
+        this.parent = parent;
+        this.groupInParent = group;
+        return this;
+    }
+
+    /** The room this room's class is relayed to by its dual teacher (room/getRoomBroadcast). */
+    public synchronized LiveRoom setBroadcastRoom(String roomId) {
+        this.broadcastRoomId = roomId;
+        return this;
+    }
+
+    /** A product of the live-selling shelf (room/getRoomGoodsList, room/getRoomGoodInfo). */
+    public synchronized LiveRoom addGood(String id, String name, String price) {
+        JsonObject good = new JsonObject();
+        good.addProperty("id", id);
+        good.addProperty("name", name);
+        good.addProperty("price", price);
+        goods.put(id, good);
+        return this;
+    }
+
+    /** A video played before class (video/getWarmingUpVideoList). */
+    public synchronized LiveRoom addWarmingUpVideo(String name, String url) {
+        JsonObject video = new JsonObject();
+        video.addProperty("name", name);
+        video.addProperty("url", url);
+        warmingUpVideos.add(video);
+        return this;
+    }
+
+    /** The room may not record, for this reason (room/checkRecordStatus); null lifts it. */
+    public synchronized LiveRoom setRecordRefused(String reason) {
+        this.recordRefusal = reason;
+        return this;
+    }
+
+    /**
+     * The console posts to the graphic live: kept for room/getGraphicLiveList and pushed to the
+     * room as graphic_live_new. Returns the post's id.
+     */
+    public synchronized String postGraphicLive(String content) {
+        JsonObject post = Json.message("graphic_live_new");
+        post.addProperty("id", String.valueOf(server.ids.getAndIncrement()));
+        post.addProperty("content", content);
+        post.addProperty("time", System.currentTimeMillis() / 1000);
+        graphicPosts.add(post);
+        sendToRoom(post);
+        return Json.str(post, "id");
+    }
+
+    /** The console deletes a post of the graphic live; the room gets graphic_live_delete. */
+    public synchronized void deleteGraphicLive(String id) {
+        graphicPosts.removeIf(post -> id.equals(Json.str(post, "id")));
+        JsonObject deleted = Json.message("graphic_live_delete");
+        deleted.addProperty("id", id);
+        sendToRoom(deleted);
+    }
+
+    /**
+     * The study room's tutor answers a student's latest stored question in writing
+     * (coach/getQuestionAndAnswerList lists it) and tells the student (answerQuestion, type 1).
+     */
+    public synchronized void answerStoredQuestion(String number, String answer) {
+        for (int i = coachQuestions.size() - 1; i >= 0; i--) {
+            JsonObject question = coachQuestions.get(i);
+            if (number.equals(Json.str(question, "student_number")) && !question.has("answer")) {
+                question.addProperty("answer", answer);
+                break;
+            }
+        }
+        answerQuestion(number, 1, null);
     }
 
     /** Drops the room sockets of a user, as a lost connection would. */

@@ -49,6 +49,9 @@ public final class LiveRoomServer {
     private final Map<Long, LiveRoom> rooms = new ConcurrentHashMap<>();
     private final Map<String, Member> members = new ConcurrentHashMap<>();
     final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    /** The device test's calls ("upload BYTES", "download BYTES") and the analytics' reports. */
+    final java.util.List<String> detectionCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    final java.util.List<String> analytics = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong userIds = new AtomicLong(10000);
     private final AtomicLong numbers = new AtomicLong(900000);
     final AtomicLong ids = new AtomicLong(1);
@@ -75,6 +78,16 @@ public final class LiveRoomServer {
     public void setPartner(String partnerId, String partnerKey) {
         this.partnerId = partnerId;
         this.partnerKey = partnerKey;
+    }
+
+    /** The device test's calls as they arrived: "upload BYTES" and "download BYTES". */
+    public java.util.List<String> getDetectionCalls() {
+        return new java.util.ArrayList<>(detectionCalls);
+    }
+
+    /** The analytics' reports as they arrived: "video/info?{params}" and "heart?{params}". */
+    public java.util.List<String> getAnalyticsReports() {
+        return new java.util.ArrayList<>(analytics);
     }
 
     public String getPartnerId() {
@@ -205,30 +218,19 @@ public final class LiveRoomServer {
     JsonObject enterData(Member member) {
         LiveRoom room = member.room;
         JsonObject data = new JsonObject();
-        synchronized (room) {
-            JsonObject classData = new JsonObject();
-            classData.addProperty("room_id", room.id);
-            classData.addProperty("title", room.title);
-            classData.addProperty("room_type", room.roomType);
-            classData.addProperty("class_sub_type", room.classSubType);
-            classData.addProperty("webrtc_type", room.webrtcType);
-            classData.addProperty("start_time", room.startTime);
-            classData.addProperty("end_time", room.endTime);
-            classData.addProperty("link_capability", 0);
-            classData.addProperty("audio_codec", 0);
-            classData.add("forbidden_end_types", new com.google.gson.JsonArray());
-            classData.addProperty("enable_use_bonus_points", room.bonusPointsOn);
-            data.add("class_data", classData);
+        data.add("class_data", classData(room));
+        if (room.parent != null) {
+            // the group room's parent: its class and the same user there, with a token of its own
+            Member inParent = addMember(room.parent, member.number, member.name, member.avatar, member.role, room.groupInParent);
+            JsonObject parentUser = userData(inParent);
+            parentUser.addProperty("token", inParent.token);
+            parentUser.addProperty("room_id", String.valueOf(room.parent.id));
+            JsonObject parentPart = new JsonObject();
+            parentPart.add("user_data", parentUser);
+            parentPart.add("class_data", classData(room.parent));
+            data.add("parent_room_enter_info", parentPart);
         }
-
-        JsonObject user = new JsonObject();
-        user.addProperty("user_number", member.number);
-        user.addProperty("user_name", member.name);
-        user.addProperty("user_avatar", member.avatar);
-        user.addProperty("user_role", member.role);
-        user.addProperty("group_id", member.group);
-        user.addProperty("is_audition", 0);
-        data.add("user_data", user);
+        data.add("user_data", userData(member));
         data.addProperty("token", member.token);
         data.addProperty("partner_id", partnerId);
 
@@ -268,6 +270,36 @@ public final class LiveRoomServer {
         data.add("partner_config", partner);
         data.add("feature_config", new JsonObject());
         return data;
+    }
+
+    private static JsonObject classData(LiveRoom room) {
+        JsonObject classData = new JsonObject();
+        synchronized (room) {
+            classData.addProperty("room_id", room.id);
+            classData.addProperty("title", room.title);
+            classData.addProperty("room_type", room.roomType);
+            classData.addProperty("class_sub_type", room.classSubType);
+            classData.addProperty("webrtc_type", room.webrtcType);
+            classData.addProperty("start_time", room.startTime);
+            classData.addProperty("start_time_ts", room.startTime * 1000);
+            classData.addProperty("end_time", room.endTime);
+            classData.addProperty("link_capability", 0);
+            classData.addProperty("audio_codec", 0);
+            classData.add("forbidden_end_types", new com.google.gson.JsonArray());
+            classData.addProperty("enable_use_bonus_points", room.bonusPointsOn);
+        }
+        return classData;
+    }
+
+    private static JsonObject userData(Member member) {
+        JsonObject user = new JsonObject();
+        user.addProperty("user_number", member.number);
+        user.addProperty("user_name", member.name);
+        user.addProperty("user_avatar", member.avatar);
+        user.addProperty("user_role", member.role);
+        user.addProperty("group_id", member.group);
+        user.addProperty("is_audition", 0);
+        return user;
     }
 
     static String nullToEmpty(String value) {

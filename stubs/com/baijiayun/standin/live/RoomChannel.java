@@ -3,7 +3,9 @@
 // 6 expired). Then X_trigger goes to the whole room as X, the sender included, and X_req comes back
 // to the sender as X_res, answered from what the room holds: users and their count, broadcasts and
 // their cache, speak queue, forbids, notices, documents, pages and shapes (kept for late joiners),
-// homework, quizzes, questions, roll calls, lotteries by pass phrase.
+// homework, quizzes, questions, roll calls, lotteries by pass phrase, the class switch between a
+// parent room and its group rooms, the dual teacher's relay, likes and gifts. A request for
+// something the room doesn't hold gets no answer.
 package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
@@ -109,7 +111,9 @@ final class RoomChannel extends WebSocketListener {
             reply.addProperty("group", member.group);
             reply.addProperty("started", room.classStarted);
             reply.addProperty("link_type", room.linkType);
-            reply.addProperty("switch_class", 0);
+            // 1 while the teacher has everyone in the parent room: a group room's students move there
+            LiveRoom parentOrSelf = room.parent != null ? room.parent : room;
+            reply.addProperty("switch_class", parentOrSelf.allInParentRoom ? 1 : 0);
             reply.addProperty("teacher_switchable", 0);
             joined.send(reply);
 
@@ -264,17 +268,16 @@ final class RoomChannel extends WebSocketListener {
                     long left = LiveRoom.secondsLeft(entry.getValue());
                     if (left > 0) {
                         JsonObject item = new JsonObject();
+                        item.addProperty("user_id", room.userIdFor(entry.getKey()));
                         item.addProperty("number", entry.getKey());
-                        item.addProperty("duration", left);
                         Session online = room.roomSessionOf(entry.getKey());
-                        if (online != null) {
-                            item.add("user", online.user.deepCopy());
-                        }
+                        item.addProperty("name", online == null ? null : Json.str(online.user, "name"));
+                        item.addProperty("duration", left);
                         list.add(item);
                     }
                 }
                 JsonObject reply = Json.message("get_forbid_list_res");
-                reply.add("forbid_list", list);
+                reply.add("user_list", list);
                 sender.send(reply);
                 return;
             }
@@ -290,9 +293,12 @@ final class RoomChannel extends WebSocketListener {
             case "speak_invite_req":
                 room.sendTo(Json.str(message, "to"), message.deepCopy());
                 return;
-            case "speak_invite_res":
-                room.sendToStaff(message.deepCopy());
+            case "speak_invite_res": {
+                JsonObject answer = message.deepCopy();
+                answer.addProperty("from", sender.userId);
+                room.sendToStaff(answer);
                 return;
+            }
             case "media_publish_trigger":
             case "media_publish_ext_trigger":
             case "media_republish_trigger": {
@@ -394,7 +400,7 @@ final class RoomChannel extends WebSocketListener {
                 return;
             case "homework_all_req": {
                 JsonObject reply = Json.retype(message, "homework_all_res");
-                reply.add("homework_list", Json.array(room.homework.values()));
+                reply.add("list", Json.array(room.homework.values()));
                 reply.addProperty("has_more", false);
                 sender.send(reply);
                 return;
@@ -521,6 +527,41 @@ final class RoomChannel extends WebSocketListener {
             case "group_info_req":
                 groupInfo(room, sender);
                 return;
+            case "class_type_change_trigger":
+                if (sender.isTeacherOrAssistant()) {
+                    classTypeChange(room, (int) Json.num(message, "class_type", 0));
+                }
+                return;
+            case "class_switch_trigger":
+                classSwitch(room, sender, message);
+                return;
+            case "transfer_class_begin_req":
+            case "transfer_class_end_req":
+                if (sender.isTeacherOrAssistant() && room.broadcastRoomId != null
+                        && room.broadcastRoomId.equals(Json.str(message, "relation_class"))) {
+                    room.relaying = base.startsWith("transfer_class_begin");
+                    room.sendToRoom(relayState(room, base.replace("_req", "_res")));
+                }
+                return;
+            case "transfer_class_status_req":
+                sender.send(relayState(room, "transfer_class_status_res"));
+                return;
+            case "live_like_req":
+                room.likeCount += Math.max(0, Json.num(message, "like_count", 0));
+                room.sendToRoom(likes(room));
+                return;
+            case "live_like_count_req":
+                sender.send(likes(room));
+                return;
+            case "live_gift_req":
+                liveGift(room, sender, message);
+                return;
+            case "live_gift_teacher_req": {
+                JsonObject reply = Json.message("live_gift_teacher_msg");
+                reply.add("gift_list", Json.array(room.gifts.values()));
+                sender.send(reply);
+                return;
+            }
             case "bonus_points_rank_list_req":
                 bonusPointsRankList(room, sender, message);
                 return;
@@ -532,9 +573,6 @@ final class RoomChannel extends WebSocketListener {
             default:
                 if (type.endsWith(TRIGGER)) {
                     room.sendToRoom(Json.retype(message, type.substring(0, type.length() - TRIGGER.length())));
-                } else if (type.endsWith("_req")) {
-                    // nothing held for this request: the answer carries the request's own fields
-                    sender.send(Json.retype(message, type.substring(0, type.length() - "_req".length()) + "_res"));
                 }
         }
     }
@@ -642,20 +680,129 @@ final class RoomChannel extends WebSocketListener {
         sender.send(reply);
     }
 
+    /**
+     * The next page of users: those this connection has not been sent yet, at most count.
+     */
     private static void userMore(LiveRoom room, Session sender, JsonObject message) {
-        int count = (int) Json.num(message, "count", 30);
+        int count = (int) Math.max(0, Json.num(message, "count", 30));
         int group = message.has("group") ? (int) Json.num(message, "group", -1) : -1;
         List<JsonObject> users = new ArrayList<>();
+        int total = 0;
         for (Session session : room.roomSessions) {
             if (group < 0 || session.group == group) {
-                users.add(session.user);
+                total++;
+                if (!sender.usersSent.contains(session.userId)) {
+                    users.add(session.user);
+                }
             }
         }
+        List<JsonObject> page = users.subList(0, Math.min(count, users.size()));
+        for (JsonObject user : page) {
+            sender.usersSent.add(Json.str(user, "id"));
+        }
         JsonObject reply = Json.message("user_more_res");
-        reply.add("user_list", Json.array(users.subList(0, Math.min(Math.max(count, 0), users.size()))));
-        reply.addProperty("user_count", users.size());
+        reply.add("user_list", Json.array(page));
+        reply.addProperty("user_count", total);
         reply.addProperty("has_more", count < users.size());
         sender.send(reply);
+    }
+
+    /**
+     * The teacher of a parent room moves everyone: class_type 1 sends the students to their
+     * group rooms (each student in the parent room hears of its own group room), 0 brings them
+     * all into the parent room. The teacher hears of it too, which keeps its state.
+     */
+    private void classTypeChange(LiveRoom room, int classType) {
+        room.allInParentRoom = classType == 0;
+        boolean anyGroup = false;
+        for (long id : server.roomIds()) {
+            LiveRoom group = server.getRoom(id);
+            if (group.parent == room) {
+                anyGroup = true;
+                JsonObject out = classSwitchMessage(group, classType);
+                if (classType == 0) {
+                    group.sendToRoom(out);
+                } else {
+                    room.sendToRoom(out);
+                }
+            }
+        }
+        if (classType == 0 || !anyGroup) {
+            room.sendToRoom(classSwitchMessage(room, classType));
+        }
+    }
+
+    /**
+     * One user switches between its group room and the parent room: it hears of its group room,
+     * named by the request or by where it is now.
+     */
+    private void classSwitch(LiveRoom room, Session sender, JsonObject message) {
+        String target = Json.str(message, "target_class_id");
+        LiveRoom group = target == null ? null : server.getRoom(Long.parseLong(target));
+        if (group == null && room.parent != null) {
+            group = room;
+        }
+        for (long id : server.roomIds()) {
+            LiveRoom child = server.getRoom(id);
+            if (group == null && child.parent == room && child.groupInParent == sender.group) {
+                group = child;
+            }
+        }
+        if (group != null) {
+            sender.send(classSwitchMessage(group, -1));
+        }
+    }
+
+    private static JsonObject classSwitchMessage(LiveRoom group, int classType) {
+        JsonObject out = Json.message("class_switch");
+        out.addProperty("class_id", String.valueOf(group.id));
+        out.addProperty("target_class_id", String.valueOf(group.id));
+        out.addProperty("group_id", group.groupInParent);
+        out.addProperty("class_type", classType);
+        return out;
+    }
+
+    private static JsonObject relayState(LiveRoom room, String type) {
+        JsonObject out = Json.message(type);
+        out.addProperty("status", room.relaying);
+        out.addProperty("relation_class", room.broadcastRoomId);
+        return out;
+    }
+
+    private static JsonObject likes(LiveRoom room) {
+        JsonObject out = Json.message("live_like");
+        out.addProperty("total_count", room.likeCount);
+        return out;
+    }
+
+    /**
+     * A gift: the room counts it by gift id; the sender gets live_gift_res with it, signed with
+     * its user, the others live_gift_broadcast.
+     */
+    private static void liveGift(LiveRoom room, Session sender, JsonObject message) {
+        JsonObject gift = Json.obj(message, "gift");
+        if (gift == null || Json.num(gift, "count", 0) <= 0) {
+            return;
+        }
+        gift = gift.deepCopy();
+        gift.addProperty("user_id", sender.userId);
+        gift.addProperty("user_name", Json.str(sender.user, "name"));
+        int giftId = (int) Json.num(gift, "gift_id", 0);
+        JsonObject total = room.gifts.get(giftId);
+        if (total == null) {
+            room.gifts.put(giftId, gift.deepCopy());
+        } else {
+            total.addProperty("count", Json.num(total, "count", 0) + Json.num(gift, "count", 0));
+        }
+        JsonObject reply = Json.message("live_gift_res");
+        reply.addProperty("result", 0);
+        reply.add("gift", gift.deepCopy());
+        sender.send(reply);
+        JsonObject others = Json.message("live_gift_broadcast");
+        JsonArray list = new JsonArray();
+        list.add(gift);
+        others.add("gift_list", list);
+        room.sendToRoomExcept(sender, others);
     }
 
     /**

@@ -18,6 +18,8 @@ final class Session {
      * from user_update_trigger are merged in.
      */
     JsonObject user;
+    /** The user ids that user_more_res has sent this connection. */
+    final java.util.Set<String> usersSent = new java.util.HashSet<>();
     /** When the user logged in, in milliseconds. */
     final long since = System.currentTimeMillis();
 

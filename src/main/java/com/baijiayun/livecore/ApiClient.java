@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide client whose endpoints are fixed once, when getInstance first runs, from the
- * LiveSDK settings current at that moment.
+ * Process-wide client of the analytics: its endpoints follow the LiveSDK settings current at each
+ * report.
  */
 public class ApiClient {
 
@@ -30,8 +30,6 @@ public class ApiClient {
             "http://qs.service.example",
             "http://qs.service.example"};
 
-    private final String url;
-    private final String heartUrl;
     private BJNetRequestManager requestManager;
 
     public static ApiClient getInstance() {
@@ -90,7 +88,7 @@ public class ApiClient {
     }
 
     public void sendHeartbeat(Map<String, Object> getParam, BJNetCallback callback) {
-        requestGet(heartUrl, getParam, callback);
+        requestGet(host("qs") + "/heart", getParam, callback);
     }
 
     public void release() {
@@ -107,38 +105,40 @@ public class ApiClient {
     }
 
     private ApiClient() {
-        if ("www".equals(LiveSDK.customAPIPrefix)) {
-            clickHosts = new String[] {
-                    "https://test-click." + LiveSDK.customEnvironmentSuffix,
-                    "https://click." + LiveSDK.customEnvironmentSuffix,
-                    "https://click." + LiveSDK.customEnvironmentSuffix};
-        } else if (LiveSDK.customAPIPrefix.endsWith("www")) {
-            String apiPrefix = LiveSDK.customAPIPrefix.substring(0, LiveSDK.customAPIPrefix.lastIndexOf("www"));
-            clickHosts = new String[] {
-                    "https://" + apiPrefix + "click." + LiveSDK.customEnvironmentSuffix,
-                    "https://" + apiPrefix + "click." + LiveSDK.customEnvironmentSuffix,
-                    "https://" + apiPrefix + "click." + LiveSDK.customEnvironmentSuffix};
-        } else {
-            clickHosts = new String[] {
-                    "https://test-click." + LiveSDK.customEnvironmentSuffix,
-                    "https://click." + LiveSDK.customEnvironmentSuffix,
-                    "https://click." + LiveSDK.customEnvironmentSuffix
-            };
-        }
         BJNetworkClient client = new BJNetworkClient.Builder()
                 .setConnectTimeoutAtSeconds(30)
                 .setReadTimeoutAtSeconds(30)
                 .setWriteTimeoutAtSeconds(30).build();
-
-        // deployType.getType() indexes both three-entry host arrays and must be 0..2. Only the
-        // click hosts follow the custom prefix; the qs hosts stay fixed.
-        url = clickHosts[LiveSDK.deployType.getType()] + "/video/info";
-        heartUrl = qsHosts[LiveSDK.deployType.getType()] + "/heart";
         requestManager = new BJNetRequestManager(client);
     }
 
+    /**
+     * The click and qs hosts of the current LiveSDK settings, indexed by deploy type: the "www"
+     * prefix and a prefix ending in "www" name the service under the suffix; any other prefix
+     * names the API host itself (as LPSDKContextImpl.initHostsWeb reads it), which then serves
+     * both. With no suffix the fixed hosts stay.
+     */
+    private static String host(String service) {
+        String[] fixed = "click".equals(service) ? clickHosts : qsHosts;
+        String scheme = "click".equals(service) ? "https://" : "http://";
+        String suffix = LiveSDK.customEnvironmentSuffix;
+        if (TextUtils.isEmpty(suffix)) {
+            return fixed[LiveSDK.deployType.getType()];
+        }
+        if ("www".equals(LiveSDK.customAPIPrefix)) {
+            return new String[] {
+                    scheme + "test-" + service + "." + suffix,
+                    scheme + service + "." + suffix,
+                    scheme + service + "." + suffix}[LiveSDK.deployType.getType()];
+        } else if (LiveSDK.customAPIPrefix.endsWith("www")) {
+            String apiPrefix = LiveSDK.customAPIPrefix.substring(0, LiveSDK.customAPIPrefix.lastIndexOf("www"));
+            return scheme + apiPrefix + service + "." + suffix;
+        }
+        return "https://" + LiveSDK.customAPIPrefix + "." + suffix;
+    }
+
     public void requestVideoInfo(Map<String, Object> getParam, BJNetCallback callback) {
-        requestGet(url, getParam, callback);
+        requestGet(host("click") + "/video/info", getParam, callback);
     }
 
 }

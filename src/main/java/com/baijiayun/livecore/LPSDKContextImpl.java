@@ -1021,7 +1021,7 @@ public class LPSDKContextImpl implements LPSDKContext {
         subscribeLinkType();
     }
 
-    private static void initHostsWeb() {
+    public static void initHostsWeb() {
         // With no custom suffix, the domain defaults to "baijiayun.com". The three entries are
         // indexed by deploy type: test, beta, then production.
         String host = TextUtils.isEmpty(LiveSDK.customEnvironmentSuffix) ? "baijiayun.com" : LiveSDK.customEnvironmentSuffix;

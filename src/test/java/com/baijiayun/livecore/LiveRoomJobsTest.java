@@ -27,6 +27,20 @@ import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPPointF;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
+import com.baijiayun.livecore.models.LPBroadcastModel;
+import com.baijiayun.livecore.models.LPLiveGiftModel;
+import com.baijiayun.livecore.models.LPQuestionPullReqModel;
+import com.baijiayun.livecore.models.LPQuestionPullResModel;
+import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
+import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
+import com.baijiayun.livecore.models.LPWhisperListModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicDeleteMessageModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveDataModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomForbidListModel;
+import com.baijiayun.livecore.viewmodels.impl.LPOnlineUsersViewModel;
 import com.baijiayun.livecore.models.responsedebug.LPResRoomDebugModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
@@ -123,6 +137,14 @@ public class LiveRoomJobsTest {
         return launch.room;
     }
 
+    /** The first item of a request that answers on the main looper. */
+    private static <T> T first(io.reactivex.Observable<T> source) throws InterruptedException {
+        List<T> got = new ArrayList<>();
+        source.subscribe(got::add, Throwable::printStackTrace);
+        waitFor(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
     private static boolean hasUser(List<IUserModel> users, String number) {
         for (IUserModel user : users) {
             if (number.equals(user.getNumber())) {
@@ -143,12 +165,16 @@ public class LiveRoomJobsTest {
 
     @Test
     public void entersByJoinCodeAndBySign() throws Exception {
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        server.getRoom(ROOM_ID).setClassTime(start, start + 3600);
         Launch teacher = enterByCode("teacher1", "Teacher");
         assertNotNull(String.valueOf(teacher.error), teacher.room);
         assertEquals(ROOM_ID, teacher.room.getRoomId());
         assertEquals("Live class", teacher.room.getRoomTitle());
         assertTrue(teacher.room.isTeacher());
         assertEquals("100", teacher.room.getCurrentUser().getNumber());
+        // the scheduled start in milliseconds, as the status bar counts down to it
+        assertEquals(start * 1000, teacher.room.getRoomStartTimeTs());
 
         LPSignEnterRoomModel model = new LPSignEnterRoomModel();
         model.roomId = ROOM_ID;
@@ -382,5 +408,214 @@ public class LiveRoomJobsTest {
         waitFor(() -> badSign.error != null);
         assertEquals("invalid sign", badSign.error.getMessage());
         assertNull(badSign.room);
+    }
+    @Test
+    public void theTeacherMovesAGroupRoomsStudentIntoTheParentRoomAndBack() throws Exception {
+        server.createRoom(1002, "Group 1").setParentRoom(server.getRoom(ROOM_ID), 1)
+                .addJoinCode("group1", com.baijiayun.standin.live.LiveRoom.ROLE_STUDENT);
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("group1", "Student");
+        String number = student.getCurrentUser().getNumber();
+        for (long roomId : new long[] {ROOM_ID, 1002}) {
+            // the screen re-enters the room that a switch names
+            Launch moved = new Launch();
+            student.getObservableOfClassSwitch().subscribe(i -> student.switchRoom(moved));
+            teacher.requestSwitchClass();
+            waitFor(() -> moved.room != null || moved.error != null);
+            assertNull(moved.error);
+            waitFor(() -> server.getRoom(roomId).getOnlineUserNumbers().contains(number));
+            waitFor(() -> roomId == ROOM_ID == hasUser(teacher.getOnlineUserVM().getOnlineUserList(), number));
+        }
+    }
+
+    @Test
+    public void theForbidListNamesTheForbiddenUser() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        waitFor(() -> teacher.getOnlineUserVM().getUserById(student.getCurrentUser().getUserId()) != null);
+        List<LPResRoomForbidListModel> lists = new ArrayList<>();
+        teacher.getChatVM().getObservableOfForbidList().subscribe(lists::add);
+        assertNull(teacher.forbidChat(teacher.getOnlineUserVM().getUserById(student.getCurrentUser().getUserId()), 600));
+        waitFor(() -> {
+            teacher.requestForbidList();
+            return !lists.isEmpty() && !lists.get(lists.size() - 1).userList.isEmpty();
+        });
+        LPResRoomForbidListModel list = lists.get(lists.size() - 1);
+        assertEquals(student.getCurrentUser().getUserId(), list.userList.get(0).userId);
+        assertTrue(list.userList.get(0).duration > 590);
+    }
+
+    @Test
+    public void theDualTeacherRelaysTheClassToTheRoomSetForIt() throws Exception {
+        server.getRoom(ROOM_ID).setPartnerConfig("live_room_broadcast", true).setBroadcastRoom("2002");
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        List<Boolean> enabled = new ArrayList<>();
+        List<LPBroadcastModel> begins = new ArrayList<>();
+        List<LPBroadcastModel> ends = new ArrayList<>();
+        teacher.getObservableOfBroadcastEnable().subscribe(enabled::add);
+        teacher.getObservableOfBroadcastBegin().subscribe(begins::add);
+        teacher.getObservableOfBroadcastEnd().subscribe(ends::add);
+        waitFor(() -> enabled.contains(true));
+        teacher.requestBroadcastStart();
+        waitFor(() -> !begins.isEmpty());
+        assertTrue(begins.get(0).status);
+        assertEquals("2002", begins.get(0).relationClass);
+        teacher.requestBroadcastEnd();
+        waitFor(() -> !ends.isEmpty());
+        assertFalse(ends.get(0).status);
+    }
+
+    @Test
+    public void whispersAndHomeworkAreListed() throws Exception {
+        server.getRoom(ROOM_ID).setPartnerConfig("enable_use_homework", 1);
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        waitFor(() -> student.getOnlineUserVM().getUserById(teacher.getCurrentUser().getUserId()) != null);
+        student.getChatVM().sendMessageToUser(student.getOnlineUserVM().getUserById(teacher.getCurrentUser().getUserId()), "a word");
+        waitFor(() -> hasMessage(teacher, "a word"));
+        List<LPWhisperListModel> whispers = new ArrayList<>();
+        teacher.getChatVM().getObservableOfWhisperList().subscribe(whispers::add);
+        teacher.getChatVM().requestWhisperList(student.getCurrentUser().getNumber(), 0);
+        waitFor(() -> !whispers.isEmpty());
+        assertEquals("a word", whispers.get(0).messageList.get(0).getContent());
+
+        LPHomeworkModel homework = new LPHomeworkModel();
+        homework.name = "essay.pdf";
+        homework.fext = ".pdf";
+        assertNull(student.getDocListVM().addHomework(homework));
+        List<LPResHomeworkAllModel> lists = new ArrayList<>();
+        teacher.getDocListVM().getObservableOfHomeworkListChanged().subscribe(lists::add);
+        waitFor(() -> {
+            teacher.getDocListVM().requestHomeworkAllList("");
+            return !lists.isEmpty() && !lists.get(lists.size() - 1).homeworkModelList.isEmpty();
+        });
+        assertEquals("essay.pdf", lists.get(lists.size() - 1).homeworkModelList.get(0).name);
+    }
+
+    @Test
+    public void theTeacherHearsWhoAcceptedTheInvitationToSpeak() throws Exception {
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        String studentId = student.getCurrentUser().getUserId();
+        waitFor(() -> teacher.getOnlineUserVM().getUserById(studentId) != null);
+        List<LPSpeakInviteConfirmModel> answers = new ArrayList<>();
+        teacher.getSpeakQueueVM().getObservableOfSpeakInviteRes().subscribe(answers::add);
+        student.getSpeakQueueVM().getObservableOfSpeakInvite().subscribe(invite -> student.getSpeakQueueVM().sendSpeakInvite(1));
+        assertTrue(teacher.getSpeakQueueVM().sendSpeakInviteReq(studentId, true));
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(studentId, answers.get(0).from);
+        assertEquals(1, answers.get(0).confirm);
+    }
+
+    @Test
+    public void loadingMoreUsersPagesOnToTheLastStudent() throws Exception {
+        int pageSize = LPOnlineUsersViewModel.pageSize;
+        LPOnlineUsersViewModel.pageSize = 2;
+        try {
+            List<String> numbers = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                numbers.add(enter("student1", "Student " + i).getCurrentUser().getNumber());
+            }
+            LiveRoom teacher = enter("teacher1", "Teacher");
+            for (String number : numbers) {
+                waitFor(() -> {
+                    teacher.getOnlineUserVM().loadMoreUser();
+                    return hasUser(teacher.getOnlineUserVM().getOnlineUserList(), number);
+                });
+            }
+        } finally {
+            LPOnlineUsersViewModel.pageSize = pageSize;
+        }
+    }
+
+    @Test
+    public void aStudyRoomQuestionIsListedWithTheTutorsAnswerOrRecalled() throws Exception {
+        LiveRoom student = enter("student1", "Student");
+        String number = student.getCurrentUser().getNumber();
+        assertTrue(first(student.getStudyRoomVM().getObservableOfSubmitQuestion(null, "what is x?", null)));
+        assertEquals("what is x?", first(student.getStudyRoomVM().getObservableOfQuestionNotAnswer()).content);
+        server.getRoom(ROOM_ID).answerStoredQuestion(number, "x is 2");
+        LPStudyRoomQuestionModel answered = first(student.getStudyRoomVM().getObservableOfQuestionAndAnswerList()).get(0);
+        assertEquals("what is x?", answered.content);
+        assertEquals("x is 2", answered.answer);
+        assertEquals("-1", first(student.getStudyRoomVM().getObservableOfQuestionNotAnswer()).id);
+
+        first(student.getStudyRoomVM().getObservableOfSubmitQuestion(null, "and y?", null));
+        assertTrue(first(student.getStudyRoomVM().getObservableOfRecallQuestion()));
+        assertEquals(1, first(student.getStudyRoomVM().getObservableOfQuestionAndAnswerList()).size());
+    }
+
+    @Test
+    public void likesGiftsAndGoodsReachTheLiveShow() throws Exception {
+        server.getRoom(ROOM_ID).addGood("g1", "Book", "9.90");
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        List<List<LPLiveGiftModel>> shown = new ArrayList<>();
+        teacher.getLiveShowVM().getObservableOfSendGift().subscribe(shown::add);
+        student.getLiveShowVM().requestSendLiveLike(3);
+        waitFor(() -> teacher.getLiveShowVM().getLiveLikeCount() == 3);
+
+        LPLiveGiftModel gift = new LPLiveGiftModel();
+        gift.giftId = 7;
+        gift.name = "rose";
+        gift.count = 2;
+        student.getLiveShowVM().requestSendGift(gift);
+        waitFor(() -> !shown.isEmpty() && student.getLiveShowVM().getGiftAll().containsKey(7));
+        assertEquals(student.getCurrentUser().getUserId(), shown.get(0).get(0).getUserId());
+        assertEquals(2, student.getLiveShowVM().getGiftAll().get(7).getCount());
+
+        waitFor(() -> teacher.getLiveShowVM().getSellProductsAll().size() == 1);
+        assertEquals("Book", teacher.getLiveShowVM().getSellProductsAll().get(0).name);
+    }
+
+    @Test
+    public void graphicLivePostsAreServedAndPushed() throws Exception {
+        LiveRoom student = enter("student1", "Student");
+        List<LPGraphicLiveContentModel> posted = new ArrayList<>();
+        List<LPGraphicDeleteMessageModel> deleted = new ArrayList<>();
+        student.getLiveEEVM().getObservableOfGraphicLiveNewMessage().subscribe(posted::add);
+        student.getLiveEEVM().getObservableOfGraphicLiveDeleteMessage().subscribe(deleted::add);
+        String id = server.getRoom(ROOM_ID).postGraphicLive("goal!");
+        waitFor(() -> !posted.isEmpty());
+        assertEquals("goal!", posted.get(0).content);
+        LPGraphicLiveDataModel data = first(student.getLiveEEVM().requestGraphicLiveData(1));
+        assertEquals(id, data.list.get(0).id);
+        server.getRoom(ROOM_ID).deleteGraphicLive(id);
+        waitFor(() -> !deleted.isEmpty());
+        assertEquals(id, deleted.get(0).id);
+        assertTrue(first(student.getLiveEEVM().requestGraphicLiveData(1)).list.isEmpty());
+    }
+
+    @Test
+    public void aQuestionBeforeClassReachesTheTeachersQuestions() throws Exception {
+        server.getRoom(ROOM_ID).setPartnerConfig("enable_live_question_answer", 1);
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        LiveRoom student = enter("student1", "Student");
+        assertEquals("", first(student.requestQuestionBeforeClass("why?")));
+        List<LPQuestionPullResModel> pulled = new ArrayList<>();
+        teacher.getToolBoxVM().getObservableOfQuestionPullRes().subscribe(pulled::add);
+        LPQuestionPullReqModel pull = new LPQuestionPullReqModel();
+        pull.page = 1;
+        pull.countPerPage = 10;
+        assertNull(teacher.getToolBoxVM().requestQuestionPullReq(pull));
+        waitFor(() -> !pulled.isEmpty());
+        assertEquals("why?", pulled.get(0).list.get(0).itemList.get(0).content);
+    }
+
+    @Test
+    public void theRoomsReportsRecordStatusAndDocumentPagesComeFromWhatItHolds() throws Exception {
+        server.getRoom(ROOM_ID).setRecordRefused("no space");
+        LiveRoom student = enter("student1", "Student");
+        String taskNo = first(student.requestStudyReport());
+        assertEquals(taskNo, first(student.getStudyReportList()).get(0).taskNo);
+        assertFalse(first(student.requestIsCloudRecordAllowed()).allowed);
+        assertEquals("no space", first(student.requestIsCloudRecordAllowed()).reason);
+    }
+
+    @Test
+    public void theAnalyticsReachTheHostOfTheSettings() throws Exception {
+        enter("student1", "Student");
+        waitFor(() -> !server.getAnalyticsReports().isEmpty());
+        assertTrue(server.getAnalyticsReports().get(0), server.getAnalyticsReports().get(0).startsWith("video/info?"));
     }
 }

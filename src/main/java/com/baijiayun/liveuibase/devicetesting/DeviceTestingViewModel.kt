@@ -10,6 +10,9 @@ import com.baijiahulian.common.networkv2.BJDownloadCallback
 import com.baijiahulian.common.networkv2.BJProgressCallback
 import com.baijiahulian.common.networkv2.BJResponse
 import com.baijiahulian.common.networkv2.HttpException
+import com.baijiayun.livecore.LPSDKContextImpl
+import com.baijiayun.livecore.LiveSDK
+import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.network.LPWebServer
 import com.baijiayun.livecore.network.request.DownLoadManager
 import com.baijiayun.livecore.utils.LPJsonUtils
@@ -20,10 +23,15 @@ class DeviceTestingViewModel : ViewModel() {
     private lateinit var webServer: LPWebServer
     companion object {
         /**
-         * Host of the detection endpoints (upload and download speed tests), ending in "/".
+         * Host of the detection endpoints (upload and download speed tests), ending in "/": the
+         * web API host of the LiveSDK environment settings.
          */
         @JvmStatic
-        var baseUrl = "http://www.liveservice.example/"
+        val baseUrl: String
+            get() {
+                LPSDKContextImpl.initHostsWeb()
+                return LPConstants.HOSTS_WEB[LiveSDK.deployType.type]
+            }
     }
     val uploadSpeed: MutableLiveData<Float> by lazy { MutableLiveData<Float>() }
     val downloadSpeed: MutableLiveData<Float> by lazy { MutableLiveData<Float>() }

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.liveuibase.R;
+import com.baijiayun.standin.live.LiveRoomServer;
 import com.tencent.mmkv.MMKV;
 
 import java.time.Duration;
@@ -41,20 +43,19 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The device-testing wizard, from DeviceTestingActivity.launch to the saved results: the net step
- * against a loopback stand-in of the detection endpoints, the camera, speaker and mic steps on
- * Robolectric's devices.
+ * against the stand-in live-room server's detection endpoints (reached through the LiveSDK
+ * environment settings), the camera, speaker and mic steps on Robolectric's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTestingActivityTest {
-    private final DetectionServer server = new DetectionServer();
-    private String defaultBaseUrl;
+    private final LiveRoomServer server = new LiveRoomServer();
     private DeviceTestingActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        defaultBaseUrl = DeviceTestingViewModel.getBaseUrl();
-        DeviceTestingViewModel.setBaseUrl(server.getBaseUrl());
+        LiveSDK.customAPIPrefix = "127.0.0";
+        LiveSDK.customEnvironmentSuffix = "1:" + server.getPort();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -72,7 +73,8 @@ public class DeviceTestingActivityTest {
 
     @After
     public void tearDown() {
-        DeviceTestingViewModel.setBaseUrl(defaultBaseUrl);
+        LiveSDK.customAPIPrefix = "www";
+        LiveSDK.customEnvironmentSuffix = null;
         ShadowCamera.clearCameraInfo();
         server.stop();
     }
@@ -102,6 +104,20 @@ public class DeviceTestingActivityTest {
         assertTrue(saved.decodeBool("mic_status", false));
         assertEquals("127.0.0.1", saved.decodeString("ip"));
         assertTrue(saved.decodeString("os").startsWith("Android "));
+    }
+
+    @Test
+    public void aRepeatedNetCheckWaitsForItsOwnSpeeds() throws Exception {
+        startWizard();
+        passNetStep();
+        answerCamera(true);
+        answerSpeaker();
+        answerMic();
+        // "check again" starts over at the net step
+        click(R.id.bjy_base_fragment_device_testing_result_negative_btn);
+        Button next = activity.findViewById(R.id.bjy_base_fragment_device_testing_net_next_step_btn);
+        assertFalse(next.getVisibility() == View.VISIBLE && next.isEnabled());
+        waitWithClock(() -> server.getDetectionCalls().size() == 4 && next.isEnabled());
     }
 
     @Test
@@ -195,11 +211,14 @@ public class DeviceTestingActivityTest {
         assertTrue(text(R.id.bjy_base_fragment_device_testing_upload_tv).endsWith(" Mbps"));
         // One upload of the 10 MiB test file and one download, though the connected state was
         // known when the step opened.
-        assertEquals(1, server.uploads.get());
-        assertEquals(10L * 1024 * 1024, server.uploadedBytes.get(), 1024);
-        assertEquals(1, server.downloads.get());
+        assertEquals(java.util.Arrays.asList("download 26214400", "upload 10485760"), sorted(server.getDetectionCalls()));
         next.performClick();
         idle();
+    }
+
+    private static java.util.List<String> sorted(java.util.List<String> calls) {
+        java.util.Collections.sort(calls);
+        return calls;
     }
 
     private void answerCamera(boolean seen) {

@@ -6,6 +6,9 @@ import com.baijiayun.livecore.models.graphiclive.LPGraphicDeleteMessageModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveDataModel;
+import com.baijiayun.livecore.network.LPWSServer;
+import com.baijiayun.livecore.utils.LPObservable;
+import com.baijiayun.livecore.utils.LPWSResponseEmitter;
 import com.baijiayun.livecore.viewmodels.LiveEEVM;
 
 import io.reactivex.Observable;
@@ -17,7 +20,8 @@ import java.util.List;
 
 /**
  * Graphic live (text and picture posts) and the branch halls of a large event. The graphic
- * content is fetched over HTTP; its configuration is the one the last fetch brought.
+ * content is fetched over HTTP; its configuration is the one the last fetch brought. New and
+ * deleted posts arrive on the room server (graphic_live_new, graphic_live_delete).
  */
 public class LPLiveEEViewModel extends LPBaseViewModel implements LiveEEVM {
 
@@ -27,6 +31,11 @@ public class LPLiveEEViewModel extends LPBaseViewModel implements LiveEEVM {
 
     public LPLiveEEViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
+        LPWSServer roomServer = (LPWSServer) sdkContext.getRoomServer();
+        compositeDisposable.add(LPObservable.create(new LPWSResponseEmitter<>(roomServer, LPGraphicLiveContentModel.class, "graphic_live_new"))
+                .subscribe(newMessageSubject::onNext));
+        compositeDisposable.add(LPObservable.create(new LPWSResponseEmitter<>(roomServer, LPGraphicDeleteMessageModel.class, "graphic_live_delete"))
+                .subscribe(deleteMessageSubject::onNext));
     }
 
     @Override

@@ -48,6 +48,8 @@ class DeviceTestingNetFragment : Fragment() {
     }
     private val netUploadSpeedObserver by lazy {
         Observer<Float> {
+            // null: cleared for a new test, whose speed is still to come
+            it ?: return@Observer
             val loading = requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_upload_loading)
             loading.clearAnimation()
             loading.visibility = View.GONE
@@ -63,6 +65,7 @@ class DeviceTestingNetFragment : Fragment() {
     }
     private val netDownloadSpeedObserver by lazy {
         Observer<Float> {
+            it ?: return@Observer
             val loading = requireView().findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_download_loading)
             loading.clearAnimation()
             loading.visibility = View.GONE
@@ -231,6 +234,9 @@ class DeviceTestingNetFragment : Fragment() {
         // The displayed label, including the unknown fallback, is what gets stored as the network
         // type.
         viewModel.netType = type.text.toString()
+        // A repeated check starts with no speeds, so the last run's don't show or finish this one.
+        viewModel.uploadSpeed.value = null
+        viewModel.downloadSpeed.value = null
         // 10 writes of 1024 * 1024 bytes give a 10,485,760-byte upload file. The upload starts
         // from inside createMbFile, while the download starts right after it returns.
         createMbFile(10)
