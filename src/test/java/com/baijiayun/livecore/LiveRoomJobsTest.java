@@ -34,6 +34,7 @@ import com.baijiayun.livecore.models.LPQuestionPullResModel;
 import com.baijiayun.livecore.models.LPSpeakInviteConfirmModel;
 import com.baijiayun.livecore.models.LPStudyRoomQuestionModel;
 import com.baijiayun.livecore.models.LPWhisperListModel;
+import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicDeleteMessageModel;
@@ -467,12 +468,12 @@ public class LiveRoomJobsTest {
 
     @Test
     public void whispersAndHomeworkAreListed() throws Exception {
-        server.getRoom(ROOM_ID).setPartnerConfig("enable_use_homework", 1);
+        server.getRoom(ROOM_ID).setPartnerConfig("enable_use_homework", 1).setPartnerConfig("live_can_whisper", 1);
         LiveRoom teacher = enter("teacher1", "Teacher");
         LiveRoom student = enter("student1", "Student");
-        waitFor(() -> student.getOnlineUserVM().getUserById(teacher.getCurrentUser().getUserId()) != null);
-        student.getChatVM().sendMessageToUser(student.getOnlineUserVM().getUserById(teacher.getCurrentUser().getUserId()), "a word");
-        waitFor(() -> hasMessage(teacher, "a word"));
+        waitFor(() -> teacher.getOnlineUserVM().getUserById(student.getCurrentUser().getUserId()) != null);
+        teacher.getChatVM().sendMessageToUser(teacher.getOnlineUserVM().getUserById(student.getCurrentUser().getUserId()), "a word");
+        waitFor(() -> hasMessage(student, "a word"));
         List<LPWhisperListModel> whispers = new ArrayList<>();
         teacher.getChatVM().getObservableOfWhisperList().subscribe(whispers::add);
         teacher.getChatVM().requestWhisperList(student.getCurrentUser().getNumber(), 0);
@@ -482,12 +483,14 @@ public class LiveRoomJobsTest {
         LPHomeworkModel homework = new LPHomeworkModel();
         homework.name = "essay.pdf";
         homework.fext = ".pdf";
+        homework.userModel = new LPUploadHomeworkUserModel(student.getCurrentUser().getNumber(), "Student", LPConstants.LPUserType.Student);
         assertNull(student.getDocListVM().addHomework(homework));
         List<LPResHomeworkAllModel> lists = new ArrayList<>();
         teacher.getDocListVM().getObservableOfHomeworkListChanged().subscribe(lists::add);
         waitFor(() -> {
             teacher.getDocListVM().requestHomeworkAllList("");
-            return !lists.isEmpty() && !lists.get(lists.size() - 1).homeworkModelList.isEmpty();
+            List<LPHomeworkModel> last = lists.isEmpty() ? null : lists.get(lists.size() - 1).homeworkModelList;
+            return last != null && !last.isEmpty();
         });
         assertEquals("essay.pdf", lists.get(lists.size() - 1).homeworkModelList.get(0).name);
     }

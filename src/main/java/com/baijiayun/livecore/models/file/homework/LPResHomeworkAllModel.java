@@ -7,11 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of homework (homework_all_res).
+ * A page of homework (homework_all_res). A new one is an empty list, which the doc handler merges
+ * pages into.
  */
 public class LPResHomeworkAllModel extends LPResRoomModel {
     @SerializedName("list")
-    public List<LPHomeworkModel> homeworkModelList;
+    public List<LPHomeworkModel> homeworkModelList = new ArrayList<>();
     @SerializedName("has_more")
     public boolean hasMore;
     @SerializedName("total_count")
