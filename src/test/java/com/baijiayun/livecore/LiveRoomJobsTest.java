@@ -606,13 +606,27 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void theRoomsReportsRecordStatusAndDocumentPagesComeFromWhatItHolds() throws Exception {
-        server.getRoom(ROOM_ID).setRecordRefused("no space");
+    public void reportsRecordStatusWarmUpVideosAndDocumentPagesComeFromWhatTheRoomHolds() throws Exception {
+        server.getRoom(ROOM_ID).setRecordRefused("no space").addWarmingUpVideo("intro", server.getBaseUrl() + "files/intro");
+        LiveRoom teacher = enter("teacher1", "Teacher");
         LiveRoom student = enter("student1", "Student");
         String taskNo = first(student.requestStudyReport());
         assertEquals(taskNo, first(student.getStudyReportList()).get(0).taskNo);
-        assertFalse(first(student.requestIsCloudRecordAllowed()).allowed);
+        assertTrue(first(teacher.getStudyReportList()).isEmpty());
         assertEquals("no space", first(student.requestIsCloudRecordAllowed()).reason);
+        assertFalse(first(student.requestIsCloudRecordAllowed()).allowed);
+        waitFor(() -> student.getSpeakQueueVM().enableWarmingUpVideo());
+
+        // an uploaded picture becomes a document through its pages (doc/getImage)
+        java.io.File png = java.io.File.createTempFile("page", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        com.baijiayun.livecore.models.LPUploadDocModel upload = first(teacher.getDocListVM().uploadImage(png.getPath()));
+        List<LPDocumentModel> added = new ArrayList<>();
+        student.getDocListVM().getObservableOfDocAdd().subscribe(added::add);
+        assertNull(teacher.getDocListVM().addDocument(upload));
+        waitFor(() -> !added.isEmpty());
+        assertEquals(320, added.get(0).pageInfoModel.width);
+        assertEquals(100, first(teacher.getDocListVM().requestTransferProgress(String.valueOf(upload.fileId))).progress);
     }
 
     @Test
