@@ -214,7 +214,7 @@ final class HttpApi {
             case "coach/getQuestionAndAnswerList": {
                 JsonArray list = new JsonArray();
                 for (JsonObject question : room.coachQuestions) {
-                    if (Json.str(question, "student_number").equals(call.param("student_number"))) {
+                    if (java.util.Objects.equals(Json.str(question, "student_number"), call.param("student_number"))) {
                         JsonObject item = field("id", Json.str(question, "id"));
                         item.addProperty("content", Json.str(question, "question_content"));
                         item.addProperty("answer", Json.str(question, "answer"));
@@ -426,7 +426,7 @@ final class HttpApi {
     private static JsonObject unanswered(LiveRoom room, String number) {
         for (int i = room.coachQuestions.size() - 1; i >= 0; i--) {
             JsonObject question = room.coachQuestions.get(i);
-            if (Json.str(question, "student_number").equals(number) && !question.has("answer")) {
+            if (java.util.Objects.equals(Json.str(question, "student_number"), number) && !question.has("answer")) {
                 return question;
             }
         }

@@ -418,14 +418,17 @@ public class LiveRoomJobsTest {
         LiveRoom student = enter("group1", "Student");
         String number = student.getCurrentUser().getNumber();
         for (long roomId : new long[] {ROOM_ID, 1002}) {
-            // the screen re-enters the room that a switch names
+            // the teacher switches all into the parent room, then back; the student's screen
+            // re-enters the room that the switch names
             Launch moved = new Launch();
             student.getObservableOfClassSwitch().subscribe(i -> student.switchRoom(moved));
             teacher.requestSwitchClass();
             waitFor(() -> moved.room != null || moved.error != null);
             assertNull(moved.error);
             waitFor(() -> server.getRoom(roomId).getOnlineUserNumbers().contains(number));
-            waitFor(() -> roomId == ROOM_ID == hasUser(teacher.getOnlineUserVM().getOnlineUserList(), number));
+            // the teacher sees the student while it is in the parent room only
+            boolean inParent = roomId == ROOM_ID;
+            waitFor(() -> inParent == hasUser(teacher.getOnlineUserVM().getOnlineUserList(), number));
         }
     }
 
