@@ -152,8 +152,9 @@ public final class LiveRoomServer {
         }
     }
 
+    /** User ids end in 0: the clients put a stream's type in the last digit (LPMediaIdUtils). */
     long nextUserId() {
-        return userIds.incrementAndGet();
+        return userIds.addAndGet(10);
     }
 
     String newNumber() {

@@ -1685,6 +1685,16 @@ public class LPSDKContextImpl implements LPSDKContext {
 
         @Override
         public void run() {
+            if (kcpDisabled && roomServerClient != null && roomServerClient.getClientType() == BJNetworkClientType.KCP) {
+                // A KCP failure (-69) turned KCP off: as after a failed KCP connect, the KCP client
+                // is dropped, so this try builds a WebSocket client, and the global VM listens to it.
+                roomServerClient.disconnect();
+                roomServerClient = null;
+                if (globalVM != null) {
+                    globalVM.onDestroy();
+                    globalVM.subscribeObservers();
+                }
+            }
             ensureRoomServer();
             if (roomServerClient.getWSConnectionState() == BJNetworkClientState.Connected) {
                 roomServerClient.disconnect();
