@@ -133,6 +133,7 @@ public class LiveRoomMediaTest {
         String teacherId = teacher.getCurrentUser().getUserId();
         assertEquals(teacherId, teacherVideo.getUser().getUserId());
         assertTrue(teacherVideo.isVideoOn());
+        // the student's room joins the engine once it sees a video on stage
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TRTCCloud.sharedInstance(app).remoteUserPublish(teacherId, false, true);
         student.getPlayer().playVideo(teacherVideo.getMediaId(), new LPVideoView(app));
