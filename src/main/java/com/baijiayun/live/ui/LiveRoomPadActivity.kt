@@ -7,24 +7,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.live.ui.chat.FloatingChatFullScreenAdapter
 import com.baijiayun.live.ui.databinding.ActivityLiveRoomPadBinding
+import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBinding
 import com.baijiayun.live.ui.mainvideopanel.MainVideoFragment
 import com.baijiayun.live.ui.mainvideopanel.PresenterVideoItem
+import com.baijiayun.live.ui.pptpanel.MyPadPPTView
 import com.baijiayun.live.ui.topmenu.TopMenuViewModel
+import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.imodels.IMediaModel
+import com.baijiayun.liveuibase.base.BaseUIConstant
 import com.baijiayun.liveuibase.base.LiveCountdownViewHider
 import com.baijiayun.liveuibase.base.LiveRoomActivity
 import com.baijiayun.liveuibase.base.getViewModel
 import com.baijiayun.liveuibase.chat.ChatPadFragment
+import com.baijiayun.liveuibase.ppt.PPTViewModel
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
 import com.baijiayun.liveuibase.utils.dp
+import com.baijiayun.liveuibase.widgets.setting.SettingWindow
+import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData
 import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,6 +53,8 @@ class LiveRoomPadActivity : LiveRoomActivity() {
     private val disposables = CompositeDisposable()
     private var pipHelper: PiPHelper? = null
     private var presenterVideoItem: PresenterVideoItem? = null
+    private var speakInviteDialog: AlertDialog? = null
+    private var settingWindow: SettingWindow? = null
 
     override fun getLayoutId(): Int = R.layout.activity_live_room_pad
 
@@ -59,6 +69,8 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             .replace(R.id.activity_live_room_pad_room_interaction_container, ChatPadFragment())
             .commitNow()
         initTopMenu(liveRoom)
+        initPPT(liveRoom)
+        initPPTMenu()
         initFloatingChat(liveRoom)
         initCountdown(liveRoom)
         initPresenterVideo(liveRoom)
@@ -89,6 +101,92 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             downLossTv.setTextColor(ContextCompat.getColor(this, it.second))
         }
         topMenuViewModel.subscribe()
+        topMenu.findViewById<View>(R.id.top_menu_setting_iv).setOnClickListener { showSetting() }
+    }
+
+    /**
+     * The settings window (camera, microphone, room control, courseware, beauty, other) over the
+     * screen, until its exit button.
+     */
+    private fun showSetting() {
+        if (settingWindow != null) return
+        settingWindow = SettingWindow(this, supportFragmentManager).also {
+            it.view?.setBackgroundColor(ContextCompat.getColor(this, R.color.liveui_video_bg))
+            binding.activityLiveToolbox.addWindow(it, FrameLayout.LayoutParams(480f.dp.toInt(), 320f.dp.toInt(), Gravity.CENTER))
+        }
+    }
+
+    override fun onDismissSetting() {
+        settingWindow?.let {
+            binding.activityLiveToolbox.removeWindow(it)
+            it.onDestroy()
+        }
+        settingWindow = null
+    }
+
+    /**
+     * The room's courseware fills the PPT container, under the floating chat; the main video
+     * panel finds it through the RouterViewModel.
+     */
+    private fun initPPT(liveRoom: LiveRoom) {
+        val pptView = MyPadPPTView(this, binding.activityLiveRoomPadRoomPptContainer)
+        pptView.addLifecycle(lifecycle)
+        pptView.attachLiveRoom(liveRoom)
+        pptView.switch2MaxScreenLocal()
+        routerViewModel.pptViewData.value = pptView
+    }
+
+    /**
+     * The courseware menu at the side of the courseware, bound to the PPTViewModel: start class,
+     * raise hand with its countdown, microphone, camera and brush. It is bound again whenever the
+     * view model reports a change; an invitation to speak asks the student, the brush switches the
+     * courseware between drawing and viewing.
+     */
+    private fun initPPTMenu() {
+        val pptViewModel = getViewModel { PPTViewModel(routerViewModel) }
+        val menu = BjyLayoutPptMenuBinding.inflate(layoutInflater, binding.activityLiveRoomPadRoomPptContainer, false)
+        binding.activityLiveRoomPadRoomPptContainer.addView(menu.root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            marginEnd = 8f.dp.toInt()
+        })
+        menu.setLifecycleOwner(this)
+        menu.pptviewmodel = pptViewModel
+        listOf(pptViewModel.enableSpeakerMode, pptViewModel.showAudioStatus, pptViewModel.showVideoStatus, pptViewModel.showPPTDrawBtn,
+            routerViewModel.speakApplyStatus, routerViewModel.isClassStarted(), routerViewModel.broadcastStatus).forEach { data ->
+            data.observe(this) { menu.invalidateAll() }
+        }
+        routerViewModel.speakApplyStatus.observe(this) {
+            if (it != 1) menu.pptMenuHandsUpCountdownTv.visibility = View.GONE
+        }
+        pptViewModel.showSpeakApplyCountDown.observe(this) {
+            menu.pptMenuHandsUpCountdownTv.visibility = if (routerViewModel.speakApplyStatusValue == 1) View.VISIBLE else View.GONE
+            menu.pptMenuHandsUpCountdownTv.text = it.first.toString()
+        }
+        pptViewModel.showToastMessage.observe(this) { showToastMessage(it) }
+        pptViewModel.showForceSpeakDlg.observe(this) { showToastMessage(it) }
+        pptViewModel.showSpeakApplyAgreed.observe(this) { showToastMessage(R.string.bjysc_speak_apply_agree) }
+        pptViewModel.showSpeakApplyDisagreed.observe(this) { showToastMessage(R.string.bjysc_speak_apply_disagree) }
+        pptViewModel.showSpeakInviteDlg.observe(this) {
+            speakInviteDialog?.dismiss()
+            speakInviteDialog = if (it == 1) AlertDialog.Builder(this)
+                .setMessage(R.string.live_speak_invite_tip)
+                .setPositiveButton(R.string.groupclass_agree) { _, _ -> pptViewModel.onSpeakInvite(1) }
+                .setNegativeButton(R.string.groupclass_disagree) { _, _ -> pptViewModel.onSpeakInvite(0) }
+                .setCancelable(false)
+                .show() else null
+        }
+        menu.pptMenuPenIv.setOnClickListener {
+            val mode = if (it.isSelected) LPConstants.PPTEditMode.Normal else LPConstants.PPTEditMode.ShapeMode
+            pptViewModel.changeDrawing(ShapeChangeData(BaseUIConstant.SelectSrc.Brush, mode, LPConstants.ShapeType.Doodle))
+        }
+        routerViewModel.actionNavigateToPPTDrawing.observe(this) {
+            routerViewModel.pptViewData.value?.apply {
+                it.shapeType?.let { type -> setShapeType(type) }
+                setPPTEditMode(it.pptEditMode)
+            }
+            menu.pptMenuPenIv.isSelected = it.pptEditMode != LPConstants.PPTEditMode.Normal
+        }
+        pptViewModel.subscribe()
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
@@ -114,6 +115,16 @@ abstract class LiveRoomActivity : LiveRoomBaseActivity() {
                 val presenter = liveRoom.speakQueueVM.presenter
                 if (!presenter.isNullOrEmpty() && it.user?.userId == presenter) {
                     routerViewModel.showPresenterIn.value = it.user
+                } else if (presenter.isNullOrEmpty() && it.user?.type == LPConstants.LPUserType.Teacher) {
+                    // with no presenter, the teacher is shown in the presenter's place
+                    routerViewModel.showPresenterIn.value = it.user
+                }
+            })
+        disposables.add(liveRoom.onlineUserVM.observableOfUserOut
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                if (liveRoom.speakQueueVM.presenter.isNullOrEmpty() && liveRoom.teacherUser == null) {
+                    routerViewModel.actionPresenterIn.value = ""
                 }
             })
         disposables.add(liveRoom.observableOfBroadcastBegin

@@ -69,9 +69,9 @@ open class BaseMainVideoFragment : BasePadFragment() {
             if (isPresenter()) {
                 showLocalStatus()
             } else {
-                // An empty or null presenter id means the presenter has left, so the leave hint is
-                // shown.
-                showRemoteStatus(it.isNullOrEmpty())
+                // With no presenter the teacher takes the presenter's place (presenterUser); the
+                // leave hint shows only when neither is in the room.
+                showRemoteStatus(liveRoom.presenterUser == null)
             }
         }
 
