@@ -160,7 +160,8 @@ class LiveRoomPadActivity : LiveRoomActivity() {
         }
         pptViewModel.showSpeakApplyCountDown.observe(this) {
             menu.pptMenuHandsUpCountdownTv.visibility = if (routerViewModel.speakApplyStatusValue == 1) View.VISIBLE else View.GONE
-            menu.pptMenuHandsUpCountdownTv.text = it.first.toString()
+            // the time left, in seconds (livecore counts in milliseconds)
+            menu.pptMenuHandsUpCountdownTv.text = ((it.first + 999) / 1000).toString()
         }
         pptViewModel.showToastMessage.observe(this) { showToastMessage(it) }
         pptViewModel.showForceSpeakDlg.observe(this) { showToastMessage(it) }
@@ -243,6 +244,16 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             }
         }
         speakQueueVM.requestActiveUsers()
+        // the room's users tell whether the teacher is here, who stands in for a missing presenter
+        disposables.add(liveRoom.onlineUserVM.observableOfOnlineUser
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                val teacher = liveRoom.teacherUser
+                if (liveRoom.speakQueueVM.presenter.isNullOrEmpty() && teacher != null) {
+                    routerViewModel.showPresenterIn.value = teacher
+                }
+            })
+        liveRoom.onlineUserVM.loadMoreUser()
     }
 
     /**

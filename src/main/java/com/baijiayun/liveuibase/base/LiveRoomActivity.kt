@@ -123,8 +123,10 @@ abstract class LiveRoomActivity : LiveRoomBaseActivity() {
         disposables.add(liveRoom.onlineUserVM.observableOfUserOut
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (liveRoom.speakQueueVM.presenter.isNullOrEmpty() && liveRoom.teacherUser == null) {
-                    routerViewModel.actionPresenterIn.value = ""
+                val teacher = liveRoom.teacherUser
+                if (teacher == null || teacher.userId == it.userId) {
+                    // the panel looks again at who is there once the room has let the teacher go
+                    AndroidSchedulers.mainThread().scheduleDirect { routerViewModel.actionPresenterIn.value = liveRoom.speakQueueVM.presenter ?: "" }
                 }
             })
         disposables.add(liveRoom.observableOfBroadcastBegin

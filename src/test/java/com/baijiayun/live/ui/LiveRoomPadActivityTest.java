@@ -20,11 +20,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.live.ui.pptpanel.MyPadPPTView;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
+import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.liveuibase.base.LiveRoomActivity;
 import com.baijiayun.liveuibase.chat.ChooseAtUserDialog;
@@ -36,7 +38,9 @@ import com.baijiayun.liveuibase.widgets.LiveCountdownView;
 import com.baijiayun.liveuibase.widgets.dialog.ReportDialog;
 import com.baijiayun.standin.live.LiveRoomServer;
 import com.google.gson.JsonObject;
+import com.nj.baijiayun.TestSupport;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,12 +65,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * on loopback; the teacher is a second client of the same server, entered through LiveSDK.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class LiveRoomPadActivityTest {
     private static final long ROOM_ID = 1001;
     private final LiveRoomServer server = new LiveRoomServer();
     private com.baijiayun.standin.live.LiveRoom room;
     private final List<LiveRoom> clients = new ArrayList<>();
     private ActivityController<LiveRoomPadActivity> controller;
+    private ActivityController<LiveRoomPadActivity> teacherController;
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +86,9 @@ public class LiveRoomPadActivityTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (teacherController != null) {
+            teacherController.pause().stop().destroy();
         }
         for (LiveRoom client : clients) {
             if (!client.isQuit()) {
@@ -104,6 +115,17 @@ public class LiveRoomPadActivityTest {
     /** Opens the pad screen as the student and waits until the room is entered. */
     private LiveRoomPadActivity openAsStudent() throws InterruptedException {
         LiveRoomPadActivity activity = open(server.sign(ROOM_ID, "200", "Student", 0, null));
+        waitFor(() -> Boolean.TRUE.equals(activity.getRouterViewModel().getActionNavigateToMain().getValue()));
+        return activity;
+    }
+
+    /** Opens the pad screen as the teacher (number 100) and waits until the room is entered. */
+    private LiveRoomPadActivity openAsTeacher() throws InterruptedException {
+        String url = "https://www.example.com/enter?room_id=" + ROOM_ID + "&user_number=100&user_name=Teacher&user_role=1"
+                + "&sign=" + server.sign(ROOM_ID, "100", "Teacher", 1, null) + "&api_domain_prefix=127.0.0&private_domain_suffix=1:" + server.getPort();
+        teacherController = Robolectric.buildActivity(LiveRoomPadActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveRoomPadActivity.class)
+                .putExtra(LiveRoomActivity.EXTRA_ENTER_URL, url)).setup();
+        LiveRoomPadActivity activity = teacherController.get();
         waitFor(() -> Boolean.TRUE.equals(activity.getRouterViewModel().getActionNavigateToMain().getValue()));
         return activity;
     }
@@ -146,22 +168,120 @@ public class LiveRoomPadActivityTest {
     }
 
     @Test
-    public void entersALargeClassAndShowsTheClassAndTheTeachersPlaceholder() throws Exception {
+    public void entersALargeClassAndShowsTheTeacherInTheMainVideoPanel() throws Exception {
         LiveRoom teacher = enterTeacher();
         LiveRoomPadActivity activity = openAsStudent();
         assertEquals("Pad class", text(activity, R.id.top_menu_title_tv));
         assertEquals(activity.getString(R.string.live_top_menu_class_not_start), text(activity, R.id.top_menu_time_tv));
-        // no presenter in the room yet: the main video panel holds the placeholder with its hint
+        // no presenter set: the teacher is in the room with the camera off
         RouterViewModel router = activity.getRouterViewModel();
         waitFor(() -> router.getMainVideoItem() != null);
         assertTrue(router.getMainVideoItem().isPlaceholderItem());
         View placeholder = router.getMainVideoItem().getView();
         assertTrue(placeholder.getParent() == activity.findViewById(R.id.placeHolderContainer));
         assertEquals(View.VISIBLE, placeholder.findViewById(R.id.item_status_placeholder_ll).getVisibility());
-        assertEquals(activity.getString(R.string.pad_leave_room_teacher), text(placeholder, R.id.item_status_placeholder_tv));
+        waitFor(() -> activity.getString(R.string.pad_camera_closed).equals(text(placeholder, R.id.item_status_placeholder_tv)));
+        assertTrue(text(placeholder, R.id.item_local_speaker_name).startsWith("Teacher"));
 
         teacher.requestClassStart();
         waitFor(() -> text(activity, R.id.top_menu_time_tv).startsWith("00:00:"));
+        // the teacher leaves: only now the panel says the teacher is not there
+        teacher.quitRoom();
+        waitFor(() -> activity.getString(R.string.pad_leave_room_teacher).equals(text(placeholder, R.id.item_status_placeholder_tv)));
+    }
+
+    @Test
+    public void theCoursewareShowsTheRoomsWhiteboardAndFollowsTheTeachersPageTurn() throws Exception {
+        room.addWhiteboardPage();
+        LiveRoomPadActivity teacher = openAsTeacher();
+        LiveRoomPadActivity student = openAsStudent();
+        PPTView board = student.getRouterViewModel().getPptViewData().getValue();
+        assertTrue(board instanceof MyPadPPTView);
+        assertTrue(board.getParent() == student.findViewById(R.id.activity_live_room_pad_room_ppt_container));
+        PPTView teacherBoard = teacher.getRouterViewModel().getPptViewData().getValue();
+        waitFor(() -> board.getTotalPageNumber() == 2 && teacherBoard.getTotalPageNumber() == 2);
+        assertEquals(0, board.getCurrentPageIndex());
+
+        teacherBoard.gotoNextPage();
+        waitFor(() -> board.getCurrentPageIndex() == 1);
+    }
+
+    @Test
+    public void fromTheCoursewareMenuTheTeacherStartsTheClassAndAStudentRaisesAHandThenSpeaks() throws Exception {
+        room.setRaiseHandTimeout(30);
+        LiveRoomPadActivity student = openAsStudent();
+        // the teacher's screen last: the RTC engine stand-in (one shared TRTCCloud) answers the client that entered last
+        LiveRoomPadActivity teacher = openAsTeacher();
+        View start = teacher.findViewById(R.id.ppt_menu_start_class_tv);
+        View hand = student.findViewById(R.id.ppt_menu_hands_up_iv);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        assertEquals(View.GONE, teacher.findViewById(R.id.ppt_menu_hands_up_iv).getVisibility());
+        assertEquals(View.GONE, student.findViewById(R.id.ppt_menu_start_class_tv).getVisibility());
+        start.performClick();
+        waitFor(() -> Boolean.TRUE.equals(student.getRouterViewModel().isClassStarted().getValue()) && start.getVisibility() == View.GONE);
+
+        // the hand goes up with its countdown, and the teacher's screen lists it
+        hand.performClick();
+        RouterViewModel teacherRouter = teacher.getRouterViewModel();
+        waitFor(() -> teacherRouter.getHandsupList().getValue() != null && teacherRouter.getHandsupList().getValue().size() == 1);
+        assertEquals("200", teacherRouter.getHandsupList().getValue().get(0).getNumber());
+        TextView countdown = student.findViewById(R.id.ppt_menu_hands_up_countdown_tv);
+        waitFor(() -> hand.isSelected() && countdown.getVisibility() == View.VISIBLE && countdown.getText().toString().matches("\\d+"));
+
+        // the teacher agrees: the student speaks, the menu gives the microphone and the camera
+        teacherRouter.getLiveRoom().getSpeakQueueVM().agreeSpeakApply(teacherRouter.getHandsupList().getValue().get(0).getUserId());
+        waitFor(() -> student.findViewById(R.id.ppt_menu_audio_iv).getVisibility() == View.VISIBLE
+                && student.findViewById(R.id.ppt_menu_video_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, countdown.getVisibility());
+
+        // the teacher, a speaker too, turns the camera and the microphone on, then the microphone off
+        View mic = teacher.findViewById(R.id.ppt_menu_audio_iv);
+        View camera = teacher.findViewById(R.id.ppt_menu_video_iv);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        camera.performClick();
+        waitFor(() -> camera.isSelected() && teacherRouter.getLiveRoom().getRecorder().isVideoAttached());
+        mic.performClick();
+        waitFor(() -> mic.isSelected() && teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
+        mic.performClick();
+        waitFor(() -> !mic.isSelected() && !teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
+    }
+
+    @Test
+    public void theTopMenuOpensTheSettingsWhoseSwitchesTurnTheCameraAndMicOn() throws Exception {
+        LiveRoomPadActivity teacher = openAsTeacher();
+        teacher.findViewById(R.id.ppt_menu_start_class_tv).performClick();
+        waitFor(() -> Boolean.TRUE.equals(teacher.getRouterViewModel().isClassStarted().getValue()));
+        LiveRoom liveRoom = teacher.getRouterViewModel().getLiveRoom();
+
+        teacher.findViewById(R.id.top_menu_setting_iv).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_camera_open_switch) != null);
+        teacher.findViewById(R.id.bjy_base_setting_camera_open_switch).performClick();
+        waitFor(() -> liveRoom.getRecorder().isVideoAttached());
+        teacher.findViewById(R.id.bjy_base_setting_type_mic).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_mic_open_switch) != null);
+        teacher.findViewById(R.id.bjy_base_setting_mic_open_switch).performClick();
+        waitFor(() -> liveRoom.getRecorder().isAudioAttached());
+
+        teacher.findViewById(R.id.iv_complex_window_exit).performClick();
+        waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_mic_open_switch) == null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatPanelLiesUnderTheVideoWithItsListAboveTheInput() throws Exception {
+        LiveRoomPadActivity activity = openAsStudent();
+        View panel = activity.getSupportFragmentManager().findFragmentById(R.id.activity_live_room_pad_room_interaction_container).requireView();
+        View right = activity.findViewById(R.id.activity_live_room_pad_room_right_container);
+        View video = activity.findViewById(R.id.activity_live_room_pad_room_main_video_container);
+        View container = activity.findViewById(R.id.activity_live_room_pad_room_interaction_container);
+        assertTrue(container.getParent() == right);
+        assertTrue(container.getTop() >= video.getBottom() && container.getHeight() > 0);
+        View list = activity.findViewById(R.id.refresh_layout);
+        View input = activity.findViewById(R.id.chat_input_ll);
+        assertTrue(list.getTop() == 0 && list.getBottom() <= input.getTop() && input.getBottom() < panel.getHeight());
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_chat_line_top).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.viewDiv).getVisibility());
+        TestSupport.printAndSaveScreen(activity, "The pad screen", new File("target/pad-screen.png"));
     }
 
     @Test
