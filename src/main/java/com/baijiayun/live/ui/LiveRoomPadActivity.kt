@@ -26,10 +26,12 @@ import com.baijiayun.liveuibase.base.LiveCountdownViewHider
 import com.baijiayun.liveuibase.base.LiveRoomActivity
 import com.baijiayun.liveuibase.base.getViewModel
 import com.baijiayun.liveuibase.chat.ChatPadFragment
+import com.baijiayun.liveuibase.databinding.UibaseLayoutAwardBinding
 import com.baijiayun.liveuibase.ppt.PPTViewModel
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
+import com.baijiayun.liveuibase.toolbox.timer.TimerShowyWindow
 import com.baijiayun.liveuibase.utils.dp
 import com.baijiayun.liveuibase.widgets.setting.SettingWindow
 import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData
@@ -55,6 +57,7 @@ class LiveRoomPadActivity : LiveRoomActivity() {
     private var presenterVideoItem: PresenterVideoItem? = null
     private var speakInviteDialog: AlertDialog? = null
     private var settingWindow: SettingWindow? = null
+    private var timerShowyWindow: TimerShowyWindow? = null
 
     override fun getLayoutId(): Int = R.layout.activity_live_room_pad
 
@@ -75,6 +78,7 @@ class LiveRoomPadActivity : LiveRoomActivity() {
         initCountdown(liveRoom)
         initPresenterVideo(liveRoom)
         initLottery(liveRoom)
+        initTimerAndAward(liveRoom)
         pipHelper = PiPHelper(this, routerViewModel)
     }
 
@@ -319,6 +323,54 @@ class LiveRoomPadActivity : LiveRoomActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bubble.setCountdownText((model.duration - it).toString()) }, {}, { lotteryPad.removeView(bubble) }))
             })
+    }
+
+    /**
+     * The room's timer shows its time in the timer place (the window the group class shows), until
+     * it ends or its close button; an award to this user shows in the award layer for a while.
+     */
+    private fun initTimerAndAward(liveRoom: LiveRoom) {
+        val timerPad = binding.activityDialogTimerPad
+        disposables.add(liveRoom.toolBoxVM.observableOfBJTimerStart
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
+                val window = timerShowyWindow ?: TimerShowyWindow(this).also {
+                    it.setCloseListener { closeTimer() }
+                    timerPad.addView(it.view)
+                    timerShowyWindow = it
+                }
+                window.start(model)
+            })
+        disposables.add(liveRoom.toolBoxVM.observableOfBJTimerEnd
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { closeTimer() })
+        val number = liveRoom.currentUser.number
+        var awards = liveRoom.awardValue?.value?.getRecordAward()?.get(number)?.count ?: 0
+        disposables.add(liveRoom.observableOfAward
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { award ->
+                val count = award.value.getRecordAward()[number]?.count ?: return@subscribe
+                if (count <= awards) return@subscribe
+                awards = count
+                val key = award.value.to ?: award.value.awardType
+                val awardView = binding.awardView
+                awardView.removeAllViews()
+                val content = UibaseLayoutAwardBinding.inflate(layoutInflater, awardView)
+                content.awardMedalText.text = liveRoom.awardConfigs?.firstOrNull { it.key == key }?.name ?: key
+                awardView.visibility = View.VISIBLE
+                awardView.removeCallbacks(hideAward)
+                awardView.postDelayed(hideAward, 3000)
+            })
+    }
+
+    private val hideAward = Runnable { binding.awardView.visibility = View.GONE }
+
+    private fun closeTimer() {
+        timerShowyWindow?.let {
+            binding.activityDialogTimerPad.removeView(it.view)
+            it.onDestroy()
+        }
+        timerShowyWindow = null
     }
 
     /**

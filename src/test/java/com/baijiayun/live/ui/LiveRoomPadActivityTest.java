@@ -25,6 +25,7 @@ import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
+import com.baijiayun.livecore.models.LPAwardUserInfo;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
@@ -42,6 +43,7 @@ import com.nj.baijiayun.TestSupport;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -264,6 +266,28 @@ public class LiveRoomPadActivityTest {
 
         teacher.findViewById(R.id.iv_complex_window_exit).performClick();
         waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_mic_open_switch) == null);
+    }
+
+    @Test
+    public void theRoomsTimerAndAnAwardToTheStudentShowInTheirPlaces() throws Exception {
+        room.addAward("like", "Like");
+        LiveRoom teacher = enterTeacher();
+        teacher.requestClassStart();
+        LiveRoomPadActivity activity = openAsStudent();
+        ViewGroup timerPad = activity.findViewById(R.id.activity_dialog_timer_pad);
+        teacher.getToolBoxVM().requestBJTimerStart(60, 60, true);
+        waitFor(() -> timerPad.getChildCount() == 1 && text(timerPad, R.id.dialog_timer_showy_time).matches("0[01]:\\d\\d"));
+        teacher.getToolBoxVM().requestBJTimerEnd();
+        waitFor(() -> timerPad.getChildCount() == 0);
+
+        HashMap<String, LPAwardUserInfo> awarded = new HashMap<>();
+        LPAwardUserInfo info = new LPAwardUserInfo();
+        info.count = 1;
+        info.name = "Student";
+        awarded.put("200", info);
+        teacher.requestAward("like", awarded);
+        View award = activity.findViewById(R.id.award_view);
+        waitFor(() -> award.getVisibility() == View.VISIBLE && "Like".equals(text(award, R.id.award_medal_text)));
     }
 
     @Test
