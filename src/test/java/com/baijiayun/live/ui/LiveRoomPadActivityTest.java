@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -246,6 +248,24 @@ public class LiveRoomPadActivityTest {
         waitFor(() -> mic.isSelected() && teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
         mic.performClick();
         waitFor(() -> !mic.isSelected() && !teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
+    }
+
+    @Test
+    public void aStudentAcceptsTheTeachersInvitationToSpeak() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        List<Integer> answers = new ArrayList<>();
+        teacher.getObservableOfSpeakInviteRes().subscribe(answer -> answers.add(answer.confirm));
+        teacher.requestClassStart();
+        LiveRoomPadActivity activity = openAsStudent();
+        waitFor(() -> Boolean.TRUE.equals(activity.getRouterViewModel().isClassStarted().getValue()));
+
+        teacher.getSpeakQueueVM().sendSpeakInviteReq(activity.getRouterViewModel().getLiveRoom().getCurrentUser().getUserId(), true);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog invitation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.live_speak_invite_tip), text(invitation.getWindow().getDecorView(), android.R.id.message));
+        invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> answers.contains(1));
+        waitFor(() -> activity.findViewById(R.id.ppt_menu_audio_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
