@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.live.ui.pptpanel.MyPadPPTView;
 import com.baijiayun.livecore.LiveSDK;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
@@ -266,6 +267,24 @@ public class LiveRoomPadActivityTest {
         invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> answers.contains(1));
         waitFor(() -> activity.findViewById(R.id.ppt_menu_audio_iv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aStudentGivenTheBrushDrawsOnTheCoursewareFromTheMenu() throws Exception {
+        LiveRoom teacher = enterTeacher();
+        teacher.requestClassStart();
+        LiveRoomPadActivity activity = openAsStudent();
+        View pen = activity.findViewById(R.id.ppt_menu_pen_iv);
+        waitFor(() -> Boolean.TRUE.equals(activity.getRouterViewModel().isClassStarted().getValue()));
+        assertEquals(View.GONE, pen.getVisibility());
+
+        teacher.getSpeakQueueVM().requestStudentDrawingAuthChange(true, "200");
+        waitFor(() -> pen.getVisibility() == View.VISIBLE);
+        PPTView board = activity.getRouterViewModel().getPptViewData().getValue();
+        pen.performClick();
+        waitFor(() -> pen.isSelected() && board.getPPTEditMode() == LPConstants.PPTEditMode.ShapeMode);
+        pen.performClick();
+        waitFor(() -> !pen.isSelected() && board.getPPTEditMode() == LPConstants.PPTEditMode.Normal);
     }
 
     @Test
