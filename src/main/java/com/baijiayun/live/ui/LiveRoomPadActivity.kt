@@ -7,24 +7,34 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.live.ui.chat.FloatingChatFullScreenAdapter
 import com.baijiayun.live.ui.databinding.ActivityLiveRoomPadBinding
+import com.baijiayun.live.ui.databinding.BjyLayoutPptMenuBinding
 import com.baijiayun.live.ui.mainvideopanel.MainVideoFragment
 import com.baijiayun.live.ui.mainvideopanel.PresenterVideoItem
+import com.baijiayun.live.ui.pptpanel.MyPadPPTView
 import com.baijiayun.live.ui.topmenu.TopMenuViewModel
+import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.imodels.IMediaModel
+import com.baijiayun.liveuibase.base.BaseUIConstant
 import com.baijiayun.liveuibase.base.LiveCountdownViewHider
 import com.baijiayun.liveuibase.base.LiveRoomActivity
 import com.baijiayun.liveuibase.base.getViewModel
 import com.baijiayun.liveuibase.chat.ChatPadFragment
+import com.baijiayun.liveuibase.databinding.UibaseLayoutAwardBinding
+import com.baijiayun.liveuibase.ppt.PPTViewModel
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
+import com.baijiayun.liveuibase.toolbox.timer.TimerShowyWindow
 import com.baijiayun.liveuibase.utils.dp
+import com.baijiayun.liveuibase.widgets.setting.SettingWindow
+import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData
 import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,6 +55,9 @@ class LiveRoomPadActivity : LiveRoomActivity() {
     private val disposables = CompositeDisposable()
     private var pipHelper: PiPHelper? = null
     private var presenterVideoItem: PresenterVideoItem? = null
+    private var speakInviteDialog: AlertDialog? = null
+    private var settingWindow: SettingWindow? = null
+    private var timerShowyWindow: TimerShowyWindow? = null
 
     override fun getLayoutId(): Int = R.layout.activity_live_room_pad
 
@@ -59,10 +72,13 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             .replace(R.id.activity_live_room_pad_room_interaction_container, ChatPadFragment())
             .commitNow()
         initTopMenu(liveRoom)
+        initPPT(liveRoom)
+        initPPTMenu()
         initFloatingChat(liveRoom)
         initCountdown(liveRoom)
         initPresenterVideo(liveRoom)
         initLottery(liveRoom)
+        initTimerAndAward(liveRoom)
         pipHelper = PiPHelper(this, routerViewModel)
     }
 
@@ -89,6 +105,93 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             downLossTv.setTextColor(ContextCompat.getColor(this, it.second))
         }
         topMenuViewModel.subscribe()
+        topMenu.findViewById<View>(R.id.top_menu_setting_iv).setOnClickListener { showSetting() }
+    }
+
+    /**
+     * The settings window (camera, microphone, room control, courseware, beauty, other) over the
+     * screen, until its exit button.
+     */
+    private fun showSetting() {
+        if (settingWindow != null) return
+        settingWindow = SettingWindow(this, supportFragmentManager).also {
+            it.view?.setBackgroundColor(ContextCompat.getColor(this, R.color.liveui_video_bg))
+            binding.activityLiveToolbox.addWindow(it, FrameLayout.LayoutParams(480f.dp.toInt(), 320f.dp.toInt(), Gravity.CENTER))
+        }
+    }
+
+    override fun onDismissSetting() {
+        settingWindow?.let {
+            binding.activityLiveToolbox.removeWindow(it)
+            it.onDestroy()
+        }
+        settingWindow = null
+    }
+
+    /**
+     * The room's courseware fills the PPT container, under the floating chat; the main video
+     * panel finds it through the RouterViewModel.
+     */
+    private fun initPPT(liveRoom: LiveRoom) {
+        val pptView = MyPadPPTView(this, binding.activityLiveRoomPadRoomPptContainer)
+        pptView.addLifecycle(lifecycle)
+        pptView.attachLiveRoom(liveRoom)
+        pptView.switch2MaxScreenLocal()
+        routerViewModel.pptViewData.value = pptView
+    }
+
+    /**
+     * The courseware menu at the side of the courseware, bound to the PPTViewModel: start class,
+     * raise hand with its countdown, microphone, camera and brush. It is bound again whenever the
+     * view model reports a change; an invitation to speak asks the student, the brush switches the
+     * courseware between drawing and viewing.
+     */
+    private fun initPPTMenu() {
+        val pptViewModel = getViewModel { PPTViewModel(routerViewModel) }
+        val menu = BjyLayoutPptMenuBinding.inflate(layoutInflater, binding.activityLiveRoomPadRoomPptContainer, false)
+        binding.activityLiveRoomPadRoomPptContainer.addView(menu.root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            marginEnd = 8f.dp.toInt()
+        })
+        menu.setLifecycleOwner(this)
+        menu.pptviewmodel = pptViewModel
+        listOf(pptViewModel.enableSpeakerMode, pptViewModel.showAudioStatus, pptViewModel.showVideoStatus, pptViewModel.showPPTDrawBtn,
+            routerViewModel.speakApplyStatus, routerViewModel.isClassStarted(), routerViewModel.broadcastStatus).forEach { data ->
+            data.observe(this) { menu.invalidateAll() }
+        }
+        routerViewModel.speakApplyStatus.observe(this) {
+            if (it != 1) menu.pptMenuHandsUpCountdownTv.visibility = View.GONE
+        }
+        pptViewModel.showSpeakApplyCountDown.observe(this) {
+            menu.pptMenuHandsUpCountdownTv.visibility = if (routerViewModel.speakApplyStatusValue == 1) View.VISIBLE else View.GONE
+            // the time left, in seconds (livecore counts in milliseconds)
+            menu.pptMenuHandsUpCountdownTv.text = ((it.first + 999) / 1000).toString()
+        }
+        pptViewModel.showToastMessage.observe(this) { showToastMessage(it) }
+        pptViewModel.showForceSpeakDlg.observe(this) { showToastMessage(it) }
+        pptViewModel.showSpeakApplyAgreed.observe(this) { showToastMessage(R.string.bjysc_speak_apply_agree) }
+        pptViewModel.showSpeakApplyDisagreed.observe(this) { showToastMessage(R.string.bjysc_speak_apply_disagree) }
+        pptViewModel.showSpeakInviteDlg.observe(this) {
+            speakInviteDialog?.dismiss()
+            speakInviteDialog = if (it == 1) AlertDialog.Builder(this)
+                .setMessage(R.string.live_speak_invite_tip)
+                .setPositiveButton(R.string.groupclass_agree) { _, _ -> pptViewModel.onSpeakInvite(1) }
+                .setNegativeButton(R.string.groupclass_disagree) { _, _ -> pptViewModel.onSpeakInvite(0) }
+                .setCancelable(false)
+                .show() else null
+        }
+        menu.pptMenuPenIv.setOnClickListener {
+            val mode = if (it.isSelected) LPConstants.PPTEditMode.Normal else LPConstants.PPTEditMode.ShapeMode
+            pptViewModel.changeDrawing(ShapeChangeData(BaseUIConstant.SelectSrc.Brush, mode, LPConstants.ShapeType.Doodle))
+        }
+        routerViewModel.actionNavigateToPPTDrawing.observe(this) {
+            routerViewModel.pptViewData.value?.apply {
+                it.shapeType?.let { type -> setShapeType(type) }
+                setPPTEditMode(it.pptEditMode)
+            }
+            menu.pptMenuPenIv.isSelected = it.pptEditMode != LPConstants.PPTEditMode.Normal
+        }
+        pptViewModel.subscribe()
     }
 
     /**
@@ -145,6 +248,16 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             }
         }
         speakQueueVM.requestActiveUsers()
+        // the room's users tell whether the teacher is here, who stands in for a missing presenter
+        disposables.add(liveRoom.onlineUserVM.observableOfOnlineUser
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                val teacher = liveRoom.teacherUser
+                if (liveRoom.speakQueueVM.presenter.isNullOrEmpty() && teacher != null) {
+                    routerViewModel.showPresenterIn.value = teacher
+                }
+            })
+        liveRoom.onlineUserVM.loadMoreUser()
     }
 
     /**
@@ -210,6 +323,54 @@ class LiveRoomPadActivity : LiveRoomActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ bubble.setCountdownText((model.duration - it).toString()) }, {}, { lotteryPad.removeView(bubble) }))
             })
+    }
+
+    /**
+     * The room's timer shows its time in the timer place (the window the group class shows), until
+     * it ends or its close button; an award to this user shows in the award layer for a while.
+     */
+    private fun initTimerAndAward(liveRoom: LiveRoom) {
+        val timerPad = binding.activityDialogTimerPad
+        disposables.add(liveRoom.toolBoxVM.observableOfBJTimerStart
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { model ->
+                val window = timerShowyWindow ?: TimerShowyWindow(this).also {
+                    it.setCloseListener { closeTimer() }
+                    timerPad.addView(it.view)
+                    timerShowyWindow = it
+                }
+                window.start(model)
+            })
+        disposables.add(liveRoom.toolBoxVM.observableOfBJTimerEnd
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { closeTimer() })
+        val number = liveRoom.currentUser.number
+        var awards = liveRoom.awardValue?.value?.getRecordAward()?.get(number)?.count ?: 0
+        disposables.add(liveRoom.observableOfAward
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { award ->
+                val count = award.value.getRecordAward()[number]?.count ?: return@subscribe
+                if (count <= awards) return@subscribe
+                awards = count
+                val key = award.value.to ?: award.value.awardType
+                val awardView = binding.awardView
+                awardView.removeAllViews()
+                val content = UibaseLayoutAwardBinding.inflate(layoutInflater, awardView)
+                content.awardMedalText.text = liveRoom.awardConfigs?.firstOrNull { it.key == key }?.name ?: key
+                awardView.visibility = View.VISIBLE
+                awardView.removeCallbacks(hideAward)
+                awardView.postDelayed(hideAward, 3000)
+            })
+    }
+
+    private val hideAward = Runnable { binding.awardView.visibility = View.GONE }
+
+    private fun closeTimer() {
+        timerShowyWindow?.let {
+            binding.activityDialogTimerPad.removeView(it.view)
+            it.onDestroy()
+        }
+        timerShowyWindow = null
     }
 
     /**
