@@ -4,8 +4,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * An API call's observer: onNext hands the reply to onSuccess, an error goes to onFailure, and
- * onFinish follows either way.
+ * An API call's observer: onNext hands the reply to onSuccess, or to onFailure with its message when
+ * the API refused it; an error goes to onFailure, and onFinish follows either way.
  */
 public abstract class ApiObserver<T> implements Observer<T> {
 
@@ -22,6 +22,10 @@ public abstract class ApiObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
+        if (t instanceof BaseResponse && !((BaseResponse<?>) t).isSuccess()) {
+            onFailure(new Exception(((BaseResponse<?>) t).getMsg()));
+            return;
+        }
         onSuccess(t);
     }
 

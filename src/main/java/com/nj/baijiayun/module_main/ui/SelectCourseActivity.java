@@ -2,6 +2,7 @@ package com.nj.baijiayun.module_main.ui;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.module_common.base.BaseAppFragment;
@@ -14,6 +15,12 @@ import com.nj.baijiayun.module_main.fragment.CourseListFragment;
 
 @Route(path = "/main/select_course")
 public class SelectCourseActivity extends BaseAppFragmentActivity<DefaultPresenter> {
+    // Their types let ARouter hand a route's query ("courseType=8&recommendId=6") on as int extras.
+    @Autowired
+    int courseType;
+    @Autowired
+    int recommendId;
+
     @Override
     protected BaseAppFragment createFragment() {
         Bundle bundle = new Bundle();

@@ -2,6 +2,7 @@ package com.nj.baijiayun.module_course.ui;
 
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,15 @@ public class PeriodActivityTest {
         } finally {
             vod.stop();
         }
+    }
+
+    @Test
+    public void aPeriodThatTheApiDoesNotKnowShowsItsMessageAndCloses() throws Exception {
+        RnServices.getInstance().getService(IRouterService.class).navigate("/course/period", "periodsId=99");
+        Activity opener = Robolectric.buildActivity(PeriodActivity.class, nextStarted()).setup().get();
+        waitFor(opener::isFinishing);
+        assertEquals("not found", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     @Test

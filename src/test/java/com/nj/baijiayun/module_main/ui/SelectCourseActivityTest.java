@@ -17,6 +17,8 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.TestSupport;
 import com.nj.baijiayun.module_public.R;
+import com.nj.baijiayun.rn_interface.services.IRouterService;
+import com.nj.baijiayun.rn_interface.services.RnServices;
 import com.nj.baijiayun.standin.AppApiServer;
 
 import org.junit.After;
@@ -54,8 +56,8 @@ public class SelectCourseActivityTest {
 
     @Test
     public void opensWithItsTitleItsCoursesAndTheSearchIcon() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCourseActivity.class)
-                .putExtra("courseType", 7).putExtra("recommendId", 3);
+        RnServices.getInstance().getService(IRouterService.class).navigate("/main/select_course", "courseType=7&recommendId=3");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectCourseActivity activity = Robolectric.buildActivity(SelectCourseActivity.class, intent).setup().get();
 
         Toolbar toolbar = activity.getToolBar();
