@@ -356,6 +356,13 @@ public class VodServer {
         try {
             String path = exchange.getRequestURI().getPath();
             requests.add(exchange.getRequestMethod() + " " + path);
+            if (path.equals("/upload.php")) {
+                // The player engine's log, a multipart upload.
+                readBody(exchange.getRequestBody());
+                logUploads.incrementAndGet();
+                replyJson(exchange, 200, success(new JsonObject()));
+                return;
+            }
             Map<String, String> form = parseForm(readBody(exchange.getRequestBody()));
             JsonObject body;
             switch (path) {

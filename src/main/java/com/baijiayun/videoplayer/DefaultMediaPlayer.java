@@ -21,6 +21,8 @@ import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.util.VideoDataSourceHelper;
 import com.baijiayun.videoplayer.util.VideoPlayerUtils;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -348,6 +350,14 @@ public class DefaultMediaPlayer implements IPlayer {
     }
 
     private void sendError(int reason, String message) {
+        if (reason == -10000) {
+            // The engine's log of a failed play, which the player uploads (PlayerDataLoader.uploadIjkLog).
+            try (FileWriter log = new FileWriter(new File(context.getFilesDir(), "ijk_-10000"), true)) {
+                log.write(source + ": " + message + "\n");
+            } catch (IOException e) {
+                BJLog.e(TAG, "ijk log: " + e);
+            }
+        }
         if (errorListener != null) {
             Bundle bundle = new Bundle();
             bundle.putInt("int_arg1", reason);

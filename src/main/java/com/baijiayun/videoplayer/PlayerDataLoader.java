@@ -672,7 +672,7 @@ public class PlayerDataLoader {
         fileMediaTypes.add(MediaType.parse("application/octet-stream"));
         BJRequestBody requestBody = BJRequestBody.batchUploadFileForm(map,
                 "file", files, fileMediaTypes);
-        BJNetCall bjNetCall = requestManager.newPostCall("https://log-upload.player-cloud.example/upload.php", requestBody);
+        BJNetCall bjNetCall = requestManager.newPostCall(getIjkLogUploadUrl(), requestBody);
         try {
             BJResponse response = bjNetCall.executeSync(this);
             if (response.isSuccessful()) {
@@ -688,6 +688,16 @@ public class PlayerDataLoader {
             LPRxUtils.onError(emitter, new LPError(-4, e));
         }
 
+    }
+
+    /**
+     * The log host of the player's domain, or with a custom API prefix the API host, as initHosts
+     * builds them.
+     */
+    public final String getIjkLogUploadUrl() {
+        String domainString = TextUtils.isEmpty(BJYPlayerSDK.customEnvironmentSuffix) ? "player-cloud.example" : BJYPlayerSDK.customEnvironmentSuffix;
+        String prefix = "www".equals(BJYPlayerSDK.customAPIPrefix) ? "log-upload" : BJYPlayerSDK.customAPIPrefix;
+        return "https://".concat(prefix).concat(".").concat(domainString).concat("/upload.php");
     }
 
     private BJResponse executeGet(String path, Map header) throws Exception {

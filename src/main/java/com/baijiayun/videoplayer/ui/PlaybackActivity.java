@@ -2,8 +2,12 @@ package com.baijiayun.videoplayer.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -11,9 +15,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.baijiayun.liveuibase.widgets.chat.URLImageParser;
 import com.baijiayun.playback.PBRoom;
 import com.baijiayun.playback.bean.models.imodels.IMessageModel;
 import com.baijiayun.playback.context.LPError;
+import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.mocklive.LPLaunchListener;
 import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.PPTView;
@@ -22,7 +28,9 @@ import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
 import com.baijiayun.videoplayer.ui.databinding.BjyPbActivityPlaybackBinding;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -45,6 +53,8 @@ public class PlaybackActivity extends AppCompatActivity {
     private IBJYVideoPlayer player;
     private PPTView pptView;
     private TextView chatView;
+    private URLImageParser expressionParser;
+    private final Map<String, Drawable> expressionImages = new HashMap<>();
     private String launchState = "";
 
     public static Intent newIntent(Context context, long roomId, long sessionId, String token) {
@@ -69,10 +79,8 @@ public class PlaybackActivity extends AppCompatActivity {
         String token = getIntent().getStringExtra(EXTRA_TOKEN);
         String mixedId = getIntent().getStringExtra(EXTRA_MIXED_ID);
         if (!TextUtils.isEmpty(mixedId)) {
-            BJYVideoPlayerMixedImpl mixedPlayer = new BJYVideoPlayerMixedImpl(this);
+            player = new BJYVideoPlayerMixedImpl(this);
             room = new PBRoomImpl(this, mixedId, token);
-            mixedPlayer.addOnSeekSwitchVideoListener((oldTime, newTime) -> room.switchPlayback(null));
-            player = mixedPlayer;
         } else {
             player = new BJYVideoPlayerImpl(this);
             room = new PBRoomImpl(this, getIntent().getLongExtra(EXTRA_ROOM_ID, 0),
@@ -81,6 +89,8 @@ public class PlaybackActivity extends AppCompatActivity {
         getLifecycle().addObserver(player);
         binding.pbBjyVideoview.initPlayer(player);
         room.bindPlayer(player);
+        // After bindPlayer: the room's own seek listener picks the target room before the switch.
+        player.addOnSeekSwitchVideoListener((oldTime, newTime) -> room.switchPlayback(null));
         BJYVideoPlayerImpl cloudPlayer = new BJYVideoPlayerImpl(this);
         binding.pbBjyCloudVideoView.initPlayer(cloudPlayer);
         cloudPlayer.addOnPlayerStatusChangeListener(status -> binding.activityCloudVideoContainer.setVisibility(View.VISIBLE));
@@ -90,6 +100,7 @@ public class PlaybackActivity extends AppCompatActivity {
         binding.flPbContainerBig.setContent(pptView);
         ScrollView chatScroll = new ScrollView(this);
         chatView = new TextView(this);
+        expressionParser = new URLImageParser(chatView, chatView.getTextSize());
         chatScroll.addView(chatView);
         binding.flPbChatContentContainer.addView(chatScroll);
         binding.ivPbChatSwitch.setOnClickListener(v -> binding.flPbChatContentContainer.setVisibility(
@@ -122,10 +133,19 @@ public class PlaybackActivity extends AppCompatActivity {
     }
 
     private void showChat(List<IMessageModel> messages) {
-        StringBuilder text = new StringBuilder();
+        SpannableStringBuilder text = new SpannableStringBuilder();
         for (IMessageModel message : messages) {
             String from = message.getFrom() == null ? "" : message.getFrom().getName();
-            text.append(from).append(": ").append(message.getContent()).append('\n');
+            text.append(from).append(": ");
+            int start = text.length();
+            text.append(message.getContent());
+            // An expression shows its image in place of its text.
+            if ((message.getMessageType() == PBConstants.MessageType.Emoji
+                    || message.getMessageType() == PBConstants.MessageType.EmojiWithName) && !TextUtils.isEmpty(message.getUrl())) {
+                Drawable image = expressionImages.computeIfAbsent(message.getUrl(), expressionParser::getDrawable);
+                text.setSpan(new ImageSpan(image), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            text.append('\n');
         }
         chatView.setText(text);
     }
@@ -157,6 +177,7 @@ public class PlaybackActivity extends AppCompatActivity {
     protected void onDestroy() {
         disposables.dispose();
         pptView.destroy();
+        expressionParser.onDestroy();
         room.quitRoom();
         super.onDestroy();
     }
