@@ -112,6 +112,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      * The role: an LPConstants.LPUserType name (Teacher, Student, Assistant).
      */
     public static final String EXTRA_USER_TYPE = "user_type";
+    /** The group the user enters in (an enter link's group_id); 0 for none. */
+    public static final String EXTRA_GROUP_ID = "group_id";
     /** The colours the graph menu offers, after its shapes. */
     private static final String[] GRAPH_COLORS = {"#1795FF", "#FF4D4F", "#52C41A", "#FAAD14", "#000000"};
 
@@ -299,6 +301,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             model.userAvatar = avatar;
             model.userNumber = intent.getStringExtra(EXTRA_USER_NUMBER);
             model.userType = userType == null ? LPConstants.LPUserType.Student : userType;
+            model.groupId = intent.getIntExtra(EXTRA_GROUP_ID, 0);
             liveRoom = LiveSDK.enterRoom(this, model, launchListener);
         }
     }

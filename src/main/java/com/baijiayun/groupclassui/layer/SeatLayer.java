@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventCode;
 import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.util.InteractiveUtils;
 import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -23,9 +24,12 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -219,6 +223,16 @@ public class SeatLayer extends BaseLayer {
                     }
                 }));
 
+        // The badges follow the room's drawing and courseware authorisations.
+        compositeDisposable.add(Observable.merge(mLiveRoom.getSpeakQueueVM().getPublishSubjectOfDrawingAuth(),
+                mLiveRoom.getDocListVM().getPublishSubjectOfStudentPPTAuth())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(auth -> {
+                    for (SpeakItem item : mSpeakVideos.values()) {
+                        showAuth(item.mediaModel.getUser(), item.videoWindow);
+                    }
+                }));
+
         IUserModel me = mLiveRoom.getCurrentUser();
         if (me.getType() == LPConstants.LPUserType.Teacher || mLiveRoom.getOnlineUserVM().isActiveUser(me)) {
             addVideo(mediaOf(me), false);
@@ -229,6 +243,39 @@ public class SeatLayer extends BaseLayer {
             mLiveRoom.getOnlineUserVM().requestAddActiveUser(me);
         }
         mLiveRoom.getSpeakQueueVM().requestActiveUsers();
+    }
+
+    /** A student's tile shows whether she may draw and turn the courseware. */
+    private void showAuth(IUserModel user, VideoWindow videoWindow) {
+        boolean student = user.getType() == LPConstants.LPUserType.Student;
+        List<String> pptAuth = mLiveRoom.getDocListVM().getStudentPPTAuthList();
+        videoWindow.setDrawAuthOn(student && InteractiveUtils.hasDrawingAuth(mLiveRoom, user));
+        videoWindow.setPPTAuthOn(student && pptAuth != null && pptAuth.contains(user.getNumber()));
+    }
+
+    /**
+     * An award from a tile, as the user list gives it: the room's award record, with one more of
+     * the kind for the user.
+     */
+    private void requestAward(IUserModel user, String key) {
+        if (!mLiveRoom.isClassStarted() || !mLiveRoom.isTeacherOrAssistant()) {
+            return;
+        }
+        HashMap<String, LPAwardUserInfo> record = new HashMap<>();
+        if (mLiveRoom.getAwardValue() != null) {
+            record.putAll(mLiveRoom.getAwardValue().value.getRecordAward());
+        }
+        LPAwardUserInfo old = record.get(user.getNumber());
+        Map<String, Integer> typeCount = new HashMap<>();
+        if (old != null && old.typeCount != null) {
+            typeCount.putAll(old.typeCount);
+        }
+        Integer count = typeCount.get(key);
+        typeCount.put(key, count == null ? 1 : count + 1);
+        LPAwardUserInfo info = new LPAwardUserInfo(old == null ? 1 : old.count + 1, typeCount);
+        info.name = user.getName();
+        record.put(user.getNumber(), info);
+        mLiveRoom.requestAward(user.getNumber(), key, record);
     }
 
     private IMediaModel mediaOf(IUserModel user) {
@@ -268,6 +315,8 @@ public class SeatLayer extends BaseLayer {
         }
         VideoWindow videoWindow = VideoWindow.newInstance(getContext(), router);
         videoWindow.setMediaModel(mediaModel);
+        videoWindow.setAwardClickListener(this::requestAward);
+        showAuth(mediaModel.getUser(), videoWindow);
         if (!videoWindow.isLocalVideo()) {
             videoWindow.changeVideoState(mediaModel);
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android_serialport_api.BoardDevice;
+import android_serialport_api.WritingBoardManager;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
@@ -119,6 +121,26 @@ public class GroupClassMenuTest {
         waitFor(() -> blacklist.getAdapter().getItemCount() == 0);
         classRoom.start("student1", "Student");
         waitFor(() -> classRoom.room.getOnlineUserNumbers().contains("200"));
+    }
+
+    @Test
+    public void theStudentsTileShowsHerDrawingAuthorisationOnBothScreens() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        // The class start gave the seated student the pen: her tile says so at both.
+        waitFor(() -> tileOf(teacher, "Student") != null && tileOf(student, "Student") != null
+                && tileOf(teacher, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE
+                && tileOf(student, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE);
+        assertFalse(tileOf(teacher, "Teacher").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE);
+
+        // The teacher takes it back from the user list: the badge goes on both screens.
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        waitFor(() -> userList(teacher) != null && rowOf(userList(teacher), R.id.active_listview, "Student") != null);
+        rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).performClick();
+        waitFor(() -> !student.getLiveRoom().getSpeakQueueVM().getDrawingAuth()
+                && tileOf(teacher, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() != View.VISIBLE
+                && tileOf(student, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -249,5 +271,37 @@ public class GroupClassMenuTest {
         waitFor(() -> classmateTile.findViewById(R.id.window_video_video_view).getVisibility() == View.GONE
                 && classmateTile.findViewById(R.id.iv_video_placeholder_only_audio).getVisibility() == View.VISIBLE);
         assertTrue(tileOf(teacher, "Classmate").findViewById(R.id.window_video_video_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void studentConnectsAHandwritingBoardListedFromTheSettings() throws InterruptedException {
+        WritingBoardManager.reset();
+        classRoom.room.setPartnerConfig("live_enable_use_hand_writing_board", true);
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        WritingBoardManager.giveDevice(new BoardDevice("ZXY-Board", "00:11:22:33:44:55"));
+
+        // The settings' other tab connects a board: the board list scans and shows the board found.
+        student.findViewById(R.id.container_status_bar_setting).performClick();
+        waitFor(() -> student.findViewById(R.id.bjy_base_setting_type_other) != null);
+        student.findViewById(R.id.bjy_base_setting_type_other).performClick();
+        waitFor(() -> student.findViewById(R.id.bjy_base_setting_connect_tv) != null);
+        student.findViewById(R.id.bjy_base_setting_connect_tv).performClick();
+        waitFor(() -> student.getSupportFragmentManager().findFragmentByTag("BluetoothDeviceDialog") != null
+                && student.getSupportFragmentManager().findFragmentByTag("BluetoothDeviceDialog").getView() != null);
+        View dialog = student.getSupportFragmentManager().findFragmentByTag("BluetoothDeviceDialog").getView();
+        RecyclerView boards = dialog.findViewById(R.id.base_bluetooth_recyclerView);
+        waitFor(() -> {
+            layout(dialog);
+            return GroupClassRoom.findText(boards, "ZXY-Board") != null;
+        });
+
+        // A tap on it connects it.
+        View row = GroupClassRoom.findText(boards, "ZXY-Board");
+        while (row.getParent() != boards) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitFor(() -> student.getLiveRoom().getZXYBVM().getConnectedDevice() != null);
+        assertTrue(WritingBoardManager.getCalls().contains("connectBle 00:11:22:33:44:55"));
     }
 }

@@ -193,4 +193,64 @@ public class GroupClassToolsTest {
         waitFor(() -> "1".equals(text(childWith(users.findViewById(R.id.active_listview), R.id.tv_user_name, "Student"),
                 R.id.tv_user_award)));
     }
+
+    /** The counts of an award popup, in the order of its awards. */
+    private static String counts(PopupWindow awards) {
+        ViewGroup items = (ViewGroup) awards.getContentView();
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            counts.append(i == 0 ? "" : " ").append(((TextView) ((ViewGroup) items.getChildAt(i)).getChildAt(1)).getText());
+        }
+        return counts.toString();
+    }
+
+    @Test
+    public void theUserListsAwardPopupShowsTheCountsOfTheStudentItIsOpenedFor() throws InterruptedException {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP).addAward("like", "Like").addAward("flower", "Flower")
+                .addJoinCode("student2", com.baijiayun.standin.live.LiveRoom.ROLE_STUDENT, "201", "Pupil", 0);
+        GroupClassActivity teacher = classRoom.startClass()[0];
+        classRoom.start("student2", "Pupil");
+        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
+        waitFor(() -> teacher.getSupportFragmentManager().findFragmentByTag("user list") != null);
+        ViewGroup list = teacher.getSupportFragmentManager().findFragmentByTag("user list").requireView().findViewById(R.id.active_listview);
+        waitFor(() -> childWith(list, R.id.tv_user_name, "Student") != null && childWith(list, R.id.tv_user_name, "Pupil") != null);
+
+        // The teacher gives the first student a like; opened again for her, the popup counts it.
+        childWith(list, R.id.tv_user_name, "Student").findViewById(R.id.ll_award_container).performClick();
+        ((ViewGroup) latestPopup().getContentView()).getChildAt(0).performClick();
+        waitFor(() -> "1".equals(text(childWith(list, R.id.tv_user_name, "Student"), R.id.tv_user_award)));
+        Thread.sleep(250); // the popup opens again no sooner than 200 ms after it closed
+        childWith(list, R.id.tv_user_name, "Student").findViewById(R.id.ll_award_container).performClick();
+        assertEquals("1 0", counts(latestPopup()));
+
+        // Opened for the other student, it shows her counts: none.
+        latestPopup().dismiss();
+        Thread.sleep(250);
+        childWith(list, R.id.tv_user_name, "Pupil").findViewById(R.id.ll_award_container).performClick();
+        assertTrue(latestPopup().isShowing());
+        assertEquals("0 0", counts(latestPopup()));
+    }
+
+    @Test
+    public void teacherAwardsAStudentFromHerTile() throws InterruptedException {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP).addAward("like", "Like").addAward("flower", "Flower");
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        waitFor(() -> childWith(teacher.seatLayer, R.id.window_video_name, "Student") != null);
+        View awardArea = childWith(teacher.seatLayer, R.id.window_video_name, "Student").findViewById(R.id.window_video_awards);
+        assertEquals(View.VISIBLE, awardArea.getVisibility());
+
+        // A tap on the award area offers both awards; the teacher gives a flower.
+        PopupWindow before = latestPopup();
+        awardArea.performClick();
+        PopupWindow awards = latestPopup();
+        assertTrue(awards != before && awards.isShowing());
+        ((ViewGroup) awards.getContentView()).getChildAt(1).performClick();
+        waitFor(() -> {
+            View tile = childWith(student.seatLayer, R.id.window_video_name, "Student");
+            return tile != null && "1".equals(text(tile, R.id.window_video_awards_count));
+        });
+        assertEquals(1, (int) student.getLiveRoom().getAwardValue().value.getRecordAward().get("200").typeCount.get("flower"));
+    }
 }

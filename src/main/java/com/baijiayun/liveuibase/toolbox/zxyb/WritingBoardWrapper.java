@@ -6,11 +6,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog;
 import com.zxyb.zxybbaselib.c.a.a;
 
 /**
  * The writing board (pen tablet) button of a live screen: its icon follows the board's connection
- * over BLE or USB, and a tap scans for boards. No board is found on a machine without one.
+ * over BLE or USB, and a tap opens the list of boards. No board is found on a machine without one.
  */
 public class WritingBoardWrapper {
 
@@ -87,13 +88,13 @@ public class WritingBoardWrapper {
     }
 
     /**
-     * Scans for boards; the scan ends at once, with none found.
+     * The board list: it scans for boards, lists the recent ones and those found, and connects the
+     * one tapped.
      */
     public void showBleDialogWithPermission() {
-        if (deviceScanCallback != null) {
-            deviceScanCallback.onStartScan();
-            deviceScanCallback.onStopScan();
-        }
+        liveRoom.getZXYBVM().initZXYB(activity);
+        new BluetoothDeviceDialog(liveRoom).setData(liveRoom.getZXYBVM().getRecentBleDevices())
+                .show(activity.getSupportFragmentManager(), BluetoothDeviceDialog.class.getSimpleName());
     }
 
     public void onDestroy() {

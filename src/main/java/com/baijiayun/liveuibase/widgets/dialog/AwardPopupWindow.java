@@ -257,10 +257,11 @@ public class AwardPopupWindow extends BaseAutoArrangePopupWindow {
         // A show within 200 ms of a dismiss is ignored, so a tap on the anchor that closed the
         // popup does not reopen it at once.
         if (System.currentTimeMillis() - lastDismissTime > 200) {
-            // Views are built before subscribe, so the cached award counts update views that
-            // already exist.
-            generateContentView(contentView);
+            // subscribe first takes the counts of the user it is shown for, so the views are built
+            // with that user's counts, not the previous user's; later awards reach them on the
+            // main thread, after they exist.
             subscribe();
+            generateContentView(contentView);
             // Gallery layout uses direction 1, any other layout -1.
             showWithViewOfDirection(anchor, isGalleryLayout ? 1 : -1);
         }

@@ -93,7 +93,8 @@ public class PeriodActivity extends AppCompatActivity {
                     .putExtra(GroupClassActivity.EXTRA_USER_NAME, model.userName)
                     .putExtra(GroupClassActivity.EXTRA_USER_NUMBER, model.userNumber)
                     .putExtra(GroupClassActivity.EXTRA_USER_AVATAR, model.userAvatar)
-                    .putExtra(GroupClassActivity.EXTRA_USER_TYPE, model.userType.name()));
+                    .putExtra(GroupClassActivity.EXTRA_USER_TYPE, model.userType.name())
+                    .putExtra(GroupClassActivity.EXTRA_GROUP_ID, model.groupId));
         } else {
             startActivity(new Intent(this, LiveRoomPadActivity.class).putExtra(LiveRoomActivity.EXTRA_ENTER_URL, room.getUrl()));
         }

@@ -134,6 +134,17 @@ public class PeriodActivityTest {
     }
 
     @Test
+    public void anEnterLinkWithAGroupEntersTheGroupClassInThatGroup() throws Exception {
+        live.getRoom(SMALL_ROOM).setRoomType(5).addGroup(3, "Lions", "#FF8800"); // LPRoomType.NewSmallGroup
+        app.putRoom(33, 0, "{\"type\":2,\"courseType\":9,\"title\":\"小组课\",\"url\":\"" + enterUrl(SMALL_ROOM) + "&group_id=3\"}");
+        RnServices.getInstance().getService(IRouterService.class).navigate("/course/period", "periodsId=33");
+        groupClass = Robolectric.buildActivity(GroupClassActivity.class, openedByPeriod()).setup();
+        // The student is in group 3, so the screen shows the group's award badge.
+        waitFor(() -> groupClass.get().findViewById(com.baijiayun.groupclassui.R.id.tvAwardCount) != null);
+        assertEquals(3, groupClass.get().getLiveRoom().getCurrentUser().getGroup());
+    }
+
+    @Test
     public void aRowsPlaybackButtonOpensTheClassPlayback() throws Exception {
         openCalendar().getChildAt(0).findViewById(R.id.btn_small_class_playback).performClick();
         Intent playback = openedByPeriod();
