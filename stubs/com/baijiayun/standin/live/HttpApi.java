@@ -156,7 +156,9 @@ final class HttpApi {
                 return ok(data);
             }
             case "room/getSelfStudyTip":
-                return ok(field("tip", new JsonObject()));
+                synchronized (room) {
+                    return ok(field("tip", room.selfStudyTip.deepCopy()));
+                }
             case "room/getRoomGoodsList": {
                 JsonObject data = field("list", new JsonArray());
                 data.addProperty("total", 0);

@@ -5,6 +5,7 @@
 package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -75,6 +76,7 @@ public final class LiveRoom {
     int classSubType;
     /** Settings of the room's account sent in the enter data's partner_config. */
     final JsonObject partnerConfig = new JsonObject();
+    final JsonObject selfStudyTip = new JsonObject();
     /** The self-study room's mode as the clients send it (0 self study, 1 discussion, 2 tutoring). */
     int studyRoomMode;
 
@@ -246,15 +248,24 @@ public final class LiveRoom {
         return this;
     }
 
-    /** One setting of partner_config (its name in the enter data, a number, boolean or string). */
+    /** One setting of partner_config (its name in the enter data, a number, boolean, JSON or string). */
     public synchronized LiveRoom setPartnerConfig(String name, Object value) {
-        if (value instanceof Number) {
+        if (value instanceof JsonElement) {
+            partnerConfig.add(name, (JsonElement) value);
+        } else if (value instanceof Number) {
             partnerConfig.addProperty(name, (Number) value);
         } else if (value instanceof Boolean) {
             partnerConfig.addProperty(name, (Boolean) value);
         } else {
             partnerConfig.addProperty(name, String.valueOf(value));
         }
+        return this;
+    }
+
+    /** The self-study room's notice (getSelfStudyTip's tip); none until set. */
+    public synchronized LiveRoom setSelfStudyTip(String title, String content) {
+        selfStudyTip.addProperty("title", title);
+        selfStudyTip.addProperty("content", content);
         return this;
     }
 

@@ -29,10 +29,13 @@ import com.baijiayun.groupclassui.chat.preview.IChatMessageCallback;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.container.StudyRoomContainer;
 import com.baijiayun.groupclassui.dialog.NoteDialog;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.layer.BaseLayer;
 import com.baijiayun.groupclassui.layer.FullScreenLayer;
 import com.baijiayun.groupclassui.layer.SeatLayer;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
+import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.user.AllOnlineUserListFragment;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
@@ -45,6 +48,7 @@ import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
 import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardStatus;
 import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardWindow;
+import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
@@ -367,6 +371,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showTurntableDraw));
         if (room.getStudyRoomVM().isStudyRoom()) {
             showStudyRoomSeats();
+            showStudyNote(room);
         }
         buildWindows();
         showGroupAward(room);
@@ -468,6 +473,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showKickOutConfirm));
         disposables.add(router.getSubjectByKey(EventKey.StudyReEnterRoom).ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::reEnterRoom));
+        disposables.add(router.getSubjectByKey(EventKey.ShowVideoMenu).ofType(VideoMenuControlModel.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showVideoMenu));
+        disposables.add(router.getSubjectByKey(EventKey.ShowQrCode)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showAsCameraQrCode()));
+        disposables.add(router.getSubjectByKey(EventKey.NetworkTipsDialog).ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showNetworkTips));
         // The drawing tools set the paint that every board shares.
         disposables.add(router.getSubjectByKey(EventKey.SelectModeEnable).ofType(Boolean.class)
                 .subscribe(on -> shapePaint.setPPtEditMode(on ? LPConstants.PPTEditMode.SelectMode : LPConstants.PPTEditMode.Normal)));
@@ -938,6 +949,69 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dialog.setMainText(getString(R.string.bjysc_kick_out_user_tip, user.getName()));
         dialog.setOnPositiveClickListener((d, checked) -> liveRoom.getOnlineUserVM().requestKickOutUser(user.getNumber()));
         dialog.show(getSupportFragmentManager(), "kick out");
+    }
+
+    /** A study room's notice, when the room has one, in the study note dialog. */
+    private void showStudyNote(LiveRoom room) {
+        disposables.add(room.getStudyRoomVM().getObservableOfStudyRoomNote()
+                .filter(note -> !TextUtils.isEmpty(note.content))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(note -> {
+                    StudyNoteDialog dialog = new StudyNoteDialog();
+                    dialog.setStudyRoomNote(note);
+                    dialog.show(getSupportFragmentManager(), StudyNoteDialog.class.getSimpleName());
+                }, e -> showMessage(e.getMessage())));
+    }
+
+    private PopupMenu videoMenu;
+
+    /**
+     * A tile's menu (an empty model closes it): the user's own tile offers the phone as a camera
+     * where the room allows phone cameras.
+     */
+    private void showVideoMenu(VideoMenuControlModel model) {
+        if (videoMenu != null) {
+            videoMenu.dismiss();
+        }
+        if (model.window == null || !model.show || !model.window.isLocalVideo()
+                || liveRoom.getPartnerConfig().enableAttachPhoneCamera != 1) {
+            return;
+        }
+        VideoWindow window = model.window;
+        videoMenu = new PopupMenu(this, window.getView());
+        videoMenu.getMenu().add(R.string.bjysc_video_menu_as_camera);
+        videoMenu.setOnMenuItemClickListener(item -> {
+            router.getSubjectByKey(EventKey.ShowQrCode).onNext(true);
+            return true;
+        });
+        videoMenu.setOnDismissListener(menu -> window.setMenuState(false));
+        videoMenu.show();
+    }
+
+    /** The room's link for entering as this user's camera, as a QR code for a phone to scan. */
+    private void showAsCameraQrCode() {
+        disposables.add(liveRoom.getSpeakQueueVM().getObservableOfAsCameraUrl(LPConstants.MediaSourceType.ExtCamera.getType())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> {
+                    QRcodeDialog dialog = new QRcodeDialog();
+                    Bundle args = new Bundle();
+                    args.putString("url", url);
+                    dialog.setArguments(args);
+                    dialog.show(getSupportFragmentManager(), QRcodeDialog.class.getSimpleName());
+                }, e -> showMessage(e.getMessage())));
+    }
+
+    /** A network warning that the user is to confirm. */
+    private void showNetworkTips(String text) {
+        if (getSupportFragmentManager().findFragmentByTag("network tips") != null) {
+            return;
+        }
+        NoteDialog dialog = new NoteDialog();
+        dialog.setHideCheckBox(true);
+        dialog.setHideAssistantText(true);
+        dialog.setHideNegativeButton(true);
+        dialog.setMainText(text);
+        dialog.show(getSupportFragmentManager(), "network tips");
     }
 
     /**

@@ -123,24 +123,33 @@ public class GroupClassMenuTest {
         waitFor(() -> classRoom.room.getOnlineUserNumbers().contains("200"));
     }
 
+    /** Whether the named user's tile shows the drawing badge. */
+    private static boolean drawBadge(GroupClassActivity activity, String name) {
+        View tile = tileOf(activity, name);
+        return tile != null && tile.findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE;
+    }
+
     @Test
     public void theStudentsTileShowsHerDrawingAuthorisationOnBothScreens() throws InterruptedException {
         GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
-        // The class start gave the seated student the pen: her tile says so at both.
-        waitFor(() -> tileOf(teacher, "Student") != null && tileOf(student, "Student") != null
-                && tileOf(teacher, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE
-                && tileOf(student, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE);
-        assertFalse(tileOf(teacher, "Teacher").findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE);
+        waitFor(() -> tileOf(teacher, "Student") != null && tileOf(student, "Student") != null);
+        assertFalse(drawBadge(teacher, "Student") || drawBadge(student, "Student"));
 
-        // The teacher takes it back from the user list: the badge goes on both screens.
+        // The teacher gives her the pen from the user list: her tile says so on both screens.
         teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
         waitFor(() -> userList(teacher) != null && rowOf(userList(teacher), R.id.active_listview, "Student") != null);
         rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).performClick();
+        waitFor(() -> student.getLiveRoom().getSpeakQueueVM().getDrawingAuth()
+                && drawBadge(teacher, "Student") && drawBadge(student, "Student"));
+        assertFalse(drawBadge(teacher, "Teacher"));
+
+        // Taken back, the badge goes on both screens.
+        waitFor(() -> !rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).isSelected());
+        rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).performClick();
         waitFor(() -> !student.getLiveRoom().getSpeakQueueVM().getDrawingAuth()
-                && tileOf(teacher, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() != View.VISIBLE
-                && tileOf(student, "Student").findViewById(R.id.window_video_draw_auth).getVisibility() != View.VISIBLE);
+                && !drawBadge(teacher, "Student") && !drawBadge(student, "Student"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.StudyNoteDialog;
 import com.baijiayun.groupclassui.dialog.StudyRankDialog;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -125,5 +126,19 @@ public class GroupClassStudyRoomTest {
         assertEquals("Student", text(second, R.id.tvStudyUserName));
         assertEquals("00:00:00", text(second, R.id.tvStudyDuration));
         assertNotNull(first.findViewById(R.id.tvRank).getBackground());
+    }
+
+    @Test
+    public void theRoomsNoticeShowsOnEnteringUntilConfirmed() throws InterruptedException {
+        classRoom.room.setSelfStudyTip("Study rules", "Cameras stay on.");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        String tag = StudyNoteDialog.class.getSimpleName();
+        waitFor(() -> student.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && student.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        View note = student.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        assertEquals("Study rules", text(note, R.id.tvTitle));
+        assertEquals("Cameras stay on.", text(note, R.id.tvContent));
+        note.findViewById(R.id.tvConfirm).performClick();
+        waitFor(() -> student.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }
 }
