@@ -5,7 +5,6 @@
 package com.baijiayun.standin.live;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -248,11 +247,9 @@ public final class LiveRoom {
         return this;
     }
 
-    /** One setting of partner_config (its name in the enter data, a number, boolean, JSON or string). */
+    /** One setting of partner_config (its name in the enter data, a number, boolean or string). */
     public synchronized LiveRoom setPartnerConfig(String name, Object value) {
-        if (value instanceof JsonElement) {
-            partnerConfig.add(name, (JsonElement) value);
-        } else if (value instanceof Number) {
+        if (value instanceof Number) {
             partnerConfig.addProperty(name, (Number) value);
         } else if (value instanceof Boolean) {
             partnerConfig.addProperty(name, (Boolean) value);

@@ -2,14 +2,20 @@ package com.baijiayun.groupclassui.global;
 
 import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.QRcodeDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.time.Duration;
 
 /**
  * Media in the group class: a teacher and a student in one room of the stand-in live-room server,
@@ -84,4 +93,33 @@ public class GroupClassMediaTest {
         waitFor(() -> !handButton.isEnabled());
         assertEquals(View.GONE, handsUp.getVisibility());
     }
+
+    @Test
+    public void theTeachersOwnTileMenuGivesThePhoneCameraLinkAsAQrCode() throws InterruptedException {
+        classRoom.room.setPartnerConfig("live_enable_attach_phone_camera", 1);
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        teacher.getLiveRoom().requestClassStart();
+        waitFor(() -> teacher.getLiveRoom().isClassStarted()
+                && teacher.getLiveRoom().getOnlineUserVM().isActiveUser(teacher.getLiveRoom().getCurrentUser()));
+        teacher.findViewById(R.id.window_bottom_camera).performClick();
+        waitFor(() -> teacher.getLiveRoom().getRecorder().isVideoAttached() && tileOf(teacher, "Teacher") != null);
+
+        // A tap on her own tile opens its menu, which offers the phone as a camera.
+        GroupClassRoom.tap(tileOf(teacher, "Teacher"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
+        assertEquals(teacher.getString(R.string.bjysc_video_menu_as_camera), menu.getMenu().getItem(0).getTitle().toString());
+
+        // Picked, it shows the room's link for her phone as a QR code.
+        menu.getMenu().performIdentifierAction(menu.getMenu().getItem(0).getItemId(), 0);
+        String tag = QRcodeDialog.class.getSimpleName();
+        waitFor(() -> teacher.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && teacher.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        QRcodeDialog dialog = (QRcodeDialog) teacher.getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(dialog.requireArguments().getString("url").contains("replace_user_number=100"));
+        ImageView code = dialog.requireView().findViewById(R.id.ivQRcode);
+        waitFor(() -> code.getDrawable() != null);
+    }
+
 }

@@ -1274,7 +1274,7 @@ public class VideoWindow extends InteractiveBaseWindow
         Disposable netWorkLossSubscription = iRouter.getSubjectByKey(EventKey.NetWorkLossRateNotify)
                 .ofType(Double.class)
                 .filter(aDouble -> isLocalVideo)
-                .subscribe(loss -> handlerNetworkUI(loss, true));
+                .subscribe(loss -> handlerNetworkUI(loss, false));
 
         // Board layout pulls the low-quality stream and any other layout pulls the high-quality
         // one. The blackboard state is then re-applied so audio-only windows reopen or close for
