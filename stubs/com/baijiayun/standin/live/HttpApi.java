@@ -183,7 +183,9 @@ final class HttpApi {
                 return ok(data);
             }
             case "room/getSelfStudyTip":
-                return ok(field("tip", new JsonObject()));
+                synchronized (room) {
+                    return ok(field("tip", room.selfStudyTip.deepCopy()));
+                }
             case "room/getRoomGoodsList": {
                 // pages from 0, as the client counts them
                 int size = (int) Math.max(1, parseLong(call.param("page_size"), 20));

@@ -75,6 +75,7 @@ public final class LiveRoom {
     int classSubType;
     /** Settings of the room's account sent in the enter data's partner_config. */
     final JsonObject partnerConfig = new JsonObject();
+    final JsonObject selfStudyTip = new JsonObject();
     /** The self-study room's mode as the clients send it (0 self study, 1 discussion, 2 tutoring). */
     int studyRoomMode;
 
@@ -273,6 +274,13 @@ public final class LiveRoom {
         } else {
             partnerConfig.addProperty(name, String.valueOf(value));
         }
+        return this;
+    }
+
+    /** The self-study room's notice (getSelfStudyTip's tip); none until set. */
+    public synchronized LiveRoom setSelfStudyTip(String title, String content) {
+        selfStudyTip.addProperty("title", title);
+        selfStudyTip.addProperty("content", content);
         return this;
     }
 
