@@ -1035,7 +1035,14 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     public void transferToCourseware(String path) {
         if (liveRoom != null) {
-            liveRoom.getDocListVM().uploadImageToPPT(path);
+            // The image becomes a document of the room; a failed upload is shown.
+            disposables.add(liveRoom.getDocListVM().uploadImageToPPT(path)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(added -> {
+                        if (!added) {
+                            showMessage(getString(com.baijiayun.liveuibase.R.string.base_course_manage_upload_state_upload_failed));
+                        }
+                    }, e -> showMessage(getString(com.baijiayun.liveuibase.R.string.base_course_manage_upload_state_upload_failed))));
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.style.LineHeightSpan;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,9 +25,10 @@ public class ChatMessageView extends LinearLayout {
     private static final int[] STATE_CHECKED = {R.attr.state_checked};
 
     /**
-     * The chat window that shows the bubble.
+     * The chat window that shows the bubble: a long press on it opens the message's menu there.
      */
     public interface IChatMessageListener {
+        void showMenu(int x, int y, View parent, IMessageModel iMessageModel, boolean isImage);
     }
 
     private final TextView referenceTextView;
@@ -38,6 +41,7 @@ public class ChatMessageView extends LinearLayout {
     private IChatMessageListener chatMessageListener;
     private boolean isTranslate;
     private boolean stateChecked;
+    private final GestureDetector gestureDetector;
 
     public ChatMessageView(Context context) {
         this(context, null);
@@ -62,6 +66,14 @@ public class ChatMessageView extends LinearLayout {
         addView(translateTextView);
         removeReferenceMessage();
         showTranslate(false);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (chatMessageListener != null && messageModel != null) {
+                    chatMessageListener.showMenu((int) e.getRawX(), (int) e.getRawY(), ChatMessageView.this, messageModel, false);
+                }
+            }
+        });
         // Every line is at least one and a half times the message's text size, so lines with and
         // without emoji images stand the same height apart.
         lineHeightSpan = (text, start, end, spanstartv, lineHeight, fm) -> {
@@ -105,6 +117,16 @@ public class ChatMessageView extends LinearLayout {
         textView.setText(text);
         translateTextView.setText(translation);
         showTranslate(!translation.isEmpty());
+    }
+
+    /**
+     * The bubble watches every touch for the long press, also those its links take.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        super.dispatchTouchEvent(ev);
+        return true;
     }
 
     public void setMessageModel(IMessageModel messageModel) {

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +23,21 @@ import com.baijiayun.groupclassui.chat.MessageSendFragment;
 import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.ppt.photoview.PhotoView;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The group class as its users start it: GroupClassActivity from its intent, a teacher and a
@@ -111,5 +126,77 @@ public class GroupClassActivityTest {
             }
         }
         waitFor(() -> student.getSupportFragmentManager().findFragmentByTag("chat picture") instanceof ChatPictureViewFragment);
+    }
+
+    /** The first row of the chat list that holds the view of the given id, laid out; null if none. */
+    private static View chatRow(GroupClassActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.chat_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The teacher posts the stand-in's page image and opens it in the preview; the page, once loaded. */
+    private View previewImage(GroupClassActivity teacher) throws InterruptedException {
+        teacher.getLiveRoom().getChatVM().sendImageMessage(classRoom.server.getBaseUrl() + "whiteboard.png", 64, 48);
+        waitFor(() -> chatRow(teacher, R.id.img_msg_iv) != null);
+        tap(chatRow(teacher, R.id.img_msg_iv));
+        waitFor(() -> teacher.getSupportFragmentManager().findFragmentByTag("chat picture") instanceof ChatPictureViewFragment
+                && teacher.getSupportFragmentManager().findFragmentByTag("chat picture").getView() != null);
+        View page = teacher.getSupportFragmentManager().findFragmentByTag("chat picture").getView();
+        waitFor(() -> {
+            GroupClassRoom.layout(page);
+            return ((PhotoView) page.findViewById(R.id.lp_dialog_big_picture_img)).getDrawable() != null;
+        });
+        return page;
+    }
+
+    /** Native graphics: the gallery decodes the saved file again, which the legacy graphics can't. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chatImageGoesToTheCoursewareAndToTheGallery() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        View page = previewImage(teacher);
+
+        // Sent to the courseware, the image becomes a document of the room, which the student gets too.
+        int documents = student.getLiveRoom().getDocListVM().getDocumentList().size();
+        page.findViewById(R.id.picture_to_courseware_btn).performClick();
+        waitFor(() -> student.getLiveRoom().getDocListVM().getDocumentList().size() == documents + 1);
+
+        // Saved to the gallery, it is written to a file that the toast names.
+        page.findViewById(R.id.picture_download_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片保存在"));
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片保存在".length())).length() > 0);
+    }
+
+    @Test
+    public void aLongPressOnATextMessageOpensItsMenuWhoseRevokeTakesItBack() throws InterruptedException {
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        student.getLiveRoom().getChatVM().sendMessage("take me back");
+        waitFor(() -> hasMessage(teacher, "take me back") && chatRow(student, R.id.chat_message_view) != null);
+
+        // The student holds a finger on the own message: its menu offers revoke and copy.
+        View bubble = chatRow(student, R.id.chat_message_view);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        bubble.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        ListView items = (ListView) menu.getContentView();
+        assertEquals(student.getString(R.string.bjy_base_chat_revoke), items.getAdapter().getItem(0));
+        assertEquals(student.getString(R.string.bjy_base_chat_copy), items.getAdapter().getItem(1));
+        items.performItemClick(null, 0, 0);
+        waitFor(() -> !hasMessage(teacher, "take me back") && !hasMessage(student, "take me back"));
     }
 }
