@@ -383,7 +383,15 @@ final class RoomChannel extends WebSocketListener {
                         id = String.valueOf(server.ids.getAndIncrement());
                         homework.addProperty("homework_id", id);
                     }
-                    room.homework.put(id, homework.deepCopy());
+                    // added after its upload: the uploaded file's entry (its url) takes the homework's fields
+                    JsonObject kept = room.homework.get(id);
+                    if (kept != null) {
+                        for (Map.Entry<String, JsonElement> field : homework.entrySet()) {
+                            kept.add(field.getKey(), field.getValue().deepCopy());
+                        }
+                    } else {
+                        room.homework.put(id, homework.deepCopy());
+                    }
                 }
                 room.sendToRoom(Json.retype(message, "homework_add"));
                 return;
@@ -394,7 +402,7 @@ final class RoomChannel extends WebSocketListener {
                 return;
             case "homework_all_req": {
                 JsonObject reply = Json.retype(message, "homework_all_res");
-                reply.add("homework_list", Json.array(room.homework.values()));
+                reply.add("list", Json.array(room.homework.values()));
                 reply.addProperty("has_more", false);
                 sender.send(reply);
                 return;

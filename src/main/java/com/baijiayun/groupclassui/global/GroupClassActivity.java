@@ -38,6 +38,9 @@ import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.window.IRoomStatusListener;
 import com.baijiayun.groupclassui.window.bottommenu.BottomMenuWindow;
 import com.baijiayun.groupclassui.window.group.GroupAwardWindow;
+import com.baijiayun.groupclassui.window.blackboard.BlackImageWindow;
+import com.baijiayun.groupclassui.window.courseware.CoursewareManageWindow;
+import com.baijiayun.groupclassui.window.ppt.PPTTabLayer;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.groupclassui.window.setting.SettingWindow;
 import com.baijiayun.groupclassui.window.status.StatusBarWindow;
@@ -56,6 +59,7 @@ import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.LPSnippetSubmitModel;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPTurntableModel;
 import com.baijiayun.livecore.models.LPWebPageInfoModel;
@@ -71,6 +75,7 @@ import com.baijiayun.liveuibase.toolbox.responder.ResponderPrepareTipWindow;
 import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow;
 import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow;
 import com.baijiayun.liveuibase.toolbox.browser.PublishBrowserWindow;
+import com.baijiayun.liveuibase.toolbox.browser.Tuple;
 import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment;
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow;
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus;
@@ -405,6 +410,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
         toolbarWindow = new ToolbarWindow(this, false);
         syncLayer.addWindow(toolbarWindow, toolbarWindow.getParams());
+        buildBoards();
 
         bottomMenuWindow = new BottomMenuWindow(this);
         bottomContainer.addView(bottomMenuWindow.getView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -512,7 +518,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SbbOpenWindow)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showSmallBlackboard()));
         disposables.add(router.getSubjectByKey(EventKey.SbbCloseWindow).ofType(SbbCloseWindowEvent.class)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> closeSmallBlackboard()));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::closeSmallBlackboard));
+        subscribeBoardKeys();
         disposables.add(router.getSubjectByKey(EventKey.DisplayEyeCare).ofType(Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(on -> eyeCareLayer.setVisibility(on ? View.VISIBLE : View.GONE)));
@@ -605,6 +612,205 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private void closeSmallBlackboard() {
         removePopup(smallBlackboardWindow);
         smallBlackboardWindow = null;
+        for (SmallBlackboardWindow window : publishedBoards) {
+            removePopup(window);
+        }
+        publishedBoards.clear();
+    }
+
+    /** A board pushed out for everyone closes alone; any other close event closes the small blackboard. */
+    private void closeSmallBlackboard(SbbCloseWindowEvent event) {
+        for (SmallBlackboardWindow window : publishedBoards) {
+            if (TextUtils.equals(window.getId(), event.id)) {
+                publishedBoards.remove(window);
+                removePopup(window);
+                return;
+            }
+        }
+        removePopup(smallBlackboardWindow);
+        smallBlackboardWindow = null;
+    }
+
+    // ---- The boards: the shared blackboard, the courseware windows with their tab strip, boards pushed out ----
+
+    /** Small-blackboard pages the teacher pushed out of the review, each in its own window. */
+    final List<SmallBlackboardWindow> publishedBoards = new ArrayList<>();
+    BlackImageWindow blackImageWindow;
+    PPTTabLayer pptTabLayer;
+
+    private void subscribeBoardKeys() {
+        disposables.add(router.getSubjectByKey(EventKey.SbbAddWindow).ofType(LPSnippetSubmitModel.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showPublishedSmallBlackboard));
+        disposables.add(Observable.merge(router.getSubjectByKey(EventKey.SetMaximumWindowOn), router.getSubjectByKey(EventKey.SetMaximumWindowOff))
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> refreshTabs()));
+        disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn).ofType(BaseWindow.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(window -> setFullScreen(window, true)));
+        disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOff).ofType(BaseWindow.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(window -> setFullScreen(window, false)));
+        disposables.add(router.getSubjectByKey(EventKey.ClosePPTWindow).ofType(Tuple.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(tuple -> closeCourseware(tuple.get(0))));
+        disposables.add(router.getSubjectByKey(EventKey.CoursewareManageEnable).filter(Boolean.TRUE::equals)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showCoursewareManage()));
+        disposables.add(router.getSubjectByKey(EventKey.VideoWindowToBlackboardAndMax).ofType(BaseWindow.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(window -> {
+                    addToBoard(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    window.maximize();
+                }));
+    }
+
+    /**
+     * The shared blackboard (document "0", as many screens tall as the room's blackboard pages)
+     * lies under the windows of the sync layer; the students' boards follow the teacher's scroll.
+     * The courseware tab strip is over the windows.
+     */
+    private void buildBoards() {
+        // The whiteboard's window comes back to its size after maximise and full screen.
+        pptWindow.setWindowLayoutParams(pptWindow.getView().getLayoutParams());
+        blackImageWindow = new BlackImageWindow(this);
+        syncLayer.addView(blackImageWindow.getView(), 0);
+        blackImageWindow.setShapePaint(shapePaint);
+        blackImageWindow.initListener();
+        syncLayer.post(() -> {
+            if (blackImageWindow != null) {
+                LiveRoom room = liveRoom;
+                int pages = room.getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE
+                        ? room.getPartnerConfig().live1v1BlackboardPages : room.getPartnerConfig().liveBlackboardPages;
+                blackImageWindow.initWhiteBoardHeight(syncLayer.getHeight() * Math.max(pages, 1));
+            }
+        });
+        if (!liveRoom.isTeacher()) {
+            disposables.add(liveRoom.getDocListVM().getObservableOfDocUpdate()
+                    .filter(update -> "0".equals(update.docId) && update.docUpdateExtraModel != null
+                            && update.docUpdateExtraModel.scrollTop != null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(update -> {
+                        if (blackImageWindow != null) {
+                            blackImageWindow.scrollTo(Float.parseFloat(update.docUpdateExtraModel.scrollTop));
+                        }
+                    }, e -> { }));
+        }
+        pptTabLayer = new PPTTabLayer(this);
+        pptTabLayer.setVisibility(View.GONE);
+        router.setObjectByKey(EventKey.PPTTabLayer, pptTabLayer);
+        syncLayer.addView(pptTabLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private void destroyBoards() {
+        dismissCoursewareManage();
+        if (blackImageWindow != null) {
+            blackImageWindow.onDestroy();
+            blackImageWindow = null;
+        }
+        for (PPTWindow window : router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+            // The whiteboard's window goes with the other windows of the screen.
+            if (!"0".equals(window.getId())) {
+                window.onDestroy();
+            }
+        }
+        if (pptTabLayer != null) {
+            pptTabLayer.onDestroy();
+            pptTabLayer = null;
+        }
+    }
+
+    /** A window placed on the sync layer goes under the drawing toolbar and the tab strip. */
+    private void addToBoard(BaseWindow window, ViewGroup.LayoutParams lp) {
+        View view = window.getView();
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        int index = toolbarWindow == null ? -1 : syncLayer.indexOfChild(toolbarWindow.getView());
+        syncLayer.addView(view, index, lp);
+    }
+
+    /** The tab strip lists the courseware windows while one of them is maximised or full screen. */
+    private void refreshTabs() {
+        if (pptTabLayer != null) {
+            pptTabLayer.refreshTabs();
+        }
+    }
+
+    /**
+     * A window goes full screen in the full-screen layer, with the courseware tabs over it, and
+     * comes back to the sync layer as it was.
+     */
+    private void setFullScreen(BaseWindow window, boolean on) {
+        if (on) {
+            fullScreenLayer.addWindow(window, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            addToBoard(window, window.getView().getLayoutParams());
+        }
+        if (pptTabLayer != null && window instanceof PPTWindow) {
+            ((ViewGroup) pptTabLayer.getParent()).removeView(pptTabLayer);
+            (on ? fullScreenLayer : syncLayer).addView(pptTabLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            refreshTabs();
+        }
+    }
+
+    /** A document of the room opens in its own courseware window (or comes to the front if open). */
+    void openCourseware(String docId) {
+        ConcurrentLinkedQueue<PPTWindow> windows = router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
+        for (PPTWindow window : windows) {
+            if (window.getId().equals(docId)) {
+                window.bringToForeground();
+                return;
+            }
+        }
+        PPTWindow window = new PPTWindow(this, docId, shapePaint, liveRoom.getCurrentUser().getType());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(syncLayer.getWidth() * 2 / 3, syncLayer.getHeight() * 2 / 3);
+        lp.leftMargin = syncLayer.getWidth() / 6;
+        lp.topMargin = syncLayer.getHeight() / 6;
+        addToBoard(window, lp);
+        window.setWindowLayoutParams(lp);
+        window.onRoomStatusChange(roomActive);
+        windows.add(window);
+        router.setObjectByKey(EventKey.PPTWindows, windows);
+        refreshTabs();
+    }
+
+    private void closeCourseware(String docId) {
+        ConcurrentLinkedQueue<PPTWindow> windows = router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
+        for (PPTWindow window : windows) {
+            if (window.getId().equals(docId)) {
+                windows.remove(window);
+                ((ViewGroup) window.getView().getParent()).removeView(window.getView());
+                window.onDestroy();
+                if (window == pptWindow) {
+                    pptWindow = null;
+                }
+            }
+        }
+        router.setObjectByKey(EventKey.PPTWindows, windows);
+        refreshTabs();
+    }
+
+    CoursewareManageWindow coursewareManageWindow;
+
+    /** The courseware management, in the popup layer until closed; its documents open in courseware windows. */
+    private void showCoursewareManage() {
+        if (liveRoom == null || coursewareManageWindow != null) {
+            return;
+        }
+        coursewareManageWindow = new CoursewareManageWindow(this, this::openCourseware);
+        coursewareManageWindow.setCloseListener(v -> dismissCoursewareManage());
+        addPopup(coursewareManageWindow, DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
+    }
+
+    private void dismissCoursewareManage() {
+        removePopup(coursewareManageWindow);
+        coursewareManageWindow = null;
+    }
+
+    /** The teacher pushed a student's page out of the review: it shows in a window of its own. */
+    private void showPublishedSmallBlackboard(LPSnippetSubmitModel model) {
+        SmallBlackboardWindow window = new SmallBlackboardWindow(this, shapePaint, true, true);
+        window.setCurrentLayer(model.from.getNumber() + SmallBlackboardWindow.SBB_ID_INFIX + model.id);
+        LPSnippetPullResModel state = new LPSnippetPullResModel();
+        state.id = model.id;
+        window.initStatus(state, SmallBlackboardStatus.PUBLISH_TO_ALL);
+        publishedBoards.add(window);
+        addPopup(window, DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
+        window.onRoomStatusChange(roomActive);
     }
 
     private void showCloseDialog() {
@@ -1117,6 +1323,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         dismissTimerTime();
         dismissTurntable();
         closeSmallBlackboard();
+        destroyBoards();
         dismissGroupAward();
     }
 

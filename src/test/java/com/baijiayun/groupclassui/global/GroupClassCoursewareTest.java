@@ -6,10 +6,14 @@ import static com.nj.baijiayun.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,9 +23,21 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.model.SbbStatusModel;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
+import com.baijiayun.groupclassui.layer.FullScreenLayer;
+import com.baijiahulian.common.networkv2.BJProgressCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
+import com.baijiayun.livecore.models.LPUploadHomeworkUserModel;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
+import com.google.gson.JsonParser;
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SmallBlackboardWindow;
 import com.baijiayun.livecore.ShapeAdds;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
@@ -34,8 +50,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -245,5 +268,190 @@ public class GroupClassCoursewareTest {
 
         // The teacher's review list shows the student's board as submitted.
         waitFor(() -> submitted(window, "200"));
+    }
+
+    /** The confirm button of the dialog that asks last. */
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void teacherTakesTheSmallBlackboardBackAndPushesTheStudentsPageOut() throws InterruptedException {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP).setSnippetEnabled(true);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
+        waitFor(() -> teacher.smallBlackboardWindow != null);
+        View window = teacher.smallBlackboardWindow.getView();
+        window.findViewById(R.id.sbb_all_iv).performClick();
+        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
+        window.findViewById(R.id.sbb_publish_btn).performClick();
+        waitFor(() -> student.smallBlackboardWindow != null);
+        View commit = student.smallBlackboardWindow.getView().findViewById(R.id.sbb_commit_btn);
+
+        // The teacher takes the boards back: the student's can't be submitted any more, and closes.
+        window.findViewById(R.id.sbb_take_back_btn).performClick();
+        confirm();
+        waitFor(() -> !commit.isEnabled());
+        waitFor(() -> student.smallBlackboardWindow == null);
+        waitFor(() -> submitted(window, "200"));
+
+        // The student's page, pushed out of the review, shows in a window of its own until closed.
+        window.findViewById(R.id.window_titled_next_page).performClick();
+        window.findViewById(R.id.sbb_publish_iv).performClick();
+        waitFor(() -> teacher.publishedBoards.size() == 1);
+        SmallBlackboardWindow pushed = teacher.publishedBoards.get(0);
+        assertTrue(pushed.getView().isAttachedToWindow());
+        pushed.getView().findViewById(R.id.window_titled_close).performClick();
+        waitFor(() -> teacher.publishedBoards.isEmpty() && !pushed.getView().isAttachedToWindow());
+        assertTrue(window.isAttachedToWindow());
+    }
+
+    @Test
+    public void theTeachersBlackboardScrollAndShapesReachTheStudent() throws InterruptedException {
+        classRoom.room.setPartnerConfig("live_blackboard_pages", 3);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        waitFor(() -> teacher.blackImageWindow.getWhiteboardView().getHeight() > teacher.blackImageWindow.getView().getHeight()
+                && student.blackImageWindow.getWhiteboardView().getHeight() > 0);
+        // The blackboard lies under the courseware windows of the board area.
+        assertEquals(0, ((ViewGroup) teacher.blackImageWindow.getView().getParent()).indexOfChild(teacher.blackImageWindow.getView()));
+
+        // The teacher scrolls the blackboard down; the student's follows.
+        teacher.blackImageWindow.getView().scrollTo(0, teacher.blackImageWindow.getView().getHeight());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // What drawing a frame does for a smooth scroll.
+            student.blackImageWindow.getView().computeScroll();
+            return student.blackImageWindow.getView().getScrollY() > 0;
+        });
+
+        // A stroke on the teacher's blackboard shows on the student's.
+        teacher.findViewById(R.id.activity_toolbar_brush_image).performClick();
+        stroke(teacher.blackImageWindow.getWhiteboardView());
+        waitFor(() -> !student.blackImageWindow.getWhiteboardView().isShapeListEmpty());
+    }
+
+    /** A picture document added to the room; its id once the room has it. */
+    private String addDocument(GroupClassActivity teacher, String name) throws InterruptedException {
+        String url = classRoom.server.getBaseUrl() + "whiteboard.png";
+        int before = teacher.getLiveRoom().getDocListVM().getDocumentList().size();
+        teacher.getLiveRoom().getDocListVM().addPictureDocument(String.valueOf(System.nanoTime()), ".png", name, 64, 48, url);
+        waitFor(() -> teacher.getLiveRoom().getDocListVM().getDocumentList().size() > before);
+        List<LPDocumentModel> documents = teacher.getLiveRoom().getDocListVM().getDocumentList();
+        return documents.get(documents.size() - 1).id;
+    }
+
+    /** The rows of the open courseware management, laid out. */
+    private static RecyclerView manageList(GroupClassActivity teacher) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) teacher.coursewareManageWindow.getView().findViewById(R.id.base_courseware_container)).getChildAt(0);
+        GroupClassRoom.layout(list);
+        return list;
+    }
+
+    /** The row of the courseware management that names the file. */
+    private static View manageRow(GroupClassActivity teacher, String name) {
+        RecyclerView list = manageList(teacher);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.base_course_file_item_name))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherManagesTheRoomsDocumentsAndHomeworkFromTheToolbar() throws InterruptedException, IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        classRoom.room.setPartnerConfig("enable_use_homework", 1);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        String docId = addDocument(teacher, "lesson.png");
+        // The student hands in a homework.
+        File homework = File.createTempFile("essay", ".txt");
+        try (FileOutputStream out = new FileOutputStream(homework)) {
+            out.write("my essay".getBytes());
+        }
+        String[] uploaded = {null};
+        student.getLiveRoom().getDocListVM().uploadHomeworkWithProgress(homework.getPath(),
+                new LPUploadHomeworkUserModel("200", "Student", LPConstants.LPUserType.Student), new BJProgressCallback() {
+                    @Override
+                    public void onProgress(long bytesDone, long totalBytes) {
+                    }
+
+                    @Override
+                    public void onFailure(HttpException e) {
+                    }
+
+                    @Override
+                    public void onResponse(BJResponse response) {
+                        uploaded[0] = JsonParser.parseString(response.getResponseString()).getAsJsonObject()
+                                .getAsJsonObject("data").get("fid").getAsString();
+                    }
+                });
+        waitFor(() -> uploaded[0] != null);
+        LPHomeworkModel handedIn = new LPHomeworkModel();
+        handedIn.homeworkId = uploaded[0];
+        handedIn.name = homework.getName();
+        handedIn.fext = ".txt";
+        handedIn.size = homework.length();
+        handedIn.userModel = new LPUploadHomeworkUserModel("200", "Student", LPConstants.LPUserType.Student);
+        assertNull(student.getLiveRoom().getDocListVM().addHomework(handedIn));
+
+        // The toolbar's courseware button opens the management with the document and the homework.
+        teacher.findViewById(R.id.activity_toolbar_courseware_image).performClick();
+        waitFor(() -> teacher.coursewareManageWindow != null);
+        waitFor(() -> manageRow(teacher, "lesson.png") != null && manageRow(teacher, homework.getName()) != null);
+
+        // The document opens in a courseware window of its own.
+        manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_play).performClick();
+        waitFor(() -> teacher.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class).size() == 2);
+
+        // The homework downloads; then it can be opened.
+        View homeworkRow = manageRow(teacher, homework.getName());
+        homeworkRow.findViewById(R.id.base_course_file_item_download).performClick();
+        waitFor(() -> manageRow(teacher, homework.getName()).findViewById(R.id.base_course_file_item_open_file).getVisibility() == View.VISIBLE);
+
+        // Deleted, the document leaves the room for the student too.
+        manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_delete).performClick();
+        waitFor(() -> student.getLiveRoom().getDocListVM().getDocument(docId) == null && manageRow(teacher, "lesson.png") == null);
+    }
+
+    @Test
+    public void maximisedCoursewareShowsTheTabsAndGoesFullScreenAndBack() throws InterruptedException {
+        GroupClassActivity teacher = classRoom.startClass()[0];
+        addDocument(teacher, "lesson.png");
+        teacher.findViewById(R.id.activity_toolbar_courseware_image).performClick();
+        waitFor(() -> teacher.coursewareManageWindow != null && manageRow(teacher, "lesson.png") != null);
+        manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_play).performClick();
+        waitFor(() -> teacher.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class).size() == 2);
+        PPTWindow lesson = null;
+        for (PPTWindow window : teacher.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+            if (!"0".equals(window.getId())) {
+                lesson = window;
+            }
+        }
+        View view = lesson.getView();
+        ViewGroup board = (ViewGroup) view.getParent();
+
+        // Maximised, the window fills the board area and the tab strip lists both windows.
+        view.findViewById(R.id.window_titled_max_in_sync_layer).performClick();
+        waitFor(() -> teacher.pptTabLayer.getVisibility() == View.VISIBLE);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().width);
+        assertEquals(2, ((ViewGroup) teacher.pptTabLayer.findViewById(R.id.window_titled_title_container)).getChildCount());
+
+        // Full screen from the tab strip: the window and the tabs move over the whole screen.
+        teacher.pptTabLayer.findViewById(R.id.window_titled_max_in_full_layer).performClick();
+        waitFor(() -> view.getParent() instanceof FullScreenLayer && teacher.pptTabLayer.getParent() instanceof FullScreenLayer);
+
+        // Back from full screen, the window is on the board again, under the toolbar, and no tabs show.
+        teacher.pptTabLayer.findViewById(R.id.window_titled_max_in_full_layer).performClick();
+        waitFor(() -> view.getParent() == board && teacher.pptTabLayer.getParent() == board);
+        assertTrue(board.indexOfChild(view) < board.indexOfChild((View) teacher.findViewById(R.id.bjysc_toolbar_root_container).getParent()));
+        assertEquals(View.GONE, teacher.pptTabLayer.getVisibility());
     }
 }

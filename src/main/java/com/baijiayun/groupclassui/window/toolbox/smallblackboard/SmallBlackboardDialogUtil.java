@@ -55,14 +55,11 @@ public class SmallBlackboardDialogUtil {
     }
 
     /**
-     * The tip, with the text of textRes as its confirm button.
+     * The tip, gone by itself after the given seconds (the window's callers pass 1 or 3).
      */
-    public static View showTips(View view, String tips, int textRes) {
+    public static View showTips(View view, String tips, int seconds) {
         View content = showTips(view, tips);
-        TextView button = content.findViewById(R.id.lp_sbb_tip_confirm_tv);
-        if (button != null) {
-            button.setText(textRes);
-        }
+        content.postDelayed(content::performClick, seconds * 1000L);
         return content;
     }
 }

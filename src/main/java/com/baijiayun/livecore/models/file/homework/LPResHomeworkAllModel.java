@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LPResHomeworkAllModel extends LPResRoomModel {
     @SerializedName("list")
-    public List<LPHomeworkModel> homeworkModelList;
+    public List<LPHomeworkModel> homeworkModelList = new ArrayList<>();
     @SerializedName("has_more")
     public boolean hasMore;
     @SerializedName("total_count")
