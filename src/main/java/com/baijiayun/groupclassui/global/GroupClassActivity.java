@@ -1255,6 +1255,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (coursewareManageWindow != null) {
+            coursewareManageWindow.onActivityResult(requestCode, resultCode, data);
+        }
         if (screenShareHelper != null) {
             screenShareHelper.onActivityResult(requestCode, resultCode, data);
         }

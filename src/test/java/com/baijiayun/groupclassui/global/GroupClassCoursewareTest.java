@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -55,10 +58,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -347,7 +353,8 @@ public class GroupClassCoursewareTest {
 
     /** The rows of the open courseware management, laid out. */
     private static RecyclerView manageList(GroupClassActivity teacher) {
-        RecyclerView list = (RecyclerView) ((ViewGroup) teacher.coursewareManageWindow.getView().findViewById(R.id.base_courseware_container)).getChildAt(0);
+        ViewGroup column = (ViewGroup) ((ViewGroup) teacher.coursewareManageWindow.getView().findViewById(R.id.base_courseware_container)).getChildAt(0);
+        RecyclerView list = (RecyclerView) column.getChildAt(0);
         GroupClassRoom.layout(list);
         return list;
     }
@@ -419,6 +426,16 @@ public class GroupClassCoursewareTest {
         // Deleted, the document leaves the room for the student too.
         manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_delete).performClick();
         waitFor(() -> student.getLiveRoom().getDocListVM().getDocument(docId) == null && manageRow(teacher, "lesson.png") == null);
+
+        // A picture picked in the upload part is uploaded and becomes a document of the room.
+        File picture = File.createTempFile("diagram", ".png");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "png", picture);
+        teacher.coursewareManageWindow.getView().findViewById(R.id.window_course_ware_add_static_upload_icon).performClick();
+        Intent pick = shadowOf(teacher).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(teacher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> manageRow(teacher, picture.getName()) != null);
+        assertTrue(student.getLiveRoom().getDocListVM().getDocumentList().stream().anyMatch(document -> picture.getName().equals(document.name)));
     }
 
     @Test

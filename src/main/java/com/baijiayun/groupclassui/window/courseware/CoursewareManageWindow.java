@@ -1,10 +1,15 @@
 package com.baijiayun.groupclassui.window.courseware;
 
+import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -12,20 +17,32 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiahulian.common.networkv2.BJDownloadCallback;
+import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiahulian.common.networkv2.BJResponse;
 import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
+import com.baijiayun.livecore.models.LPShortResult;
+import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.models.file.cloudfile.LPCloudFileModel;
 import com.baijiayun.livecore.models.file.homework.LPHomeworkModel;
 import com.baijiayun.livecore.models.file.homework.LPResHomeworkAllModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 import com.baijiayun.liveuibase.R;
+import com.baijiayun.liveuibase.base.BaseUIConstant;
 import com.baijiayun.liveuibase.base.BaseWindow;
 import com.baijiayun.liveuibase.databinding.UibaseCoursewareManageLayoutBinding;
+import com.baijiayun.liveuibase.databinding.UibaseCoursewareUploadDialogLayoutBinding;
 import com.baijiayun.liveuibase.widgets.courseware.BaseCourseWareFileViewHolder;
+import com.baijiayun.liveuibase.widgets.courseware.models.UploadDocModel;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,12 +57,19 @@ import io.reactivex.functions.Consumer;
  * documents, its homework and the cloud files in one list, each row (BaseCourseWareFileViewHolder)
  * with its own actions: a document opens (or opens as a preview) in a courseware window or is
  * deleted; a homework is deleted or downloaded, and opened once downloaded; a cloud file goes into
- * the room as a document, a folder opens, a file is deleted.
+ * the room as a document, a folder opens, a file is deleted. Under the list, the upload part picks
+ * a file to upload (as animated or static courseware); the upload shows as a row until the room
+ * has it, and a failed one can be uploaded again.
  */
 public class CoursewareManageWindow extends BaseWindow {
 
+    /** The request code of the file picker, whose answer the screen hands to onActivityResult. */
+    public static final int REQUEST_CODE_PICK_FILE = 0x2401;
+
     private UibaseCoursewareManageLayoutBinding binding;
     private final List<Object> rows = new ArrayList<>();
+    private final List<UploadDocModel> uploads = new ArrayList<>();
+    private boolean pickAnim;
     private final CompositeDisposable disposables = new CompositeDisposable();
     /** Made while the view is built, which is before the fields' initialisers run. */
     private Adapter adapter;
@@ -83,7 +107,16 @@ public class CoursewareManageWindow extends BaseWindow {
         list.setLayoutManager(new LinearLayoutManager(context));
         adapter = new Adapter();
         list.setAdapter(adapter);
-        binding.baseCoursewareContainer.addView(list, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (routerListener.getLiveRoom().isTeacherOrAssistant()) {
+            UibaseCoursewareUploadDialogLayoutBinding upload = UibaseCoursewareUploadDialogLayoutBinding.inflate(LayoutInflater.from(context), column, true);
+            upload.windowCourseWareAddAnimUploadIcon.setOnClickListener(v -> pickFile(true));
+            upload.windowCourseWareAddStaticUploadIcon.setOnClickListener(v -> pickFile(false));
+            upload.baseCoursewareUploadCloseWindow.setOnClickListener(v -> upload.getRoot().setVisibility(View.GONE));
+        }
+        binding.baseCoursewareContainer.addView(column, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return binding.getRoot();
     }
 
@@ -91,10 +124,103 @@ public class CoursewareManageWindow extends BaseWindow {
         this.closeListener = closeListener;
     }
 
-    /** One row for each document of the room (not the whiteboard), each homework and each cloud file. */
+    /** The system's file picker, for a file to upload as animated or as static courseware. */
+    private void pickFile(boolean anim) {
+        pickAnim = anim;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        ((Activity) context).startActivityForResult(intent, REQUEST_CODE_PICK_FILE);
+    }
+
+    /** The picked file is copied to the cache, under its own name, and uploaded. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CODE_PICK_FILE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Uri uri = data.getData();
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (RuntimeException ignored) {
+        }
+        File file = new File(context.getCacheDir(), name == null ? "courseware" : name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | RuntimeException e) {
+            showToastMessage(getString(R.string.base_course_manage_upload_state_upload_failed));
+            return;
+        }
+        upload(new UploadDocModel(file.getPath(), pickAnim));
+    }
+
+    /**
+     * Uploads the file; the room gets an uploaded picture as a document. A failure leaves the row
+     * failed, for upload again.
+     */
+    private void upload(UploadDocModel model) {
+        if (!uploads.contains(model)) {
+            uploads.add(model);
+        }
+        model.setNowState(BaseUIConstant.FileUploadState.Uploading);
+        model.setErrorModel(null);
+        refresh();
+        routerListener.getLiveRoom().getDocListVM().uploadPPTWithProgress(model.getPath(), !model.isAnim(), model, new BJProgressCallback() {
+            @Override
+            public void onProgress(long bytesDone, long totalBytes) {
+            }
+
+            @Override
+            public void onResponse(BJResponse response) {
+                LPUploadDocModel doc = null;
+                try {
+                    LPShortResult result = LPJsonUtils.parseString(response.getResponseString(), LPShortResult.class);
+                    if (result != null && result.errNo == 0 && result.data != null) {
+                        doc = LPJsonUtils.parseJsonObject(result.data.getAsJsonObject(), LPUploadDocModel.class);
+                    }
+                } catch (Exception ignored) {
+                }
+                LPUploadDocModel uploaded = doc;
+                view.post(() -> {
+                    if (uploaded == null || uploaded.url == null) {
+                        onUploadFailed(model, "");
+                    } else if (uploaded.width > 0 && uploaded.height > 0) {
+                        routerListener.getLiveRoom().getDocListVM().addPictureDocument(String.valueOf(uploaded.fileId), uploaded.fext,
+                                uploaded.name, uploaded.width, uploaded.height, uploaded.url);
+                        uploads.remove(model);
+                        refresh();
+                    } else {
+                        model.setNowState(BaseUIConstant.FileUploadState.UploadSuccess);
+                        refresh();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                view.post(() -> onUploadFailed(model, ""));
+            }
+        });
+    }
+
+    /** A failed upload: the row says so (error 10004, a failed upload of the file) and offers it again. */
+    private void onUploadFailed(UploadDocModel model, String fid) {
+        LPDocTranslateProgressModel error = new LPDocTranslateProgressModel();
+        error.fid = fid;
+        error.errorType = 10004;
+        model.setErrorModel(error);
+        model.setNowState(BaseUIConstant.FileUploadState.UploadFailed);
+        refresh();
+    }
+
+    /** One row for each upload under way, each document of the room (not the whiteboard), each homework and each cloud file. */
     private void refresh() {
         LiveRoom room = routerListener.getLiveRoom();
         rows.clear();
+        rows.addAll(uploads);
         Map<String, LPDocListViewModel.DocModel> documents = new LinkedHashMap<>();
         for (LPDocListViewModel.DocModel page : room.getDocListVM().getDocList()) {
             if (!"0".equals(page.docId) && !documents.containsKey(page.docId) && page.name != null) {
@@ -139,7 +265,48 @@ public class CoursewareManageWindow extends BaseWindow {
             holder.resetView();
             Object row = rows.get(position);
             LiveRoom room = routerListener.getLiveRoom();
-            if (row instanceof LPDocListViewModel.DocModel) {
+            if (row instanceof UploadDocModel) {
+                UploadDocModel upload = (UploadDocModel) row;
+                holder.initDocModel(upload);
+                holder.setOnItemClickListener(new BaseCourseWareFileViewHolder.IOnUploadItemClickListener() {
+                    @Override
+                    public void onCancelUpload() {
+                        room.getDocListVM().cancelUpload(new File(upload.getPath()));
+                        uploads.remove(upload);
+                        refresh();
+                    }
+
+                    @Override
+                    public void onCancelTransfer() {
+                        onCancelUpload();
+                    }
+
+                    @Override
+                    public void onUploadByNormal() {
+                        uploads.remove(upload);
+                        upload(new UploadDocModel(upload.getPath(), false));
+                    }
+
+                    @Override
+                    public void onReUpload(String fid) {
+                        upload(upload);
+                    }
+
+                    @Override
+                    public void onPreview() {
+                    }
+
+                    @Override
+                    public void onPlay() {
+                    }
+
+                    @Override
+                    public void onDelete(String fId) {
+                        uploads.remove(upload);
+                        refresh();
+                    }
+                });
+            } else if (row instanceof LPDocListViewModel.DocModel) {
                 LPDocListViewModel.DocModel doc = (LPDocListViewModel.DocModel) row;
                 holder.initDocModel(doc);
                 holder.setOnItemClickListener(new BaseCourseWareFileViewHolder.IOnDocItemClickListener() {
