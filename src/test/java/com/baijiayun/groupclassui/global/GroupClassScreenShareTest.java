@@ -16,6 +16,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -109,6 +110,15 @@ public class GroupClassScreenShareTest {
         waitFor(() -> shared.contains(true)
                 && teacher.getSupportFragmentManager().findFragmentByTag("screenShareDialog") != null);
         assertTrue(room.getRecorder().isScreenSharing());
+        // The teacher's own tile moves to the board area and fills it.
+        View board = teacher.findViewById(com.baijiayun.groupclassui.R.id.activity_group_class_sync_container);
+        waitFor(() -> {
+            View tile = teacher.findViewById(com.baijiayun.groupclassui.R.id.window_video_camera_view);
+            while (tile != null && tile.getParent() != board) {
+                tile = tile.getParent() instanceof View ? (View) tile.getParent() : null;
+            }
+            return tile != null && tile.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+        });
 
         // In the background the controls move to a floating window; back in front it goes.
         controller.pause().stop();
