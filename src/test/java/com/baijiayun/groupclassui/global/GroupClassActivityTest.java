@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,9 +157,7 @@ public class GroupClassActivityTest {
         return page;
     }
 
-    /** Native graphics: the gallery decodes the saved file again, which the legacy graphics can't. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatImageGoesToTheCoursewareAndToTheGallery() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
@@ -172,10 +169,15 @@ public class GroupClassActivityTest {
         page.findViewById(R.id.picture_to_courseware_btn).performClick();
         waitFor(() -> student.getLiveRoom().getDocListVM().getDocumentList().size() == documents + 1);
 
-        // Saved to the gallery, it is written to a file that the toast names.
+        // Saved to the gallery, it is written to the pictures' folder under the time it was saved.
+        // (The gallery's own copy, decoded again from the file, needs native graphics, which the
+        // tests that share this JVM don't run in.)
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "bjhl_lp_image");
         page.findViewById(R.id.picture_download_btn).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片保存在"));
-        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片保存在".length())).length() > 0);
+        waitFor(() -> {
+            File[] saved = pictures.listFiles((dir, name) -> name.matches("[0-9]+\\.jpg"));
+            return saved != null && saved.length == 1 && saved[0].length() > 0;
+        });
     }
 
     @Test
