@@ -434,8 +434,8 @@ public class GroupClassCoursewareTest {
         Intent pick = shadowOf(teacher).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(teacher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(() -> manageRow(teacher, picture.getName()) != null);
-        assertTrue(student.getLiveRoom().getDocListVM().getDocumentList().stream().anyMatch(document -> picture.getName().equals(document.name)));
+        waitFor(() -> manageRow(teacher, picture.getName()) != null
+                && student.getLiveRoom().getDocListVM().getDocumentList().stream().anyMatch(document -> picture.getName().equals(document.name)));
     }
 
     @Test
