@@ -389,7 +389,15 @@ final class RoomChannel extends WebSocketListener {
                         id = String.valueOf(server.ids.getAndIncrement());
                         homework.addProperty("homework_id", id);
                     }
-                    room.homework.put(id, homework.deepCopy());
+                    // added after its upload: the uploaded file's entry (its url) takes the homework's fields
+                    JsonObject kept = room.homework.get(id);
+                    if (kept != null) {
+                        for (Map.Entry<String, JsonElement> field : homework.entrySet()) {
+                            kept.add(field.getKey(), field.getValue().deepCopy());
+                        }
+                    } else {
+                        room.homework.put(id, homework.deepCopy());
+                    }
                 }
                 room.sendToRoom(Json.retype(message, "homework_add"));
                 return;
