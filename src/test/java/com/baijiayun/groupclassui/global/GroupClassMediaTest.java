@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.dialog.QRcodeDialog;
+import com.baijiayun.standin.live.LiveRoom;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,4 +123,19 @@ public class GroupClassMediaTest {
         waitFor(() -> code.getDrawable() != null);
     }
 
+    @Test
+    public void aStudentEnteringASmallClassLateSeesTheTeachersTile() throws InterruptedException {
+        classRoom.room.setRoomType(LiveRoom.ROOM_TYPE_SMALL_GROUP);
+        GroupClassActivity teacher = classRoom.start("teacher1", "Teacher");
+        teacher.getLiveRoom().requestClassStart();
+        waitFor(() -> teacher.getLiveRoom().isClassStarted()
+                && teacher.getLiveRoom().getOnlineUserVM().isActiveUser(teacher.getLiveRoom().getCurrentUser()));
+        teacher.findViewById(R.id.window_bottom_camera).performClick();
+        waitFor(() -> teacher.getLiveRoom().getRecorder().isVideoAttached());
+
+        // The student's screen, opened after that, seats the teacher with her camera on.
+        GroupClassActivity student = classRoom.start("student1", "Student");
+        waitFor(() -> tileOf(student, "Teacher") != null);
+        assertEquals(View.GONE, tileOf(student, "Teacher").findViewById(R.id.window_video_placerHolder_container).getVisibility());
+    }
 }
