@@ -169,7 +169,7 @@ public class LiveRoomMediaTest {
         waitFor(() -> failure[0] != null);
         // the server's error answer itself, not a NullPointerException from reading its data
         assertNull(failure[0].getCause());
-        assertEquals(200, failure[0].getCode());
+        assertEquals("no such homework", failure[0].getMessage());
         assertFalse(file.exists());
     }
 

@@ -486,7 +486,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
     /**
      * Asks the web server for a download url and then downloads it into the file. A missing body,
-     * a non-zero errNo or any parse error is passed to callback.onFailure.
+     * a non-zero errNo (with the server's message) or any parse error is passed to callback.onFailure.
      */
     @Override
     public void downLoadHomework(String homeworkId, File file, BJDownloadCallback callback) {
@@ -511,7 +511,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 try {
                     LPShortResult homeworkSourceBack = LPJsonUtils.parseString(body.string(), LPShortResult.class);
                     if (homeworkSourceBack.errNo != 0) {
-                        callback.onFailure(new HttpException(bjResponse));
+                        callback.onFailure(new HttpException(homeworkSourceBack.errNo, homeworkSourceBack.message));
                         return;
                     }
                     LPResDownloadBackModel resDownloadBackModel = LPJsonUtils.parseJsonObject((JsonObject) homeworkSourceBack.data, LPResDownloadBackModel.class);
