@@ -9,6 +9,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baijiahulian.common.networkv2.BJDownloadCallback;
+import com.baijiahulian.common.networkv2.BJResponse;
+import com.baijiahulian.common.networkv2.HttpException;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -47,12 +50,20 @@ import com.baijiayun.livecore.models.roomresponse.LPResRoomPageChangeModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomShapeSingleModel;
 import com.baijiayun.livecore.ppt.util.LPShapeConverter;
 import com.baijiayun.livecore.ppt.whiteboard.shape.DoodleShape;
+import com.baijiayun.livecore.wrapper.impl.LPCameraView;
+import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.standin.live.LiveRoomServer;
 import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCCloud;
 
+import android.Manifest;
+import android.app.Application;
 import android.graphics.Paint;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -637,5 +648,93 @@ public class LiveRoomJobsTest {
         enter("student1", "Student");
         waitFor(() -> !server.getAnalyticsReports().isEmpty());
         assertTrue(server.getAnalyticsReports().get(0), server.getAnalyticsReports().get(0).startsWith("video/info?"));
+    }
+
+    @Test
+    public void aKcpRoomFallsBackToTheWebSocketAndIsEntered() throws Exception {
+        // The KCP client of the stand-in never connects: the retry goes over the WebSocket.
+        server.getRoom(ROOM_ID).setPartnerConfig("switch_sigtran", "kcp");
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        teacher.requestClassStart();
+        waitFor(teacher::isClassStarted);
+    }
+
+    @Test
+    public void aStudentsPreviewAndTheTeachersVideoReachTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TRTCCloud.CALLS.clear();
+        // a group class, where each video is played from the engine; the user allows the camera
+        server.getRoom(ROOM_ID).setRoomType(com.baijiayun.standin.live.LiveRoom.ROOM_TYPE_SMALL_GROUP);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The engine is one per process and reports to the room that entered last: the teacher
+        // publishes before the student enters, and reaches the student's room as a remote user
+        // of the engine stand-in.
+        LiveRoom teacher = enter("teacher1", "Teacher");
+        teacher.requestClassStart();
+        waitFor(teacher::isClassStarted);
+        teacher.getRecorder().publish();
+        teacher.getRecorder().attachVideo();
+        waitFor(teacher.getRecorder()::isVideoAttached);
+
+        LiveRoom student = enter("student1", "Student");
+        List<List<IMediaModel>> onStage = new ArrayList<>();
+        student.getSpeakQueueVM().getObservableOfActiveUsers().subscribe(onStage::add);
+        student.getSpeakQueueVM().requestActiveUsers();
+        waitFor(() -> !onStage.isEmpty() && !onStage.get(onStage.size() - 1).isEmpty());
+        IMediaModel teacherVideo = onStage.get(onStage.size() - 1).get(0);
+        String teacherId = teacher.getCurrentUser().getUserId();
+        assertEquals(teacherId, teacherVideo.getUser().getUserId());
+        assertTrue(teacherVideo.isVideoOn());
+        // the student's room joins the engine once it sees a video on stage
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TRTCCloud.sharedInstance(app).remoteUserPublish(teacherId, false, true);
+        student.getPlayer().playVideo(teacherVideo.getMediaId(), new LPVideoView(app));
+        waitFor(() -> TRTCCloud.CALLS.contains("startRemoteView(" + teacherId + ")"));
+
+        TRTCCloud.CALLS.clear();
+        student.getRecorder().setPreview(new LPCameraView(app));
+        student.getRecorder().publish();
+        student.getRecorder().attachAVideo();
+        waitFor(() -> TRTCCloud.CALLS.contains("startLocalPreview(true)"));
+        assertTrue(student.getRecorder().isAudioAttached() && student.getRecorder().isVideoAttached());
+    }
+
+    @Test
+    public void aWrongHomeworkIdFailsWithTheServersAnswer() throws Exception {
+        LiveRoom student = enter("student1", "Student");
+        HttpException[] failure = new HttpException[1];
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "homework.pdf");
+        student.getDocListVM().downLoadHomework("no-such-id", file, new BJDownloadCallback() {
+            @Override
+            public void onDownloadFinish(BJResponse response, File downloaded) {
+            }
+
+            @Override
+            public void onProgress(long bytesDone, long totalBytes) {
+            }
+
+            @Override
+            public void onFailure(HttpException e) {
+                failure[0] = e;
+            }
+        });
+        waitFor(() -> failure[0] != null);
+        // the server's error answer itself, not a NullPointerException from reading its data
+        assertNull(failure[0].getCause());
+        assertEquals("no such homework", failure[0].getMessage());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void enteringReadsTheDualTeacherSettingWithoutAnError() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            enter("student1", "Student");
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("isDualTeacher"));
     }
 }
