@@ -21,6 +21,7 @@ import com.baijiayun.live.ui.topmenu.TopMenuViewModel
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.imodels.IMediaModel
+import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel
 import com.baijiayun.liveuibase.base.BaseUIConstant
 import com.baijiayun.liveuibase.base.LiveCountdownViewHider
 import com.baijiayun.liveuibase.base.LiveRoomActivity
@@ -253,7 +254,8 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val teacher = liveRoom.teacherUser
-                if (liveRoom.speakQueueVM.presenter.isNullOrEmpty() && teacher != null) {
+                val presenter = liveRoom.speakQueueVM.presenter
+                if ((presenter.isNullOrEmpty() || presenter == LPSpeakQueueViewModel.FAKE_MIX_STREAM_USER_ID) && teacher != null) {
                     routerViewModel.showPresenterIn.value = teacher
                 }
             })

@@ -12,6 +12,7 @@ import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.context.LPError
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative
+import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.loading.LoadingWindow
 import com.baijiayun.liveuibase.toolbox.custom_webpage.CustomWebPageDialogFragment
@@ -115,8 +116,8 @@ abstract class LiveRoomActivity : LiveRoomBaseActivity() {
                 val presenter = liveRoom.speakQueueVM.presenter
                 if (!presenter.isNullOrEmpty() && it.user?.userId == presenter) {
                     routerViewModel.showPresenterIn.value = it.user
-                } else if (presenter.isNullOrEmpty() && it.user?.type == LPConstants.LPUserType.Teacher) {
-                    // with no presenter, the teacher is shown in the presenter's place
+                } else if ((presenter.isNullOrEmpty() || presenter == LPSpeakQueueViewModel.FAKE_MIX_STREAM_USER_ID) && it.user?.type == LPConstants.LPUserType.Teacher) {
+                    // with no presenter (or a student's mixed stream of a large class), the teacher is shown in the presenter's place
                     routerViewModel.showPresenterIn.value = it.user
                 }
             })

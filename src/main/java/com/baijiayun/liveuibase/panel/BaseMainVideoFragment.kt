@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import com.baijiayun.livecore.context.LPConstants
 import com.baijiayun.livecore.ppt.PPTView
+import com.baijiayun.livecore.viewmodels.impl.LPSpeakQueueViewModel
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem
@@ -35,6 +36,10 @@ open class BaseMainVideoFragment : BasePadFragment() {
     private val liveRoom by lazy {
         routerViewModel.liveRoom
     }
+
+    // a student of a large class has the mixed stream (the fake mix id) as presenter: the teacher's
+    private val presenterUser get() = liveRoom.presenterUser
+        ?: liveRoom.teacherUser.takeIf { liveRoom.speakQueueVM.presenter == LPSpeakQueueViewModel.FAKE_MIX_STREAM_USER_ID }
 
     /**
      * First access also adds the placeholder view to placeholderContainer, so it must happen after
@@ -71,7 +76,7 @@ open class BaseMainVideoFragment : BasePadFragment() {
             } else {
                 // With no presenter the teacher takes the presenter's place (presenterUser); the
                 // leave hint shows only when neither is in the room.
-                showRemoteStatus(liveRoom.presenterUser == null)
+                showRemoteStatus(presenterUser == null)
             }
         }
 
@@ -194,7 +199,7 @@ open class BaseMainVideoFragment : BasePadFragment() {
         }
         // The result reads "null" plus a label when presenterUser is null, but that text is never
         // shown because of the null check below.
-        val name: String? = with(liveRoom.presenterUser) {
+        val name: String? = with(presenterUser) {
             // 只支持讲师、助教的头衔，特殊处理
             val teacherLabel = if (this?.type == LPConstants.LPUserType.Teacher) {
                 liveRoom.customizeTeacherLabel.let {
@@ -215,7 +220,7 @@ open class BaseMainVideoFragment : BasePadFragment() {
             "${this?.name}$assistantLabel"
         }
         placeholderItem.view.apply {
-            findViewById<TextView>(R.id.item_local_speaker_name).text = if (liveRoom.presenterUser == null) "" else name
+            findViewById<TextView>(R.id.item_local_speaker_name).text = if (presenterUser == null) "" else name
             visibility = View.VISIBLE
             findViewById<TextView>(R.id.item_local_speaker_name).visibility = View.VISIBLE
 
