@@ -43,7 +43,11 @@ final class GroupClassRoom extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server.start();
+        // scheduled ten minutes ago: the status bar tells a class that has ended by a real start
+        // that differs from the scheduled one
+        long now = System.currentTimeMillis() / 1000;
         room = server.createRoom(roomId, "Group class")
+                .setClassTime(now - 600, now + 3600)
                 .addJoinCode("teacher1", LiveRoom.ROLE_TEACHER, "100", "Teacher", 0)
                 .addJoinCode("student1", LiveRoom.ROLE_STUDENT, "200", "Student", 0);
         LiveSDK.customAPIPrefix = "127.0.0";
