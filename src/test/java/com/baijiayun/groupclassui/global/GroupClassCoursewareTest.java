@@ -252,13 +252,8 @@ public class GroupClassCoursewareTest {
 
         // The teacher opens the small blackboard from the toolbox, gives it to everyone for five
         // minutes and publishes it; the teacher's window turns to reviewing.
-        openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
-        waitFor(() -> teacher.smallBlackboardWindow != null);
-        View window = teacher.smallBlackboardWindow.getView();
+        View window = publishSmallBlackboard(teacher);
         assertTrue(window.isAttachedToWindow());
-        window.findViewById(R.id.sbb_all_iv).performClick();
-        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
-        window.findViewById(R.id.sbb_publish_btn).performClick();
         waitFor(() -> window.findViewById(R.id.sbb_take_back_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, window.findViewById(R.id.sbb_publish_btn).getVisibility());
 
@@ -276,6 +271,17 @@ public class GroupClassCoursewareTest {
         waitFor(() -> submitted(window, "200"));
     }
 
+    /** The teacher's small blackboard from the toolbox, given to everyone for five minutes. */
+    private static View publishSmallBlackboard(GroupClassActivity teacher) throws InterruptedException {
+        openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
+        waitFor(() -> teacher.smallBlackboardWindow != null);
+        View window = teacher.smallBlackboardWindow.getView();
+        window.findViewById(R.id.sbb_all_iv).performClick();
+        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
+        window.findViewById(R.id.sbb_publish_btn).performClick();
+        return window;
+    }
+
     /** The confirm button of the dialog that asks last. */
     private static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,12 +294,7 @@ public class GroupClassCoursewareTest {
         GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
-        openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
-        waitFor(() -> teacher.smallBlackboardWindow != null);
-        View window = teacher.smallBlackboardWindow.getView();
-        window.findViewById(R.id.sbb_all_iv).performClick();
-        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
-        window.findViewById(R.id.sbb_publish_btn).performClick();
+        View window = publishSmallBlackboard(teacher);
         waitFor(() -> student.smallBlackboardWindow != null);
         View commit = student.smallBlackboardWindow.getView().findViewById(R.id.sbb_commit_btn);
 
