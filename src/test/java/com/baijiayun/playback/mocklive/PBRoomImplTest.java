@@ -200,7 +200,14 @@ public class PBRoomImplTest {
             return player.getVideoInfo().getVideoId() == 510200 && player.isPlaying();
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        TestSupport.waitFor(() -> player.getCurrentPosition() >= 64 && "m1".equals(messages(chat)));
+        // The room's chat loads over the network too: the clock runs on while it may come, short of
+        // the second message (at 68 s).
+        TestSupport.waitFor(() -> {
+            if (player.getCurrentPosition() < 66) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            return player.getCurrentPosition() >= 64 && "m1".equals(messages(chat));
+        });
         assertTrue(server.getRequests().contains("GET /signal/5102_0/all.json"));
         room.quitRoom();
     }
