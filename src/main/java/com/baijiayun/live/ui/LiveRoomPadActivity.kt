@@ -29,6 +29,7 @@ import com.baijiayun.liveuibase.base.getViewModel
 import com.baijiayun.liveuibase.chat.ChatPadFragment
 import com.baijiayun.liveuibase.databinding.UibaseLayoutAwardBinding
 import com.baijiayun.liveuibase.ppt.PPTViewModel
+import com.baijiayun.liveuibase.speaklist.SwitchableStatus
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryAnimFragment
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryCommandBubbleView
 import com.baijiayun.liveuibase.toolbox.pip.PiPHelper
@@ -134,11 +135,17 @@ class LiveRoomPadActivity : LiveRoomActivity() {
      * panel finds it through the RouterViewModel.
      */
     private fun initPPT(liveRoom: LiveRoom) {
-        val pptView = MyPadPPTView(this, binding.activityLiveRoomPadRoomPptContainer)
+        val pptView = MyPadPPTView(this, binding.activityLiveRoomPadRoomPptContainer, routerViewModel)
         pptView.addLifecycle(lifecycle)
         pptView.attachLiveRoom(liveRoom)
         pptView.switch2MaxScreenLocal()
         routerViewModel.pptViewData.value = pptView
+        // where the room syncs it, the teacher's switch puts the main video or the courseware in the main area
+        if (liveRoom.isSyncPPTVideo) {
+            disposables.add(liveRoom.observableOfPPTVideoSwitch
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { if (it) routerViewModel.actionAutoMainVideo2FullScreen.value = true else routerViewModel.exitFullScreen() })
+        }
     }
 
     /**
@@ -244,7 +251,7 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { showPresenterMedia(liveRoom, it) })
         routerViewModel.actionPresenterIn.observe(this) {
-            if (!it.isNullOrEmpty() && presenterVideoItem?.media?.user?.userId != it) {
+            if (!it.isNullOrEmpty() && presenterVideoItem?.media?.user?.userId !in listOf(it, LPSpeakQueueViewModel.FAKE_MIX_STREAM_USER_ID)) {
                 removePresenterVideo()
             }
         }
@@ -268,7 +275,8 @@ class LiveRoomPadActivity : LiveRoomActivity() {
     private fun showPresenterMedia(liveRoom: LiveRoom, media: IMediaModel) {
         val userId = media.user?.userId ?: return
         val presenter = liveRoom.speakQueueVM.presenter.takeUnless { it.isNullOrEmpty() } ?: liveRoom.teacherUser?.userId
-        if (userId != presenter || userId == liveRoom.currentUser.userId) {
+        // the mixed stream (all a large-class student gets) is the presenter's, whoever that is now
+        if ((userId != presenter && userId != LPSpeakQueueViewModel.FAKE_MIX_STREAM_USER_ID) || userId == liveRoom.currentUser.userId) {
             return
         }
         if (!media.isVideoOn) {
@@ -279,9 +287,13 @@ class LiveRoomPadActivity : LiveRoomActivity() {
             return
         }
         removePresenterVideo()
-        presenterVideoItem = PresenterVideoItem(this, liveRoom, media).also {
+        // a placeholder maximised in the main area gives it to the video
+        val maximised = routerViewModel.mainVideoItem?.switchableStatus == SwitchableStatus.MaxScreen
+        routerViewModel.exitFullScreen()
+        presenterVideoItem = PresenterVideoItem(this, liveRoom, media, routerViewModel).also {
             routerViewModel.switch2MainVideo.value = it
         }
+        if (maximised) routerViewModel.actionAutoMainVideo2FullScreen.value = true
     }
 
     private fun removePresenterVideo() {

@@ -14,6 +14,7 @@ import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 public class PlaceholderItem implements Switchable {
 
     private final ViewGroup container;
+    private final RouterViewModel routerViewModel;
     private final View view;
     private SwitchableStatus switchableStatus = SwitchableStatus.MainVideo;
 
@@ -22,6 +23,7 @@ public class PlaceholderItem implements Switchable {
      */
     public PlaceholderItem(ViewGroup container, RouterViewModel routerViewModel) {
         this.container = container;
+        this.routerViewModel = routerViewModel;
         view = LayoutInflater.from(container.getContext()).inflate(R.layout.bjy_layout_item_video, container, false);
         view.findViewById(R.id.item_status_placeholder_ll).setVisibility(View.VISIBLE);
     }
@@ -51,19 +53,28 @@ public class PlaceholderItem implements Switchable {
         switchableStatus = status;
     }
 
+    /**
+     * Maximised, the placeholder trades places with the courseware (which sets its status).
+     */
     @Override
     public void switchToFullScreen(boolean isFullScreen) {
-        switchableStatus = isFullScreen ? SwitchableStatus.MaxScreen : SwitchableStatus.MainVideo;
+        if (routerViewModel.getPptViewData().getValue() instanceof Switchable) {
+            ((Switchable) routerViewModel.getPptViewData().getValue()).switchToFullScreen(!isFullScreen);
+        }
     }
 
     /**
-     * Takes the place of an item that has left: its status, and the placeholder shown again in its
-     * container.
+     * Takes the place of an item that has left: the placeholder shown again in its container, or
+     * in the main area when the item was maximised there.
      */
     public void replaceVideoSync(Switchable switchable) {
-        switchableStatus = switchable.getSwitchableStatus();
         if (view.getParent() == null) {
             container.addView(view);
+        }
+        switchableStatus = switchable.getSwitchableStatus();
+        if (switchableStatus == SwitchableStatus.MaxScreen) {
+            routerViewModel.setMainVideoItem(this);
+            switchToFullScreen(true);
         }
     }
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baijiayun.live.ui.mainvideopanel.PresenterVideoItem;
 import com.baijiayun.live.ui.pptpanel.MyPadPPTView;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
@@ -45,6 +47,7 @@ import com.google.gson.JsonObject;
 import com.nj.baijiayun.TestSupport;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -212,10 +215,42 @@ public class LiveRoomPadActivityTest {
     }
 
     @Test
+    public void theTeachersSwitchPutsTheVideoInTheMainAreaAndTheCoursewareInThePanel() throws Exception {
+        room.setPartnerConfig("live_sync_ppt_video_switch", 1).setPartnerConfig("can_change_presenter", 1);
+        LiveRoomPadActivity activity = openAsStudent();
+        // the teacher enters last: the RTC engine stand-in (one shared TRTCCloud) answers the client that entered last
+        LiveRoom teacher = enterTeacher();
+        teacher.requestClassStart();
+        waitFor(teacher::isClassStarted);
+        teacher.getSpeakQueueVM().requestSwitchPresenter(teacher.getCurrentUser().getUserId());
+        teacher.getRecorder().publish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(teacher.getRecorder()::isPublishing);
+        teacher.getRecorder().attachVideo();
+        RouterViewModel router = activity.getRouterViewModel();
+        ViewGroup main = activity.findViewById(R.id.activity_live_room_pad_room_ppt_container);
+        ViewGroup panel = activity.findViewById(R.id.videoContainer);
+        PPTView board = router.getPptViewData().getValue();
+        waitFor(() -> router.getMainVideoItem() instanceof PresenterVideoItem);
+        assertTrue(router.getMainVideoItem().getView().getParent() == panel && board.getParent() == main);
+
+        teacher.requestPPTVideoSwitch(true);
+        waitFor(() -> router.getMainVideoItem().getView().getParent() == main && board.getParent() == panel);
+        // the camera goes off: its placeholder keeps the main area, and gives it back to the camera
+        teacher.getRecorder().detachVideo();
+        waitFor(() -> router.getMainVideoItem().isPlaceholderItem() && router.getMainVideoItem().getView().getParent() == main);
+        assertTrue(board.getParent() == panel);
+        teacher.getRecorder().attachVideo();
+        waitFor(() -> router.getMainVideoItem() instanceof PresenterVideoItem && router.getMainVideoItem().getView().getParent() == main);
+
+        teacher.requestPPTVideoSwitch(false);
+        waitFor(() -> board.getParent() == main && router.getMainVideoItem().getView().getParent() == panel);
+    }
+
+    @Test
     public void fromTheCoursewareMenuTheTeacherStartsTheClassAndAStudentRaisesAHandThenSpeaks() throws Exception {
         room.setRaiseHandTimeout(30);
         LiveRoomPadActivity student = openAsStudent();
-        // the teacher's screen last: the RTC engine stand-in (one shared TRTCCloud) answers the client that entered last
         LiveRoomPadActivity teacher = openAsTeacher();
         View start = teacher.findViewById(R.id.ppt_menu_start_class_tv);
         View hand = student.findViewById(R.id.ppt_menu_hands_up_iv);
@@ -238,17 +273,6 @@ public class LiveRoomPadActivityTest {
         waitFor(() -> student.findViewById(R.id.ppt_menu_audio_iv).getVisibility() == View.VISIBLE
                 && student.findViewById(R.id.ppt_menu_video_iv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, countdown.getVisibility());
-
-        // the teacher, a speaker too, turns the camera and the microphone on, then the microphone off
-        View mic = teacher.findViewById(R.id.ppt_menu_audio_iv);
-        View camera = teacher.findViewById(R.id.ppt_menu_video_iv);
-        assertEquals(View.VISIBLE, mic.getVisibility());
-        camera.performClick();
-        waitFor(() -> camera.isSelected() && teacherRouter.getLiveRoom().getRecorder().isVideoAttached());
-        mic.performClick();
-        waitFor(() -> mic.isSelected() && teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
-        mic.performClick();
-        waitFor(() -> !mic.isSelected() && !teacherRouter.getLiveRoom().getRecorder().isAudioAttached());
     }
 
     @Test
@@ -266,7 +290,24 @@ public class LiveRoomPadActivityTest {
         assertEquals(activity.getString(R.string.live_speak_invite_tip), text(invitation.getWindow().getDecorView(), android.R.id.message));
         invitation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> answers.contains(1));
-        waitFor(() -> activity.findViewById(R.id.ppt_menu_audio_iv).getVisibility() == View.VISIBLE);
+        View mic = activity.findViewById(R.id.ppt_menu_audio_iv);
+        View camera = activity.findViewById(R.id.ppt_menu_video_iv);
+        waitFor(() -> mic.getVisibility() == View.VISIBLE && camera.getVisibility() == View.VISIBLE);
+
+        // accepting opens the microphone (a student's publish waits a second on the main thread);
+        // the student, now a speaker, turns it and the camera off and on from the menu
+        LiveRoom own = activity.getRouterViewModel().getLiveRoom();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> mic.isSelected() && own.getRecorder().isAudioAttached());
+        mic.performClick();
+        waitFor(() -> !mic.isSelected() && !own.getRecorder().isAudioAttached());
+        camera.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> camera.isSelected() && own.getRecorder().isVideoAttached());
+        mic.performClick();
+        waitFor(() -> mic.isSelected() && own.getRecorder().isAudioAttached());
+        camera.performClick();
+        waitFor(() -> !camera.isSelected() && !own.getRecorder().isVideoAttached());
     }
 
     @Test

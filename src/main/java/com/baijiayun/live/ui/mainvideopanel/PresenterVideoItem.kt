@@ -12,12 +12,14 @@ import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.speaklist.SwitchableStatus
 import com.baijiayun.liveuibase.speaklist.SwitchableType
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 
 /**
  * The presenter's camera in the main video panel: a video tile that plays the presenter's stream
  * and shows the presenter's name.
  */
-class PresenterVideoItem(context: Context, private val liveRoom: LiveRoom, val media: IMediaModel) : Switchable {
+class PresenterVideoItem(context: Context, private val liveRoom: LiveRoom, val media: IMediaModel,
+                         private val routerViewModel: RouterViewModel) : Switchable {
     private val binding = BjyLayoutItemVideoBinding.inflate(LayoutInflater.from(context))
     private val videoView = LPVideoView(context).apply {
         setAspectRatio(LPConstants.LPAspectRatio.Fit)
@@ -49,7 +51,10 @@ class PresenterVideoItem(context: Context, private val liveRoom: LiveRoom, val m
         this.status = status
     }
 
+    /**
+     * Maximised, the video trades places with the courseware (which sets its status).
+     */
     override fun switchToFullScreen(isFullScreen: Boolean) {
-        status = if (isFullScreen) SwitchableStatus.MaxScreen else SwitchableStatus.MainVideo
+        (routerViewModel.pptViewData.value as? Switchable)?.switchToFullScreen(!isFullScreen)
     }
 }
