@@ -70,7 +70,8 @@ public final class LiveRoom {
     long startTime;
     long endTime;
     int maxUsers;
-    int maxActiveUsers;
+    /** Seats on stage, sent in the enter data (class_data max_active_users); 6 unless set. */
+    int maxActiveUsers = 6;
     boolean expired;
     int classSubType;
     /** Settings of the room's account sent in the enter data's partner_config. */
@@ -253,7 +254,7 @@ public final class LiveRoom {
         return this;
     }
 
-    /** Most users on stage in small-group rooms; 0: no limit. */
+    /** Most users on stage in small-group rooms, as the server and the clients count them; 0: no limit on the server. */
     public synchronized LiveRoom setMaxActiveUsers(int maxActiveUsers) {
         this.maxActiveUsers = maxActiveUsers;
         return this;

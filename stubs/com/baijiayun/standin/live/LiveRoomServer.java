@@ -284,6 +284,7 @@ public final class LiveRoomServer {
             classData.addProperty("start_time", room.startTime);
             classData.addProperty("start_time_ts", room.startTime * 1000);
             classData.addProperty("end_time", room.endTime);
+            classData.addProperty("max_active_users", room.maxActiveUsers);
             classData.addProperty("link_capability", 0);
             classData.addProperty("audio_codec", 0);
             classData.add("forbidden_end_types", new com.google.gson.JsonArray());

@@ -59,6 +59,8 @@ import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.listener.OnPhoneRollCallListener;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
+import com.baijiayun.livecore.models.LPDocumentModel;
 import com.baijiayun.livecore.models.LPJoinCodeEnterRoomModel;
 import com.baijiayun.livecore.models.LPSignEnterRoomModel;
 import com.baijiayun.livecore.models.LPSnippetPublishModel;
@@ -95,7 +97,9 @@ import com.baijiayun.liveuibase.widgets.toolbar.BaseGraphMenuWindow;
 import com.baijiayun.liveuibase.widgets.toolbar.ColorSelectData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -655,6 +659,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private void subscribeBoardKeys() {
         disposables.add(router.getSubjectByKey(EventKey.SbbAddWindow).ofType(LPSnippetSubmitModel.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showPublishedSmallBlackboard));
+        disposables.add(router.getSubjectByKey(EventKey.SbbShowName).ofType(SmallBlackboardWindow.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBoardOwner));
         disposables.add(Observable.merge(router.getSubjectByKey(EventKey.SetMaximumWindowOn), router.getSubjectByKey(EventKey.SetMaximumWindowOff))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> refreshTabs()));
         disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn).ofType(BaseWindow.class)
@@ -662,7 +668,18 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOff).ofType(BaseWindow.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(window -> setFullScreen(window, false)));
         disposables.add(router.getSubjectByKey(EventKey.ClosePPTWindow).ofType(Tuple.class)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(tuple -> closeCourseware(tuple.get(0))));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(tuple -> closeDocView(tuple.get(0))));
+        // What the teacher does to a listed courseware window on this screen goes to the room.
+        disposables.add(router.getSubjectByKey(EventKey.RepositionPPTWindow).ofType(Tuple.class)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::repositionDocView));
+        disposables.add(router.getSubjectByKey(EventKey.SetMaximumWindowOn).ofType(PPTWindow.class)
+                .subscribe(window -> sendDocViewState(window, 1, 0, "max")));
+        disposables.add(router.getSubjectByKey(EventKey.SetMaximumWindowOff).ofType(PPTWindow.class)
+                .subscribe(window -> sendDocViewState(window, 0, 0, "normal")));
+        disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn).ofType(PPTWindow.class)
+                .subscribe(window -> sendDocViewState(window, 0, 1, "full")));
+        disposables.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOff).ofType(PPTWindow.class)
+                .subscribe(window -> sendDocViewState(window, 0, 0, "normal")));
         disposables.add(router.getSubjectByKey(EventKey.CoursewareManageEnable).filter(Boolean.TRUE::equals)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(o -> showCoursewareManage()));
         disposables.add(router.getSubjectByKey(EventKey.VideoWindowToBlackboardAndMax).ofType(BaseWindow.class)
@@ -707,6 +724,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         pptTabLayer.setVisibility(View.GONE);
         router.setObjectByKey(EventKey.PPTTabLayer, pptTabLayer);
         syncLayer.addView(pptTabLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The courseware windows of another admin's screen, and those of the room as it was at
+        // entry, show here as they do there.
+        disposables.add(liveRoom.getDocListVM().getObservableOfDocViewUpdate()
+                .filter(update -> update.isFromCache || !TextUtils.equals(update.userId, liveRoom.getCurrentUser().getUserId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDocViews, e -> showMessage(e.getMessage())));
     }
 
     private void destroyBoards() {
@@ -761,25 +784,165 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         }
     }
 
-    /** A document of the room opens in its own courseware window (or comes to the front if open). */
+    /**
+     * A document of the room opens in its own courseware window (or comes to the front if open),
+     * in the middle of the board; the room's window list gets it (a preview excepted).
+     */
     void openCourseware(String docId) {
-        ConcurrentLinkedQueue<PPTWindow> windows = router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
-        for (PPTWindow window : windows) {
+        PPTWindow open = coursewareWindow(docId);
+        if (open != null) {
+            open.bringToForeground();
+            return;
+        }
+        LPDocViewElementModel view = new LPDocViewElementModel();
+        view.docId = docId;
+        LPDocumentModel document = liveRoom.getDocListVM().getDocument(docId);
+        view.name = document == null ? "" : document.name;
+        view.x = view.y = String.valueOf(1 / 6f);
+        view.width = view.height = String.valueOf(2 / 3f);
+        // A preview is this screen's own and is not listed.
+        if (addCourseware(view).isPreviewPPT()) {
+            return;
+        }
+        List<LPDocViewElementModel> views = router.getListByKey(EventKey.AllDocViewList, LPDocViewElementModel.class);
+        views.add(view);
+        router.setObjectByKey(EventKey.AllDocViewList, views);
+        sendDocViews(docId, "add");
+    }
+
+    private PPTWindow coursewareWindow(String docId) {
+        for (PPTWindow window : router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
             if (window.getId().equals(docId)) {
-                window.bringToForeground();
-                return;
+                return window;
             }
         }
-        PPTWindow window = new PPTWindow(this, docId, shapePaint, liveRoom.getCurrentUser().getType());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(syncLayer.getWidth() * 2 / 3, syncLayer.getHeight() * 2 / 3);
-        lp.leftMargin = syncLayer.getWidth() / 6;
-        lp.topMargin = syncLayer.getHeight() / 6;
+        return null;
+    }
+
+    /** A courseware window where the window list places it, in ratios of the board's size. */
+    private PPTWindow addCourseware(LPDocViewElementModel view) {
+        PPTWindow window = new PPTWindow(this, view.docId, shapePaint, liveRoom.getCurrentUser().getType());
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(toLength(view.width, syncLayer.getWidth()),
+                toLength(view.height, syncLayer.getHeight()));
+        lp.leftMargin = toLength(view.x, syncLayer.getWidth());
+        lp.topMargin = toLength(view.y, syncLayer.getHeight());
         addToBoard(window, lp);
         window.setWindowLayoutParams(lp);
         window.onRoomStatusChange(roomActive);
+        ConcurrentLinkedQueue<PPTWindow> windows = router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class);
         windows.add(window);
         router.setObjectByKey(EventKey.PPTWindows, windows);
         refreshTabs();
+        return window;
+    }
+
+    private static int toLength(String ratio, int boardLength) {
+        return TextUtils.isEmpty(ratio) ? 0 : Math.round(Float.parseFloat(ratio) * boardLength);
+    }
+
+    private static String toRatio(int length, int boardLength) {
+        return String.valueOf(boardLength == 0 ? 0f : (float) length / boardLength);
+    }
+
+    /** The entry of the room's window list for the document, or null. */
+    private LPDocViewElementModel docView(String docId) {
+        for (LPDocViewElementModel view : router.getListByKey(EventKey.AllDocViewList, LPDocViewElementModel.class)) {
+            if (TextUtils.equals(view.docId, docId)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The room's window list goes to the room (only a teacher's or an assistant's is sent). */
+    private void sendDocViews(String docId, String action) {
+        LPDocViewUpdateModel update = new LPDocViewUpdateModel();
+        update.docId = docId;
+        update.action = action;
+        update.all = router.getListByKey(EventKey.AllDocViewList, LPDocViewElementModel.class);
+        liveRoom.getDocListVM().requestDocViewUpdate(update);
+    }
+
+    /** A courseware window closed on this screen leaves the room's window list. */
+    private void closeDocView(String docId) {
+        closeCourseware(docId);
+        List<LPDocViewElementModel> views = router.getListByKey(EventKey.AllDocViewList, LPDocViewElementModel.class);
+        if (views.remove(docView(docId))) {
+            router.setObjectByKey(EventKey.AllDocViewList, views);
+            sendDocViews(docId, "close");
+        }
+    }
+
+    /** A listed window the teacher moved (left, top) or scaled (width, height) on the board. */
+    private void repositionDocView(Tuple tuple) {
+        LPDocViewElementModel view = docView(tuple.get(1));
+        if (view == null) {
+            return;
+        }
+        String first = toRatio(tuple.get(2), syncLayer.getWidth());
+        String second = toRatio(tuple.get(3), syncLayer.getHeight());
+        if (PPTWindow.PPT_WINDOW_MOVE.equals(tuple.get(0))) {
+            view.x = first;
+            view.y = second;
+        } else {
+            view.width = first;
+            view.height = second;
+        }
+        sendDocViews(view.docId, tuple.get(0));
+    }
+
+    /** A listed window maximised, put full screen or back on this screen; an order received is not sent back. */
+    private void sendDocViewState(PPTWindow window, int max, int full, String action) {
+        LPDocViewElementModel view = docView(window.getId());
+        if (view == null || window.isReceiveOrder()) {
+            return;
+        }
+        view.max = max;
+        view.full = full;
+        sendDocViews(view.docId, action);
+    }
+
+    /**
+     * The room's window list as another screen sent it: the windows it doesn't list close, the
+     * others open, go back from max or full screen, take their place, and go max or full screen
+     * as listed (a list kept from before entry through the cached forms).
+     */
+    private void showDocViews(LPDocViewUpdateModel update) {
+        List<LPDocViewElementModel> views = update.all == null ? new ArrayList<>() : new ArrayList<>(update.all);
+        router.setObjectByKey(EventKey.AllDocViewList, views);
+        for (PPTWindow window : router.getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+            if (!"0".equals(window.getId()) && !window.isPreviewPPT() && docView(window.getId()) == null) {
+                closeCourseware(window.getId());
+            }
+        }
+        for (LPDocViewElementModel view : views) {
+            PPTWindow window = coursewareWindow(view.docId);
+            if (window == null) {
+                window = addCourseware(view);
+            }
+            if (view.full != 1 && window.isCacheStateFull()) {
+                window.resetInFull(true);
+            }
+            if (view.max != 1 && window.isCacheStateMax()) {
+                window.resetInSync(true);
+            }
+            if (view.full == 1) {
+                if (update.isFromCache && !window.isCacheStateFull()) {
+                    window.maxInFullCache(true);
+                } else if (!update.isFromCache && !window.isMaxInFull()) {
+                    window.maxInFull(true);
+                }
+            } else if (view.max == 1) {
+                if (update.isFromCache && !window.isCacheStateMax()) {
+                    window.maxInSyncCache(true);
+                } else if (!update.isFromCache && !window.isMaxInSync()) {
+                    window.maxInSync(true);
+                }
+            } else {
+                window.moveTo(toLength(view.x, syncLayer.getWidth()), toLength(view.y, syncLayer.getHeight()));
+                window.scaleTo(toLength(view.width, syncLayer.getWidth()), toLength(view.height, syncLayer.getHeight()));
+            }
+        }
     }
 
     private void closeCourseware(String docId) {
@@ -787,6 +950,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         for (PPTWindow window : windows) {
             if (window.getId().equals(docId)) {
                 windows.remove(window);
+                // A window that goes while maximised or full screen gives its place up.
+                for (EventKey slot : new EventKey[]{EventKey.MaxScreenPPTWindow, EventKey.FullScreenPPTWindow}) {
+                    if (router.getValueByKey(slot, PPTWindow.class) == window) {
+                        router.setObjectByKey(slot, null);
+                    }
+                }
                 ((ViewGroup) window.getView().getParent()).removeView(window.getView());
                 window.onDestroy();
                 if (window == pptWindow) {
@@ -823,8 +992,20 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         state.id = model.id;
         window.initStatus(state, SmallBlackboardStatus.PUBLISH_TO_ALL);
         publishedBoards.add(window);
+        boardOwners.put(window.getId(), model.from.getName());
         addPopup(window, DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
         window.onRoomStatusChange(roomActive);
+    }
+
+    /** The names of the students whose pages were pushed out, by window. */
+    private final Map<String, String> boardOwners = new HashMap<>();
+
+    /** A pushed-out page's window names its owner while its name box is ticked. */
+    private void showBoardOwner(SmallBlackboardWindow window) {
+        LPDocViewElementModel owner = new LPDocViewElementModel();
+        owner.docId = window.getId();
+        owner.name = window.shouldShowOwnerName() ? boardOwners.get(window.getId()) : "";
+        window.showWindowOwnerName(owner);
     }
 
     private void showCloseDialog() {

@@ -402,7 +402,7 @@ public class OnlineUserPresenter implements BasePresenter {
 
     //老师和助教总有课件权限
     public boolean hasPPTAuth(IUserModel user) {
-        if (router.getLiveRoom().isTeacherOrAssistant()) {
+        if (user.getType() == LPConstants.LPUserType.Teacher || user.getType() == LPConstants.LPUserType.Assistant) {
             return true;
         }
         List<String> studentPPTAuthList = router.getLiveRoom().getDocListVM().getStudentPPTAuthList();
@@ -411,7 +411,7 @@ public class OnlineUserPresenter implements BasePresenter {
 
     //老师和助教总有屏幕分享权限
     public boolean hasScreenShare(IUserModel user) {
-        if (router.getLiveRoom().isTeacherOrAssistant()) {
+        if (user.getType() == LPConstants.LPUserType.Teacher || user.getType() == LPConstants.LPUserType.Assistant) {
             return true;
         }
         List<String> studentScreenShareList = router.getLiveRoom().getDocListVM().getStudentScreenShareList();

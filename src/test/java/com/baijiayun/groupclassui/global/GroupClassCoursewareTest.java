@@ -311,6 +311,9 @@ public class GroupClassCoursewareTest {
         waitFor(() -> teacher.publishedBoards.size() == 1);
         SmallBlackboardWindow pushed = teacher.publishedBoards.get(0);
         assertTrue(pushed.getView().isAttachedToWindow());
+        // Its name box names the student.
+        pushed.getView().findViewById(R.id.sbb_show_nickname_cb).performClick();
+        waitFor(() -> text(pushed.getView(), R.id.sbb_window_owner_tv).contains("Student"));
         pushed.getView().findViewById(R.id.window_titled_close).performClick();
         waitFor(() -> teacher.publishedBoards.isEmpty() && !pushed.getView().isAttachedToWindow());
         assertTrue(window.isAttachedToWindow());
@@ -379,6 +382,9 @@ public class GroupClassCoursewareTest {
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
         String docId = addDocument(teacher, "lesson.png");
+        // The student's room holds it too before the teacher opens it for the room: a student
+        // gets the document's add later than the list that opening it asks for.
+        waitFor(() -> student.getLiveRoom().getDocListVM().getDocument(docId) != null);
         // The student hands in a homework.
         File homework = File.createTempFile("essay", ".txt");
         try (FileOutputStream out = new FileOutputStream(homework)) {
@@ -437,6 +443,60 @@ public class GroupClassCoursewareTest {
         shadowOf(teacher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> manageRow(teacher, picture.getName()) != null
                 && student.getLiveRoom().getDocListVM().getDocumentList().stream().anyMatch(document -> picture.getName().equals(document.name)));
+    }
+
+    /** The courseware window of the document on the screen, or null. */
+    private static PPTWindow window(GroupClassActivity activity, String docId) {
+        for (PPTWindow window : activity.getRouter().getQueueByKey(EventKey.PPTWindows, PPTWindow.class)) {
+            if (docId.equals(window.getId())) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTeachersCoursewareWindowOpensMaximisesAndClosesOnTheStudentsScreens() throws InterruptedException {
+        classRoom.room.addJoinCode("student2", com.baijiayun.standin.live.LiveRoom.ROLE_STUDENT, "201", "Late", 0);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        String docId = addDocument(teacher, "lesson.png");
+        teacher.findViewById(R.id.activity_toolbar_courseware_image).performClick();
+        waitFor(() -> teacher.coursewareManageWindow != null && manageRow(teacher, "lesson.png") != null);
+        manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_play).performClick();
+
+        // The student's screen opens it where the teacher's has it.
+        waitFor(() -> window(student, docId) != null);
+        View shown = window(student, docId).getView();
+        ViewGroup.MarginLayoutParams placed = (ViewGroup.MarginLayoutParams) window(teacher, docId).getView().getLayoutParams();
+        assertEquals(placed.leftMargin, ((ViewGroup.MarginLayoutParams) shown.getLayoutParams()).leftMargin);
+        assertEquals(placed.width, shown.getLayoutParams().width);
+
+        // Dragged by its frame on the teacher's board, it moves on the student's too.
+        int left = placed.leftMargin;
+        View frame = window(teacher, docId).getView();
+        long now = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 5, 0),
+                MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 90, 5, 0),
+                MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 90, 5, 0)}) {
+            shadowOf(frame).getOnTouchListener().onTouch(frame, event);
+        }
+        int moved = ((ViewGroup.MarginLayoutParams) window(teacher, docId).getView().getLayoutParams()).leftMargin;
+        assertEquals(left + 40, moved);
+        waitFor(() -> ((ViewGroup.MarginLayoutParams) shown.getLayoutParams()).leftMargin == moved);
+
+        // Maximised by the teacher, it is maximised for the student; one who enters now gets it so too.
+        window(teacher, docId).getView().findViewById(R.id.window_titled_max_in_sync_layer).performClick();
+        waitFor(() -> window(student, docId).isMaxInSync() && shown.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT);
+        GroupClassActivity late = classRoom.start("student2", "Late");
+        waitFor(() -> window(late, docId) != null
+                && window(late, docId).getView().getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT);
+
+        // Closed by the teacher, it goes from both students' screens.
+        window(teacher, docId).getView().findViewById(R.id.window_titled_close).performClick();
+        waitFor(() -> window(student, docId) == null && window(late, docId) == null);
+        assertFalse(shown.isAttachedToWindow());
     }
 
     @Test

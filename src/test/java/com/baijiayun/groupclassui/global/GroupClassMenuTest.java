@@ -129,17 +129,23 @@ public class GroupClassMenuTest {
         return tile != null && tile.findViewById(R.id.window_video_draw_auth).getVisibility() == View.VISIBLE;
     }
 
+    /** Class started, the student's tile on both screens, her row in the teacher's user list. */
+    private GroupClassActivity[] startClassWithUserList() throws InterruptedException {
+        GroupClassActivity[] both = classRoom.startClass();
+        waitFor(() -> tileOf(both[0], "Student") != null && tileOf(both[1], "Student") != null);
+        both[0].findViewById(R.id.window_bottom_menu_user_list).performClick();
+        waitFor(() -> userList(both[0]) != null && rowOf(userList(both[0]), R.id.active_listview, "Student") != null);
+        return both;
+    }
+
     @Test
     public void theStudentsTileShowsHerDrawingAuthorisationOnBothScreens() throws InterruptedException {
-        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity[] both = startClassWithUserList();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
-        waitFor(() -> tileOf(teacher, "Student") != null && tileOf(student, "Student") != null);
         assertFalse(drawBadge(teacher, "Student") || drawBadge(student, "Student"));
 
         // The teacher gives her the pen from the user list: her tile says so on both screens.
-        teacher.findViewById(R.id.window_bottom_menu_user_list).performClick();
-        waitFor(() -> userList(teacher) != null && rowOf(userList(teacher), R.id.active_listview, "Student") != null);
         rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).performClick();
         waitFor(() -> student.getLiveRoom().getSpeakQueueVM().getDrawingAuth()
                 && drawBadge(teacher, "Student") && drawBadge(student, "Student"));
@@ -150,6 +156,42 @@ public class GroupClassMenuTest {
         rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_paint).performClick();
         waitFor(() -> !student.getLiveRoom().getSpeakQueueVM().getDrawingAuth()
                 && !drawBadge(teacher, "Student") && !drawBadge(student, "Student"));
+    }
+
+    /** Whether the named user's tile shows the courseware badge. */
+    private static boolean coursewareBadge(GroupClassActivity activity, String name) {
+        View tile = tileOf(activity, name);
+        return tile != null && tile.findViewById(R.id.window_video_ppt_auth).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void teacherGivesTheStudentTheCoursewareRightFromTheUserList() throws InterruptedException {
+        GroupClassActivity[] both = startClassWithUserList();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+
+        // The student's icon shows she has no right; a tap gives it, and her tile says so on both screens.
+        View right = rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_auth);
+        assertTrue(right.isSelected());
+        right.performClick();
+        waitFor(() -> student.getLiveRoom().getDocListVM().hasPPTAuth()
+                && coursewareBadge(teacher, "Student") && coursewareBadge(student, "Student"));
+        waitFor(() -> !rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_ppt_auth).isSelected());
+    }
+
+    @Test
+    public void teacherTakesTheStudentOffStageAndBringsHerBackFromTheUserList() throws InterruptedException {
+        GroupClassActivity[] both = startClassWithUserList();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        rowOf(userList(teacher), R.id.active_listview, "Student").findViewById(R.id.iv_user_speak_status).performClick();
+        waitFor(() -> tileOf(teacher, "Student") == null && tileOf(student, "Student") == null);
+
+        // Listed off stage; the room has seats left, so she comes back on stage.
+        userList(teacher).findViewById(R.id.bjysc_un_active_user_button).performClick();
+        waitFor(() -> rowOf(userList(teacher), R.id.unactive_listview, "Student") != null);
+        rowOf(userList(teacher), R.id.unactive_listview, "Student").findViewById(R.id.iv_user_speak_status).performClick();
+        waitFor(() -> tileOf(teacher, "Student") != null && tileOf(student, "Student") != null);
     }
 
     @Test
