@@ -634,6 +634,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             removePopup(window);
         }
         publishedBoards.clear();
+        boardOwners.clear();
     }
 
     /** A board pushed out for everyone closes alone; any other close event closes the small blackboard. */
@@ -641,6 +642,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         for (SmallBlackboardWindow window : publishedBoards) {
             if (TextUtils.equals(window.getId(), event.id)) {
                 publishedBoards.remove(window);
+                boardOwners.remove(window.getId());
                 removePopup(window);
                 return;
             }
@@ -653,6 +655,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     /** Small-blackboard pages the teacher pushed out of the review, each in its own window. */
     final List<SmallBlackboardWindow> publishedBoards = new ArrayList<>();
+    /** The names of the students whose pages were pushed out, by window. */
+    private final Map<String, String> boardOwners = new HashMap<>();
     BlackImageWindow blackImageWindow;
     PPTTabLayer pptTabLayer;
 
@@ -822,10 +826,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     /** A courseware window where the window list places it, in ratios of the board's size. */
     private PPTWindow addCourseware(LPDocViewElementModel view) {
         PPTWindow window = new PPTWindow(this, view.docId, shapePaint, liveRoom.getCurrentUser().getType());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(toLength(view.width, syncLayer.getWidth()),
-                toLength(view.height, syncLayer.getHeight()));
-        lp.leftMargin = toLength(view.x, syncLayer.getWidth());
-        lp.topMargin = toLength(view.y, syncLayer.getHeight());
+        FrameLayout.LayoutParams lp = boardParams(view);
         addToBoard(window, lp);
         window.setWindowLayoutParams(lp);
         window.onRoomStatusChange(roomActive);
@@ -834,6 +835,15 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         router.setObjectByKey(EventKey.PPTWindows, windows);
         refreshTabs();
         return window;
+    }
+
+    /** Where the window list places a window, in pixels of the board. */
+    private FrameLayout.LayoutParams boardParams(LPDocViewElementModel view) {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(toLength(view.width, syncLayer.getWidth()),
+                toLength(view.height, syncLayer.getHeight()));
+        lp.leftMargin = toLength(view.x, syncLayer.getWidth());
+        lp.topMargin = toLength(view.y, syncLayer.getHeight());
+        return lp;
     }
 
     private static int toLength(String ratio, int boardLength) {
@@ -939,8 +949,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                     window.maxInSync(true);
                 }
             } else {
-                window.moveTo(toLength(view.x, syncLayer.getWidth()), toLength(view.y, syncLayer.getHeight()));
-                window.scaleTo(toLength(view.width, syncLayer.getWidth()), toLength(view.height, syncLayer.getHeight()));
+                FrameLayout.LayoutParams place = boardParams(view);
+                window.moveTo(place.leftMargin, place.topMargin);
+                window.scaleTo(place.width, place.height);
             }
         }
     }
@@ -996,9 +1007,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         addPopup(window, DisplayUtils.dip2px(this, 480), DisplayUtils.dip2px(this, 320));
         window.onRoomStatusChange(roomActive);
     }
-
-    /** The names of the students whose pages were pushed out, by window. */
-    private final Map<String, String> boardOwners = new HashMap<>();
 
     /** A pushed-out page's window names its owner while its name box is ticked. */
     private void showBoardOwner(SmallBlackboardWindow window) {
