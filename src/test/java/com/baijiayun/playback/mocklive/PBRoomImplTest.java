@@ -193,7 +193,11 @@ public class PBRoomImplTest {
         assertEquals(120, player.getDuration());
         assertEquals(510100, player.getVideoInfo().getVideoId());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        // In its last minute the first room preloads the next room's signal; it lands long before
+        // the end on a real clock, so it does here before the clock runs on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.waitFor(() -> room.mixedRooms.get(1).isSignalLoadSuccess);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         // The next room loads over the network and starts on the main looper's clock: let it run on.
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
