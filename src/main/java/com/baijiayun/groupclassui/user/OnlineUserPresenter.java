@@ -15,6 +15,7 @@ import com.baijiayun.livecore.models.LPStudyRoomTutorModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.launch.LPAwardConfig;
+import com.baijiayun.livecore.utils.CommonUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
@@ -402,7 +403,7 @@ public class OnlineUserPresenter implements BasePresenter {
 
     //老师和助教总有课件权限
     public boolean hasPPTAuth(IUserModel user) {
-        if (user.getType() == LPConstants.LPUserType.Teacher || user.getType() == LPConstants.LPUserType.Assistant) {
+        if (CommonUtils.isTeacherOrAssistant(user.getType())) {
             return true;
         }
         List<String> studentPPTAuthList = router.getLiveRoom().getDocListVM().getStudentPPTAuthList();
@@ -411,7 +412,7 @@ public class OnlineUserPresenter implements BasePresenter {
 
     //老师和助教总有屏幕分享权限
     public boolean hasScreenShare(IUserModel user) {
-        if (user.getType() == LPConstants.LPUserType.Teacher || user.getType() == LPConstants.LPUserType.Assistant) {
+        if (CommonUtils.isTeacherOrAssistant(user.getType())) {
             return true;
         }
         List<String> studentScreenShareList = router.getLiveRoom().getDocListVM().getStudentScreenShareList();
