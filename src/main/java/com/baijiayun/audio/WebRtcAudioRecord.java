@@ -208,7 +208,7 @@ class WebRtcAudioRecord {
             }
             return;
         }
-        IAudioRecordWrap prevAudioRecord = audioRecord;
+        IAudioRecordWrap prevAudioRecord;
         synchronized(switchRecordLock) {
             // A null here means stopRecording released the recorder meanwhile. The new recorder is
             // discarded instead of reviving capture.
@@ -216,6 +216,7 @@ class WebRtcAudioRecord {
                 tmpAudioRecord.stopRecording();
                 return;
             }
+            prevAudioRecord = audioRecord;
             audioRecord = tmpAudioRecord;
         }
 
