@@ -117,7 +117,7 @@ public class BJYRtcAdapter extends BaseAdapter {
         mLivePlayer.publish(pubAudio, pubVideo, mLivePlayer.isSimulcastEnabled(), mLocalUserId, mSFUSession, new AsyncTaskEvents() {
             @Override
             public void onFinished() {
-                if (!mPublishing) {
+                if (!mPublishing || mLivePlayer == null) {
                     return;
                 }
                 mSelfPublished = true;
