@@ -89,12 +89,14 @@ public class BRTCVideoEncConfig extends VideoEncConfig {
         }
 
         /**
-         * Copies the base frame rate and bit rate back into the BRTC param. Without this,
+         * Copies the base resolution, frame rate and bit rate back into the BRTC param. Without this,
          * updateVideoPropByName would change only the base fields and the encoder param would keep
          * its old values.
          */
         @Override
         public void updateProps() {
+            brtcVideoParam.width = resolution.width;
+            brtcVideoParam.height = resolution.height;
             brtcVideoParam.fps = frameRate;
             brtcVideoParam.bandWidth = bitRate;
         }
