@@ -130,7 +130,9 @@ public class BRTCSdkEventHandler implements BLiveListener {
         int visSessionType = Enums.getSessionTypeFromUserId(brtcUid);
         String bjyUid = Enums.convertBRTCUidToBJYUid(brtcUid);
         LogUtil.i(TAG, "onFirstVideoFrameRendered, uid=" + brtcUid);
-        mRtcEventObserver.onFirstFrameAvailable(bjyUid,visSessionType);
+        if (mRtcEventObserver != null) {
+            mRtcEventObserver.onFirstFrameAvailable(bjyUid,visSessionType);
+        }
     }
 
     @Override
