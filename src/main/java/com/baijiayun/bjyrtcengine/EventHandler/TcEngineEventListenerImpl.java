@@ -259,6 +259,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         LogUtil.d(TAG, "onUserAudioAvailable: The userId is:[" + id + "] Session Type is : [" + type + "] isPublish :[" + isavailable + "]");
         // Publish is reported on the first available track only. Unpublish waits until both audio
         // and video are gone, so a user who mutes one track stays published.
+        if (mObserver == null) return;
         if (isavailable) {
             if (!currentTcPeer.hasFiredPublishResult()) {
                 currentTcPeer.setHasFiredPublishResult(true);
