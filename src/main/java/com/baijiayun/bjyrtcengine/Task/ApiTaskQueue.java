@@ -60,6 +60,7 @@ public class ApiTaskQueue {
         mTaskQueue.clear();
         if (mThread != null) {
             mThread.exit();
+            mThread.interrupt();
         }
         // The sentinel is added after the clear so it is the only entry. It lets a worker blocked
         // in take() wake up and see that mReady is false.
@@ -79,8 +80,8 @@ public class ApiTaskQueue {
         private void process() {
             while (!isInterrupted() && mReady) {
                 try {
-                    // take() blocks until a task arrives. A TaskStop sentinel is what wakes a
-                    // thread that is waiting on an empty queue.
+                    // take() blocks until a task arrives. A TaskStop sentinel or an interrupt
+                    // wakes a thread that is waiting on an empty queue.
                     final ApiTask task = mTaskQueue.take();
                     if (task == null) {
                         continue;
