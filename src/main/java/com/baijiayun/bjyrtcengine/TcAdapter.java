@@ -315,6 +315,9 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
         // a Double, as parsed JSON numbers arrive. The wrong boxed type throws and is swallowed,
         // and the method returns false.
         boolean isDemoUI = config.get("DemoUI") == null ? false: (boolean)config.get("DemoUI");
+        if (mTCCloudListener == null) {
+            mTCCloudListener = new TcEngineEventListenerImpl(this);
+        }
 
         // Any exception in this block leaves rtnVal false, but it also leaves whatever objects
         // were already created in place.
@@ -822,6 +825,9 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
 
     @Override
     public void setRtcEngineObserver(BJYRtcEventObserver engineObserver) {
+        if (this.mTCCloudListener == null) {
+            this.mTCCloudListener = new TcEngineEventListenerImpl(this);
+        }
         this.mTCCloudListener.setEngineObserver(engineObserver);
         this.mRtcEventObserver = engineObserver;
     }
@@ -915,18 +921,18 @@ public class TcAdapter extends BaseAdapter implements StreamQualityCalculatorBas
 
     @Override
     public void stopScreenCapture() {
-        // After the engine is disposed, mTcEngine is null, and reaching the restore calls below
-        // with a saved state would throw.
+        // After the engine is disposed, mTcEngine is null, and the restore calls below are
+        // skipped.
         if (mTcEngine != null) {
             mTcEngine.stopScreenCapture();
-        }
-        if (this.encParam != null) {
-            // Restores the camera encoder parameters that screen capture replaced, then resumes
-            // the last local preview with the front camera.
-            mTcEngine.setVideoEncoderParam(this.encParam);
-        }
-        if (this.localView != null) {
-            mTcEngine.startLocalPreview(true, localView);
+            if (this.encParam != null) {
+                // Restores the camera encoder parameters that screen capture replaced, then resumes
+                // the last local preview with the front camera.
+                mTcEngine.setVideoEncoderParam(this.encParam);
+            }
+            if (this.localView != null) {
+                mTcEngine.startLocalPreview(true, localView);
+            }
         }
     }
 
