@@ -41,7 +41,7 @@ public class AppRTCAudioManager2 {
      * The device chosen on start; with useSpeaker the speaker is chosen whatever is asked here.
      */
     public void setDefaultAudioDevice(AudioDevice device) {
-        if (device == AudioDevice.EARPIECE && (useSpeaker || !hasEarpiece())) {
+        if (useSpeaker || device != AudioDevice.EARPIECE || !hasEarpiece()) {
             defaultAudioDevice = AudioDevice.SPEAKER_PHONE;
         } else {
             defaultAudioDevice = device;
