@@ -20,6 +20,7 @@ import com.baijiayun.Logging;
 import com.baijiayun.MediaCodecVideoEncoder;
 import com.baijiayun.PeerConnectionFactory;
 import com.baijiayun.PeerConnectionFactory.InitializationOptions;
+import com.baijiayun.SoftwareVideoEncoderFactory;
 import com.baijiayun.StatsReport;
 import com.baijiayun.VideoCodecInfo;
 import com.baijiayun.VideoDecoderFactory;
@@ -319,7 +320,9 @@ public class LivePlayer {
     PeerConnectionFactory.initialize(options);
     // Both codec factories share the root EGL context. The encoder factory is also what
     // setVideoCodec() checks for supported codecs.
-    encoderFactory = new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, false);
+    encoderFactory = enableHWAcceleration
+            ? new DefaultVideoEncoderFactory(rootEglBase.getEglBaseContext(), true, false)
+            : new SoftwareVideoEncoderFactory();
     decoderFactory = new DefaultVideoDecoderFactory(rootEglBase.getEglBaseContext());
     /**
      * 设备硬件编解码支持情况
@@ -929,6 +932,8 @@ public class LivePlayer {
       if (livePlayerObserver != null) {
         livePlayerObserver.error(Errors.E11011);
       }
+      if (mPreviewEvents != null) mPreviewEvents.onFinished();
+      return;
     }
 
     // set enc rotate to native layer
