@@ -153,6 +153,8 @@ class BLiveImpl : BLive() {
         }
         launchQueue = null
         this.disposableOfConflict?.dispose()
+        this.disposableOfReleaseRoomReason?.dispose()
+        this.disposableOfKickOut?.dispose()
         this.subscriptionOfPauseTimer?.dispose()
         this.bLiveListener?.onExitBLiveRoom(BLiveDef.BLiveExitReason.valueOf(this.exitReason).type)
         this.sdkContext.destroy()
@@ -171,6 +173,11 @@ class BLiveImpl : BLive() {
     }
 
     override fun enterRoom(params: BLiveDef.BLiveParams) {
+        if (released) {
+            released = false
+            context?.let { init(it) }
+            setListener(bLiveListener)
+        }
         val enterOptions = JsonObject()
         enterOptions.addProperty("version", getSDKVersion())
         enterOptions.addProperty("roleType", params.type.type)
