@@ -125,10 +125,10 @@ public class ReportManager {
     private void getIMEI(Context context) {
         // Sets deviceIMEI, which every report sends as "deviceId".
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Below API 21 it calls getImei directly. From API 21 on it looks the method up by
+        // Below API 21 it calls getDeviceId directly. From API 21 on it looks the method up by
         // reflection, and any failure falls back to ANDROID_ID.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            deviceIMEI = telephonyManager.getImei();
+            deviceIMEI = telephonyManager.getDeviceId();
             Log.i(TAG, "telephonyManager getIMEI: " + deviceIMEI);
         } else {
             try {
