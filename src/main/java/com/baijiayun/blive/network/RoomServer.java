@@ -210,8 +210,7 @@ public class RoomServer extends WSServer {
                 }.getType();
                 RpcResModel<LoginRes> model = gson.fromJson(_task.content, type);
                 Log.i("login: ", _task.content.toString());
-                // A result whose code is non-zero emits nothing, so getSubjectOfLogin keeps no
-                // value and later requests keep being queued. Only a missing result emits false.
+                // A missing result or a result whose code is non-zero emits false.
                 if (model.getResult() != null) {
                     String callId = model.getResult().getCallId();
                     if (callId != null) {
@@ -221,6 +220,9 @@ public class RoomServer extends WSServer {
                         BLiveLogger.d("BRoomServer", "login success");
                         getSubjectOfLogin().onNext(true);
 
+                    } else {
+                        BLiveLogger.d("BRoomServer", "login fail");
+                        getSubjectOfLogin().onNext(false);
                     }
                 } else {
                     BLiveLogger.d("BRoomServer", "login fail");
