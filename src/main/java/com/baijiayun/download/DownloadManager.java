@@ -465,6 +465,7 @@ public class DownloadManager {
             DownloadTaskImpl downloadTask = null;
             // An existing task for the same video is reused. Only its url, token and folder are
             // refreshed, so its progress and file name stay as they were.
+            synchronized (taskList) {
             for (DownloadTask existedTask : taskList) {
                 if (existedTask.getVideoDownloadInfo().equals(model) && existedTask instanceof DownloadTaskImpl) {
                     downloadTask = (DownloadTaskImpl) existedTask;
@@ -477,6 +478,7 @@ public class DownloadManager {
                     break;
                 }
             }
+            }
             if (!existed) {//单文件下载缓存
                 String fileShortName = VideoPlayerUtils.replaceIllegalChar(videoName);
                 // The name is the cleaned video name, then "_" and the videoId, then the URL's
@@ -484,9 +486,8 @@ public class DownloadManager {
                 // different files.
                 model.targetName = fileShortName + "_" + videoId + "." + MimeTypeMap.getFileExtensionFromUrl(model.url);
                 model.videoName = fileShortName;
-                // This sets fileType to VIDEO even when an audio definition was chosen above,
-                // replacing AUDIO.
-                model.fileType = FileType.VIDEO;
+                // fileType follows the chosen definition, so an audio download stays AUDIO.
+                model.fileType = definition == Audio ? FileType.AUDIO : FileType.VIDEO;
                 model.videoDuration = videoItem.duration;
                 model.targetFolder = targetFolder;
                 model.downloadLength = 0;
@@ -732,6 +733,7 @@ public class DownloadManager {
      */
     private DownloadTask newPlayBackTask(DownloadModel model) {
         DownloadTaskImpl downloadTask = null;
+        synchronized (taskList) {
         for (DownloadTask existedTask : taskList) {
             if (existedTask.getVideoDownloadInfo().equals(model)) {
                 downloadTask = (DownloadTaskImpl) existedTask;
@@ -749,6 +751,7 @@ public class DownloadManager {
                 model = downloadTask.downloadModel;
                 break;
             }
+        }
         }
         // For a new task every link in the chain gets the current target folder.
         if (downloadTask == null) {//缓存为空
