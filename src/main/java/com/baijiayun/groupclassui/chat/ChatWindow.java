@@ -1035,6 +1035,8 @@ public class ChatWindow extends InteractiveBaseWindow implements IChatContract.V
                 }
             } else if (getString(R.string.bjy_base_chat_revoke).equals(item)) {
                 chatPresenter.reCallMessage(iMessageModel);
+            } else if (getString(R.string.bjy_base_chat_delete).equals(item)) {
+                chatPresenter.reCallMessage(iMessageModel);
             } else if (getString(R.string.bjy_base_chat_report).equals(item)) {
                 ReportDialog reportDialog = new ReportDialog(context);
                 reportDialog.setSubmitListener(content -> {
