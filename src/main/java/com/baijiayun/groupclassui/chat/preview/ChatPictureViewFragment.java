@@ -231,6 +231,7 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                             if (callback != null) {
                                 callback.transferToCourseware(s);
                             }
+                        }, throwable -> {
                         });
                 // A second tap within the same page replaces this reference without disposing the
                 // earlier timer.
