@@ -34,7 +34,7 @@ import io.reactivex.disposables.Disposable
  */
 class StudyRankDialog : BaseDialogFragment() {
     private var disposableOfTimeRank: Disposable? = null
-    // Only created when the dialog opens with a non-empty rank list
+    // Created once a non-empty rank list is first shown
     private var studyRankAdapter: StudyRankAdapter? = null
     private var lpStudyTimeRanks: List<LPStudyUserStatus>? = null
 
@@ -133,8 +133,12 @@ class StudyRankDialog : BaseDialogFragment() {
                     } else {
                         requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
                         setStudyRankList(it)
-                        // If the dialog opened with no ranks, the adapter is null and later
-                        // updates store the list without displaying it.
+                        // If the dialog opened with no ranks, the adapter is created here on the
+                        // first non-empty update.
+                        if (studyRankAdapter == null) {
+                            studyRankAdapter = StudyRankAdapter(context)
+                            requireView().findViewById<ListView>(R.id.listView).adapter = studyRankAdapter
+                        }
                         studyRankAdapter?.setNewData(lpStudyTimeRanks)
                     }
 
