@@ -136,7 +136,7 @@ class StudyRoomLayer : SeatLayer {
                     val videoWindow = mSpeakVideos.values.toTypedArray()[i - emptyPlaceHolder]
                     if (disableOtherStudentVideo && (videoWindow.mediaModel.user.type != LPConstants.LPUserType.Teacher &&
                                 videoWindow.mediaModel.user.type != LPConstants.LPUserType.Assistant
-                                ) && !videoWindow.videoWindow.isLocalVideo
+                                ) && !videoWindow.videoWindow.isLocalVideo && !router!!.liveRoom.isTeacherOrAssistant
                     ) {
                         true
                     } else {
