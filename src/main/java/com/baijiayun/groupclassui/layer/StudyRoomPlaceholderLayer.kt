@@ -27,7 +27,7 @@ class StudyRoomPlaceholderLayer : BaseLayer {
         // gallery layout of StudyRoomLayer. Unlike that layout, it leaves no 1-pixel gaps.
         for (i in 0 until total) {
             val maxPerLine = LayoutUtils.getMaxNumPerLine(maxSpeakers)
-            val top = t + i / maxPerLine * (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt()
+            val top = i / maxPerLine * (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt()
             val bottom = top + (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt()
             val left = (maxPerLine - (maxSpeakers - i / maxPerLine * maxPerLine).coerceAtMost(maxPerLine)) * (measuredWidth / maxPerLine) / 2 + (i - i / maxPerLine * maxPerLine) * (measuredWidth / maxPerLine)
             val right = left + measuredWidth / maxPerLine
