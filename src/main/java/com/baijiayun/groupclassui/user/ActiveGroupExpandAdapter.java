@@ -238,6 +238,8 @@ public class ActiveGroupExpandAdapter extends BaseExpandableListAdapter {
                 groupChildHolder.ivPPTPaint.setEnabled(false);
                 groupChildHolder.ivPPTAuth.setEnabled(false);
                 groupChildHolder.ivScreenShare.setEnabled(false);
+                groupChildHolder.ivMic.setEnabled(false);
+                groupChildHolder.ivCamera.setEnabled(false);
                 groupChildHolder.tvAward.setTextColor(ContextCompat.getColor(groupChildHolder.tvAward.getContext(), R.color.base_icon_color));
 
             }
