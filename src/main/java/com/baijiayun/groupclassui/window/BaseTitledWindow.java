@@ -377,6 +377,7 @@ public abstract class BaseTitledWindow extends InteractiveBaseWindow {
             minIv.setVisibility(View.VISIBLE);
             ivScale.setVisibility(View.VISIBLE);
             ivClose.setVisibility(View.VISIBLE);
+            dragScaleRelativeLayout.setCanScaleOrDrag(true);
         }
         iRouter.getSubjectByKey(EventKey.MinimizeWindowOff).onNext(this);
         ivMaxSync.setImageDrawable(maxDrawable);
