@@ -360,9 +360,11 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
             public void drawAllShape(LPResRoomShapeMultipleModel lpResRoomShapeMultipleModel) {
                 if ("0".equals(lpResRoomShapeMultipleModel.docId)) {
                     List<Shape> allShape = new ArrayList<>();
+                    final int[] skippedCount = {0};
                     if (lpResRoomShapeMultipleModel.shapeList == null) {
                         return;
                     }
+                    bitmapShapes.clear();
                     for (final LPShapeModel lpShapeModel : lpResRoomShapeMultipleModel.shapeList) {
                         final Shape shape = LPShapeConverter.getShapeFromModel(lpShapeModel,
                                 whiteboardView.getMeasuredWidth(),
@@ -387,7 +389,7 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                                             ((BitmapShape) shape).setBitmap(bitmap);
                                             if (getView() != null) {
                                                 getView().post(() -> {
-                                                    if (whiteboardView != null && allShape.size() == lpResRoomShapeMultipleModel.shapeList.size()) {
+                                                    if (whiteboardView != null && allShape.size() + skippedCount[0] == lpResRoomShapeMultipleModel.shapeList.size()) {
                                                         whiteboardView.onShapeAll(allShape);
                                                     }
                                                 });
@@ -401,12 +403,13 @@ public class BlackImageWindow implements ShapePaint.IShapePaintListener {
                                     ((DoodleShape) shape).isEnd = true;
                                 }
                                 allShape.add(shape);
+                            } else {
+                                skippedCount[0]++;
                             }
                         }
                     }
                     // With no tracked image shapes, non-image shapes are drawn at once. Otherwise
-                    // drawing waits for an image load; images left from an earlier snapshot also
-                    // hold it back.
+                    // drawing waits for an image load.
                     if (bitmapShapes.isEmpty()) {
                         whiteboardView.onShapeAll(allShape);
                     }
