@@ -288,6 +288,7 @@ public class BottomMenuPresenter implements BottomMenuContract.Presenter {
         RxUtil.dispose(disposableOfUserAdd);
         RxUtil.dispose(disposableOfStatusTutor);
         RxUtil.dispose(disposableOfBonusPointsAdd);
+        RxUtil.dispose(disposableOfCloudRecordProcess);
         iRouter = null;
         view = null;
         context = null;
