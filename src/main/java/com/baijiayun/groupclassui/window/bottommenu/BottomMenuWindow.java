@@ -198,7 +198,11 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         container.setPivotX(container.getWidth());
         // Cancelling first means a second tap during an animation restarts from the current scale
         // and alpha, not from the end values.
-        animatorSet.cancel();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(new AnimationSetListener(container));
         ObjectAnimator scaleAnimator;
         ObjectAnimator alphaAnimator;
         if (container.getVisibility() == View.VISIBLE) {
@@ -845,8 +849,9 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
         if (selectMode == LPConstants.StudyRoomMode.Tutor) {
             // 切换到辅导模式时，监听重新进房信息
             iRouter.setObjectByKey(EventKey.StudyReEnterRoom, Boolean.TRUE);
-            // The previous re-enter subscription is not disposed before this assignment. Only the
-            // latest one is disposed in onDestroy and unSubscribe.
+            // The previous re-enter subscription is disposed before this assignment. The latest
+            // one is disposed in onDestroy and unSubscribe.
+            LPRxUtils.dispose(disposableOfReEnter);
             disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(studyReEnterInfo -> iRouter.getSubjectByKey(EventKey.StudyReEnterRoom).onNext(studyReEnterInfo.code)
@@ -856,6 +861,7 @@ public class BottomMenuWindow extends InteractiveBaseWindow implements BottomMen
             if (iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher
                     && iRouter.getLiveRoom().getStudyRoomVM().getStudyRoomMode() == LPConstants.StudyRoomMode.Tutor) {
                 iRouter.setObjectByKey(EventKey.StudyReEnterRoom, Boolean.TRUE);
+                LPRxUtils.dispose(disposableOfReEnter);
                 disposableOfReEnter = iRouter.getLiveRoom().getStudyRoomVM().getObservableOfReEnterInfo()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(studyReEnterInfo -> iRouter.getSubjectByKey(EventKey.StudyReEnterRoom).onNext(studyReEnterInfo.code)
