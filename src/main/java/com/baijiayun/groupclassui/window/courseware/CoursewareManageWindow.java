@@ -144,7 +144,7 @@ public class CoursewareManageWindow extends BaseWindow {
             }
         } catch (RuntimeException ignored) {
         }
-        File file = new File(context.getCacheDir(), name == null ? "courseware" : name);
+        File file = new File(context.getCacheDir(), name == null ? "courseware" : new File(name).getName());
         try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
