@@ -190,8 +190,8 @@ class GroupAwardWindow(context: Context) : InteractiveBaseWindow(context) {
         var layoutHeight = context.resources.getDimensionPixelSize(R.dimen.bjysc_award_info_height)
         // Placement uses the award icon's right and top edges to choose a side, then anchors the
         // popup to the window's own edges.
-        val rightMargin = view.findViewById<ImageView>(R.id.ivAward).right
-        val topMargin = view.findViewById<ImageView>(R.id.ivAward).top
+        val rightMargin = view.left + view.findViewById<ImageView>(R.id.ivAward).right
+        val topMargin = view.top + view.findViewById<ImageView>(R.id.ivAward).top
         val bottomMargin = view.bottom
         val parent = parentView ?: return
         // The popup opens to the right and below by default, and moves left or up when it would
