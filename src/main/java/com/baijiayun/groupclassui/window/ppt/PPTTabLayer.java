@@ -157,11 +157,11 @@ public class PPTTabLayer extends BaseLayer {
         int width = router.getValueByKey(EventKey.FullScreenWidth, Integer.class, 0) - DisplayUtils.dip2px(context, 100);
         // 自定义每个tab的宽度
         int tabWidth = DisplayUtils.dip2px(context, TAB_WIDTH);
-        if (width != 0) {
+        if (width > 0) {
             if (tabWidth * number > width) {
                 // Shrink tabs evenly only when their total at the fixed width overflows the usable
-                // width. With 4 tabs at 200dp and 600px usable, each becomes 150px. A zero width
-                // means the screen width was never stored, so the fixed width is kept.
+                // width. With 4 tabs at 200dp and 600px usable, each becomes 150px. A width that is
+                // not positive means the screen width was never stored, so the fixed width is kept.
                 tabWidth = width / number;
             }
         }
