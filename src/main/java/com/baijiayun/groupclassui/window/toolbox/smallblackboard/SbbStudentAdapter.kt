@@ -113,10 +113,13 @@ class SbbStudentAdapter(
                 selectMap[user] = !(selectMap[user] ?: false)
                 // On the selected page a click removes the user; otherwise it toggles the selection
                 if (isSelectPage) {
-                    studentList.remove(user)
-                    // This uses the position captured at bind time; it matches the row only while
-                    // no earlier row has been removed since the last bind.
-                    notifyItemRemoved(position)
+                    // The current position is looked up before removal, since earlier rows may
+                    // have been removed since the last bind.
+                    val index = studentList.indexOf(user)
+                    if (index != -1) {
+                        studentList.removeAt(index)
+                        notifyItemRemoved(index)
+                    }
                 } else {
                     notifyItemChanged(position)
                 }
