@@ -515,9 +515,10 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .subscribe(o -> {
                             LPSnippetPublishModel publishModel = new LPSnippetPublishModel();
-                            // An empty field would make parseInt throw here. The value is in
+                            // An empty field counts as 0. The value is in
                             // minutes and becomes seconds below, e.g. 5 gives 300.
-                            int max = Integer.parseInt(inputCountDownTimeEt.getText().toString());
+                            String countDownText = inputCountDownTimeEt.getText().toString();
+                            int max = TextUtils.isEmpty(countDownText) ? 0 : Integer.parseInt(countDownText);
 
                             if (TextUtils.isEmpty(windowId)) {
                                 windowId = SBB_ID_PREFIX + System.currentTimeMillis();
@@ -1366,7 +1367,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow
                         changeSbbStatus(windowStatus);
                     }
                     updateCurrentReviewTips();
-                    smallBlackboardView.goToPage(currentPage);
+                    smallBlackboardView.goToPage(currentPage - 1);
                 });
 
         Disposable classClose = iRouter.getLiveRoom().getObservableOfClassEnd()
