@@ -779,7 +779,7 @@ public class VideoWindow extends InteractiveBaseWindow
             // closed so the playback check below restarts it with the new ratio.
             int newVideoFit = ((LPUserModel) mediaModel.getUser()).videoFit;
             if (videoFit != newVideoFit) {
-                if (videoFit == 0) {
+                if (newVideoFit == 0) {
                     videoView.setAspectRatio(LPAspectRatio.Fill);
                 } else {
                     videoView.setAspectRatio(LPAspectRatio.Fit);
