@@ -336,7 +336,7 @@ public class AnimPPTView implements WhiteboardView.OnBoardTouchListener {
                 return;
             }
             delModel.docId = docList.get(currentPageIndex).docId;
-            delModel.page = docList.get(currentPageIndex).index;
+            delModel.page = "0".equals(delModel.docId) ? docList.get(currentPageIndex).pageId : docList.get(currentPageIndex).index;
         }
         shapeVM.eraseShape(delModel);
     }
