@@ -142,8 +142,8 @@ public class DeviceInfoUtils {
             if (mTelephony == null) {
                 return "Unknown";
             }
-            if (nSubType >= TelephonyManager.NETWORK_TYPE_LTE
-                    && nSubType <= TelephonyManager.NETWORK_TYPE_LTE_CA
+            if ((nSubType == TelephonyManager.NETWORK_TYPE_LTE
+                    || nSubType == TelephonyManager.NETWORK_TYPE_LTE_CA)
                     && !mTelephony.isNetworkRoaming()) {
                 netType = "4G";
             } else if ((nSubType == TelephonyManager.NETWORK_TYPE_UMTS
