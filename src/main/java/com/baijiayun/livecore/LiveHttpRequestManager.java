@@ -101,10 +101,12 @@ public class LiveHttpRequestManager extends BJNetRequestManager {
 
                 if (response == null) {
                     observableEmitter.onError(new HttpException(504, "network unreachable"));
+                    return;
                 }
 
                 if (response == null || !response.isSuccessful()) {
                     observableEmitter.onError(new HttpException(response));
+                    return;
                 }
 
 
