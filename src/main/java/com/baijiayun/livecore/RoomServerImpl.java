@@ -873,6 +873,8 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
             activeUserAddSubscription.dispose();
         }
         LPRxUtils.dispose(activeUserRemoveSubscription);
+        LPRxUtils.dispose(messageFlushSubscription);
+        messageFlushSubscription = null;
 
         debugSignallingListener = null;
 
@@ -3442,7 +3444,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      * Looks up the listener for the message type, converts the data into the listener's model
      * class, and notifies the JS bridge and the debug listener as needed.
      */
-    private void dispatchMessage(String message, JsonObject data) {
+    private synchronized void dispatchMessage(String message, JsonObject data) {
         String messageType = data.get("message_type").getAsString();
 
         ResponseListener listener = responseListeners.get(messageType);
