@@ -299,13 +299,14 @@ public class StaticPPTView {
         if (currentPageIndex >= docList.size()) {
             return;
         }
+        boolean pageChanged = currentPageIndex != this.currentPageIndex;
         if (viewPager != null) {
             viewPager.setCurrentItem(currentPageIndex);
         }
 
-        // Compared before the field is overwritten below, so shapes are requested only when the
-        // page really changes.
-        if (currentPageIndex != this.currentPageIndex) {
+        // Compared before the pager moves and the field is overwritten, so shapes are requested
+        // only when the page really changes.
+        if (pageChanged) {
             pageAdapter.requestPageShapes(currentPageIndex);
         }
 
