@@ -203,6 +203,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         applyBlackboardSkin(context);
 
         final String picUrl = getPageUrl(position);
+        final boolean isBlankPage = TextUtils.equals("0", docList.get(position).docId);
         if (!LPConstants.SHOW_STATIC_PPT_ORIGIN_SIZE) {
             // 放大时加载一次更高分辨率的图片
             whiteboardView.setOnScaleChangedListener((newScale, x, y) -> {
@@ -228,7 +229,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                             // Pages whose docId is "0" are blank whiteboard pages. They are drawn
                             // as the board skin with the bitmap layered on top, while document
                             // pages show the bitmap alone.
-                            if (TextUtils.equals("0", docList.get(position).docId)) {
+                            if (isBlankPage) {
                                 BitmapDrawable ppt = new BitmapDrawable(container.getResources(), resource);
                                 whiteboardView.setImageDrawable(new LayerDrawable(new Drawable[]{whiteboardSkin, ppt}));
                             } else {
@@ -277,7 +278,7 @@ class WhiteboardPagerAdapter extends PagerAdapter {
                 whiteboardView.resetDisplayRec(resource.getWidth(), resource.getHeight());
                 // Same layering rule as the zoom path: docId "0" gets the skin underneath the page
                 // bitmap.
-                if (TextUtils.equals("0", docList.get(position).docId)) {
+                if (isBlankPage) {
                     BitmapDrawable ppt = new BitmapDrawable(container.getResources(), resource);
                     whiteboardView.setImageDrawable(new LayerDrawable(new Drawable[]{whiteboardSkin, ppt}));
                 } else {
@@ -547,14 +548,12 @@ class WhiteboardPagerAdapter extends PagerAdapter {
         if (TextUtils.isEmpty(picUrl)) {
             return;
         }
-        // With no backup hosts the index is left as it is and the same URL is simply requested
-        // again.
-        if (backupPicHosts != null && backupPicHosts.size() != 0) {
-            // Advances the host index before retrying and wraps it modulo the host count. With
-            // three backup hosts the index cycles 0, 1, 2, 0, so a page that keeps failing retries
-            // indefinitely, one post per failure.
-            whiteboardView.backupPicHostIndex = (++whiteboardView.backupPicHostIndex) % backupPicHosts.size();
+        // Each backup host is tried once, in order; after the last one (or with none) no further
+        // request is made.
+        if (backupPicHosts == null || whiteboardView.backupPicHostIndex + 1 >= backupPicHosts.size()) {
+            return;
         }
+        whiteboardView.backupPicHostIndex++;
         if (canLoadImages(context)) {
             Glide.with(context)
                     .asBitmap()
