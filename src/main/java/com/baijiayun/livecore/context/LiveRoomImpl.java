@@ -1074,6 +1074,7 @@ public class LiveRoomImpl implements LiveRoom {
         listener = null;
 
         LPRxUtils.dispose(kickOutSubscription);
+        LPRxUtils.dispose(retryDisposable);
 
         // 离开教室，重置美颜
         LPRTCRecorderImpl.beautyLevel = 0.0f;
@@ -1591,9 +1592,11 @@ public class LiveRoomImpl implements LiveRoom {
                 getOnlineUserVM();
                 core.getGlobalVM().onRoomLaunchSuccess();
                 // The listener passed to switchRoom is called directly here, unlike launchRoom and
-                // reconnect, which go through core.onLaunchSuccess. If the listener is null, this
-                // line throws.
-                launchListener.onLaunchSuccess(LiveRoomImpl.this);
+                // reconnect, which go through core.onLaunchSuccess. If the listener is null, the
+                // call is skipped.
+                if (launchListener != null) {
+                    launchListener.onLaunchSuccess(LiveRoomImpl.this);
+                }
                 core.setLaunchListener(null);
                 if (core.getRoomInfo() == null) {
 
