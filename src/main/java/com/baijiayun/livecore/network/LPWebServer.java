@@ -54,6 +54,7 @@ import com.google.gson.reflect.TypeToken;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -1222,7 +1223,9 @@ public class LPWebServer {
     }
 
     private static void emitEmptyResult(Observer observer) {
+        observer.onSubscribe(Disposables.empty());
         observer.onNext("");
+        observer.onComplete();
     }
 
     private static List parseQuizList(LPShortResult shortResult) throws Exception {
