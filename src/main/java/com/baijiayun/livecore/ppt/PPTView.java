@@ -480,7 +480,7 @@ public class PPTView extends RelativeLayout implements LifecycleObserver, Whiteb
      * @return 包含true，否则false
      */
     public boolean didRoomContainsH5PPT() {
-        if (docList == null || docList.isEmpty()) {
+        if ((docList == null || docList.isEmpty()) && liveRoom != null) {
             docList = liveRoom.getDocListVM().getDocList();
         }
         if (docList != null && !docList.isEmpty()) {
