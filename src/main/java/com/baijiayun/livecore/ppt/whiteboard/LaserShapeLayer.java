@@ -123,6 +123,8 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
             // Only every fifth move event is sent to the room, keeping network traffic down; the
             // local shape still moves and redraws on every event.
             if (moveNum % 5 == 0) {
+                singleModel.docId = docId;
+                singleModel.page = page;
                 // Normalised against the inner area (width minus both side offsets) with the
                 // offsets as origin, matching how updateShapeInfo converts incoming models back.
                 singleModel.shape = LPShapeConverter.getModelFromShape(laserShape, getWidth() - mPositionInfo.offsetWidth * 2, getHeight() - mPositionInfo.offsetHeight * 2, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight, 1);
@@ -131,8 +133,7 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
             invalidate();
         } else if (event.isActionUp() || event.isActionLeave()) {
             laserShape.moveShapeTo(moveX, moveY);
-            // docId and page are set only on release; move updates reuse whatever docId and page
-            // were stored by the last release.
+            // docId and page are set on release and on every move update that is sent.
             singleModel.docId = docId;
             singleModel.page = page;
             singleModel.shape = LPShapeConverter.getModelFromShape(laserShape, getWidth() - mPositionInfo.offsetWidth * 2, getHeight() - mPositionInfo.offsetHeight * 2, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight, 1);
@@ -208,11 +209,12 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
                 if ("laser".equals(model.shape.id)) {
                     updatePositionInfo();
                     // The received shape replaces the local one; on a null conversion the method
-                    // returns, leaving laserShape null and the old timer running.
-                    laserShape = (LaserShape) LPShapeConverter.getShapeFromModel(model.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
-                    if (laserShape == null) {
+                    // returns, leaving the current shape and the old timer running.
+                    LaserShape receivedShape = (LaserShape) LPShapeConverter.getShapeFromModel(model.shape, mPositionInfo.width, mPositionInfo.height, mPositionInfo.offsetWidth, mPositionInfo.offsetHeight);
+                    if (receivedShape == null) {
                         return;
                     }
+                    laserShape = receivedShape;
                     if (model.shape.getShapeType() == LPConstants.ShapeType.Mouse) {
                         if (!TextUtils.isEmpty(model.shape.strokeStyle)) {
                             try {
