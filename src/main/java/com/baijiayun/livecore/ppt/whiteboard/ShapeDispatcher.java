@@ -53,17 +53,17 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
         // The image is requested scaled to the default bitmap bounds with "m_lfit" before it is
         // loaded. The shape is only added to the board once the bitmap arrives.
         String scaleUrl = AliCloudImageUtil.getScaledUrl(imgUrl, "m_lfit", LPConstants.DEFAULT_BITMAP_WIDTH, LPConstants.DEFAULT_BITMAP_HEIGHT);
-        // The image is added to the field whiteboard when it loads, not to the board that was
-        // current when the request started. If checkWbStatus switches boards in the meantime, the
-        // image lands on the new board.
-        Glide.with(((WhiteboardView) whiteboard).getContext())
+        // The image is added to the board that was current when the request started, even if
+        // checkWbStatus switches boards in the meantime.
+        final Whiteboard targetBoard = whiteboard;
+        Glide.with(((WhiteboardView) targetBoard).getContext())
                 .asBitmap()
                 .load(scaleUrl)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                         bitmapShape.setBitmap(resource);
-                        whiteboard.onShapeAdd(bitmapShape);
+                        targetBoard.onShapeAdd(bitmapShape);
                     }
                 });
     }
@@ -459,11 +459,13 @@ public class ShapeDispatcher implements ShapeVM.LPShapeReceiverListener {
             whiteboard.setShapeModels(model.shapeList);
         } else {
             List<Shape> updateList = new ArrayList<>();
-            // shapeList is not null-checked here, unlike in drawAllShape.
-            for (LPShapeModel shapeModel : model.shapeList) {
-                Shape shape = LPShapeConverter.getShapeFromModel(shapeModel, whiteboard.getCurrentWidth(), whiteboard.getCurrentHeight(), whiteboard.getOffsetWidth(), whiteboard.getOffsetHeight());
-                if (shape != null) {
-                    updateList.add(shape);
+            // shapeList is null-checked here, as in drawAllShape.
+            if (model.shapeList != null) {
+                for (LPShapeModel shapeModel : model.shapeList) {
+                    Shape shape = LPShapeConverter.getShapeFromModel(shapeModel, whiteboard.getCurrentWidth(), whiteboard.getCurrentHeight(), whiteboard.getOffsetWidth(), whiteboard.getOffsetHeight());
+                    if (shape != null) {
+                        updateList.add(shape);
+                    }
                 }
             }
             whiteboard.onShapesUpdate(updateList);
