@@ -1418,7 +1418,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
             float transY = nineDot[Matrix.MTRANS_Y];
             float rawY = ey;
             ex = ex / scaleX - transX / scaleX;
-            ey = ey / scaleX - transY / scaleY;
+            ey = ey / scaleY - transY / scaleY;
             if (ex > 0 && ex < getWidth() / scaleX - (transX / scaleX) * 2 && ey > 0 && ey < getHeight() / scaleY - (transY / scaleY) * 2) {
                 return new LPPointF(ex, ey);
             } else if (ex <= 0 && ey > transY / scaleY && ey < getHeight() / scaleY - (transY / scaleY) * 2) {
@@ -1448,7 +1448,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                 if (shape.isBoundaryOverlap(rf) && !TextUtils.isEmpty(shape.id)
                         && canOperatePaint(shape) && !banStudentEraseTeacherPaint(shape)) {
                     if (lpShapeSendListener != null) {
-                        lpShapeSendListener.eraseShape(shape, docId, page);
+                        lpShapeSendListener.eraseShape(shape, docId, getPage());
                     }
                     shapeList.remove(shape);
                     invalidate();
@@ -1757,9 +1757,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard, LPAnimPPTRo
                 bShape.setPaint(mSelectedUPRectPaint);
                 RectF boundary = shape.getBoundary();
                 if (boundary == null) {
-                    // A shape without bounds stops the scan after it has been added to
-                    // selectedShapes but without a box, so the two lists differ in length from
-                    // here on.
+                    // A shape without bounds is taken out of selectedShapes again and stops the
+                    // scan, so the two lists keep the same length.
+                    selectedShapes.remove(shape);
                     break;
                 }
                 bShape.setBoundaryRect(boundary);
