@@ -284,8 +284,8 @@ public class DoodleShape extends Shape {
             return false;
         } else {
             // A point count of 8 or 11 is treated as a whole rectangle. The distance is measured
-            // to the line through the bounding box's diagonal corners, with vertical or horizontal
-            // bounds handled separately to avoid a zero-length normal.
+            // to the outline of the bounding box, with vertical or horizontal bounds handled
+            // separately.
             if (mPoints.size() == 8 || mPoints.size() == 11) {//说明是整个矩形
                 float distance;
                 if (maxX == minX) {
@@ -293,12 +293,12 @@ public class DoodleShape extends Shape {
                 } else if (minY == maxY) {
                     distance = Math.abs(maxY - y);
                 } else {
-                    float A = maxY - minY;
-                    float B = minX - maxX;
-                    float C = maxX * minY - minX * maxY;
-                    // Point-to-line distance: the line through (minX,minY) and (maxX,maxY) is
-                    // Ax+By+C=0, and the distance is |Ax+By+C| divided by sqrt(A²+B²).
-                    distance = Math.abs(A * x + B * y + C) / (float) Math.sqrt(A * A + B * B);
+                    float dx = Math.max(Math.max(minX - x, x - maxX), 0);
+                    float dy = Math.max(Math.max(minY - y, y - maxY), 0);
+                    // Outside the box the distance is to the nearest box point; inside it is to
+                    // the nearest edge.
+                    distance = (dx > 0 || dy > 0) ? (float) Math.sqrt(dx * dx + dy * dy)
+                            : Math.min(Math.min(x - minX, maxX - x), Math.min(y - minY, maxY - y));
                 }
                 return distance <= TOUCH_RECT_HALF_LENGTH;
             } else {
@@ -321,9 +321,14 @@ public class DoodleShape extends Shape {
                         point2 = shapeRectList.get(i + 1);
                     }
                     float distance;
-                    // Vertical and horizontal edges use a plain coordinate difference. They are
-                    // measured as infinite lines, not clamped to the segment.
-                    if (point1.x == point2.x) {
+                    // Touches beyond either end of an edge use the distance to the nearer
+                    // endpoint. Vertical and horizontal edges use a plain coordinate difference.
+                    float ex = point2.x - point1.x;
+                    float ey = point2.y - point1.y;
+                    float t = ((x - point1.x) * ex + (y - point1.y) * ey) / (ex * ex + ey * ey);
+                    if (!(t >= 0 && t <= 1)) {
+                        distance = (float) Math.min(Math.hypot(x - point1.x, y - point1.y), Math.hypot(x - point2.x, y - point2.y));
+                    } else if (point1.x == point2.x) {
                         distance = Math.abs(point1.x - x);
                     } else if (point1.y == point2.y) {
                         distance = Math.abs(point1.y - y);
@@ -833,6 +838,7 @@ public class DoodleShape extends Shape {
         if (_points.size() == 1) { // 点的情况
             // The cursor is centered on the point by subtracting half its bitmap size.
             canvas.drawPoint(lastPoint.x * scaleX + xOffset, lastPoint.y * scaleY + yOffset, getPaint());
+            shapeRectList.clear();
             shapeRectList.add(new LPPointF(lastPoint.x * scaleX + xOffset + xRotateOffset, lastPoint.y * scaleY + yOffset + yRotateOffset));
             if (cursorBitmap != null) {
                 canvas.drawBitmap(cursorBitmap, lastPoint.x * scaleX + xOffset - cursorBitmap.getWidth() * 0.5f, lastPoint.y * scaleY  + yOffset - cursorBitmap.getHeight() * 0.5f, getPaint());
