@@ -246,13 +246,15 @@ public class LPSDKTaskQueue {
             if (taskItem.parent != null && taskItem.parent != this) {
                 throw new IllegalArgumentException("item has parent.");
             }
-            // Moving the cursor here means that start, which rewinds to the head in Initial, must
-            // follow once building is done.
+            // The cursor moves only in Initial, so start, which rewinds to the head there, must
+            // follow once building is done; in Paused it stays so resume runs the new item.
             pointTaskItem.next = taskItem;
             taskItem.previous = pointTaskItem;
             taskItem.next = null;
             taskItem.parent = this;
-            pointTaskItem = taskItem;
+            if (state == TaskQueueState.Initial) {
+                pointTaskItem = taskItem;
+            }
             ++mTaskCount;
         } else {
             throw new IllegalStateException("Cannot add task item while state is not initial");
