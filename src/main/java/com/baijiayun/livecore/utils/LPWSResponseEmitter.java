@@ -37,14 +37,14 @@ public class LPWSResponseEmitter<T> implements ObservableOnSubscribe<T> {
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onError(Exception e) {
-                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : new ArrayList<>(observableEmitterList)) {
                     observableEmitter.onError(e);
                 }
             }
 
             @Override
             public void onResponseModel(T t) {
-                for (ObservableEmitter<T> observableEmitter : observableEmitterList) {
+                for (ObservableEmitter<T> observableEmitter : new ArrayList<>(observableEmitterList)) {
                     observableEmitter.onNext(t);
                 }
             }
