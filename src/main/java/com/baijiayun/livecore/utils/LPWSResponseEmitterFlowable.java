@@ -38,14 +38,14 @@ public class LPWSResponseEmitterFlowable<T> implements FlowableOnSubscribe<T> {
         LPWSServer.OnResponseModelListener<T> listener = new LPWSServer.OnResponseModelListener<T>() {
             @Override
             public void onError(Exception e) {
-                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     flowableEmitter.onError(e);
                 }
             }
 
             @Override
             public void onResponseModel(T t) {
-                for (FlowableEmitter<T> flowableEmitter : flowableEmitterList) {
+                for (FlowableEmitter<T> flowableEmitter : new ArrayList<>(flowableEmitterList)) {
                     flowableEmitter.onNext(t);
                 }
             }
