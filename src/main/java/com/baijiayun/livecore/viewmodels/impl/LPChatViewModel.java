@@ -662,7 +662,7 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
 
     /**
      * Unlike the text path, this path does not truncate the message. The group-wide forbid check
-     * here applies to every role, not only students and visitors. A personal ban reports error
+     * here applies only to students and visitors, as in the text path. A personal ban reports error
      * code -15 instead of -19.
      */
     private void sendChannelMessage(IUserModel toUser, String message, String channel,
@@ -688,7 +688,8 @@ public class LPChatViewModel extends LPBaseViewModel implements ChatVM {
                 return;
             }
         } else {
-            boolean forbidAll = getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP); // 全体禁言
+            boolean forbidAll = getLPSDKContext().getGlobalVM().getForbidAllStatus(LPConstants.LPForbidChatType.TYPE_GROUP) // 全体禁言
+                    && (getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Student || getLPSDKContext().getCurrentUser().getType() == LPConstants.LPUserType.Visitor); // 身份为学生
             if (forbidAll) {
                 if (useSecretMsgSendForbid()) {
                     addLocalMessage(message, null, getLPSDKContext().getCurrentUser(), toUser, channel);
