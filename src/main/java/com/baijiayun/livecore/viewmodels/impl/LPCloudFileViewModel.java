@@ -37,6 +37,7 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
     private boolean hasMore = true;
     private boolean loading;
     private String searchKey;
+    private int requestSeq;
 
     public LPCloudFileViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -61,9 +62,13 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         req.searchKey = searchKey;
         req.parentFinderId = currentFinderId();
         loading = true;
+        final int seq = ++requestSeq;
         getLPSDKContext().getWebServer().getCloudFileList(req, callTag, new BJNetCallback() {
             @Override
             public void onResponse(BJResponse response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
                 List<LPCloudFileModel> files = parseFiles(response);
                 nowPage = page;
@@ -75,6 +80,9 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
 
             @Override
             public void onFailure(HttpException e) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 loading = false;
             }
         });
@@ -108,6 +116,15 @@ public class LPCloudFileViewModel extends LPBaseViewModel implements CloudFileVM
         getLPSDKContext().getWebServer().deleteCloudFile(req, callTag, new BJNetCallback() {
             @Override
             public void onResponse(BJResponse response) {
+                LPShortResult result;
+                try {
+                    result = new LPJsonUtils.LPShortResultTypeAdapter().jsonStringToModel(LPShortResult.class, response.getResponseString());
+                } catch (Exception e) {
+                    return;
+                }
+                if (result == null || result.errNo != 0) {
+                    return;
+                }
                 List<LPCloudFileModel> list = new ArrayList<>(fileListSubject.getParameter());
                 for (int i = list.size() - 1; i >= 0; i--) {
                     if (fileId != null && fileId.equals(list.get(i).getFileId())) {
