@@ -160,12 +160,12 @@ class LPDocHandler {
                 return toAddIsJustBind;
             }
             if (toAddIsJustBind) {
-                return current.getLastModifiedTime() > toAdd.getLastModifiedTime();
+                return toAdd.getLastModifiedTime() > current.getLastModifiedTime();
             }
             if (toAddIsTeacher != currentIsTeacher) {
                 return toAddIsTeacher;
             }
-            return current.getLastModifiedTime() > toAdd.getLastModifiedTime();
+            return toAdd.getLastModifiedTime() > current.getLastModifiedTime();
         }
 
         private void handleAddDoc(LPResRoomDocAddModel model) {
@@ -621,16 +621,17 @@ class LPDocHandler {
                 return;
             }
 
-            // The page index is read without a bounds check, so it must point inside the list
-            // here.
-            LPDocListViewModel.DocModel currentPlayingDoc = docList.get(pageIndexSubject.getParameter());
+            // The page index may lie outside the list after a snapshot; then no page counts as
+            // the one being shown.
+            int currentIndex = pageIndexSubject.getParameter();
+            LPDocListViewModel.DocModel currentPlayingDoc = currentIndex >= 0 && currentIndex < docList.size() ? docList.get(currentIndex) : null;
             boolean shouldUpdatePageIndex = false;
             Iterator<LPDocListViewModel.DocModel> iterator = docList.iterator();
             while (iterator.hasNext()) {
                 LPDocListViewModel.DocModel docModel = iterator.next();
                 if (docModel.docId.equals(model.docId) && model.pageId == docModel.pageId) {
                     iterator.remove();
-                    if (currentPlayingDoc.docId.equals(docModel.docId) && currentPlayingDoc.pageId == docModel.pageId) {
+                    if (currentPlayingDoc != null && currentPlayingDoc.docId.equals(docModel.docId) && currentPlayingDoc.pageId == docModel.pageId) {
                         shouldUpdatePageIndex = true;
                     }
                     // Only the first matching page is removed.
@@ -654,7 +655,7 @@ class LPDocHandler {
             // follows the same page to its new position.
             if (shouldUpdatePageIndex) {
                 pageIndexSubject.setParameter(0);
-            } else {
+            } else if (currentPlayingDoc != null) {
                 for (int i = 0; i < docList.size(); i++) {
                     LPDocListViewModel.DocModel docModel = docList.get(i);
                     if (currentPlayingDoc.docId.equals(docModel.docId) && currentPlayingDoc.pageId == docModel.pageId) {
