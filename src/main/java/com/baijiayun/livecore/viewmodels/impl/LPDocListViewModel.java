@@ -332,7 +332,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         documentRequestSubscription = getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         String.valueOf(uploadDocResult.fileId))
-                .subscribe(result -> handleUploadDocResult(uploadDocResult, result));
+                .subscribe(result -> handleUploadDocResult(uploadDocResult, result), throwable -> {
+                });
         return null;
     }
 
@@ -350,7 +351,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         documentRequestSubscription = getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         uploadHomeworkResult.getFileId())
-                .subscribe(result -> handleHomeworkUploadResult(uploadHomeworkResult, result));
+                .subscribe(result -> handleHomeworkUploadResult(uploadHomeworkResult, result), throwable -> {
+                });
         return null;
     }
 
@@ -364,7 +366,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         documentRequestSubscription = getLPSDKContext().getWebServer()
                 .requestDocumentImages(String.valueOf(getLPSDKContext().getRoomInfo().roomId), getLPSDKContext().getRoomToken(),
                         lpCloudFileSource.getFileId())
-                .subscribe(result -> handleCloudFileResult(lpCloudFileSource, result));
+                .subscribe(result -> handleCloudFileResult(lpCloudFileSource, result), throwable -> {
+                });
         return null;
     }
 
