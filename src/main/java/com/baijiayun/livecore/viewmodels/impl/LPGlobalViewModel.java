@@ -439,7 +439,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         if (enableWarmingUpVideo() && !isClassStarted && !isVideoInMain()) {
                             subjectPPTSwitch.onNext(true);
                         }
-                    }));
+                    }, Throwable::printStackTrace));
         }
 
         if (getLPSDKContext().getPartnerConfig().liveRoomBroadcast) {
@@ -457,7 +457,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                             getLPSDKContext().getRoomServer().requestBroadcastStatus();
                             publishSubjectOfBroadcastEnable.onNext(true);
                         }
-                    });
+                    }, Throwable::printStackTrace);
         }
 
         if (getLPSDKContext().getPartnerConfig().enableLiveSellUserPublicButton) {
@@ -2141,7 +2141,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer()
                 .getObservableOfCloudRecordStartProcessing()
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     publishSubjectOfCloudRecordProcess.onNext(model);
                 });
