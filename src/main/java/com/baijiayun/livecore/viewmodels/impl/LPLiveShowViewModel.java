@@ -147,7 +147,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
                         nowPage,
                         PAGE_SIZE
                 }
-        ).subscribe(this::onSellProductsReceived);
+        ).subscribe(this::onSellProductsReceived, Throwable::printStackTrace);
         compositeDisposable.add(productPageDisposable);
     }
 
@@ -366,6 +366,9 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
     @Override
     public void requestExplainProduct(String productId) {
         if (!getLPSDKContext().isTeacherOrAssistant()) {
+            return;
+        }
+        if (shelfIds == null || shelfUpdate == null) {
             return;
         }
         if (!TextUtils.isEmpty(productId)) {
@@ -674,6 +677,7 @@ public class LPLiveShowViewModel extends LPBaseViewModel implements LiveShowVM {
         if (currentMap.size() < lpResSellProductModel.getTotal() && (products == null || products.size() == 0)) {
             nowPage = 0;
             requestProductPage();
+            return;
         } else {
             if (!getLPSDKContext().isTeacherOrAssistant() && shelfIds != null) {
                 int count = 0;
