@@ -353,12 +353,11 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
                 .doOnNext(this::forwardMediaRepublishUpdate)
                 .subscribe(this::forwardMediaRepublish));
 
-        // This pipeline also observes on the same io scheduler rather than the main
-        // thread, so forwardMediaRepublishExt and forwardMediaExtRepublish emit off the main
-        // thread.
+        // This pipeline also observes on the main thread, so forwardMediaRepublishExt and
+        // forwardMediaExtRepublish emit on the main thread.
         compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublishExt()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(isNotWebRTC)
                 .doOnNext(this::forwardMediaRepublishExt)
                 .subscribe(this::forwardMediaExtRepublish));
