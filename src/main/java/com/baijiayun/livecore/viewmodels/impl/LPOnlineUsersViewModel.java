@@ -163,11 +163,12 @@ public class LPOnlineUsersViewModel extends LPBaseViewModel implements OnlineUse
             .filter(LPOnlineUsersViewModel::hasNoReplaceUserNumber)
             .subscribe(this::onMediaChanged);
 
-        // This chain has no observeOn, so the active collections are changed on the thread that
-        // emits.
+        // This chain observes on the main thread, so the active collections are changed on the
+        // same thread as the other handlers.
         speakApplyDisposable = getLPSDKContext().getRoomServer().getObservableOfSpeakApplyRes()
             .map(LPOnlineUsersViewModel::asMediaControl)
             .mergeWith(getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl().map(LPOnlineUsersViewModel::fillMediaControlUser))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onApplyAgreed);
 
         //小组直播信息
