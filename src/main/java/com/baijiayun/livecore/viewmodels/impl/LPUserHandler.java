@@ -57,9 +57,8 @@ class LPUserHandler {
             groupListSubject.onNext(groupList);
             return;
         }
-        // Throws NumberFormatException if the current user's id is not numeric; isCurr compares
-        // that user id with each group id.
-        int currentUserId = Integer.parseInt(sdkContext.getCurrentUser().getUserId());
+        // isCurr compares the current user's group id with each group id.
+        int currentGroupId = sdkContext.getCurrentUser().groupId;
         for (int i = 0; i < this.groupList.size(); i++) {
             LPGroupItem item = new LPGroupItem(this.groupList.get(i).id);
             item.groupItemModel = this.groupList.get(i).groupItemModel;
@@ -73,7 +72,7 @@ class LPUserHandler {
             } else {
                 item.count = item.userModelList.size();
             }
-            item.isCurr = currentUserId == item.id;
+            item.isCurr = currentGroupId == item.id;
         }
         ArrayList<LPGroupItem> sortList = new ArrayList<>(groupList);
         // Orders by ascending id. Equal ids return -1 both ways, so duplicates keep no fixed
@@ -262,7 +261,7 @@ class LPUserHandler {
     /**
      * Publishes at once on the caller's thread, not through the queue.
      */
-    public void updateGroupUserCounts(Map<Integer, Integer> groupUserCounts) {
+    public synchronized void updateGroupUserCounts(Map<Integer, Integer> groupUserCounts) {
         this.groupUserCounts = groupUserCounts;
         notifyGroupList();
     }
@@ -379,6 +378,7 @@ class LPUserHandler {
                     if (message == null) {
                         continue;
                     }
+                    synchronized (LPUserHandler.this) {
                     switch (message.what) {
 
                         case WHAT_USER_JOIN:
@@ -463,6 +463,7 @@ class LPUserHandler {
                     notifyUserList();
                     if (message.what != WHAT_REFRESH) {
                         notifyGroupList();
+                    }
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
