@@ -70,8 +70,8 @@ public class LPZXYBViewModel extends LPBaseViewModel implements ZXYBVM {
             @Override
             public void onScanDevice(ScanDevice scanDevice) {
                 // Only names starting with "ZXY" or "XJ" are published; a device with a null name
-                // would throw here.
-                if (scanDevice.getName().startsWith("ZXY") || scanDevice.getName().startsWith("XJ")) {//只添加符合条件的
+                // is skipped.
+                if (scanDevice.getName() != null && (scanDevice.getName().startsWith("ZXY") || scanDevice.getName().startsWith("XJ"))) {//只添加符合条件的
                     scanDeviceSubject.setParameter(scanDevice);
                 }
             }
