@@ -1378,7 +1378,7 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
 
     /**
      * Any non-null view gets a fresh SurfaceRenderView. Video only plays when that holder is
-     * present, and audio-only mode never needs it. The view passed in always becomes mainView.
+     * present, and audio-only mode never needs it. The view of the main stream becomes mainView.
      */
     private void startRtmpPlayback(String mediaId, String playUrl, boolean audioOnly, int currentPosition, float rate, LPVideoView videoView) {
         AliYunLogHelper.getInstance().addDebugLog(TAG, "播放rtmp流" + ",地址链接：" + playUrl + ",mediaId=" + mediaId + ", startTime=" + currentPosition + ", audioOnly=" + audioOnly);
@@ -1397,7 +1397,8 @@ abstract class LPRTCPlayerBase extends LPPlayerBase {
             }
         }
         rtmpEngine.setSpeed(mediaId, rate);
-        mainView = videoView;
+        if ("-1".equals(mediaId))
+            mainView = videoView;
 
         LiveSDK.USE_IJK_PULL_STREAM = true;
     }
