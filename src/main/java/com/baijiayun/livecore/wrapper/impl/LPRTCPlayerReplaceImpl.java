@@ -233,6 +233,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
         String mediaId = buildMediaId(streamId, streamType);
         switch (streamType) {
             case 1:
+                break;
             case 2:
             case 4:
                 LPLogger.d("LPRTCPlayerBase", "onUnPublishResult mediaId=" + mediaId);
@@ -325,7 +326,7 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
                 // once; otherwise the outer layer decides whether to play.
                 if (isBaseVideoPlaying(buildMediaId(mediaId, 1))) {
                     //当前有视频播放，替换流则重新播放
-                    playVideo(buildMediaId(mediaId, eventStatus), videoViews.get(mediaId));
+                    playVideo(buildMediaId(mediaId, eventStatus), videoViews.get(buildMediaId(mediaId, 1)));
                 } else {
                     //无视频播放则通知外层进行播放
                     notifyMediaPublish(buildMediaId(mediaId, eventStatus));
