@@ -199,8 +199,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
     /**
      * Restarts the stream while keeping the audio/video state. The OR with the cached flags means
-     * a track that was on before any earlier republish stays on even if the engine currently
-     * reports it off. Preview is stopped before unpublish and rebuilt before publish, so the new
+     * a track that was on before any earlier republish, and not detached since, stays on even if
+     * the engine currently reports it off. Preview is stopped before unpublish and rebuilt before publish, so the new
      * stream gets a fresh canvas.
      */
     private void republish() {
@@ -264,16 +264,18 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         joinedRoom = true;
         applyResolution(videoDefinition);
         updateDualStreamMode(dualStreamEnabled && videoDefinition.getResolutionHeight() > sdkContext.getPartnerConfig().videoStreamLowHeight, true);
-        // Publishes only if publish() was called before the join completed, so the earlier call
-        // did not reach the engine. It starts with both tracks off; onPublishResult attaches them
-        // afterwards.
-        if (!rtcEngine.isPublished() && publishRequested && !publishStarted) {
+        // Publishes if publish() was called before the join completed, so the earlier call did
+        // not reach the engine, or when rejoining after a link switch. It starts with both tracks
+        // off; onPublishResult attaches them afterwards.
+        if (!rtcEngine.isPublished() && publishRequested && (!publishStarted || linkSwitching)) {
+            publishStarted = true;
             rtcEngine.publish(false, false);
             LPLogger.d(TAG, "rtcEngine publishing...");
             if (linkSwitching && cameraView != null) {
                 previewReadySubject.setParameter(true);
             }
         }
+        linkSwitching = false;
     }
 
     private void applyMirrorMode(BJYRtcCommon.VideoMirrorMode videoMirrorMode) throws Exception {
@@ -737,6 +739,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         if (rtcEngine == null) return false;
         LPLogger.d(TAG, "detachVideoInternal");
         shouldAttachVideo = false;
+        isVideoOn = false;
         cameraOnSubject.setParameter(false);
         if (sdkContext.getSpeakQueueVM().isReplacedUser()) {
 
@@ -770,6 +773,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     public boolean detachAudioInternal(boolean shouldSendPublish) {
         if (rtcEngine == null) return false;
         shouldAttachAudio = false;
+        isAudioOn = false;
         micOnSubject.setParameter(false);
         rtcEngine.muteLocalMic(true);
         AliYunLogHelper.getInstance().addDebugLog("关闭音频成功");
