@@ -894,7 +894,13 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
         publish();
 
         if (pendingAttachAudio) {
+            boolean keepMuted = audioMuted;
             attachAudio();
+            if (keepMuted && livePlayer.isAudioAttached()) {
+                livePlayer.muteAudio();
+                audioMuted = true;
+                micOnSubject.setParameter(false);
+            }
             pendingAttachAudio = false;
         }
         if (pendingAttachVideo) {
@@ -1111,9 +1117,9 @@ public class LPRecorderImpl implements IDebugLink, LPRecorder {
             return false;
         }
 
-        // Because && binds tighter than ||, forbid-all audio blocks everyone, teachers and
-        // assistants included. Forbid-me blocks only other roles.
-        if (!sdkContext.isTeacherOrAssistant() && sdkContext.getGlobalVM().isForbidMe() || sdkContext.getGlobalVM().getForbidAllAudioStatus()) {
+        // Forbid-me and forbid-all audio block only roles other than teachers and
+        // assistants.
+        if (!sdkContext.isTeacherOrAssistant() && (sdkContext.getGlobalVM().isForbidMe() || sdkContext.getGlobalVM().getForbidAllAudioStatus())) {
             sdkContext.getRoomErrorListener().onError(new LPError(-32, "老师禁止打开麦克风"));
             return false;
         }
