@@ -245,23 +245,23 @@ public class LPVideoView extends FrameLayout {
             // pushed down by a negative pan. Otherwise pillar bars sit left and right and the pan
             // is positive.
             if ((float) videoWidth / (float) videoHeight > (float) videoViewWidth / (float) videoViewHeight) {
-                // Integer division happens first, so a 1280-wide video in a 960-wide view gives
-                // 960/1280 = 0 and a height of 0, which the clamp then raises to the minimum.
-                height = videoViewWidth / videoWidth * videoHeight/6;
+                // Multiplying before dividing keeps the scale, so a 1280x720 video in a 960-wide
+                // view gives 960*720/1280/6 = 90.
+                height = videoViewWidth * videoHeight / videoWidth / 6;
                 if (aspectRatio != LPConstants.LPAspectRatio.Fill) { // remove blank area
                     // Half the vertical blank band, kept negative so the corner cases can tell it
                     // apart from a horizontal pan: a 960x960 view with 1280x720 video gives
                     // -(960-540)/2 = -210.
                     marginPanY = -Math.abs((videoViewHeight - videoHeight * videoViewWidth / videoWidth) / 2);
                     horizontalMargin = videoViewWidth/24;
-                    verticalMargin = videoViewWidth / videoWidth * videoHeight /24;
+                    verticalMargin = videoViewWidth * videoHeight / videoWidth / 24;
                 }
             } else if (aspectRatio != LPConstants.LPAspectRatio.Fill) { // remove blank area
                 // Half the horizontal blank band, positive: a 960x540 view with 720x720 video
                 // gives (960-540)/2 = 210.
                 marginPanY = Math.abs((videoViewWidth - videoWidth * videoViewHeight / videoHeight) / 2);
                 verticalMargin = videoViewHeight / 24;
-                horizontalMargin = videoViewHeight / videoHeight * videoWidth / 24;
+                horizontalMargin = videoViewHeight * videoWidth / videoHeight / 24;
             }
         }
 
