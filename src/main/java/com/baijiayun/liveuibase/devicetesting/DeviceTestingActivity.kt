@@ -190,18 +190,17 @@ class DeviceTestingActivity : BaseScreenActivity() {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            // If either network type is unavailable on the device, the state is reported as None
-            // even when the other type is connected.
-            if (wifiInfo == null || mobileInfo == null) {
+            // If neither network type is available on the device, the state is reported as None.
+            if (wifiInfo == null && mobileInfo == null) {
                 deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.None
                 return
             }
 
-            if (!wifiInfo.isConnected && !mobileInfo.isConnected) {
+            if (wifiInfo?.isConnected != true && mobileInfo?.isConnected != true) {
                 deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.None
-            } else if (wifiInfo.isConnected) {
+            } else if (wifiInfo?.isConnected == true) {
                 deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Wifi
-            } else if (mobileInfo.isConnected) {
+            } else if (mobileInfo?.isConnected == true) {
                 deviceTestingViewModel.netState.value = DeviceTestingViewModel.NetState.Mobile
             }
         }
