@@ -87,6 +87,8 @@ class DeviceTestingViewModel : ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
+                uploadSpeed.postValue(0f)
+                netIp.postValue("")
             }
         })
     }
@@ -112,6 +114,7 @@ class DeviceTestingViewModel : ViewModel() {
             }
 
             override fun onFailure(e: HttpException?) {
+                downloadSpeed.postValue(0f)
             }
         })
     }
@@ -122,7 +125,7 @@ class DeviceTestingViewModel : ViewModel() {
         // product overflows. For example, 25 gives 25*1024*1024*8 = 209715200 bits.
         val mm: Int = size * 1024 * 1024 * 8
         //小于1秒按1秒计
-        val speed: Long = mm / (((endTime - startTime) / 1000).coerceAtLeast(1L)) / 1000000
+        val speed: Long = mm.toLong() * 1000 / ((endTime - startTime).coerceAtLeast(1000L)) / 1000000
         // The speed is already a whole number here, so setScale(2) only adds zero decimals and
         // never rounds.
         return BigDecimal(speed).setScale(2).toFloat()//保留2位小数
@@ -142,9 +145,9 @@ class DeviceTestingViewModel : ViewModel() {
             return
         }
         //判断蓝牙耳机
-        val bluetoothAdapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
         //检查连接的状态
-        if (bluetoothAdapter.isEnabled) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled) {
             // The state ends as STATE_CONNECTED from the first connected profile, checked in the
             // order A2DP, HEADSET, HEALTH, or as -1 if none is connected.
             var state = bluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)
