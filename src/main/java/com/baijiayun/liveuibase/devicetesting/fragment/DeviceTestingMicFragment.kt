@@ -37,6 +37,7 @@ class DeviceTestingMicFragment : Fragment() {
 
     private var bufferSize = 0
     private var recordThread: Thread? = null
+    @Volatile
     private var isRun = false
 
     private val mLock = Object()
@@ -135,6 +136,10 @@ class DeviceTestingMicFragment : Fragment() {
             })
             fragment.show(requireActivity().supportFragmentManager, "mic")
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
         LPRxUtils.dispose(disposableOfTime)
         // After 2 seconds the answer buttons and description appear, and the meter is forced to 10
         // blocks. Any old timer is disposed first so only one is pending.
@@ -144,14 +149,21 @@ class DeviceTestingMicFragment : Fragment() {
             requireView().findViewById<Button>(R.id.bjy_base_fragment_device_testing_mic_negative_btn).visibility = View.VISIBLE
             updateMicVolumeView(10)
         }
+        // The previous recording thread shares audioRecord, so let it finish before starting again.
+        recordThread?.join()
+        isRun = true
         // Recording runs off the main thread because read blocks until samples arrive.
         recordThread = Thread {
             //通过AudioRecord录音
             bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
+                audioRecord?.release()
+                audioRecord = null
+                return@Thread
+            }
             audioRecord?.startRecording() //开始录制
-            isRun = true
             val buffer = ShortArray(bufferSize)
             // Runs until onPause clears isRun; after that the recorder is stopped and released
             // below, so it is never left holding the microphone.
