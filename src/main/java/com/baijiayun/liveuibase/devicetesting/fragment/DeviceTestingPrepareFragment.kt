@@ -203,6 +203,7 @@ class DeviceTestingPrepareFragment: Fragment() {
         super.onDestroyView()
         // Stops the pending 200 ms timer so its callback cannot touch a destroyed view.
         RxUtils.dispose(disposableOfTime)
+        valueAnimator?.cancel()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
