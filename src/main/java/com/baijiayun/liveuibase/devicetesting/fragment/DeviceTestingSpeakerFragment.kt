@@ -29,6 +29,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
     private var isPause = false
     private var soundPool: SoundPool? = null
     private var soundId: Int = 0
+    private var streamId: Int = 0
     private var volumeCurrent = 1F
     private var valueAnimator: ValueAnimator? = null
     private var disposableOfTime: Disposable? = null
@@ -47,6 +48,10 @@ class DeviceTestingSpeakerFragment : Fragment() {
         super.onPause()
         releaseAudio()
         releaseAnimator()
+        // A reveal that is still pending is armed again for the next tap to play.
+        if (disposableOfTime?.isDisposed == false) {
+            isFirstPlay = true
+        }
         LPRxUtils.dispose(disposableOfTime)
     }
 
@@ -166,7 +171,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
      */
     private fun pauseAudio() {
         soundPool?.let {
-            it.pause(soundId)
+            it.pause(streamId)
 
             view!!.findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
                 .setImageResource(R.drawable.bjy_base_device_testing_icon_play_normal)
@@ -211,7 +216,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
         // of the tap but after load completes.
         soundPool!!.setOnLoadCompleteListener { s, _, _ ->
             // 音效播放
-            s.play(soundId, volumeCurrent, volumeCurrent, 0, 0, 1f)
+            streamId = s.play(soundId, volumeCurrent, volumeCurrent, 0, 0, 1f)
         }
         isPlaying = true
         view!!.findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
@@ -255,7 +260,7 @@ class DeviceTestingSpeakerFragment : Fragment() {
      */
     private fun resumeAudio() {
         soundPool?.let {
-            it.resume(soundId)
+            it.resume(streamId)
             view!!.findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_iv)
                 .setImageResource(R.drawable.bjy_base_device_testing_icon_pause_normal)
             view!!.findViewById<ImageView>(R.id.bjy_base_fragment_device_testing_play_click_iv)
