@@ -785,7 +785,7 @@ public class AdminAnswererWindow extends BaseWindow {
         long tempMin = second / 60;
         long tempScd = second % 60;
         if (second != 0) {
-            timerText.append(append).append(tempMin).append(tempMin > 9 ? ":" : "0:").append(tempScd > 9 ? "" : "0").append(tempScd);
+            timerText.append(append).append(tempMin > 9 ? "" : "0").append(tempMin).append(":").append(tempScd > 9 ? "" : "0").append(tempScd);
         }
         return timerText.toString();
     }
