@@ -445,9 +445,9 @@ public class AnswererWindow extends BaseWindow implements AnswererContract.View 
                             ((LPAnswerSheetOptionModel) tag).isActive = false;
                         }
                     }
-                    // The previous pick's text view is restored to the unselected look only in
-                    // portrait; in landscape it is left as it was.
-                    if (DisplayUtils.isPortrait(context) && singleCheckedTextView != null) {
+                    // The previous pick's text view is restored to the unselected look in every
+                    // orientation.
+                    if (singleCheckedTextView != null) {
                         singleCheckedTextView.setTextColor(ContextCompat.getColor(context, R.color.base_theme_live_product));
                         int dp2 = DisplayUtils.dip2px(context, 2);
                         Drawable background = new DrawableBuilder().oval().strokeColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context,
