@@ -86,6 +86,10 @@ public class FloatingView extends FrameLayout {
                 float dy = event.getRawY() - downRawY;
                 if (!dragging && Math.max(Math.abs(dx), Math.abs(dy)) > touchSlop) {
                     dragging = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 if (dragging && getParent() != null) {
                     params.x = downX + (int) dx;
@@ -96,6 +100,6 @@ public class FloatingView extends FrameLayout {
             default:
                 break;
         }
-        return super.dispatchTouchEvent(event) || dragging;
+        return dragging || super.dispatchTouchEvent(event);
     }
 }
