@@ -327,11 +327,14 @@ public class BaseCourseWareFileViewHolder extends RecyclerView.ViewHolder {
         String[] temp = nameWithType.split("\\.");
         String type;
         String name;
-        if (temp.length > 0) {
+        if (temp.length > 1) {
             name = nameWithType.substring(0, nameWithType.length() - temp[temp.length - 1].length() - 1);
             type = "." + temp[temp.length - 1];
             setFileName(name);
             setFileType(type);
+        } else {
+            setFileName(nameWithType);
+            setFileType("");
         }
     }
 
