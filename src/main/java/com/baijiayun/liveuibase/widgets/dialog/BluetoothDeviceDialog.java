@@ -294,7 +294,8 @@ public class BluetoothDeviceDialog extends BaseDialogFragment {
         device.updateConnectTime();
         otherDeviceQueue.remove(device);
         // Removing the device before the add at index 0 keeps a single entry for it in
-        // bleDeviceList.
+        // bleDeviceWhitelist and bleDeviceList.
+        bleDeviceWhitelist.remove(device);
         bleDeviceList.remove(device);
         bleDeviceWhitelist.add(0, device);
         bleDeviceList.add(0, device);
