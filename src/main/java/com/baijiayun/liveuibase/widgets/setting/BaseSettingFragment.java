@@ -176,9 +176,10 @@ public abstract class BaseSettingFragment extends Fragment {
             canClick.set(false);
             // The timer runs off the caller's thread and re-enables only this key's flag after 2
             // seconds. disposableOfTimer is overwritten by every accepted click.
-            disposableOfTimer = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
+            final Disposable[] ownTimer = new Disposable[1];
+            ownTimer[0] = disposableOfTimer = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
                 canClick.set(true);
-                LPRxUtils.dispose(disposableOfTimer);
+                LPRxUtils.dispose(ownTimer[0]);
             });
             return true;
         } else {
