@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class SettingCameraFragment : BaseSettingFragment() {
 
     private var subscriptionOfCamera: Disposable? = null
+    private var isCameraSwitchUpdating = false
 
     override fun getLayoutId() = R.layout.bjy_base_layout_setting_camera
 
@@ -62,6 +63,7 @@ class SettingCameraFragment : BaseSettingFragment() {
             showCameraSwitchStatus(isVideoAttached)
             //打开或关闭摄像头
             `$`.id(R.id.bjy_base_setting_camera_open_switch).setOnCheckedChangeListener { button, _ ->
+                if (isCameraSwitchUpdating) return@setOnCheckedChangeListener
                 changeCamera()
                 button?.run {
                     this.isEnabled = false
@@ -90,7 +92,9 @@ class SettingCameraFragment : BaseSettingFragment() {
                 .subscribe {
                     setDefinitionEnable(it && !liveRoom.speakQueueVM.isReplacedUser)//替上中摄像头相关按键不可用
                     setWhichCameraEnable(it && !liveRoom.speakQueueVM.isReplacedUser)
+                    isCameraSwitchUpdating = true
                     showCamera(it)
+                    isCameraSwitchUpdating = false
                 }
         }
     }
