@@ -37,7 +37,7 @@ class SettingMicFragment : BaseSettingFragment() {
                 }
             }
             LPConstants.LPUserType.Student -> {
-                if (isStudentSpeakApply) {
+                if (!isStudentSpeakApply) {
                     if (routerViewModel.liveRoom.roomInfo.roomType == LPConstants.LPRoomType.Multi) {
                         return
                     }
@@ -91,8 +91,10 @@ class SettingMicFragment : BaseSettingFragment() {
             showStudentsHandsUp(isStudentSpeakApply && !routerViewModel.liveRoom.isBroadcasting)
         }
         `$`.id(R.id.bjy_base_setting_mic_open_switch)
-                .setOnCheckedChangeListener { buttonView, isChecked ->
-                    changeMic()
+                .setOnCheckedChangeListener { buttonView, position ->
+                    if ((position == 0) != routerViewModel.liveRoom.recorder.isAudioAttached) {
+                        changeMic()
+                    }
                 }
         `$`.id(R.id.bjy_base_setting_background_audio_switch)
                 .setOnCheckedChangeListener { buttonView, isChecked ->
