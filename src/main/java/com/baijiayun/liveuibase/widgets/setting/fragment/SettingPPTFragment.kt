@@ -124,9 +124,9 @@ class SettingPPTFragment : BaseSettingFragment() {
         requireView().findViewById<CompoundButton>(R.id.bjy_base_setting_ppt_view_type_switch)
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (checkClickable(getString(R.string.bjy_base_frequent_error_switch_ppt))) {
-                        // An unchecked switch means animated mode, so the request enables
+                        // A checked switch means animated mode, so the request enables
                         // animation; a null PPTView counts as failure and shows the tip.
-                        if (!isChecked) {//动态ppt
+                        if (isChecked) {//动态ppt
                             val isSuccess = routerViewModel.pptViewData.value?.setAnimPPTEnable(true)
                                     ?: false
                             if (!isSuccess)
@@ -147,7 +147,7 @@ class SettingPPTFragment : BaseSettingFragment() {
 
         requireView().findViewById<CompoundButton>(R.id.bjy_base_setting_ppt_show_way_switch)
                 .setOnCheckedChangeListener { _, isChecked ->
-                    routerViewModel.pptViewData.value?.setPPTShowWay(if (!isChecked)
+                    routerViewModel.pptViewData.value?.setPPTShowWay(if (isChecked)
                         LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN else LPConstants.LPPPTShowWay.SHOW_COVERED)
                 }
 
