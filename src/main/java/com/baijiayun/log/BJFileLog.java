@@ -132,7 +132,11 @@ public class BJFileLog {
    */
   private static void produce(String flag, Class clazz, String tag, String message) {
     String className = clazz == null ? "" : clazz.getSimpleName();
-    message = String.format(Locale.CHINA, "%s %s %s/%s: %s%n", DATE_FORMAT.format(new Date()),  className, flag, tag, message);
+    String time;
+    synchronized (DATE_FORMAT) {
+      time = DATE_FORMAT.format(new Date());
+    }
+    message = String.format(Locale.CHINA, "%s %s %s/%s: %s%n", time,  className, flag, tag, message);
     msgQueue.offer(message);
   }
 
