@@ -133,6 +133,7 @@ public class ZipUtils {
     // the target is "out".
     String descDirCanonical = descDirFile.getCanonicalPath() + File.separator;
     ZipFile zf = new ZipFile(zipPath);
+    try {
     for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
       ZipEntry entry = ((ZipEntry) entries.nextElement());
       String zipEntryName = entry.getName();
@@ -170,6 +171,9 @@ public class ZipUtils {
           out.close();
         }
       }
+    }
+    } finally {
+      zf.close();
     }
 
   }
