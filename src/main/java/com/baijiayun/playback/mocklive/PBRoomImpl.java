@@ -840,7 +840,10 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             disposables.add(httpClient.downloadSignal(next.signal, mixedFiles.get(nextIndex))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(file -> onPreloadComplete(nextIndex, next, file)));
+                    .subscribe(file -> onPreloadComplete(nextIndex, next, file), e -> {
+                        preloadingNext = false;
+                        LogReporter.getInstance().logInfo("预加载下一个回放出错:" + e.getMessage());
+                    }));
         }
 
         // The signal engine works in time relative to the segment. With mixedStartTime 1800 and an
@@ -1014,13 +1017,15 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
             switchDisposable = signalLoader.load(roomData)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(data -> applySwitchData(callback, data));
+                    .subscribe(data -> applySwitchData(callback, data),
+                            e -> LogReporter.getInstance().logInfo("切换回放出错:" + e.getMessage()));
         } else {
             disposables.add(httpClient.downloadSignal(roomData.signal, mixedFiles.get(currentIndex))
                     .flatMap(this::loadSignalForRoomFile)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(data -> onSwitchDataLoaded(callback, data)));
+                    .subscribe(data -> onSwitchDataLoaded(callback, data),
+                            e -> LogReporter.getInstance().logInfo("切换回放出错:" + e.getMessage())));
         }
     }
 
@@ -1535,7 +1540,8 @@ public class PBRoomImpl implements PBRoom, OnLiveRoomListener {
         for (String helperId : signalEngine.getCloudVideoIds()) {
             disposables.add(httpClient.fetchCloudVideoItem(String.valueOf(roomId), helperId, roomToken)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(cloudVideoItem -> addCloudVideo(cloudVideoItem))
+                    .subscribe(cloudVideoItem -> addCloudVideo(cloudVideoItem),
+                            e -> LogReporter.getInstance().logInfo("请求云视频出错:" + e.getMessage()))
             );
         }
         // Cloud video details are fetched for each id in the background, and the outline request
