@@ -106,6 +106,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
 
     private void initDocList(List<DocItem> docList) {
         mDocList = docList;
+        this.docList = docList;
         attachPPT();
     }
 
@@ -162,6 +163,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     }
 
     private void destroyView() {
+        isLoadFinish = false;
         if (staticPPT != null) {
             staticPPT.destroy();
         }
@@ -482,6 +484,7 @@ public class PPTView extends RelativeLayout implements LPAnimPPTRouterCallbackLi
     public void release() {
         onPPTErrorListener = null;
         destroyView();
+        pptViewType = PPTViewType.NOT_INIT;
         compositeDisposable.clear();
     }
 
