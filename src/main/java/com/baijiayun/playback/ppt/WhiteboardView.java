@@ -543,6 +543,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
                     DEFAULT_PPT_RECT_SIDE_LENGTH, DEFAULT_PPT_RECT_SIDE_LENGTH);
             final String loadUrl = mPicUrl;
             BJLog.d(TAG, "loadUrl " + mPicUrl);
+            retryCount = 0;
             target = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -581,6 +582,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
                     // No retry is made when PBUtils.assertNotDestroyed returns true for this
                     // context.
                     if (PBUtils.assertNotDestroyed(getContext()))
+                        return;
+                    // A retry left over from a page that is no longer current is dropped.
+                    if (target != this)
                         return;
 
                     String url = loadUrl;
