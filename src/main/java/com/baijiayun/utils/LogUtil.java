@@ -684,10 +684,13 @@ public class LogUtil {
                     e.printStackTrace();
                 }
 
-                // These wrappers are built even when createNewFile returned false. In that case
-                // fos keeps its previous value, so output goes on into the earlier stream.
-                osWritter = new OutputStreamWriter(fos);
-                bufferWritter = new BufferedWriter(osWritter);
+                // These wrappers are built whenever a stream exists, even when createNewFile
+                // returned false. In that case fos keeps its previous value, so output goes on
+                // into the earlier stream.
+                if (fos != null) {
+                    osWritter = new OutputStreamWriter(fos);
+                    bufferWritter = new BufferedWriter(osWritter);
+                }
             }
         }
 
