@@ -584,6 +584,7 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     private void loadOnlineVideoItem(long videoId, String videoToken, String credential) {
         BJLog.d("load video item");
+        LPRxUtils.dispose(loadVideoDisposable);
         loadVideoDisposable = videoApiClient.fetchVideoItem(videoId, videoToken, credential)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -646,8 +647,10 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
         model.appBuildVersion = "release-" + model.appVersion;
         model.partnerId = String.valueOf(item.videoInfo.partnerId);
         model.videoId = String.valueOf(item.videoId);
-        SdkReporter.instance()
-                .report(item.partnerConfig.reportSDKUrl + "/sdkreport", model, false);
+        if (item.partnerConfig != null) {
+            SdkReporter.instance()
+                    .report(item.partnerConfig.reportSDKUrl + "/sdkreport", model, false);
+        }
     }
 
     private void retryLoadVideo(long videoId, String appSecret, String videoToken) {
@@ -1096,7 +1099,9 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
 
     @Override
     public void toggleSubtitleEngine(boolean isEnable) {
-        subtitleEngine.setEnable(isEnable);
+        if (subtitleEngine != null) {
+            subtitleEngine.setEnable(isEnable);
+        }
     }
 
     @Override
@@ -1109,7 +1114,9 @@ public class BJYVideoPlayerImpl implements IBJYVideoPlayer {
                 item.isDefault = item.url.equals(path);
             }
         }
-        subtitleEngine.loadSubtitle(path);
+        if (subtitleEngine != null) {
+            subtitleEngine.loadSubtitle(path);
+        }
     }
 
     @Override
