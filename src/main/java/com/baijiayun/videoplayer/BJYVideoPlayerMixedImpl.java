@@ -79,6 +79,8 @@ public class BJYVideoPlayerMixedImpl implements IBJYVideoPlayer {
             pendingTime = -1;
             if (isLoaded(time) && time > segmentStart) {
                 player.play(time - segmentStart);
+            } else if (isMixed() && !isLoaded(time)) {
+                seek(time);
             }
         }
     }
