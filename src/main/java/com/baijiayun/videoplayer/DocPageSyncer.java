@@ -150,7 +150,7 @@ public class DocPageSyncer {
                 item.docId = model.doc.id;
                 if ("0".equals(item.docId)) {
                     // The loop index i of the model list is used to index pageIds here.
-                    item.width = model.doc.pageInfoModel.pageIds == null ? 0 : model.doc.pageInfoModel.pageIds[i];
+                    item.width = model.doc.pageInfoModel.pageIds == null || model.doc.pageInfoModel.pageIds.length <= i ? 0 : model.doc.pageInfoModel.pageIds[i];
                 }
                 item.docType = 0;
                 item.url = model.doc.name;
@@ -168,7 +168,7 @@ public class DocPageSyncer {
             for(int i = 0; i < size; i++) {
                 LPResRoomDocListModel model = models.get(i);
                 if (model.pageId >= 0 && model.messageType.equals("page_add")) {
-                    list.add(model.pageId, copyPageItem(model, item));
+                    list.add(Math.min(model.pageId, list.size()), copyPageItem(model, item));
                 }
             }
         }
