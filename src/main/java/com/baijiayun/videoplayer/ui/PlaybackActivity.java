@@ -26,6 +26,7 @@ import com.baijiayun.playback.ppt.PPTView;
 import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
 import com.baijiayun.videoplayer.BJYVideoPlayerMixedImpl;
 import com.baijiayun.videoplayer.IBJYVideoPlayer;
+import com.baijiayun.videoplayer.player.PlayerStatus;
 import com.baijiayun.videoplayer.ui.databinding.BjyPbActivityPlaybackBinding;
 
 import java.util.HashMap;
@@ -93,7 +94,8 @@ public class PlaybackActivity extends AppCompatActivity {
         player.addOnSeekSwitchVideoListener((oldTime, newTime) -> room.switchPlayback(null));
         BJYVideoPlayerImpl cloudPlayer = new BJYVideoPlayerImpl(this);
         binding.pbBjyCloudVideoView.initPlayer(cloudPlayer);
-        cloudPlayer.addOnPlayerStatusChangeListener(status -> binding.activityCloudVideoContainer.setVisibility(View.VISIBLE));
+        cloudPlayer.addOnPlayerStatusChangeListener(status -> binding.activityCloudVideoContainer.setVisibility(
+                status == PlayerStatus.STATE_STOPPED || status == PlayerStatus.STATE_PLAYBACK_COMPLETED ? View.GONE : View.VISIBLE));
         room.bindCloudVideoPlayer(cloudPlayer);
 
         pptView = new PPTView(this);
