@@ -27,7 +27,9 @@ public class AppStartServiceImpl implements IAppStartService {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (callback != null) {
-                callback.onSuccess();
+                IAppStartService.StartCallback fired = callback;
+                callback = null;
+                fired.onSuccess();
             }
         }
     };
