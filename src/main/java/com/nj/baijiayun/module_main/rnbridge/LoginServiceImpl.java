@@ -18,10 +18,11 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void loginByWechat() {
-        // For WeChat a failure only shows a toast, and the login callback is never told.
+        // For WeChat a failure shows a toast and is passed to the login callback.
         ShareLoginHelper.getInstance().authorize(SharePlatform.WX, (bean, isSuccess, error) -> {
             if (bean == null) {
                 ToastUtils.showText(error);
+                getCallback().onFailure(error);
             } else {
                 // getCallback() is null until setLoginCallback has been called.
                 getCallback().onSuccess(injectOauthType("wechat", bean.getOriginData()));
