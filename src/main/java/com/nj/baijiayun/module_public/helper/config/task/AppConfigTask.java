@@ -62,6 +62,8 @@ public class AppConfigTask extends ConfigTask {
                     public void onNext(PublicAppConfigResponse response) {
                         if (response.isSuccess()) {
                             onSuccess(response);
+                        } else {
+                            onFailure(new Exception("app config request not successful"));
                         }
                     }
 
