@@ -23,6 +23,10 @@ public class ReactRootView extends FrameLayout {
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public void unmountReactApplication() {
+        removeAllViews();
+    }
+
     public String getJSModuleName() {
         return jsModuleName;
     }

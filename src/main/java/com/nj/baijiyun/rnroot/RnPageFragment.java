@@ -39,6 +39,15 @@ public class RnPageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view instanceof ReactRootView) {
+            ((ReactRootView) view).unmountReactApplication();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         DefaultHardwareBackBtnHandler handler = getActivity() instanceof DefaultHardwareBackBtnHandler
