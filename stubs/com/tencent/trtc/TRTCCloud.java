@@ -185,6 +185,10 @@ public class TRTCCloud {
         }
     }
 
+    public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
+        startRemoteView(userId, view);
+    }
+
     public void stopRemoteView(String userId, int streamType) {
         record("stopRemoteView", userId, streamType);
         mViews.remove(userId);

@@ -298,7 +298,8 @@ public class TRTCCore extends BRTC {
     public void startRemoteView(String userId, BRTCDef.BRTCVideoStreamType streamType, BRTCVideoView view) {
         TXCloudVideoView videoView = viewIn(view);
         mRemoteViews.put(userId, videoView);
-        cloud().startRemoteView(userId, videoView);
+        cloud().startRemoteView(userId, streamType == BRTCDef.BRTCVideoStreamType.BRTCVideoStreamTypeSmall
+                ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SMALL : TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView);
     }
 
     @Override
