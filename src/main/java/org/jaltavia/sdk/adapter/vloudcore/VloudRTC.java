@@ -79,7 +79,7 @@ public class VloudRTC extends BRTC {
 
     @Override
     protected void destroy() {
-        if (inRoom) {
+        if (vloudClient != null) {
             exitRoom();
         }
         super.destroy();
@@ -118,6 +118,7 @@ public class VloudRTC extends BRTC {
         }
         stopScreenCapture();
         localStreams.dispose();
+        localStreams = null;
         vloudClient.leave();
         vloudClient = null;
         inRoom = false;
