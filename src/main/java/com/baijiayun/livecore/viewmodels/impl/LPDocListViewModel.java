@@ -463,6 +463,15 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 userId, uploadHomeworkUserModel, extra, new BJNetCallback() {
                     @Override
                     public void onResponse(BJResponse bjResponse) {
+                        LPShortResult result;
+                        try {
+                            result = new LPJsonUtils.LPShortResultTypeAdapter().jsonStringToModel(LPShortResult.class, bjResponse.getResponseString());
+                        } catch (Exception e) {
+                            return;
+                        }
+                        if (result == null || result.errNo != 0) {
+                            return;
+                        }
                         getLPSDKContext().getRoomServer().requestHomeworkDel(homeworkId, getLPSDKContext().getCurrentUser().getUser().getType());
                     }
 
