@@ -185,7 +185,8 @@ public class StaticPPTView {
 
     public void eraseShapes() {
         if (currentPageIndex < docList.size() && docList.get(currentPageIndex) != null) {
-            pageAdapter.eraseShape(docList.get(currentPageIndex).docId, docList.get(currentPageIndex).index);
+            String docId = docList.get(currentPageIndex).docId;
+            pageAdapter.eraseShape(docId, "0".equals(docId) ? docList.get(currentPageIndex).pageId : docList.get(currentPageIndex).index);
         }
     }
 
