@@ -311,9 +311,10 @@ public abstract class BaseSettingWindow extends BaseTitleWindow implements BaseS
             clickable.set(false);
             // Only the newest subscription is kept in this field. A second key locked before the
             // first releases overwrites it, so onDestroy disposes only the last one.
-            disposableOfTimer = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
+            final Disposable[] ownTimer = new Disposable[1];
+            ownTimer[0] = disposableOfTimer = Observable.timer(2, TimeUnit.SECONDS).subscribe(aLong -> {
                 clickable.set(true);
-                LPRxUtils.dispose(disposableOfTimer);
+                LPRxUtils.dispose(ownTimer[0]);
             });
             return true;
         }
