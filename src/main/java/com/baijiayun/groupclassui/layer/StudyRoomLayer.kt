@@ -155,8 +155,8 @@ class StudyRoomLayer : SeatLayer {
                 // 1200, tile 200 and 3 visible tiles give a start at 300, so rank 1 begins at 500.
                 val left = (measuredWidth - child.measuredWidth * videoRank) / 2 + child.measuredWidth * rank
                 val right = left + child.measuredWidth
-                val top = t
-                val bottom = b
+                val top = 0
+                val bottom = b - t
 
                 child.layout(left, top, right, bottom)
 
@@ -166,7 +166,7 @@ class StudyRoomLayer : SeatLayer {
                 // Gallery grid: row = i / maxPerLine, and the row height is measuredHeight divided
                 // by the number of rows, rounded up. For example, maxSpeakers 5 with 3 per line
                 // gives 2 rows, and i = 4 lands in row 1.
-                val top = t + i / maxPerLine * (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt()
+                val top = i / maxPerLine * (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt()
                 // One pixel is taken off every row except the last, which leaves a gap line
                 // between rows.
                 val bottom = top + (measuredHeight / ceil(maxSpeakers.toDouble() / maxPerLine)).toInt() - (if ((i / maxPerLine + 1) * maxPerLine >= maxSpeakers) 0 else 1)
