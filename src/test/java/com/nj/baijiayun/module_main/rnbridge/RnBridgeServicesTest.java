@@ -168,7 +168,8 @@ public class RnBridgeServicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, calls[0]);
 
-        start.notifyRnLoaded();
+        start.notifyRnLoaded().onSuccess();
+        assertEquals(1, calls[0]);
         start.waitForRnLoad(() -> calls[0]++);
         assertEquals(2, calls[0]);
     }
@@ -202,6 +203,26 @@ public class RnBridgeServicesTest {
 
         login.logout();
         assertEquals("{}", login.getUserInfo());
+    }
+
+    @Test
+    public void loginServiceTellsTheCallerThatWechatLoginFailed() {
+        ILoginService login = service(ILoginService.class);
+        List<String> failures = new ArrayList<>();
+        login.setLoginCallback(new ILoginService.LoginCallback() {
+            @Override
+            public void onSuccess(String json) {
+                throw new AssertionError("WeChat is not installed");
+            }
+
+            @Override
+            public void onFailure(String error) {
+                failures.add(error);
+            }
+        });
+        login.loginByWechat();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failures.size());
     }
 
     @Test
