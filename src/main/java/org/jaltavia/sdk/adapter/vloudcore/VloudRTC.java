@@ -39,7 +39,6 @@ public class VloudRTC extends BRTC {
 
     private VloudClient vloudClient;
     private LocalStreamWrapper localStreams;
-    private boolean inRoom;
     private long enterTime;
     private boolean frontCamera = true;
     private float beautyLevel;
@@ -100,7 +99,6 @@ public class VloudRTC extends BRTC {
         vloudClient.join(params.roomId, params.userId, params.sign, new VloudClient.Observer() {
             @Override
             public void onRoomJoined(String roomId, String userId) {
-                inRoom = true;
                 mEventHandler.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - enterTime));
             }
 
@@ -121,7 +119,6 @@ public class VloudRTC extends BRTC {
         localStreams = null;
         vloudClient.leave();
         vloudClient = null;
-        inRoom = false;
         remoteViews.clear();
     }
 
