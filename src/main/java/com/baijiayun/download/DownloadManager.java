@@ -466,18 +466,18 @@ public class DownloadManager {
             // An existing task for the same video is reused. Only its url, token and folder are
             // refreshed, so its progress and file name stay as they were.
             synchronized (taskList) {
-            for (DownloadTask existedTask : taskList) {
-                if (existedTask.getVideoDownloadInfo().equals(model) && existedTask instanceof DownloadTaskImpl) {
-                    downloadTask = (DownloadTaskImpl) existedTask;
-                    //更新URL
-                    downloadTask.downloadModel.url = model.url;
-                    downloadTask.downloadModel.videoToken = model.videoToken;
-                    downloadTask.downloadModel.targetFolder = targetFolder;
-                    model = downloadTask.downloadModel;
-                    existed = true;
-                    break;
+                for (DownloadTask existedTask : taskList) {
+                    if (existedTask.getVideoDownloadInfo().equals(model) && existedTask instanceof DownloadTaskImpl) {
+                        downloadTask = (DownloadTaskImpl) existedTask;
+                        //更新URL
+                        downloadTask.downloadModel.url = model.url;
+                        downloadTask.downloadModel.videoToken = model.videoToken;
+                        downloadTask.downloadModel.targetFolder = targetFolder;
+                        model = downloadTask.downloadModel;
+                        existed = true;
+                        break;
+                    }
                 }
-            }
             }
             if (!existed) {//单文件下载缓存
                 String fileShortName = VideoPlayerUtils.replaceIllegalChar(videoName);
@@ -734,24 +734,24 @@ public class DownloadManager {
     private DownloadTask newPlayBackTask(DownloadModel model) {
         DownloadTaskImpl downloadTask = null;
         synchronized (taskList) {
-        for (DownloadTask existedTask : taskList) {
-            if (existedTask.getVideoDownloadInfo().equals(model)) {
-                downloadTask = (DownloadTaskImpl) existedTask;
-                DownloadModel temp_model = downloadTask.downloadModel;
-                DownloadModel model1 = model;
-                //更新URL
-                while (temp_model != null) {
-                    if (model1 == null) break;
-                    temp_model.targetFolder = targetFolder;
-                    temp_model.url = model1.url;
-                    temp_model = temp_model.nextModel;
-                    model1 = model1.nextModel;
-                }
+            for (DownloadTask existedTask : taskList) {
+                if (existedTask.getVideoDownloadInfo().equals(model)) {
+                    downloadTask = (DownloadTaskImpl) existedTask;
+                    DownloadModel temp_model = downloadTask.downloadModel;
+                    DownloadModel model1 = model;
+                    //更新URL
+                    while (temp_model != null) {
+                        if (model1 == null) break;
+                        temp_model.targetFolder = targetFolder;
+                        temp_model.url = model1.url;
+                        temp_model = temp_model.nextModel;
+                        model1 = model1.nextModel;
+                    }
 
-                model = downloadTask.downloadModel;
-                break;
+                    model = downloadTask.downloadModel;
+                    break;
+                }
             }
-        }
         }
         // For a new task every link in the chain gets the current target folder.
         if (downloadTask == null) {//缓存为空

@@ -134,44 +134,44 @@ public class ZipUtils {
     String descDirCanonical = descDirFile.getCanonicalPath() + File.separator;
     ZipFile zf = new ZipFile(zipPath);
     try {
-    for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
-      ZipEntry entry = ((ZipEntry) entries.nextElement());
-      String zipEntryName = entry.getName();
-      InputStream in = null;
-      OutputStream out = null;
-      try {
-        in = zf.getInputStream(entry);
-        // The regex "\\*" replaces literal asterisks, not backslashes, with "/".
-        String outPath = (descDir + "/" + zipEntryName).replaceAll("\\*", "/");
-        // 跳过会写到解压目录之外的条目
-        if (!new File(outPath).getCanonicalPath().startsWith(descDirCanonical)) {
-          continue;
-        }
-        //判断路径是否存在,不存在则创建文件路径
-        File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-        if (!file.exists()) {
-          file.mkdirs();
-        }
-        //判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
-        if (new File(outPath).isDirectory()) {
-          continue;
-        }
-        out = new FileOutputStream(outPath);
-        byte[] buf1 = new byte[1024];
-        int len;
-        while ((len = in.read(buf1)) > 0) {
-          out.write(buf1, 0, len);
-        }
+      for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
+        ZipEntry entry = ((ZipEntry) entries.nextElement());
+        String zipEntryName = entry.getName();
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+          in = zf.getInputStream(entry);
+          // The regex "\\*" replaces literal asterisks, not backslashes, with "/".
+          String outPath = (descDir + "/" + zipEntryName).replaceAll("\\*", "/");
+          // 跳过会写到解压目录之外的条目
+          if (!new File(outPath).getCanonicalPath().startsWith(descDirCanonical)) {
+            continue;
+          }
+          //判断路径是否存在,不存在则创建文件路径
+          File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+          if (!file.exists()) {
+            file.mkdirs();
+          }
+          //判断文件全路径是否为文件夹,如果是上面已经创建,不需要解压
+          if (new File(outPath).isDirectory()) {
+            continue;
+          }
+          out = new FileOutputStream(outPath);
+          byte[] buf1 = new byte[1024];
+          int len;
+          while ((len = in.read(buf1)) > 0) {
+            out.write(buf1, 0, len);
+          }
 
-      } finally {
-        if (in != null) {
-          in.close();
-        }
-        if (out != null) {
-          out.close();
+        } finally {
+          if (in != null) {
+            in.close();
+          }
+          if (out != null) {
+            out.close();
+          }
         }
       }
-    }
     } finally {
       zf.close();
     }

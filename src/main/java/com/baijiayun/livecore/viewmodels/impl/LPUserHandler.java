@@ -379,91 +379,91 @@ class LPUserHandler {
                         continue;
                     }
                     synchronized (LPUserHandler.this) {
-                    switch (message.what) {
+                        switch (message.what) {
 
-                        case WHAT_USER_JOIN:
-                            // A user id of "-1" is skipped with continue, so no notification
-                            // follows.
-                            if ("-1".equals(message.userModel.userId)) {
-                                continue;
-                            }
-                            if (sdkContext.enableGroupUsersPublic()) {
-                                // The user is first removed from its group by number so a rejoin
-                                // does not leave two entries.
-                                removeUserFromGroup(message.userModel.groupId, message.userModel.number);
-                                LPGroupItem groupItem = getOrCreateGroup(message.userModel.groupId);
-                                // Inside a group, teachers go first, assistants before the first
-                                // student, everyone else at the end.
-                                if (message.userModel.getType() == LPConstants.LPUserType.Teacher) {
-                                    groupItem.userModelList.add(0, message.userModel);
-                                } else if (message.userModel.getType() == LPConstants.LPUserType.Assistant) {
-                                    int pos = -1;
-                                    for (int i = 0; i < groupItem.userModelList.size(); i++) {
-                                        if (groupItem.userModelList.get(i).getType() == LPConstants.LPUserType.Student) {
-                                            pos = i;
-                                            break;
+                            case WHAT_USER_JOIN:
+                                // A user id of "-1" is skipped with continue, so no notification
+                                // follows.
+                                if ("-1".equals(message.userModel.userId)) {
+                                    continue;
+                                }
+                                if (sdkContext.enableGroupUsersPublic()) {
+                                    // The user is first removed from its group by number so a rejoin
+                                    // does not leave two entries.
+                                    removeUserFromGroup(message.userModel.groupId, message.userModel.number);
+                                    LPGroupItem groupItem = getOrCreateGroup(message.userModel.groupId);
+                                    // Inside a group, teachers go first, assistants before the first
+                                    // student, everyone else at the end.
+                                    if (message.userModel.getType() == LPConstants.LPUserType.Teacher) {
+                                        groupItem.userModelList.add(0, message.userModel);
+                                    } else if (message.userModel.getType() == LPConstants.LPUserType.Assistant) {
+                                        int pos = -1;
+                                        for (int i = 0; i < groupItem.userModelList.size(); i++) {
+                                            if (groupItem.userModelList.get(i).getType() == LPConstants.LPUserType.Student) {
+                                                pos = i;
+                                                break;
+                                            }
                                         }
-                                    }
-                                    if (pos == -1) {
-                                        groupItem.userModelList.add(message.userModel);
+                                        if (pos == -1) {
+                                            groupItem.userModelList.add(message.userModel);
+                                        } else {
+                                            groupItem.userModelList.add(pos, message.userModel);
+                                        }
                                     } else {
-                                        groupItem.userModelList.add(pos, message.userModel);
+                                        groupItem.userModelList.add(message.userModel);
                                     }
-                                } else {
-                                    groupItem.userModelList.add(message.userModel);
                                 }
-                            }
 
-                            if (message.userModel.getType() == LPConstants.LPUserType.Student || message.userModel.getType() == LPConstants.LPUserType.Visitor) {
-                                studentSet.add(message.userModel);
-                            } else if (message.userModel.getType() == LPConstants.LPUserType.Assistant && !sdkContext.getCurrentUser().getUserId().equals(message.userModel.getUserId())) {
-                                // An assistant other than the current user is listed only when in
-                                // the current user's group or in group 0.
-                                if (sdkContext.getCurrentUser().groupId == message.userModel.groupId || message.userModel.groupId == 0) {
-                                    assistantSet.add(message.userModel);
+                                if (message.userModel.getType() == LPConstants.LPUserType.Student || message.userModel.getType() == LPConstants.LPUserType.Visitor) {
+                                    studentSet.add(message.userModel);
+                                } else if (message.userModel.getType() == LPConstants.LPUserType.Assistant && !sdkContext.getCurrentUser().getUserId().equals(message.userModel.getUserId())) {
+                                    // An assistant other than the current user is listed only when in
+                                    // the current user's group or in group 0.
+                                    if (sdkContext.getCurrentUser().groupId == message.userModel.groupId || message.userModel.groupId == 0) {
+                                        assistantSet.add(message.userModel);
+                                    }
                                 }
-                            }
-                            break;
-                        case WHAT_USER_LEAVE:
-                            if (sdkContext.enableGroupUsersPublic()) {
-                                removeUserFromGroups(message.userModel);
-                            }
-                            // The sets compare by LPUserModel equality, not by number as groups
-                            // do.
-                            studentSet.remove(message.userModel);
-                            assistantSet.remove(message.userModel);
-                            break;
-                        case WHAT_GROUP_INFO_ADD:
-                            ArrayList<LPResRoomGroupInfoModel.GroupItem> addList = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) message.payload;
-                            for (int i = 0; i < addList.size(); i++) {
-                                LPResRoomGroupInfoModel.GroupItem item = addList.get(i);
-                                LPGroupItem lpitem = getOrCreateGroup(item.id);
-                                lpitem.groupItemModel = item;
-                            }
-                            break;
-                        case WHAT_GROUP_INFO_UPDATE:
-                            LPLogger.d("******LPUserHandler", "run : " + "WHAT_GROUP_INFO_UPDATE");
-                            ArrayList<LPResRoomGroupInfoModel.GroupItem> updateList = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) message.payload;
-                            for (int i = 0; i < updateList.size(); i++) {
-                                LPResRoomGroupInfoModel.GroupItem item = updateList.get(i);
-                                if (item.addGroup) {
-                                    LPGroupItem myitem = getOrCreateGroup(item.id);
-                                    myitem.groupItemModel = item;
-                                } else {
-                                    removeGroup(item.id);
+                                break;
+                            case WHAT_USER_LEAVE:
+                                if (sdkContext.enableGroupUsersPublic()) {
+                                    removeUserFromGroups(message.userModel);
                                 }
-                            }
-                            break;
-                        case WHAT_GROUP_MEMBER_UPDATE:
-                            LPLogger.d("******LPUserHandler", "run : " + "WHAT_GROUP_MEMBER_UPDATE");
-                            LPResRoomGroupMemberModel.GroupItem groupItem = (LPResRoomGroupMemberModel.GroupItem) message.payload;
-                            updateGroupMembers(groupItem);
-                            break;
-                    }
-                    notifyUserList();
-                    if (message.what != WHAT_REFRESH) {
-                        notifyGroupList();
-                    }
+                                // The sets compare by LPUserModel equality, not by number as groups
+                                // do.
+                                studentSet.remove(message.userModel);
+                                assistantSet.remove(message.userModel);
+                                break;
+                            case WHAT_GROUP_INFO_ADD:
+                                ArrayList<LPResRoomGroupInfoModel.GroupItem> addList = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) message.payload;
+                                for (int i = 0; i < addList.size(); i++) {
+                                    LPResRoomGroupInfoModel.GroupItem item = addList.get(i);
+                                    LPGroupItem lpitem = getOrCreateGroup(item.id);
+                                    lpitem.groupItemModel = item;
+                                }
+                                break;
+                            case WHAT_GROUP_INFO_UPDATE:
+                                LPLogger.d("******LPUserHandler", "run : " + "WHAT_GROUP_INFO_UPDATE");
+                                ArrayList<LPResRoomGroupInfoModel.GroupItem> updateList = (ArrayList<LPResRoomGroupInfoModel.GroupItem>) message.payload;
+                                for (int i = 0; i < updateList.size(); i++) {
+                                    LPResRoomGroupInfoModel.GroupItem item = updateList.get(i);
+                                    if (item.addGroup) {
+                                        LPGroupItem myitem = getOrCreateGroup(item.id);
+                                        myitem.groupItemModel = item;
+                                    } else {
+                                        removeGroup(item.id);
+                                    }
+                                }
+                                break;
+                            case WHAT_GROUP_MEMBER_UPDATE:
+                                LPLogger.d("******LPUserHandler", "run : " + "WHAT_GROUP_MEMBER_UPDATE");
+                                LPResRoomGroupMemberModel.GroupItem groupItem = (LPResRoomGroupMemberModel.GroupItem) message.payload;
+                                updateGroupMembers(groupItem);
+                                break;
+                        }
+                        notifyUserList();
+                        if (message.what != WHAT_REFRESH) {
+                            notifyGroupList();
+                        }
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
