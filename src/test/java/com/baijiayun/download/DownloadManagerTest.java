@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.baijiayun.VodTestSupport;
+import com.baijiayun.constant.VideoDefinition;
 import com.baijiayun.download.constant.DownloadType;
+import com.baijiayun.download.constant.FileType;
 import com.baijiayun.download.constant.TaskStatus;
 import com.baijiayun.standin.vod.VodServer;
 import com.baijiayun.videoplayer.BJYVideoPlayerImpl;
@@ -21,6 +23,7 @@ import com.nj.baijiayun.TestSupport;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -140,5 +143,13 @@ public class DownloadManagerTest {
         assertEquals(TaskStatus.Error, task.getTaskStatus());
         manager.loadDownloadInfo(true);
         assertEquals(TaskStatus.Error, manager.getTaskByVideoId(1001).getTaskStatus());
+    }
+
+    @Test
+    public void aTaskForTheAudioDefinitionIsAnAudioDownload() throws Exception {
+        server.addSampleVideo(1001, "token-1001", false);
+        DownloadTask task = manager.newVideoDownloadTask("示例视频", 1001, "token-1001", "", "", true,
+                Collections.singletonList(VideoDefinition.Audio)).blockingFirst();
+        assertEquals(FileType.AUDIO, task.getVideoDownloadInfo().fileType);
     }
 }

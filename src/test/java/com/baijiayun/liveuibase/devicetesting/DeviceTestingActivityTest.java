@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -37,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTestingActivityTest {
     private final LiveRoomServer server = new LiveRoomServer();
+    private ActivityController<DeviceTestingActivity> controller;
     private DeviceTestingActivity activity;
 
     @Before
@@ -147,6 +153,29 @@ public class DeviceTestingActivityTest {
     }
 
     @Test
+    public void aWifiOnlyDevicePassesTheNetStep() throws Exception {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        connectivity.setActiveNetworkInfo(wifi);
+        startWizard();
+        passNetStep();
+    }
+
+    @Test
+    public void theMicAnswersShowAfterThePageIsPausedAndResumed() throws Exception {
+        startWizard();
+        new ViewModelProvider(activity).get(DeviceTestingViewModel.class)
+                .setTestStep(DeviceTestingViewModel.TestStep.TestMic);
+        idle();
+        controller.pause().resume();
+        answerMic();
+    }
+
+    @Test
     public void theMicMeterGoesOnAfterAReadThatGaveNoSamples() throws Exception {
         // The microphone first gives nothing, then loud samples.
         boolean[] first = {true};
@@ -192,7 +221,8 @@ public class DeviceTestingActivityTest {
         DeviceTestingActivity.Companion.launch(host);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(DeviceTestingActivity.class.getName(), started.getComponent().getClassName());
-        activity = Robolectric.buildActivity(DeviceTestingActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(DeviceTestingActivity.class, started);
+        activity = controller.setup().get();
 
         // The prepare page checks the network, camera and mic permissions, then offers to start.
         Button start = activity.findViewById(R.id.bjy_base_fragment_device_testing_positive_btn);
