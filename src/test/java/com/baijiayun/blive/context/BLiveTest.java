@@ -259,4 +259,27 @@ public class BLiveTest {
         BLive.destroySharedInstance();
         assertEquals(1, exits[0]);
     }
+
+    @Test
+    public void aLeftBLiveRoomCanBeEnteredAndLeftAgain() {
+        int[] exits = {0};
+        BLive bLive = BLive.sharedInstance(app);
+        bLive.setPureWebrtc(true);
+        bLive.setListener(new BRTCSdkEventHandler(null) {
+            @Override
+            public void onExitBLiveRoom(int reason) {
+                exits[0]++;
+            }
+        });
+        BLiveDef.BLiveParams params = new BLiveDef.BLiveParams("1400000001", "20240001", "1234", "sig-token", BLiveDef.BLiveRoleType.BLiveRoleAudience);
+        bLive.enterRoom(params);
+        shadowOf(Looper.getMainLooper()).idle();
+        bLive.exitRoom();
+
+        bLive.enterRoom(params);
+        shadowOf(Looper.getMainLooper()).idle();
+        bLive.exitRoom();
+        assertEquals(2, exits[0]);
+        BLive.destroySharedInstance();
+    }
 }
