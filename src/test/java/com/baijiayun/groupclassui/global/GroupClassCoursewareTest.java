@@ -252,7 +252,7 @@ public class GroupClassCoursewareTest {
 
         // The teacher opens the small blackboard from the toolbox, gives it to everyone for five
         // minutes and publishes it; the teacher's window turns to reviewing.
-        View window = publishSmallBlackboard(teacher);
+        View window = publishSmallBlackboard(teacher, "5");
         assertTrue(window.isAttachedToWindow());
         waitFor(() -> window.findViewById(R.id.sbb_take_back_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, window.findViewById(R.id.sbb_publish_btn).getVisibility());
@@ -271,15 +271,26 @@ public class GroupClassCoursewareTest {
         waitFor(() -> submitted(window, "200"));
     }
 
-    /** The teacher's small blackboard from the toolbox, given to everyone for five minutes. */
-    private static View publishSmallBlackboard(GroupClassActivity teacher) throws InterruptedException {
+    /** The teacher's small blackboard from the toolbox, given to everyone for the minutes typed. */
+    private static View publishSmallBlackboard(GroupClassActivity teacher, String minutes) throws InterruptedException {
         openTool(teacher, com.baijiayun.liveuibase.R.string.bjy_base_small_blackboard);
         waitFor(() -> teacher.smallBlackboardWindow != null);
         View window = teacher.smallBlackboardWindow.getView();
         window.findViewById(R.id.sbb_all_iv).performClick();
-        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText("5");
+        ((EditText) window.findViewById(R.id.sbb_count_down_et)).setText(minutes);
         window.findViewById(R.id.sbb_publish_btn).performClick();
         return window;
+    }
+
+    @Test
+    public void smallBlackboardPublishedWithoutACountdownGoesToTheStudent() throws InterruptedException {
+        classRoom.room.setRoomType(NEW_SMALL_GROUP).setSnippetEnabled(true);
+        GroupClassActivity[] both = classRoom.startClass();
+        GroupClassActivity teacher = both[0];
+        GroupClassActivity student = both[1];
+        View window = publishSmallBlackboard(teacher, "");
+        waitFor(() -> window.findViewById(R.id.sbb_take_back_btn).getVisibility() == View.VISIBLE);
+        waitFor(() -> student.smallBlackboardWindow != null);
     }
 
     /** The confirm button of the dialog that asks last. */
@@ -294,7 +305,7 @@ public class GroupClassCoursewareTest {
         GroupClassActivity[] both = classRoom.startClass();
         GroupClassActivity teacher = both[0];
         GroupClassActivity student = both[1];
-        View window = publishSmallBlackboard(teacher);
+        View window = publishSmallBlackboard(teacher, "5");
         waitFor(() -> student.smallBlackboardWindow != null);
         View commit = student.smallBlackboardWindow.getView().findViewById(R.id.sbb_commit_btn);
 
@@ -443,6 +454,18 @@ public class GroupClassCoursewareTest {
         shadowOf(teacher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> manageRow(teacher, picture.getName()) != null
                 && student.getLiveRoom().getDocListVM().getDocumentList().stream().anyMatch(document -> picture.getName().equals(document.name)));
+    }
+
+    @Test
+    public void aRecordedDocumentWithoutAnExtensionIsListedInTheCoursewareManagement() throws InterruptedException {
+        GroupClassActivity teacher = classRoom.startClass()[0];
+        LPDocumentModel notes = new LPDocumentModel(String.valueOf(System.nanoTime()), null, "", "notes", 64, 48,
+                classRoom.server.getBaseUrl() + "whiteboard", null, 1, true, false, null, false, 0);
+        notes.isEnableRecord = 1;
+        teacher.getLiveRoom().getDocListVM().addPictureDocument(notes);
+        teacher.findViewById(R.id.activity_toolbar_courseware_image).performClick();
+        waitFor(() -> teacher.coursewareManageWindow != null && manageRow(teacher, "notes") != null);
+        assertFalse(manageRow(teacher, "notes").findViewById(R.id.base_course_file_item_doc_play).isEnabled());
     }
 
     /** The courseware window of the document on the screen, or null. */

@@ -56,6 +56,15 @@ public class GroupClassToolsTest {
         admin.findViewById(com.baijiayun.liveuibase.R.id.tv_judgement).performClick();
         admin.findViewById(com.baijiayun.liveuibase.R.id.tv_publish).performClick();
 
+        // The teacher's answering page counts down from the default minute (one second may
+        // already have gone, on the real clock).
+        View answering = ((ViewGroup) admin.findViewById(com.baijiayun.liveuibase.R.id.ll_container))
+                .getChildAt(AdminAnswererWindow.STATUS_ANSWERING);
+        waitFor(() -> answering.getVisibility() == View.VISIBLE);
+        String left = text(answering, com.baijiayun.liveuibase.R.id.tv_endtime_tip);
+        assertTrue(left, left.equals(teacher.getString(com.baijiayun.liveuibase.R.string.base_answerer_endtime_countdown, "01:00"))
+                || left.equals(teacher.getString(com.baijiayun.liveuibase.R.string.base_answerer_endtime_countdown, "00:59")));
+
         // The student's sheet shows; the student picks the first answer and submits.
         waitFor(() -> student.answererWindow instanceof AnswererWindow);
         View sheet = student.answererWindow.getView();
@@ -65,8 +74,6 @@ public class GroupClassToolsTest {
         sheet.findViewById(com.baijiayun.liveuibase.R.id.tv_submit).performClick();
 
         // The teacher's answering page counts the submission and the chosen answer.
-        View answering = ((ViewGroup) admin.findViewById(com.baijiayun.liveuibase.R.id.ll_container))
-                .getChildAt(AdminAnswererWindow.STATUS_ANSWERING);
         String submitted = teacher.getString(com.baijiayun.liveuibase.R.string.base_answerer_publish_submit_count, 1, 1);
         waitFor(() -> submitted.equals(text(answering, com.baijiayun.liveuibase.R.id.tv_submit_count)));
         assertEquals(teacher.getString(com.baijiayun.liveuibase.R.string.base_answerer_count, 1),
