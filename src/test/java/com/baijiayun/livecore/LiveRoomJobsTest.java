@@ -233,6 +233,8 @@ public class LiveRoomJobsTest {
         teacher.getChatVM().sendMessage("quiet please");
         waitFor(() -> hasMessage(student, "quiet please"));
         assertFalse(hasMessage(teacher, "may I?"));
+        teacher.getChatVM().sendMessage("eyes front", "en");
+        waitFor(() -> hasMessage(student, "eyes front"));
     }
 
     @Test

@@ -343,6 +343,9 @@ public class LiveRoomPadActivityTest {
         waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_mic_open_switch) != null);
         teacher.findViewById(R.id.bjy_base_setting_mic_open_switch).performClick();
         waitFor(() -> liveRoom.getRecorder().isAudioAttached());
+        liveRoom.getRecorder().detachAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(liveRoom.getRecorder().isAudioAttached());
 
         teacher.findViewById(R.id.iv_complex_window_exit).performClick();
         waitFor(() -> teacher.findViewById(R.id.bjy_base_setting_mic_open_switch) == null);
