@@ -240,9 +240,8 @@ public class BLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void leavingAndDroppingTheEngineEndsTheBLiveRoomOnce() {
-        int[] exits = {0};
+    /** The shared BLive in pure WebRTC mode, counting its exit reports in exits[0]. */
+    private BLive pureWebrtcBLiveCounting(int[] exits) {
         BLive bLive = BLive.sharedInstance(app);
         bLive.setPureWebrtc(true);
         bLive.setListener(new BRTCSdkEventHandler(null) {
@@ -251,6 +250,13 @@ public class BLiveTest {
                 exits[0]++;
             }
         });
+        return bLive;
+    }
+
+    @Test
+    public void leavingAndDroppingTheEngineEndsTheBLiveRoomOnce() {
+        int[] exits = {0};
+        BLive bLive = pureWebrtcBLiveCounting(exits);
         bLive.enterRoom(new BLiveDef.BLiveParams("1400000001", "20240001", "1234", "sig-token", BLiveDef.BLiveRoleType.BLiveRoleAudience));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -263,14 +269,7 @@ public class BLiveTest {
     @Test
     public void aLeftBLiveRoomCanBeEnteredAndLeftAgain() {
         int[] exits = {0};
-        BLive bLive = BLive.sharedInstance(app);
-        bLive.setPureWebrtc(true);
-        bLive.setListener(new BRTCSdkEventHandler(null) {
-            @Override
-            public void onExitBLiveRoom(int reason) {
-                exits[0]++;
-            }
-        });
+        BLive bLive = pureWebrtcBLiveCounting(exits);
         BLiveDef.BLiveParams params = new BLiveDef.BLiveParams("1400000001", "20240001", "1234", "sig-token", BLiveDef.BLiveRoleType.BLiveRoleAudience);
         bLive.enterRoom(params);
         shadowOf(Looper.getMainLooper()).idle();
