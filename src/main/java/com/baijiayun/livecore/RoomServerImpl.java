@@ -567,7 +567,7 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     private Observable<LPJsonModel>                             blockedUserFreeObservable;
     private Observable<LPResRoomModel>                          blockedUserFreeAllObservable;
     private Observable<LPResRoomCloudRecordStartProcessingModel> cloudRecordStartProcessingObservable;
-    private Observable<Void>                                    surveyCloseObservable;
+    private Observable<LPJsonModel>                             surveyCloseObservable;
     private Observable<LPQuestionSendModel>                     questionSendResObservable;
     private Observable<LPQuestionPullResModel>                  questionPullResObservable;
     private Observable<LPQuestionPubModel>                      questionPubObservable;
@@ -1874,12 +1874,12 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
     }
 
     /**
-     * Survey close carries no payload. Each event is mapped to null.
+     * Survey close carries no payload of its own; each event is the message as received.
      */
     @Override
-    public Observable<Void> getObservableOfSurveyClose() {
+    public Observable<LPJsonModel> getObservableOfSurveyClose() {
         if (surveyCloseObservable == null) {
-            surveyCloseObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, SURVEY_CLOSE_RECEIVE)).map(RoomServerImpl::map);
+            surveyCloseObservable = LPObservable.create(new LPWSResponseEmitter<>(this, LPJsonModel.class, SURVEY_CLOSE_RECEIVE));
         }
         return surveyCloseObservable;
     }
@@ -3729,12 +3729,5 @@ public class RoomServerImpl extends LPWSServer implements RoomServer {
      */
     private static List extractVoteUsers(LPPKStatusModel it) throws Exception {
         return it.userList;
-    }
-
-    /**
-     * Used to drop the survey close payload.
-     */
-    private static Void map(LPJsonModel it) throws Exception {
-        return null;
     }
 }

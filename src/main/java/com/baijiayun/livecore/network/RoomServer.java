@@ -495,10 +495,9 @@ public interface RoomServer {
     Observable<LPResRoomSurveyStatisticWrapModel> getObservableOfSurveyStatistic();
 
     /**
-     * Void has no instance besides null, so this stream cannot deliver a usable item value.
-     * Subscribers should treat each signal as a bare "closed" event and not read its payload.
+     * Each item is a bare "closed" event; subscribers need not read its payload.
      */
-    Observable<Void> getObservableOfSurveyClose();
+    Observable<LPJsonModel> getObservableOfSurveyClose();
 
     Observable<LPResRoomUserInModel> getObservableOfActiveUserAddDeny();
 
