@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -478,6 +480,22 @@ public class LiveRoomPadActivityTest {
 
         room.drawStandardLottery(1);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(lotteryPad.getId()) instanceof LotteryAnimFragment);
+
+        // Two draws that come together: the second replaces the first while its egg still falls;
+        // the first's countdown never starts, so no tick reaches its view once it is gone.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            room.drawStandardLottery(1);
+            room.drawStandardLottery(1);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
     /** The row of a laid-out list that shows the text under the id, or null. */
     private static View rowWith(RecyclerView list, int id, String text) {

@@ -147,12 +147,12 @@ class LotteryAnimFragment: BasePadFragment() {
 
     /**
      * Runs from onDestroyView so no timer tick or animator callback reaches view!! after the view
-     * is gone; listeners are removed so a cancel does not fire them.
+     * is gone; the fall's listener is removed first, so its cancel does not start the countdown.
      */
     fun destroy() {
         LPRxUtils.dispose(timerDispose)
-        fallAnim?.cancel()
         fallAnim?.removeAllListeners()
+        fallAnim?.cancel()
         scaleAnimSet?.cancel()
         boomAnimSet?.cancel()
         boomAnimSet?.removeAllListeners()
