@@ -456,10 +456,9 @@ public class LPShapeConverter {
                             fillPaint.setStrokeWidth(Float.parseFloat(shapeModel.lineWidth));
                             fillPaint.setAntiAlias(true);
                             fillPaint.setDither(true);
-                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
-                            // Here setColor runs after setAlpha and so replaces the fill alpha
-                            // with the colour's own alpha.
+                            // Alpha is set after the colour, because setColor also replaces the alpha.
                             fillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                            fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         }
                     } else {
                         try {
@@ -582,9 +581,9 @@ public class LPShapeConverter {
                         fillPaint = new Paint();
                         fillPaint.setAntiAlias(true);
                         fillPaint.setDither(true);
-                        fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         fillPaint.setStyle(Paint.Style.FILL);
                         fillPaint.setColor(Color.parseColor(shapeModel.fillStyle));
+                        fillPaint.setAlpha((int) (shapeModel.fillAlpha * 255));
                         shape = new OvalShape(fillPaint, shapeModel.fillAlpha != 0);
                     } else {
                         shape = new OvalShape(paint, shapeModel.fillAlpha != 0);
