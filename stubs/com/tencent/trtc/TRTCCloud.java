@@ -2,10 +2,11 @@
  * Stand-in for Tencent TRTC's TRTCCloud (the real-time audio/video engine): plain stand-in, no
  * media. It records each call in CALLS and answers on the main thread with the listener events
  * that the engine itself would send for those calls (entering and leaving the room, screen
- * capture state, snapshots: a blank picture of the view's size). Remote users and statistics
- * exist only when a test makes them with remoteUserPublish, remoteUserUnpublish, remoteUserLeave
- * and reportStatistics, which send the events the engine sends for them; a remote user's view
- * shows a first frame (640x480) once it plays a user who publishes video.
+ * capture state, snapshots: a blank picture of the view's size; an entry fails only when a test
+ * asks with failNextEnterRoom). Remote users and statistics exist only when a test makes them
+ * with remoteUserPublish, remoteUserUnpublish, remoteUserLeave and reportStatistics, which send
+ * the events the engine sends for them; a remote user's view shows a first frame (640x480) once
+ * it plays a user who publishes video.
  */
 package com.tencent.trtc;
 
@@ -36,6 +37,7 @@ public class TRTCCloud {
     private final TXBeautyManager mBeautyManager = new TXBeautyManager();
     private TRTCCloudListener mListener;
     private boolean mScreenCapturing;
+    private int mEnterRoomError;
     // Remote users in the room: user id to {audio, video} published.
     private final Map<String, boolean[]> mRemoteUsers = new HashMap<>();
     // The views that show video: user id to view, the local preview under null.
@@ -92,14 +94,21 @@ public class TRTCCloud {
         mListener = listener;
     }
 
+    /** Tests: the next enterRoom fails with this negative error code. */
+    public void failNextEnterRoom(int errorCode) {
+        mEnterRoomError = errorCode;
+    }
+
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         record("enterRoom", params.userId, params.roomId, params.role, params.businessInfo, scene);
         final long start = SystemClock.elapsedRealtime();
+        final int error = mEnterRoomError;
+        mEnterRoomError = 0;
         post(new Event() {
             @Override
             public void send(TRTCCloudListener listener) {
-                // A positive result is the time that entering took, in ms.
-                listener.onEnterRoom(Math.max(1, SystemClock.elapsedRealtime() - start));
+                // A positive result is the time that entering took, in ms; a negative one the error.
+                listener.onEnterRoom(error < 0 ? error : Math.max(1, SystemClock.elapsedRealtime() - start));
             }
         });
     }

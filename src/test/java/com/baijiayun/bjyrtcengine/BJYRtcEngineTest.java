@@ -164,6 +164,16 @@ public class BJYRtcEngineTest {
         assertEquals("null EngineAdapter", engine.getSdkVersion());
     }
 
+    @Test
+    public void aRefusedTencentEntryReachesTheObserverWithItsCode() throws Exception {
+        assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT));
+        engine.setRtcEngineObserver(observer);
+        TRTCCloud.sharedInstance(app).failNextEnterRoom(-3301);
+        engine.joinRoom(joinInfo(LOCAL_UID));
+        TestSupport.waitFor(() -> observer.heard("onJoinRoomResult(-3301)"));
+        assertFalse(observer.heard("onJoinRoomResult(0)"));
+    }
+
     private TRTCCloud joinTencentRoom() throws Exception {
         assertTrue(init(BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT));
         engine.setRtcEngineObserver(observer);

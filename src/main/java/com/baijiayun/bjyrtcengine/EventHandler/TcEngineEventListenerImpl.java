@@ -58,9 +58,10 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     @Override
     public void onEnterRoom(long result) {
         LogUtil.d(TAG, "onEnterRoomResult: status code is "+result);
-        // Join is always reported as 0 to the observer, whatever result the engine delivered.
+        // The engine gives the time taken on success and a negative error code on failure; the
+        // observer gets 0 or that code.
         if(mObserver!=null)
-            mObserver.onJoinRoomResult(0);
+            mObserver.onJoinRoomResult(result < 0 ? (int) result : 0);
     }
 
     @Override

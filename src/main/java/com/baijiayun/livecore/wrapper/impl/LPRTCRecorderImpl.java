@@ -255,8 +255,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     /**
-     * Runs on the main thread, posted from onJoinRoomResult. The result code is ignored, so this
-     * also runs on every rejoin, including after a link switch. Resolution is re-applied and dual
+     * Runs on the main thread, posted from onJoinRoomResult when the join succeeded, so this also
+     * runs on every rejoin, including after a link switch. Resolution is re-applied and dual
      * stream is forced to restart because a rejoin leaves the engine without these settings.
      */
     private void handleJoinRoomSuccess() {
@@ -792,6 +792,9 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
      * thread.
      */
     void onJoinRoomResult(int code) {
+        if (code != 0) {
+            return;
+        }
         mainHandler.post(this::handleJoinRoomSuccess);
     }
 
