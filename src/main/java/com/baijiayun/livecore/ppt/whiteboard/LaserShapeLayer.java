@@ -232,8 +232,7 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
                     laserShape.setValid(true);
                     invalidate();
                     LPRxUtils.dispose(timer);
-                    // Unlike the local 5 s timer, this one only redraws after 3 s and does not
-                    // invalidate the shape.
+                    // Unlike the local 5 s timer, this one hides the shape after 3 s.
                     timer = Observable.timer(3L, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::redrawOnTimer);
@@ -241,6 +240,7 @@ public class LaserShapeLayer extends FrameLayout implements LifecycleObserver {
             }
 
             private void redrawOnTimer(Long l) throws Exception {
+                laserShape.setValid(false);
                 invalidate();
             }
 
