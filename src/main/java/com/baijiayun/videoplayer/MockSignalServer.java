@@ -62,14 +62,14 @@ public class MockSignalServer {
         this.loader = new PlayerDataLoader();
 
         // Chat segments are downloaded on an Rx background scheduler and parsed there. Each loaded
-        // segment triggers a full message request on the main-thread scheduler. Download errors
-        // are swallowed, so a failed segment never reaches requestAllMessages.
+        // segment triggers a full message request on the main-thread scheduler. A segment that
+        // fails to download or parse is skipped, so it never reaches requestAllMessages and the
+        // others still load.
         if (loader.getSegments() != null) {
             subscription = Observable
                     .fromArray(loader.getSegments())
                     .flatMap(this::loadSource)
                     .subscribeOn(Schedulers.io())
-                    .doOnNext(ChatFileTask::parse)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(task -> {
                         task.setLoaded(true);
@@ -95,7 +95,7 @@ public class MockSignalServer {
     }
 
     private ObservableSource<ChatFileTask> loadSource(ChatFileTask task) throws Exception {
-        return loader.downloadChatJson(task);
+        return loader.downloadChatJson(task).doOnNext(ChatFileTask::parse).onErrorResumeNext(Observable.empty());
     }
 
     public Observable<Boolean> observeReady() {

@@ -177,6 +177,30 @@ public class PBRoomImplTest {
     }
 
     @Test
+    public void aChatSegmentThatFailsToLoadLeavesTheNextToLoad() throws Exception {
+        String teacher = "{\"id\":\"100\",\"name\":\"老师\",\"type\":1}";
+        VodServer.Room recorded = server.addRoom(5002, 0, "token-c", server.addVideo(500200, "token-c", "回放", 60, false));
+        recorded.setSignals("[{\"message_type\":\"wb\",\"doc\":{\"page_list\":[{\"width\":1280,\"height\":720,\"url\":\""
+                + server.getFileBaseUrl() + "/ppt/wb.png\"}]}}]");
+        // The first segment's time is no number: reading it fails.
+        recorded.addChatSegment("[{\"message_type\":\"message_receive\",\"offset_timestamp\":\"early\"}]");
+        recorded.addChatSegment("[{\"message_type\":\"message_receive\",\"offset_timestamp\":3,\"id\":\"m5\",\"content\":\"hi\","
+                + "\"from\":" + teacher + ",\"to\":\"-1\",\"timestamp\":1600000003}]");
+        BJYVideoPlayerImpl player = new BJYVideoPlayerImpl(activity);
+        player.bindPlayerView(new BJYPlayerView(activity));
+        PBRoomImpl room = new PBRoomImpl(activity, 5002, "token-c");
+        room.bindPlayer(player);
+        ChatVM chat = room.getChatVM();
+
+        room.enterRoom(launchListener());
+        TestSupport.waitFor(() -> entered == room);
+        TestSupport.waitFor(() -> player.getPlayerStatus() == PlayerStatus.STATE_STARTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.waitFor(() -> "m5".equals(messages(chat)));
+        room.quitRoom();
+    }
+
+    @Test
     public void playsTheRoomsOfAMixedPlaybackOneAfterAnother() throws Exception {
         server.addMixedPlayback("7001", "mixed-token", "合并回放",
                 server.addSampleClass(5101, 0, "token-a"), server.addSampleClass(5102, 0, "token-b"));
