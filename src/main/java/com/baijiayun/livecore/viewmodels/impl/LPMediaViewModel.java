@@ -342,9 +342,9 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
                 .filter(isNotWebRTC)
                 .subscribe(this::forwardMediaExt));
 
-        // Republish events for remote users go to mediaUpdateSubject in the side-effect step and
-        // to mediaExtUpdateSubject at subscribe time, both only when WebRTC is off. Unlike the
-        // media pipeline, mediaId is not converted here.
+        // Republish events for remote users go to mediaUpdateSubject in the side-effect step, with
+        // mediaId converted as in the media pipeline, and to mediaExtUpdateSubject at subscribe
+        // time, both only when WebRTC is off.
         compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfMediaRepublish()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -641,6 +641,7 @@ public class LPMediaViewModel extends LPBaseViewModel implements LPMediaVM {
     }
 
     private void forwardMediaRepublishUpdate(LPMediaModel mediaModel) throws Exception {
+        mediaModel.mediaId = LPMediaIdUtils.transferMediaId(mediaModel.mediaId);
         mediaUpdateSubject.onNext(mediaModel);
     }
 
