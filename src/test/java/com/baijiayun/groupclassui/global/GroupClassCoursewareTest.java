@@ -440,6 +440,10 @@ public class GroupClassCoursewareTest {
         View homeworkRow = manageRow(teacher, homework.getName());
         homeworkRow.findViewById(R.id.base_course_file_item_download).performClick();
         waitFor(() -> manageRow(teacher, homework.getName()).findViewById(R.id.base_course_file_item_open_file).getVisibility() == View.VISIBLE);
+        manageRow(teacher, homework.getName()).findViewById(R.id.base_course_file_item_open_file).performClick();
+        Intent view = shadowOf(teacher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
 
         // Deleted, the document leaves the room for the student too.
         manageRow(teacher, "lesson.png").findViewById(R.id.base_course_file_item_doc_delete).performClick();
