@@ -89,5 +89,7 @@ public class TRTCCloudDef {
 
     /** Volume report; no report is ever sent by the stand-in. */
     public static class TRTCVolumeInfo {
+        public String userId;
+        public int volume;
     }
 }

@@ -492,7 +492,14 @@ public class TRTCCore extends BRTC {
 
         @Override
         public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
-            mEventHandler.onUserVoiceVolume(new ArrayList<>(), totalVolume);
+            ArrayList<BRTCDef.BRTCVolumeInfo> result = new ArrayList<>();
+            for (TRTCCloudDef.TRTCVolumeInfo volume : userVolumes) {
+                BRTCDef.BRTCVolumeInfo item = new BRTCDef.BRTCVolumeInfo();
+                item.userId = volume.userId;
+                item.volume = volume.volume;
+                result.add(item);
+            }
+            mEventHandler.onUserVoiceVolume(result, totalVolume);
         }
     };
 }
